@@ -1,0 +1,238 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.PickerDialog;
+import app.favorites.AppConfig;
+import app.favorites.AppPackageLists;
+import app.favorites.FavoritesManager;
+import app.idrive.IDriveApplication;
+import app.model.ContactShortcut;
+import app.util.EnumMapper;
+import com.example.idrivemodule.activities.UiActivity;
+import com.solverio.ilink.server.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * List of apps or contacts for a picker dialog. Mode 1 lists apps, mode 2 lists map-capable apps,
+ * and mode 3 lists contacts. Any other mode starts empty.
+ */
+@Deprecated
+public final class AppListAdapter extends RecyclerView.Adapter {
+    public final ArrayList contacts;
+    public final IDriveApplication application;
+    public final ArrayList packages;
+    public int source;
+    public String filter;
+    public UiActivity activity;
+    public final int mode;
+    public final PackageManager packageManager;
+    public final Boolean addMode;
+    public PickerDialog dialog;
+
+    public AppListAdapter(int mode, Context context, Boolean addMode) {
+        IDriveApplication application = (IDriveApplication) context.getApplicationContext();
+        this.application = application;
+        packages = new ArrayList();
+        contacts = new ArrayList();
+        filter = "";
+        // The context must be a UiActivity, because click handling launches packages through it.
+        activity = (UiActivity) context;
+        this.mode = mode;
+        this.addMode = addMode;
+        packageManager = application.getPackageManager();
+        if (mode == 2) {
+            loadMapApps();
+        } else if (mode == 1) {
+            loadPackages();
+        } else if (mode == 3) {
+            filterContacts();
+        }
+    }
+
+    public final void loadMapApps() {
+        // This URI is only used to ask which apps handle a geo VIEW intent.
+        Uri parse = Uri.parse("geo:37.7749,-122.4194");
+        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 65536)) {
+            try {
+                PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 4096);
+                boolean z2 = false;
+                Iterator<String> it = AppPackageLists.musicAppPackages.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    String next = it.next();
+                    // A package is kept if it and any listed name contain one another. For
+                    // example, a listed "foo" keeps "com.foo.app".
+                    if (next.contains(packageInfo.packageName) || packageInfo.packageName.contains(next) || packageInfo.packageName.startsWith(next) || packageInfo.packageName.endsWith(next)) {
+                        z2 = true;
+                    }
+                }
+                if (z2) {
+                    packages.add(packageInfo);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void loadPackages() {
+        List<com.example.idrivemodule.DataBase.PackageShortcut> loadAll = com.example.idrivemodule.DataBase.PackageShortcutManager.getInstance(this.application).loadAll();
+        ArrayList arrayList = new ArrayList();
+        // Packages that already have a saved shortcut are left out of the list.
+        for (int i = 0; i < loadAll.size(); i++) {
+            arrayList.add(loadAll.get(i).packageName);
+        }
+        ArrayList arrayList2 = new ArrayList();
+        for (int i2 = 0; i2 < FavoritesManager.INSTANCE.getPackageInfos().size(); i2++) {
+            if (!arrayList.contains(((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2)).packageName)) {
+                // Once the application is ready, only packages exactly matching an entry in
+                // musicAppPackages are offered. Before that, every remaining package is offered.
+                if (this.application.isReady()) {
+                    Iterator<String> it = AppPackageLists.musicAppPackages.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        } else if (((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2)).packageName.equals(it.next())) {
+                            arrayList2.add((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2));
+                            break;
+                        }
+                    }
+                } else {
+                    arrayList2.add((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2));
+                }
+            }
+        }
+        packages.clear();
+        // The empty check must come first, since substring(0, 1) below throws on an empty filter.
+        if (this.filter.equals("")) {
+            packages.addAll(arrayList2);
+            return;
+        }
+        for (int i3 = 0; i3 < arrayList2.size(); i3++) {
+            String str = (String) ((PackageInfo) arrayList2.get(i3)).applicationInfo.loadLabel(packageManager);
+            // Only the first filter letter is upper-cased and the match is case-sensitive: "maps"
+            // matches "Maps" but not "MAPS".
+            if (str.startsWith(this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1))) {
+                packages.add((PackageInfo) arrayList2.get(i3));
+            }
+        }
+    }
+
+    public final void filterContacts() {
+        contacts.clear();
+        if (this.filter.equals("")) {
+            // Contacts come from application.pendingTasks, whose elements must be ContactShortcut.
+            contacts.addAll(this.application.pendingTasks);
+            return;
+        }
+        for (int i = 0; i < this.application.pendingTasks.size(); i++) {
+            String str = ((ContactShortcut) this.application.pendingTasks.get(i)).name;
+            String filterWord = this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1);
+            // The upper-cased prefix or any case-insensitive substring matches. For example, "ann"
+            // matches both "Anna" and "Joanne".
+            if (str.startsWith(filterWord) || str.toLowerCase().contains(filterWord.toLowerCase())) {
+                contacts.add((ContactShortcut) this.application.pendingTasks.get(i));
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Only mode 3 is backed by contacts; every other mode counts packages, including an empty
+        // list.
+        return (mode == 3 ? contacts : packages).size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new AppViewHolder(LayoutInflater.from(application).inflate(R.layout.item_app_list, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
+        if (mode == 3) {
+            ContactShortcut contactShortcut = (ContactShortcut) contacts.get(i);
+            ImageView imageView = appViewHolder.iconView;
+            Drawable drawable = a0.b_2.b_3.b(application, R.drawable.ic_contact_3);
+            imageView.setImageDrawable(drawable);
+            appViewHolder.nameView.setText(contactShortcut.name);
+            appViewHolder.descriptionView.setText(contactShortcut.number);
+            appViewHolder.itemView.setOnClickListener(new MultiActionClickListener(this, contactShortcut, 0));
+        } else {
+            PackageInfo packageInfo = (PackageInfo) packages.get(i);
+            appViewHolder.iconView.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
+            appViewHolder.nameView.setText(packageInfo.applicationInfo.loadLabel(packageManager));
+            appViewHolder.descriptionView.setText(packageInfo.versionName);
+            appViewHolder.itemView.setOnClickListener(new DialogActionClickListener(this, packageInfo, 0));
+        }
+        int mode = 0;
+        // After subtracting 1: 0 uses the _en strings, 1 the _ch strings, 2 the _sp strings, and
+        // any other value the _fa strings.
+        int i2 = EnumMapper.ordinal(AppConfig.instance.mode) - 1;
+        if (i2 == 0) {
+            if (addMode) {
+                mode = R.string.add_en;
+            } else {
+                mode = R.string.run_en;
+            }
+            appViewHolder.buttonView.setText(mode);
+        } else if (i2 == 1) {
+            if (addMode) {
+                mode = R.string.add_ch;
+            } else {
+                mode = R.string.run_ch;
+            }
+            appViewHolder.buttonView.setText(mode);
+        } else if (i2 != 2) {
+            if (addMode) {
+                mode = R.string.add_fa;
+            } else {
+                mode = R.string.run_fa;
+            }
+            appViewHolder.buttonView.setText(mode);
+        } else {
+            if (addMode) {
+                mode = R.string.add_sp;
+            } else {
+                mode = R.string.run_sp;
+            }
+            appViewHolder.buttonView.setText(mode);
+        }
+    }
+
+    public static final class AppViewHolder extends RecyclerView.ViewHolder {
+        public TextView descriptionView;
+        public TextView nameView;
+        public ImageView iconView;
+        public TextView buttonView;
+
+        public AppViewHolder(View view) {
+            super(view);
+            descriptionView = view.findViewById(R.id.txt_des);
+            nameView = view.findViewById(R.id.txt_name);
+            iconView = view.findViewById(R.id.img_app_icon);
+            buttonView = view.findViewById(R.id.txtButton);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import app.listener.AppListCallback
+import app.model.ContactShortcut
+import com.example.idrivemodule.IApplication
+import com.example.idrivemodule.activities.UiActivity
+import com.solverio.ilink.server.R
+
+import java.util.Locale
+
+/**
+ * Shows contact shortcuts. allItems holds every contact from the application, and filteredItems is
+ * the subset the RecyclerView displays.
+ */
+class AppListAdapter2(
+    val context: Context,
+    val callbacks: AppListCallback
+) : RecyclerView.Adapter<AppListAdapter2.AppViewHolder>() {
+
+    var allItems: ArrayList<ContactShortcut> = ArrayList()
+    var filteredItems: ArrayList<ContactShortcut> = ArrayList()
+
+    /**
+     * The context must be a UiActivity whose application is an IApplication; otherwise these casts
+     * throw ClassCastException.
+     */
+    init {
+        val app = context.applicationContext as IApplication
+        val appShortcuts = app.contacts
+
+        val activity = context as UiActivity
+        activity.runOnUiThread { notifyDataSetChanged() }
+        allItems.clear()
+        filteredItems.clear()
+        allItems.addAll(appShortcuts)
+        filteredItems.addAll(allItems)
+
+        activity.runOnUiThread { notifyDataSetChanged() }
+        activity.runOnUiThread { notifyDataSetChanged() }
+    }
+
+    inner class AppViewHolder(val rowView: View) : RecyclerView.ViewHolder(rowView)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
+        val v = LayoutInflater.from(context).inflate(R.layout.item_app_list, parent, false)
+        return AppViewHolder(v)
+    }
+
+    override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
+        val item = filteredItems[position]
+        val root = holder.rowView
+
+        root.findViewById<TextView>(R.id.txt_name).text = item.name
+        root.findViewById<TextView>(R.id.txt_des).text = item.phoneNumber
+
+        root.findViewById<RelativeLayout>(R.id.rootItem).setOnClickListener(
+            ContactClickListener(item, this)
+        )
+    }
+
+    override fun getItemCount(): Int = filteredItems.size
+
+    /**
+     * Rebuilds filteredItems from allItems on every call and keeps their order. In "dial" mode it
+     * matches on phone number; any other mode, including null, matches on name.
+     */
+    fun applyFilter(ipitFilter: String, mode: String?) {
+        filteredItems.clear()
+
+        var input = k8.e_2.k0(k8.e_2.k0(ipitFilter, "*"), "#")
+
+        if (k8.e_2.i0(input)) {
+            filteredItems.addAll(allItems)
+        } else {
+            if (mode == "dial") {
+                allItems.forEach { item ->
+                    val phoneNumber = item.phoneNumber
+                    // a leading zero is left out when matching phone numbers
+                    val matchText = if (input.get(0).toString().toInt() == 0) input.substring(1) else input
+                    if (k8.g_2.m0(phoneNumber, matchText)) {
+                        filteredItems.add(item)
+                    }
+                }
+            } else {
+                // Only the first character is uppercased, so "anna" becomes "Anna". The second
+                // test compares both sides in lowercase.
+                input = input.substring(0, 1).uppercase(Locale.ROOT) + input.substring(1)
+                allItems.forEach { item ->
+                    if (k8.e_2.l0(item.name, input) || k8.g_2.m0(item.name.lowercase(Locale.ROOT), input.lowercase(Locale.ROOT))) {
+                        filteredItems.add(item)
+                    }
+                }
+            }
+        }
+
+        // The list is redrawn even when the filtered result has not changed.
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,101 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.DeviceCallback;
+import com.solverio.ilink.server.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Adapter over the discovered Bluetooth devices. The LinkedHashSet drops a device that is added
+ * twice and keeps insertion order, so row i is the i-th distinct device added.
+ */
+public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
+    public final DeviceCallback listener;
+    public int count;
+    public final LinkedHashSet devices = new LinkedHashSet();
+
+    public BluetoothDeviceAdapter(DeviceCallback bluetoothManagerCallback) {
+        // The callback is required and receives the tapped device through onDeviceSelected.
+        v.d.k(bluetoothManagerCallback, "onClicked");
+        listener = bluetoothManagerCallback;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
+        // With an empty set, nothing is bound and the row is left untouched.
+        if (devices.size() > 0) {
+            v.d.k(devices, "<this>");
+            // With more than one device, the set is copied into an ArrayList on every bind, so
+            // get(i) follows insertion order.
+            int size = devices.size();
+            // Copy the set into a list so the device can be picked by position
+            BluetoothDevice bluetoothDevice = (BluetoothDevice) (size != 0
+                    ? size != 1 ? new ArrayList(devices)
+                    : n6.e_2.S(devices instanceof List ? ((List) devices).get(0) : devices.iterator().next())
+                    : z7.d.d_3).get(i);
+            AppCompatTextView appCompatTextView = deviceViewHolder.title;
+            // "%s" prints the name unchanged. A device with no name yields null here, which is
+            // shown as the text "null".
+            String format = String.format(Locale.CANADA, "%s", Arrays.copyOf(new Object[]{bluetoothDevice.getName()}, 1));
+            v.d.j(format, "format(locale, format, *args)");
+            appCompatTextView.setText(format);
+            // Kind 3 of MultiActionClickListener forwards this device to
+            // listener.onDeviceSelected.
+            deviceViewHolder.itemGroup.setOnClickListener(new MultiActionClickListener(this, bluetoothDevice, 3));
+        }
+    }
+
+    public final class DeviceViewHolder extends RecyclerView.ViewHolder {
+        public final AppCompatTextView title;
+        public final ConstraintLayout itemGroup;
+
+        public DeviceViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.title);
+            v.d.j(findViewById, "itemView.findViewById(R.id.title)");
+            this.title = (AppCompatTextView) findViewById;
+            View findViewById2 = view.findViewById(R.id.item_group);
+            v.d.j(findViewById2, "itemView.findViewById(R.id.item_group)");
+            this.itemGroup = (ConstraintLayout) findViewById2;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return devices.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        v.d.k(viewGroup, "parent");
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.blutooth_item, viewGroup, false);
+        v.d.j(inflate, "from(parent.context).inf…ooth_item, parent, false)");
+        return new DeviceViewHolder(inflate);
+    }
+
+    /**
+     * The whole list is redrawn because every row disappears at once.
+     */
+    @SuppressLint({"NotifyDataSetChanged"})
+    public final void clearDevices() {
+        devices.clear();
+        // The count is reset together with the set so the two start over in step.
+        count = 0;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,40 @@
+package app.adapter;
+
+import app.music.MusicFragment;
+import util.Assertions;
+
+/**
+ * Kind 0 calls j on an AlbumAdapter. Any other kind targets a MusicFragment.
+ */
+public final class DelayedRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final int position;
+
+    public DelayedRunnable(Object target, int position, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                AlbumAdapter this$0 = (AlbumAdapter)this.target;
+                int i = this.position;
+                Assertions.checkNotNullParameter(this$0, "this$0");
+                this$0.j(i);
+                return;
+            }
+            default: {
+                MusicFragment this$0 = (MusicFragment) this.target;
+                int i = this.position;
+                // Does nothing while the fragment has no media controller.
+                if (this$0.mediaController != null) {
+                    this$0.mediaController.c().c(i);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.EditText;
+
+import app.bluetooth.MessageDialog;
+import app.dialog.PickerDialog;
+import app.favorites.AppMenuItem;
+import app.favorites.FavoriteMediaGroup;
+import app.idrive.IDriveApplication;
+import app.idrive.UiBroadcastReceiver;
+import app.menu.MenuItemCache;
+import app.menu.PreferenceStore;
+import com.example.idrivemodule.DataBase.DatabaseTaskRunnable;
+import com.example.idrivemodule.DataBase.EventRunnable;
+import com.example.idrivemodule.DataBase.PackageShortcut;
+import com.example.idrivemodule.DataBase.PackageShortcutManager;
+import com.solverio.ilink.server.R;
+import java.lang.ref.Reference;
+import java.util.Objects;
+
+/**
+ * One click handler for several screens. Kind selects the branch and fixes how target and payload
+ * must be cast.
+ */
+public final class DialogActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public DialogActionClickListener(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            // Kind 0 handles a package row of AppListAdapter. Mode 1 adds or launches an app, mode
+            // 2 picks the navigation app, and any other mode ignores the click.
+            case 0: {
+                AppListAdapter appListAdapter = (AppListAdapter) this.target;
+                PackageInfo packageInfo = (PackageInfo) this.payload;
+                PickerDialog pickerDialog;
+
+                int i = appListAdapter.mode;
+                if (i != 1) {
+                    if (i != 2) {
+                        return;
+                    }
+                    IDriveApplication iDriveApplication = appListAdapter.application;
+                    String str = packageInfo.packageName;
+                    SharedPreferences.Editor edit = PreferenceStore.getPreferences(iDriveApplication).edit();
+                    // The chosen package is stored as the default navigation app before either
+                    // refreshing or launching.
+                    edit.putString("PREF_DEFAULT_NAVIGATION", str);
+                    edit.apply();
+                    // addMode must not be null because it is unboxed here.
+                    if (appListAdapter.addMode.booleanValue()) {
+                        Reference contextReference = UiBroadcastReceiver.contextReference;
+                        // Without a registered receiver context, no refresh broadcast is sent.
+                        if (contextReference != null) {
+                            ((Context) contextReference.get()).sendBroadcast(UiBroadcastReceiver.refreshMenuIntent);
+                        }
+                    } else {
+                        appListAdapter.activity.launchPackage(packageInfo.packageName);
+                    }
+                    pickerDialog = appListAdapter.dialog;
+                    if (pickerDialog == null) {
+                        return;
+                    }
+                } else if (!appListAdapter.addMode.booleanValue()) {
+                    // Launching in mode 1 returns early, so the dialog stays open, unlike every
+                    // other branch.
+                    appListAdapter.activity.launchPackage(packageInfo.packageName);
+                    return;
+                } else {
+                    AppMenuItem appMenuItem = new AppMenuItem(appListAdapter.source, 2);
+                    appMenuItem.packageName = packageInfo.packageName;
+                    appMenuItem.title = (String) packageInfo.applicationInfo.loadLabel(appListAdapter.packageManager);
+                    appMenuItem.icon = packageInfo.applicationInfo.loadIcon(appListAdapter.packageManager);
+                    MenuItemCache menuItemCache = MenuItemCache.getInstance();
+                    IDriveApplication iDriveApplication2 = appListAdapter.application;
+                    Objects.requireNonNull(menuItemCache);
+                    // The item id is narrowed to int. Only its low 32 bits reach the stored
+                    // shortcut and the cache key.
+                    PackageShortcut packageShortcut = new PackageShortcut((int) (long) appMenuItem.itemId, appMenuItem.packageName);
+                    PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(iDriveApplication2);
+                    Objects.requireNonNull(shortcutManager);
+                    // Two background tasks get the same shortcut; their order of completion is not
+                    // fixed.
+                    AsyncTask.execute(new EventRunnable(shortcutManager, packageShortcut, 1));
+                    PackageShortcutManager shortcutManager2 = PackageShortcutManager.getInstance(iDriveApplication2);
+                    Objects.requireNonNull(shortcutManager2);
+                    AsyncTask.execute(new DatabaseTaskRunnable(shortcutManager2, packageShortcut, 0));
+                    // The in-memory cache is filled right away, so the refresh below sees the item
+                    // before the database tasks finish.
+                    menuItemCache.itemCache.put((int) (long) appMenuItem.itemId, appMenuItem);
+                    UiBroadcastReceiver.sendRefreshItems();
+                    pickerDialog = appListAdapter.dialog;
+                    if (pickerDialog == null) {
+                        return;
+                    }
+                }
+                // Reached only from mode 2 and the mode 1 add path, and only when a dialog is
+                // attached.
+                pickerDialog.close();
+                return;
+            }
+            case 1: {
+                FavoritesAdapter favoritesAdapter = (FavoritesAdapter) this.target;
+                FavoriteMediaGroup favoriteMediaGroup = (FavoriteMediaGroup) this.payload;
+
+                v.d.k(favoritesAdapter, "this$0");
+                v.d.k(favoriteMediaGroup, "$fave");
+                favoritesAdapter.listener.onFavoriteClicked(favoriteMediaGroup);
+                return;
+            }
+            case 2: {
+                GridItemAdapter gridItemAdapter = (GridItemAdapter) this.target;
+                AppMenuItem appMenuItem2 = (AppMenuItem) this.payload;
+
+                v.d.k(gridItemAdapter, "this$0");
+                v.d.k(appMenuItem2, "$item");
+                // Action code 1 for the grid item.
+                gridItemAdapter.itemHandler.onItemAction(appMenuItem2, 1);
+                return;
+            }
+            // Default kind: dismiss the dialog first, then pass the typed favourite name to the
+            // optional listener.
+            default: {
+                Dialog dialog2 = (Dialog) this.target;
+                MessageDialog.Listener listener = (MessageDialog.Listener) this.payload;
+
+                v.d.k(dialog2, "$this_apply");
+                dialog2.dismiss();
+                if (listener != null) {
+                    listener.onAccept(((EditText) dialog2.findViewById(R.id.etFaveName)).getText().toString());
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package app.adapter;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.util.Log;
+import android.view.Surface;
+
+import databinding.CallFragmentBinding;
+import events.EndpointObserver;
+import app.idrive.IDriveApplication;
+import app.idrive.UiBroadcastReceiver;
+import link.Endpoint;
+import link.Transport;
+import model.CallLogEntry;
+import app.music.CallFragment;
+import runtime.Assertions;
+import session.SessionManager;
+import source.LoadingPeriod;
+import source.Period;
+import support.ResultHolder;
+import app.transport.SocketTransport;
+import ui.PlayerControls;
+import video.SurfaceRenderer;
+
+import com.example.idrivemodule.activities.UiActivity;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.solverio.ilink.server.activity.ServerActivity;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.Reference;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.Socket;
+import java.util.Date;
+import java.util.Objects;
+import java.util.Set;
+
+public final class DispatchTask implements Runnable {
+    public final int tag;
+    public final Object target;
+
+    @Override
+    public final void run() {
+        int tag2 = this.tag;
+        ContentResolver contentResolver = null;
+        switch (tag2) {
+            case 0:
+                SettingsFragment this$0 = (SettingsFragment) this.target;
+                Assertions.checkNotNullParameter(this$0, "this$0");
+                this$0.callback.onConfirm();
+                return;
+            case 1:
+                CallFragment this$02 = (CallFragment) this.target;
+                CallFragment.Companion companion = CallFragment.Companion;
+                Assertions.checkNotNullParameter(this$02, "this$0");
+                try {
+                    this$02.getAdapter().items.clear();
+                    Context context = this$02.getContext();
+                    if (context != null) {
+                        contentResolver = context.getContentResolver();
+                    }
+                    Assertions.checkNotNull(contentResolver);
+                    Cursor managedCursor = contentResolver.query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
+                    Assertions.checkNotNull(managedCursor);
+                    int number = managedCursor.getColumnIndex("number");
+                    int type = managedCursor.getColumnIndex("type");
+                    int date = managedCursor.getColumnIndex("date");
+                    int duration = managedCursor.getColumnIndex("duration");
+                    int name = managedCursor.getColumnIndex("name");
+                    while (managedCursor.moveToNext()) {
+                        String phNum = managedCursor.getString(number);
+                        Assertions.checkNotNullExpressionValue(phNum, "managedCursor.getString(number)");
+                        String callType = managedCursor.getString(type);
+                        Assertions.checkNotNullExpressionValue(callType, "managedCursor.getString(type)");
+                        String callDate = managedCursor.getString(date);
+                        Assertions.checkNotNullExpressionValue(callDate, "managedCursor.getString(date)");
+                        Date callDayTime = new Date(Long.parseLong(callDate));
+                        String callDuration = managedCursor.getString(duration);
+                        Assertions.checkNotNullExpressionValue(callDuration, "managedCursor.getString(duration)");
+                        String callerName = managedCursor.getString(name);
+                        String simpleType = null;
+                        switch (Integer.parseInt(callType)) {
+                            case 1:
+                                simpleType = "INCOMING";
+                                break;
+                            case 2:
+                                simpleType = "OUTGOING";
+                                break;
+                            case 3:
+                                simpleType = "MISSED";
+                                break;
+                        }
+                        CallHistoryAdapter adapter = this$02.getAdapter();
+                        if (simpleType == null) {
+                            simpleType = "MISSED";
+                        }
+                        String dateString = callDayTime.toString();
+                        Assertions.checkNotNullExpressionValue(dateString, "callDayTime.toString()");
+                        CallLogEntry entry = new CallLogEntry(phNum, simpleType, dateString, callDuration, callerName == null ? phNum : callerName);
+                        Objects.requireNonNull(adapter);
+                        int position = adapter.items.size();
+                        adapter.items.add(position, entry);
+                        adapter.notifyItemInserted(position);
+                    }
+                    CallFragmentBinding callFragmentBinding = this$02.binding;
+                    if (callFragmentBinding != null) {
+                        callFragmentBinding.loadingView.setVisibility(8);
+                    }
+                    managedCursor.close();
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            case 2:
+                IDriveApplication this$03 = (IDriveApplication) this.target;
+                int i = IDriveApplication.initCount;
+                Objects.requireNonNull(this$03);
+                try {
+                    this$03.pendingTasks.addAll(this$03.readPhoneContacts());
+                    Reference reference = UiBroadcastReceiver.contextRef;
+                    if (reference != null) {
+                        ((Context) reference.get()).sendBroadcast(UiBroadcastReceiver.bindCompleteIntent);
+                    }
+                    Thread thread = new Thread(new LibraryScanTask(this$03, 2));
+                    thread.setName("sortContacts");
+                    thread.start();
+                    return;
+                } catch (Exception ignore) {
+                    return;
+                }
+            case 3:
+                UiActivity this$04 = (UiActivity) this.target;
+                int i2 = UiActivity.NO_ACTION_FLAG;
+                Assertions.checkNotNullParameter(this$04, "this$0");
+                this$04.dialogShowing = false;
+                return;
+            case 4:
+                ((ResultHolder) this.target).setResult(null);
+                return;
+            case 5:
+                ((MediaCodec) this.target).start();
+                return;
+            case 6:
+                LoadingPeriod loadingPeriod = (LoadingPeriod) this.target;
+                if (!loadingPeriod.released) {
+                    Period.Callback callback = loadingPeriod.callback;
+                    Objects.requireNonNull(callback);
+                    callback.onContinueLoading(loadingPeriod);
+                }
+                return;
+            case 7:
+                DashMediaSource dashMediaSource = (DashMediaSource) this.target;
+                int i3 = DashMediaSource.R;
+                dashMediaSource.D(false);
+                return;
+            case 8:
+                PlayerControls this$05 = (PlayerControls) this.target;
+                Set<Integer> set = PlayerControls.supportedKeys;
+                this$05.update();
+                return;
+            case 9:
+                SsMediaSource ssMediaSource = (SsMediaSource) this.target;
+                int i4 = SsMediaSource.C;
+                ssMediaSource.z();
+                return;
+            case 10:
+                ((DefaultTimeBar) this.target).e(false);
+                return;
+            case 11:
+                SurfaceRenderer this$06 = (SurfaceRenderer) this.target;
+                Surface surface = this$06.surface;
+                if (surface != null) {
+                    for (SurfaceRenderer.SurfaceListener listener : this$06.listeners) {
+                        listener.onSurfaceReleased();
+                    }
+                }
+                SurfaceTexture surfaceTexture = this$06.surfaceTexture;
+                if (surfaceTexture != null) {
+                    surfaceTexture.release();
+                }
+                if (surface != null) {
+                    surface.release();
+                }
+                this$06.surfaceTexture = null;
+                this$06.surface = null;
+                return;
+            case 12:
+                SessionManager sessionManager = (SessionManager) this.target;
+                Endpoint endpoint = sessionManager.transport;
+                if (endpoint != null) {
+                    EndpointObserver observer = sessionManager.observer;
+                    if (observer != null) {
+                        observer.onEndpointReady(endpoint);
+                    }
+                    Transport transport = sessionManager.transport;
+                    synchronized (transport.lock) {
+                        if (transport.channel != null) {
+                            (transport.readerThread = transport.new ReaderThread()).start();
+                        } else {
+                            throw new IllegalStateException("Transport has been closed");
+                        }
+                    }
+                    return;
+                }
+                return;
+            case 13:
+                ServerActivity this$07 = (ServerActivity) this.target;
+                int i5 = ServerActivity.UNSET;
+                Assertions.checkNotNullParameter(this$07, "this$0");
+                this$07.refreshState();
+                return;
+            default:
+                SocketTransport socketTransport = (SocketTransport) this.target;
+                // wait for a UDP broadcast from the server, then connect to its sender over TCP
+                while (socketTransport.running) {
+                    Log.e("NetTransportClient", "Client start : ");
+                    if (socketTransport.workerThread.isInterrupted()) {
+                        Log.e("NetTransportClient", "Client isInterrupted : ");
+                        break;
+                    }
+                    Log.e("NetTransportClient", "Start For Receive Broadcast Msg ...");
+                    boolean flag = false;
+                    try {
+                        if (socketTransport.broadcastSocket == null) {
+                            socketTransport.broadcastSocket = new DatagramSocket(socketTransport.port);
+                        }
+                        byte[] buffer = new byte[30];
+                        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                        socketTransport.broadcastSocket.receive(packet);
+                        socketTransport.message = new String(packet.getData());
+                        socketTransport.serverAddress = packet.getAddress();
+                        Log.e("INetTransport", "MSG : " + socketTransport.message + ", " + socketTransport.serverAddress.toString() + "::" + packet.getPort());
+                        flag = true;
+                    } catch (IOException e2) {
+                    }
+                    if (flag) {
+                        try {
+                            socketTransport.socket = new Socket(socketTransport.serverAddress, socketTransport.port);
+                            socketTransport.input = new DataInputStream(socketTransport.socket.getInputStream());
+                            socketTransport.output = new DataOutputStream(socketTransport.socket.getOutputStream());
+                            if (socketTransport.connectionListener != null) {
+                                Log.e("NetTransportClient", "Client connect start : ");
+                                socketTransport.sendHandshake(socketTransport.serverAddress.getHostAddress() + "," + socketTransport.message);
+                                socketTransport.runSession();
+                                InputStream inputStream = socketTransport.input;
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                                OutputStream outputStream = socketTransport.output;
+                                if (outputStream != null) {
+                                    outputStream.close();
+                                }
+                                Socket socket = socketTransport.socket;
+                                if (socket != null) {
+                                    socket.close();
+                                }
+                                Log.e("NetTransportClient", "Client disconnect  : ");
+                                socketTransport.disconnect();
+                            }
+                        } catch (IOException e3) {
+                            Log.e("NetTransportClient", "Client exception: " + e3.getMessage());
+                            e3.printStackTrace();
+                            socketTransport.disconnect();
+                        } catch (InterruptedException e3) {
+                            e3.printStackTrace();
+                            socketTransport.disconnect();
+                        }
+                    }
+                    SystemClock.sleep(1000);
+                }
+                DatagramSocket datagramSocket = socketTransport.broadcastSocket;
+                if (datagramSocket != null) {
+                    datagramSocket.close();
+                    socketTransport.broadcastSocket = null;
+                    return;
+                }
+                return;
+        }
+    }
+
+    public DispatchTask(Object obj, int i) { this.tag = i; this.target = obj; }
+}

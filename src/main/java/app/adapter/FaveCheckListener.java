@@ -1,0 +1,32 @@
+package app.adapter;
+
+import android.widget.CompoundButton;
+
+import model.MusicTrack;
+import runtime.Assertions;
+
+import java.util.ArrayList;
+
+public final class FaveCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final FaveAdapter owner;
+    public final MusicTrack info;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        FaveAdapter this$0 = this.owner;
+        MusicTrack $info = this.info;
+        Assertions.checkNotNullParameter(this$0, "this$0");
+        Assertions.checkNotNullParameter($info, "$info");
+        if (isChecked) {
+            ArrayList<String> arrayList = this$0.selectedPaths;
+            String str = $info.path;
+            Assertions.checkNotNullExpressionValue(str, "info.path");
+            arrayList.add(str);
+        } else {
+            this$0.selectedPaths.remove($info.path);
+        }
+        this$0.notifyDataSetChanged();
+    }
+
+    public FaveCheckListener(FaveAdapter thisVal, MusicTrack musicTrackVal) { this.owner = thisVal; this.info = musicTrackVal; }
+}

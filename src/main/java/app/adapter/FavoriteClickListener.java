@@ -1,0 +1,36 @@
+package app.adapter;
+
+import android.view.View;
+
+import java.util.List;
+
+import app.menu.PreferenceStore;
+import app.model.MusicTrack;
+
+public final class FavoriteClickListener implements View.OnClickListener {
+    public final MusicAdapter adapter;
+    public final MusicTrack song;
+    public final int position;
+
+    public FavoriteClickListener(MusicAdapter adapter, MusicTrack song, int position) {
+        this.adapter = adapter;
+        this.song = song;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View click) {
+        MusicAdapter adapter = this.adapter;
+        MusicTrack song = this.song;
+        int position = this.position;
+        java.util.List<String> selectedList = adapter.getFavoriteIds();
+        // The path is the favourite key, so tracks sharing a path share state. Adding only when
+        // absent keeps the list free of duplicates.
+        if (selectedList.contains(song.path)) selectedList.remove(song.path);
+        else selectedList.add(song.path);
+
+        // The whole toggled list is written back before j is called for this row.
+        PreferenceStore.saveSelectedList(adapter.context, selectedList);
+        adapter.j(position);
+    }
+}

@@ -1,0 +1,111 @@
+package app.adapter;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+
+import app.dialog.PickerDialog;
+import app.favorites.AppMenuItem;
+import app.idrive.IDriveApplication;
+import app.idrive.UiBroadcastReceiver;
+import app.model.CallLogEntry;
+import app.model.ContactShortcut;
+import java.util.Objects;
+
+/**
+ * Click handler for contact, call log, Bluetooth and grid rows. Target and payload order differ by
+ * kind, so the casts below must match the creator.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public MultiActionClickListener(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                AppListAdapter appListAdapter = (AppListAdapter) obj;
+                ContactShortcut contactShortcut = (ContactShortcut) this.payload;
+
+                IDriveApplication iDriveApplication = appListAdapter.application;
+                // The stored shortcut is tied to the adapter's source value.
+                com.example.idrivemodule.DataBase.ContactShortcut contactShortcut2 = new com.example.idrivemodule.DataBase.ContactShortcut(appListAdapter.source, contactShortcut.name, contactShortcut.number);
+                Objects.requireNonNull(iDriveApplication);
+                // A failure while getting the store or scheduling the save is ignored. The contact
+                // is still put in memory and the list refreshed.
+                try {
+                    com.example.idrivemodule.DataBase.ShortcutStore shortcutStore = com.example.idrivemodule.DataBase.ShortcutStore.getInstance(iDriveApplication);
+                    Objects.requireNonNull(shortcutStore);
+                    AsyncTask.execute(new com.example.idrivemodule.DataBase.EventRunnable(shortcutStore, contactShortcut2, 0));
+                } catch (Exception unused) {
+                }
+                iDriveApplication.contactsById.put(contactShortcut2.id, new ContactShortcut(contactShortcut2));
+                UiBroadcastReceiver.sendRefresh();
+                PickerDialog pickerDialog = appListAdapter.dialog;
+                if (pickerDialog != null) {
+                    pickerDialog.close();
+                    return;
+                }
+                return;
+            case 1:
+                // In kind 1 the target is the call log entry and the payload is the adapter, the
+                // reverse of the other kinds.
+                CallLogEntry callLogEntry = (CallLogEntry) obj;
+                CallHistoryAdapter callHistoryAdapter = (CallHistoryAdapter) this.payload;
+
+                v.d.k(callLogEntry, "$item");
+                v.d.k(callHistoryAdapter, "this$0");
+
+                // ACTION_CALL dials at once and needs the CALL_PHONE permission, or startActivity
+                // throws a SecurityException.
+                Intent intent = new Intent("android.intent.action.CALL");
+                intent.setData(Uri.parse("tel:" + callLogEntry.number));
+                callHistoryAdapter.context.startActivity(intent);
+                return;
+            case 2:
+                ContactShortcut contactShortcut3 = (ContactShortcut) this.payload;
+                AppListAdapter2 appListAdapter2 = (AppListAdapter2) obj;
+                v.d.k(contactShortcut3, "$contact");
+                v.d.k(appListAdapter2, "this$0");
+                Intent intent2 = new Intent("android.intent.action.CALL");
+                intent2.setData(Uri.parse("tel:" + contactShortcut3.number));
+                appListAdapter2.context.startActivity(intent2);
+                return;
+            case 3:
+                BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) obj;
+                BluetoothDevice bluetoothDevice = (BluetoothDevice) this.payload;
+                v.d.k(bluetoothDeviceAdapter, "this$0");
+                v.d.k(bluetoothDevice, "$item");
+                bluetoothDeviceAdapter.listener.onDeviceSelected(bluetoothDevice);
+                return;
+            default:
+                GridItemAdapter gridItemAdapter = (GridItemAdapter) obj;
+                AppMenuItem appMenuItem = (AppMenuItem) this.payload;
+
+                v.d.k(gridItemAdapter, "this$0");
+                v.d.k(appMenuItem, "$item");
+                // Action code 2 for the grid item.
+                gridItemAdapter.itemHandler.onItemAction(appMenuItem, 2);
+                return;
+        }
+    }
+
+    /**
+     * Same as calling the general constructor with (adapter, contact, 2).
+     */
+    public MultiActionClickListener(ContactShortcut contact, AppListAdapter2 adapter) {
+        this.kind = 2;
+        this.payload = contact;
+        this.target = adapter;
+    }
+}

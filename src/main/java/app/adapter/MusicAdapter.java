@@ -1,0 +1,199 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.idrivemodule.Services.BackgroundAudioService;
+import com.solverio.ilink.server.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.library.MusicLibrary;
+import app.listener.OnItemClickListener;
+import app.menu.PreferenceStore;
+import app.model.MusicTrack;
+import ui.res.ResourcesCompat;
+
+/**
+ * Lists either the whole library or only favourites. The choice is fixed at construction and
+ * reused by refresh.
+ */
+public final class MusicAdapter extends RecyclerView.e_2 {
+    public OnItemClickListener callback;
+    public Context context;
+    public ArrayList songs = new ArrayList();
+    public boolean showFavoritesOnly;
+
+    public MusicAdapter(Context context, boolean showFavoritesOnly, OnItemClickListener callback) {
+        this.callback = callback;
+        this.context = context;
+        this.showFavoritesOnly = showFavoritesOnly;
+        this.songs.addAll(showFavoritesOnly ? getFavoriteSongs() : MusicLibrary.INSTANCE.getMediaItems());
+    }
+
+    @Override
+    public int f() {
+        return this.songs.size();
+    }
+
+    @Override
+    public long g(int position) {
+        // Returns the track id for the row.
+        return ((MusicTrack) this.songs.get(position)).id;
+    }
+
+   @Override
+    public RecyclerView.b0_2 n(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_music, viewGroup, false);
+        return new MusicAdapter.MusicViewHolder(view);
+    }
+
+    @Override
+    public void m(RecyclerView.b0_2 viewHolder, int position) {
+        MusicAdapter.MusicViewHolder holder = ((MusicAdapter.MusicViewHolder)viewHolder);
+        // Rows are indexed by holder.e() rather than the passed position, including for the click
+        // listeners created below.
+        int position2 = holder.e();
+
+        MusicTrack track = (MusicTrack) this.songs.get(position2);
+        String title = track.title;
+
+        if(title != null) {
+            holder.titleView.setText(title);
+        }
+
+        holder.detailView.setText(String.format("%s - %s", track.artist, track.album));
+        // Milliseconds are truncated to whole seconds, and minutes are not wrapped at 60. Example:
+        // 185000 ms gives 3 and 5; 3725000 ms gives 62 and 5.
+        long durationSec = track.duration / 1000;
+        long m = durationSec / 60;
+        long s = durationSec % 60;
+
+        // In favourites-only mode the button keeps the layout's own visibility.
+        if (!this.showFavoritesOnly) {
+            holder.favoriteButton.setVisibility(View.VISIBLE);
+        }
+        // Favourites are re-read from PreferenceStore on every bind.
+        if (this.getFavoriteIds().contains(track.path)) {
+            holder.favoriteButton.setImageResource(R.drawable.ic_add_to_favorite_selected);
+        } else {
+            holder.favoriteButton.setImageResource(R.drawable.ic_add_to_favorite_1);
+        }
+
+        holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, track, position2));
+        String duration;
+        // Minutes and seconds below 10 go through a_2.h with "0".
+        if (m < 10) {
+            duration = android.support.v4.media.a_2.h("0", String.valueOf(m));
+        } else {
+            duration = String.valueOf(m);
+        }
+
+        String sec;
+        if (s < 10) {
+            sec = android.support.v4.media.a_2.h("0", String.valueOf(s));
+        } else {
+            sec = String.valueOf(s);
+        }
+
+        holder.durationView.setText(String.format("%s:%s", duration, sec));
+
+        // Highlighting needs both the same path as the service's current track and isPlaying().
+        // Both branches set all three colours, so reused rows never keep a stale highlight.
+        if(track.path.equals(BackgroundAudioService.currentTrack.path) && track.isPlaying()) {
+            holder.titleView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.blue));
+            holder.detailView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.blue));
+            holder.durationView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.blue));
+        } else {
+            holder.titleView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.white));
+            holder.detailView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.white));
+            holder.durationView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.white));
+        }
+
+        holder.titleView.setSelected(true);
+        holder.detailView.setSelected(true);
+
+        if (position2 % 2 == 0) {
+            //List item with even position (item 0, 2, 4 etc.) as background
+            holder.rootLayout.setBackgroundColor(ResourcesCompat.getColor(this.context.getResources(), R.color.music_item_1));
+        } else {
+            //List item with odd position (item 1, 3, 5 etc.) as background
+            holder.rootLayout.setBackgroundColor(ResourcesCompat.getColor(this.context.getResources(), R.color.music_item_2));
+        }
+
+        // Any exception from getCover or from setting the image is ignored.
+        try {
+            Bitmap bitmap = track.getCover();
+            if (bitmap != null) {
+                holder.coverView.setImageBitmap(bitmap);
+            } else {
+                holder.coverView.setImageResource(R.drawable.ic_two_tone_music_note);
+            }
+        } catch (Exception ignored) {
+        }
+
+        holder.a.setOnClickListener(new RowClickListener(this, position2, 0));
+    }
+
+    /**
+     * Rebuilds from the same source the constructor used, then calls i().
+     */
+    public final void refresh() {
+        this.songs.clear();
+        if (showFavoritesOnly) {
+            this.songs.addAll(this.getFavoriteSongs());
+        } else {
+            this.songs.addAll(MusicLibrary.INSTANCE.getMediaItems());
+        }
+
+        this.i();
+    }
+
+    public final List<String> getFavoriteIds() {
+        return PreferenceStore.getSelectedList(context);
+    }
+
+    /**
+     * The result follows library order, not the order of the stored favourites. Favourite paths
+     * with no matching track are skipped.
+     */
+    public final List<MusicTrack> getFavoriteSongs() {
+        ArrayList<MusicTrack> favs = new ArrayList<>();
+        for (MusicTrack song : MusicLibrary.INSTANCE.getMediaItems()) {
+            if (this.getFavoriteIds().contains(song.path)) favs.add(song);
+        }
+        return favs;
+    }
+
+    /**
+     * Looks up the row's views once per holder instead of on every bind.
+     */
+    public static final class MusicViewHolder extends RecyclerView.b0_2 {
+        public TextView durationView;
+        public TextView titleView;
+        public TextView detailView;
+        public ConstraintLayout rootLayout;
+        public ImageView coverView;
+        public ImageView favoriteButton;
+
+        public MusicViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.txtMusicName);
+            detailView = itemView.findViewById(R.id.txtMusicDetail);
+            durationView = itemView.findViewById(R.id.txtMusicDuration);
+            favoriteButton = itemView.findViewById(R.id.imgSelected);
+            rootLayout = itemView.findViewById(R.id.root);
+            coverView = itemView.findViewById(R.id.coverImage);
+        }
+    }
+}

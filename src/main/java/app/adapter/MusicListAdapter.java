@@ -1,0 +1,154 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.OnItemClickListener;
+import app.favorites.FavoritesManager;
+import app.menu.PreferenceStore;
+import app.model.MusicTrack;
+import com.example.idrivemodule.Services.BackgroundAudioService;
+import com.solverio.ilink.server.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Lists the recently played tracks, taken once when the adapter is built.
+ */
+public final class MusicListAdapter extends RecyclerView.Adapter {
+    public final Context context;
+    public ArrayList tracks;
+    public final OnItemClickListener listener;
+
+    public MusicListAdapter(Context context, OnItemClickListener musicItemListener) {
+        this.context = context;
+        this.listener = musicItemListener;
+        this.tracks = new ArrayList();
+        this.tracks.addAll(loadRecentTracks());
+    }
+
+    public final List<MusicTrack> loadRecentTracks() {
+        Iterable<MusicTrack> mediaItems = FavoritesManager.INSTANCE.getMediaItems();
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : mediaItems) {
+            // Order follows getMediaItems, not the saved set. Preferences are read again for each
+            // item.
+            if (PreferenceStore.getPreferences(this.context).getStringSet("PREF_RECENT_MUSIC", new HashSet()).contains(((MusicTrack) obj).path)) {
+                arrayList.add(obj);
+            }
+        }
+        return arrayList;
+    }
+
+    public final class MusicViewHolder extends RecyclerView.ViewHolder {
+        public static final int viewType = 0;
+        public final View view;
+
+        public MusicViewHolder(View view) {
+            super(view);
+            this.view = view;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return tracks.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return ((MusicTrack) tracks.get(i)).id;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        v.d.k(viewGroup, "parent");
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_music, viewGroup, false);
+        v.d.j(inflate, "from(context).inflate(R.\u2026tem_music, parent, false)");
+        return new MusicViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MusicViewHolder viewHolder = (MusicViewHolder) holder;
+        // The index from e(), not the position argument, selects the track, the stripe colour and
+        // the click target.
+        int index = viewHolder.e();
+        MusicTrack track = (MusicTrack) tracks.get(index);
+        View view = viewHolder.view;
+        // A null title leaves whatever text a recycled row showed before.
+        if (track.title != null) {
+            ((TextView) view.findViewById(R.id.txtMusicName)).setText(track.title);
+        }
+
+        ((TextView) view.findViewById(R.id.txtMusicDetail)).setText(track.artist + " - " + track.album);
+        // Milliseconds to m:ss. For example, 185000 ms gives 185 s, which is shown as "03:05".
+        // Minutes above 99 keep all their digits.
+        long totalSeconds = track.duration / 1000;
+        long minutes = totalSeconds / 60;
+        long seconds = totalSeconds % 60;
+        ((ImageView) view.findViewById(R.id.imgSelected)).setVisibility(View.GONE);
+
+        // Pad minutes and seconds to two digits
+        String minuteText = "" + minutes;
+        if (minutes < 10L) {
+            minuteText = "0" + minuteText;
+        }
+        String secondText = "" + seconds;
+        if (seconds < 10L) {
+            secondText = "0" + secondText;
+        }
+        View durationView = view.findViewById(R.id.txtMusicDuration);
+        ((TextView) durationView.findViewById(R.id.txtMusicDuration)).setText(minuteText + ":" + secondText);
+
+        // The currently playing track is highlighted
+        int textColor;
+        // Blue marks the track matching the service's current path only while it is playing. Every
+        // other row is white.
+        if (v.d.a(track.path, BackgroundAudioService.currentTrack.path)) {
+            Boolean playing = track.isPlaying();
+            v.d.j(playing, "info.isPlaying");
+            textColor = playing ? R.color.blue : R.color.white;
+        } else {
+            textColor = R.color.white;
+        }
+        Context nameContext = view.getContext();
+        v.d.j(nameContext, "context");
+        ((TextView) view.findViewById(R.id.txtMusicName)).setTextColor(a0.b_2.b(nameContext, textColor));
+        Context detailContext = view.getContext();
+        v.d.j(detailContext, "context");
+        ((TextView) view.findViewById(R.id.txtMusicDetail)).setTextColor(a0.b_2.b(detailContext, textColor));
+        Context durationContext = view.getContext();
+        v.d.j(durationContext, "context");
+        ((TextView) view.findViewById(R.id.txtMusicDuration)).setTextColor(a0.b_2.b(durationContext, textColor));
+
+        Context backgroundContext = view.getContext();
+        v.d.j(backgroundContext, "context");
+        // Rows alternate colours: even indexes use music_item_1, odd indexes use music_item_2.
+        int backgroundColor = index % 2 == 0 ? R.color.music_item_1 : R.color.music_item_2;
+        ((ConstraintLayout) view.findViewById(R.id.root)).setBackgroundColor(a0.b_2.b(backgroundContext, backgroundColor));
+
+        // Any failure loading the cover is ignored, so a recycled row may keep its previous image.
+        try {
+            Bitmap cover = track.getCoverBitmap();
+            if (cover != null) {
+                ((ImageView) view.findViewById(R.id.coverImage)).setImageBitmap(cover);
+            } else {
+                ((ImageView) view.findViewById(R.id.coverImage)).setImageResource(R.drawable.ic_two_tone_music_note);
+            }
+        } catch (Exception ignored) {
+        }
+
+        viewHolder.itemView.setOnClickListener(new RowClickListener(this, index, 1));
+    }
+}

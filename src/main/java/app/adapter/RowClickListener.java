@@ -1,0 +1,79 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.favorites.FavoritesManager;
+import app.model.MusicTrack;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * kind 0 expects a MusicAdapter owner and any other kind a TrackListAdapter.
+ */
+public final class RowClickListener implements View.OnClickListener {
+
+    public final RecyclerView.Adapter owner;
+    public final int position;
+    public final int kind;
+
+    public RowClickListener(RecyclerView.Adapter owner, int position, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0:
+                MusicAdapter ad = (MusicAdapter) owner;
+                int clickedIndex = position;
+                // Without a callback the click is ignored and selection stays as it was.
+                if (ad.callback == null) break;
+                MusicTrack music = ad.songs.get(clickedIndex);
+                ad.callback.onSelected(music.id);
+
+                // Selection is matched by id, so every entry with that id is marked and all others
+                // are cleared.
+                for(int i = 0; i < ad.songs.size(); ++i) {
+                    ad.songs.get(i).selected = ad.songs.get(i).id == music.id;
+                }
+
+                // The same id is marked in a second list so both lists agree: the shared
+                // FavoritesManager items normally, the adapter's favorite songs in favorites-only
+                // mode.
+                if (!ad.showFavoritesOnly) {
+                    for(int i = 0; i < FavoritesManager.INSTANCE.getMediaItems().size(); ++i) {
+                        FavoritesManager.INSTANCE.getMediaItems().get(i).selected = FavoritesManager.INSTANCE.getMediaItems().get(i).id == music.id;
+                    }
+                } else {
+                    for(int i = 0; i < ad.getFavoriteSongs().size(); ++i) {
+                        ad.getFavoriteSongs().get(i).selected = ad.getFavoriteSongs().get(i).id == music.id;
+                    }
+                }
+
+                // Any row's selected flag may have changed, so the whole list is refreshed.
+                ad.notifyDataSetChanged();
+                break;
+            default:
+                TrackListAdapter listAdapter = (TrackListAdapter) owner;
+                int index = position;
+                MusicTrack track = listAdapter.tracks.get(index);
+                listAdapter.listener.onSelected(track.id);
+
+                int size = listAdapter.tracks.size();
+                for (int i = 0; i < size; ++i) {
+                    listAdapter.tracks.get(i).selected = listAdapter.tracks.get(i).id == track.id;
+                }
+
+                // The filtered list is marked as well, so it shows the same selection as tracks.
+                int filteredSize = listAdapter.getFilteredTracks().size();
+                for (int i = 0; i < filteredSize; ++i) {
+                    listAdapter.getFilteredTracks().get(i).selected = listAdapter.getFilteredTracks().get(i).id == track.id;
+                }
+
+                listAdapter.notifyDataSetChanged();
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.adapter;
+
+import android.os.Handler;
+
+import app.idrive.IDriveApplication;
+import app.model.MusicTrack;
+
+public final class TrackClickHandler implements MusicTrackAdapter.OnMusicClickListener {
+
+    public final FavoritesAdapter owner;
+    public final int position;
+
+    public TrackClickHandler(FavoritesAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    // MusicTrackAdapter$OnMusicClickListener
+    @Override
+    public void onTrackClick(int position, MusicTrack track) {
+        FavoritesAdapter ad = owner;
+
+        // this.position is the group row; the parameter position is the track inside that group.
+        ad.listener.onTrackSelected(ad.items.get(this.position), position, track);
+
+        Handler handler = IDriveApplication.getMainHandler();
+        // The group row is refreshed one second later on the main handler through DispatchRunnable
+        // kind 0.
+        handler.postDelayed(new DispatchRunnable(ad, this.position, 0), 1_000);
+    }
+}

@@ -1,0 +1,450 @@
+package app.bluetooth;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.l_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.BluetoothDeviceAdapter;
+import app.databinding.SearchLayoutBinding;
+import app.listener.AdapterStateListener;
+import app.listener.DiscoveryListener;
+import app.settings.language.ActionClickListener;
+import app.settings.language.ActionClickListener2;
+import app.ui.DeviceCallback;
+
+import bluetooth.BluetoothA2dpManager;
+
+import com.solverio.ilink.server.R;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+
+public final class BluetoothSearchFragment extends l_2 implements Handler.Callback, DiscoveryListener, AdapterStateListener, DeviceCallback {
+
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Static and replaced by each new instance's constructor, so callbacks always post to the
+     * newest fragment's handler.
+     */
+    public static Handler handler;
+    public static WeakReference<BluetoothSearchFragment> fragmentRef;
+    /**
+     * Must be assigned before any message or callback below runs; while null every lookup throws,
+     * and once cleared lookups only yield a null manager.
+     */
+    public static WeakReference<BluetoothA2dpManager> bluetoothHelperRef;
+
+    public final y7.c_2 adapterHolder;
+
+    public SearchLayoutBinding binding;
+    public LinkedHashMap savedViews = new LinkedHashMap();
+
+    public static final class Companion {
+
+    }
+
+    @Override
+    public final void I0(View view) {
+        v.d.k(view, "view");
+
+        RecyclerView recyclerView = view.findViewById(R.id.bluetooth_list);
+        R0();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        ((LinearLayoutManager) layoutManager).o1(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(getAdapter());
+
+        AppCompatButton scanButton = (AppCompatButton) view.findViewById(R.id.reScan);
+        scanButton.setOnClickListener(new ActionClickListener(this, 2));
+
+        AppCompatButton exitButton = (AppCompatButton) view.findViewById(R.id.exit);
+        exitButton.setOnClickListener(new ActionClickListener2(this, 2));
+
+        // Message 3 wires this fragment into the manager and starts the scan once the list is
+        // ready.
+        handler.sendEmptyMessage(3);
+    }
+
+
+
+    @Override
+    @SuppressLint("MissingPermission")
+    public void onDeviceFound(BluetoothDevice device) {
+        if (device != null) {
+            // Only named devices of type 1 (classic) or 3 (dual) are listed; all others are still
+            // logged below.
+            if (device.getName() != null && (device.getType() == 3 || device.getType() == 1)) {
+                BluetoothDeviceAdapter adapter = getAdapter();
+                // The set rejects duplicates, so a rediscovered device is neither counted nor
+                // passed on twice.
+                if (adapter.devices.add(device)) {
+                    // Post-increment passes the old count: the first device added is passed 0 and
+                    // leaves deviceCount at 1.
+                    adapter.k(adapter.deviceCount++);
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("BluetoothDevice  ... ");
+            sb.append(device.getName());
+            sb.append(" : ");
+            sb.append(device.getAddress());
+            sb.append(" : ");
+            sb.append(device.getType());
+            Log.e("BTSearch", sb.toString());
+        }
+    }
+
+
+
+    public void restartScan() {
+        // The 10 ms delay lets the list clearing below run before discovery is cancelled.
+        handler.postDelayed(DisableBluetoothRunnable.INSTANCE, 10);
+        getAdapter().clearDevices();
+        a1(false, false);
+    }
+
+
+
+    /**
+     * Three states: null when the manager is gone, false when it has no adapter, otherwise the
+     * adapter's state.
+     */
+    public Boolean isBluetoothEnabled() {
+        Reference bluetoothHelper = bluetoothHelperRef;
+        if (bluetoothHelper == null) {
+            v.d.z("bluetoothHelper");
+            throw null;
+        }
+        BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
+        if (manager != null) {
+            BluetoothAdapter adapter = manager.adapter;
+            if (adapter != null) {
+                return adapter.isEnabled();
+            }
+            return false;
+        }
+        return null;
+    }
+
+
+
+    public void stopReceiver() {
+        Reference bluetoothHelper = bluetoothHelperRef;
+        if (bluetoothHelper == null) {
+            v.d.z("bluetoothHelper");
+            throw null;
+        }
+        BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
+        // connectionIntent marks a live registration; resetting it keeps a second call from
+        // unregistering again, which Android rejects.
+        if (manager != null && manager.connectionIntent != null) {
+            manager.context.unregisterReceiver(manager.connectionStateReceiver);
+            manager.connectionIntent = null;
+        }
+    }
+
+
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        v.d.k(msg, "msg");
+        int code = msg.what;
+        if (code == 0) {
+            SearchLayoutBinding searchLayoutBinding = binding;
+            if (searchLayoutBinding != null) {
+                // 0 is VISIBLE and 8 is GONE: progress shows while both buttons hide.
+                searchLayoutBinding.loadingPro.setVisibility(0);
+                searchLayoutBinding.reScan.setVisibility(8);
+                searchLayoutBinding.exit.setVisibility(8);
+            }
+        } else if (code == 1) {
+            SearchLayoutBinding searchLayoutBinding = binding;
+            if (searchLayoutBinding != null) {
+                searchLayoutBinding.loadingPro.setVisibility(8);
+                searchLayoutBinding.reScan.setVisibility(0);
+                searchLayoutBinding.exit.setVisibility(0);
+            }
+        } else if (code == 2) {
+            Reference bluetoothHelper = bluetoothHelperRef;
+            if (bluetoothHelper == null) {
+                v.d.z("bluetoothHelper");
+                throw null;
+            }
+            BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
+            if (manager == null) {
+                return false;
+            }
+            manager.startDiscovery();
+        } else if (code == 3) {
+            Reference bluetoothHelper = bluetoothHelperRef;
+            if (bluetoothHelper == null) {
+                v.d.z("bluetoothHelper");
+                throw null;
+            }
+            BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
+            if (manager == null) {
+                return false;
+            }
+            manager.discoveryListener = this;
+            manager.adapterStateListener = this;
+            manager.registerConnectionReceiver();
+            manager.registerDiscoveryReceiver();
+            BluetoothAdapter adapter = manager.adapter;
+            // A disabled adapter is enabled first, and discovery then starts from
+            // onBluetoothEnabled. Profile 2 is A2DP and state 2 is connected, so an existing A2DP
+            // link is reconnected rather than scanned for.
+            if (adapter == null || !adapter.isEnabled()) {
+                manager.enableAdapter();
+            } else if (manager.adapter.getProfileConnectionState(2) == 2) {
+                manager.connect(null);
+            } else {
+                manager.startDiscovery();
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    @SuppressLint("MissingPermission")
+    public void onDeviceSelected(BluetoothDevice device) {
+        // Shows progress before pairing or connecting, because the list is cleared at the end.
+        handler.sendEmptyMessage(0);
+        Reference bluetoothHelper = bluetoothHelperRef;
+        if (bluetoothHelper == null) {
+            v.d.z("bluetoothHelper");
+            throw null;
+        }
+        BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
+        if (manager != null) {
+            manager.cancelDiscovery();
+        }
+        // 12 is BOND_BONDED: paired devices connect directly, others are bonded first.
+        if (device.getBondState() == 12) {
+            Reference bluetoothHelper2 = bluetoothHelperRef;
+            if (bluetoothHelper2 == null) {
+                v.d.z("bluetoothHelper");
+                throw null;
+            }
+            BluetoothA2dpManager manager2 = (BluetoothA2dpManager) bluetoothHelper2.get();
+            if (manager2 != null) {
+                manager2.connect(device);
+            }
+        } else {
+            Reference bluetoothHelper3 = bluetoothHelperRef;
+            if (bluetoothHelper3 == null) {
+                v.d.z("bluetoothHelper");
+                throw null;
+            }
+            BluetoothA2dpManager manager3 = (BluetoothA2dpManager) bluetoothHelper3.get();
+            if (manager3 != null) {
+                // bondIntent guards the bond receiver so repeated selections register it only
+                // once.
+                if (manager3.bondIntent == null) {
+                    IntentFilter bondFilter = new IntentFilter();
+                    bondFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+                    manager3.bondIntent = manager3.context.registerReceiver(manager3.bondStateReceiver, bondFilter);
+                }
+                try {
+                    // createBond is called by reflection; any failure is reported through
+                    // onServiceStopped instead of propagating.
+                    Method createBond = device.getClass().getMethod("createBond", new Class[0]);
+                    createBond.invoke(device, new Object[0]);
+                } catch (Exception e) {
+                    DiscoveryListener discoveryListener = manager3.discoveryListener;
+                    if (discoveryListener != null) {
+                        e.getMessage();
+                        discoveryListener.onServiceStopped();
+                    }
+                }
+            }
+        }
+        getAdapter().clearDevices();
+    }
+
+    @Override
+    public final View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        v.d.k(inflater, "inflater");
+        View rootView = inflater.inflate(R.layout.fragment_bluetooth_search, container, false);
+        // i tracks the id being looked up so the exception names the first missing view.
+        int i = R.id.bluetooth_list;
+        RecyclerView recyclerListView = (RecyclerView) v.d.p(rootView, R.id.bluetooth_list);
+        if (recyclerListView != null) {
+            i = R.id.exit;
+            AppCompatButton exitButton = (AppCompatButton) v.d.p(rootView, R.id.exit);
+            if (exitButton != null) {
+                i = R.id.loading_pro;
+                ProgressBar progressBar = (ProgressBar) v.d.p(rootView, R.id.loading_pro);
+                if (progressBar != null) {
+                    i = R.id.reScan;
+                    AppCompatButton reScanButton = (AppCompatButton) v.d.p(rootView, R.id.reScan);
+                    if (reScanButton != null) {
+                        ConstraintLayout layout = (ConstraintLayout) rootView;
+                        binding = new SearchLayoutBinding(layout, exitButton, progressBar, reScanButton);
+                        v.d.i(layout);
+                        return layout;
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+
+
+    @Override
+    public final void y0() {
+        super.y0();
+        // Receivers and pending messages, including the delayed runnables, are dropped before the
+        // references are cleared.
+        stopReceiver();
+        handler.removeCallbacksAndMessages(null);
+        binding = null;
+        WeakReference weakReference = fragmentRef;
+        if (weakReference != null) {
+            weakReference.clear();
+        }
+        fragmentRef = null;
+        WeakReference weakReference2 = bluetoothHelperRef;
+        if (weakReference2 == null) {
+            v.d.z("bluetoothHelper");
+            throw null;
+        }
+        // The reference is cleared but left assigned, so later lookups see a null manager instead
+        // of throwing.
+        weakReference2.clear();
+        savedViews.clear();
+    }
+
+    @Override
+    public final void G0() {
+        super.G0();
+        Dialog dialog = this.f0;
+        if (dialog != null) {
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                // Blur needs API 31 and setDecorFitsSystemWindows API 30; older versions just get
+                // the card background.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    window.setBackgroundBlurRadius(15);
+                }
+                if (Build.VERSION.SDK_INT >= 30) {
+                    window.setDecorFitsSystemWindows(true);
+                }
+                window.setBackgroundDrawableResource(R.drawable.card_dialog);
+            }
+            // Not cancelable: the dialog closes only through the exit and rescan buttons.
+            dialog.setCancelable(false);
+        }
+
+    }
+
+    public BluetoothSearchFragment()  {
+        // The handler runs on the main looper, so every message and posted runnable touches views
+        // on the UI thread.
+        this.adapterHolder = (y7.c_2) n6.e_2.R(new AdapterProvider());
+        handler = new Handler(Looper.getMainLooper(), this);
+    }
+
+    @Override
+    public void onServiceStopped() {
+
+    }
+
+
+    @Override
+    public void onDeviceDiscovered(BluetoothDevice device) {
+        Reference bluetoothHelper = bluetoothHelperRef;
+        if (bluetoothHelper == null) {
+            v.d.z("bluetoothHelper");
+            throw null;
+        }
+        BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
+        if (manager != null) {
+            // Any device reported here is connected at once, without going through the list.
+            manager.connect(device);
+        }    }
+
+    @Override
+    public void onDiscoveryFinished() {
+        Log.e("BTSearch", "Finish Bluetooth Discovery ... ");
+        handler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onIdle(){
+        return;
+    }
+
+    @Override
+    public void onBluetoothDisabled() {
+        Log.e("BTSearch", "Disabled Bluetooth ... ");
+        restartScan();
+    }
+
+    @Override
+    public void onBluetoothEnabled() {
+        Log.e("BTSearch", "Enabled Bluetooth ... ");
+        // The 500 ms delay gives the freshly enabled adapter time before discovery starts.
+        handler.postDelayed(StartDiscoveryRunnable.INSTANCE, 500);
+    }
+
+    public BluetoothDeviceAdapter getAdapter() {
+        return (BluetoothDeviceAdapter) this.adapterHolder.getValue();
+    }
+
+    /**
+     * Supplies the adapter that getAdapter reads from adapterHolder, bound to this fragment as its
+     * device callback.
+     */
+    private final class AdapterProvider extends f8.f_2 implements e8.a_2 {
+
+        AdapterProvider() {
+            super(0);
+        }
+
+        @Override
+        public final Object invoke() {
+            return new BluetoothDeviceAdapter(BluetoothSearchFragment.this);
+        }
+    }
+
+    @Override
+    public void onHelperReleased() {
+    }
+
+    @Override
+    public void onDiscoveryStarted() {
+        Log.e("BTSearch", "Start Bluetooth Discovery ... ");
+        handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    @SuppressLint("MissingPermission")
+    public void onDeviceUpdated(BluetoothDevice device) {
+        if (device!=null) {
+            device.getName();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.bluetooth;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.callback.ConfirmCallback;
+import app.favorites.AppConfig;
+
+import com.solverio.ilink.server.R;
+
+public final class ExitDialog {
+    public static void showExitDialog(Context context, final ConfirmCallback callback) {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.exit_dialog);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().setLayout(-2, -2);
+        // Cancelable: back or an outside touch closes the dialog without calling either callback.
+        dialog.setCancelable(true);
+
+        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+        TextView no = (TextView) dialog.findViewById(R.id.no);
+        TextView exitText = (TextView) dialog.findViewById(R.id.exit_text);
+        CardView cardNo = (CardView) dialog.findViewById(R.id.card_no);
+        CardView cardYes = (CardView) dialog.findViewById(R.id.card_yes);
+        // Cases 1 to 3 pick one label set each; any other value falls back to the _fa labels.
+        switch (q.g_2.a(AppConfig.instance.mode)) {
+            case 1:
+                yes.setText(R.string.yes_en);
+                no.setText(R.string.no_en);
+                exitText.setText(R.string.delete_en);
+                break;
+            case 2:
+                yes.setText(R.string.yes_ch);
+                no.setText(R.string.no_ch);
+                exitText.setText(R.string.delete_ch);
+                break;
+            case 3:
+                yes.setText(R.string.yes_sp);
+                no.setText(R.string.no_sp);
+                exitText.setText(R.string.delete_sp);
+                break;
+            default:
+                yes.setText(R.string.yes_fa);
+                no.setText(R.string.no_fa);
+                exitText.setText(R.string.delete_fa);
+                break;
+        }
+        final ConfirmCallback confirmCallback = callback;
+        final Dialog dialog2 = dialog;
+        cardNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The dialog is dismissed before the callback runs, so the callback may open
+                // another dialog; callback must not be null.
+                dialog2.dismiss();
+                confirmCallback.cancel();
+            }
+        });
+        final Dialog dialog3 = dialog;
+        final ConfirmCallback confirmCallback2 = callback;
+
+        cardYes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The dialog is dismissed before confirm runs, so the confirm action starts with
+                // the dialog already gone.
+                dialog3.dismiss();
+                confirmCallback2.confirm();
+            }
+        });
+        CardView cardRoot = (CardView) dialog.findViewById(R.id.card_root);
+        cardRoot.setBackgroundResource(R.drawable.card_dialog);
+        dialog.show();
+    }
+}

@@ -1,0 +1,88 @@
+package app.bluetooth;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.adapter.SecondaryActionClickListener;
+import app.adapter.ActionClickListener;
+
+import com.solverio.ilink.server.R;
+
+public final class MessageDialog {
+
+    public static final MessageDialog INSTANCE = new MessageDialog();
+
+    /**
+     * Each mask bit replaces one argument with its default: 4 title, 8 listener, 16 cancelable, 32
+     * accept text, 64 cancel text; 128 shows the second button. For example, mask 36 (4 + 32)
+     * blanks the title and uses the default accept label.
+     */
+    public static void showDialogWithDefaults(Context context, String message, String title, Listener listener, boolean cancelable, String acceptText, String cancelText, int mask) {
+        if ((mask & 4) != 0) {
+            title = "";
+        }
+        if ((mask & 8) != 0) {
+            listener = null;
+        }
+        if ((mask & 16) != 0) {
+            cancelable = false;
+        }
+        if ((mask & 32) != 0) {
+            acceptText = "تایید";
+        }
+        if ((mask & 64) != 0) {
+            cancelText = "بازگشت";
+        }
+        // Without bit 128 the second button stays hidden, whatever showSecondButton was passed.
+        boolean showSecondButton = (mask & 128) != 0;
+        INSTANCE.showDialog(context, message, title, listener, cancelable, acceptText, cancelText, showSecondButton);
+    }
+
+
+
+    public final void showDialog(Context context, String message, String title, Listener listener, boolean cancelable, String acceptText, String cancelText, boolean showSecondButton) {
+
+        v.d.k(context, "context");
+        v.d.k(message, "message");
+        v.d.k(title, "title");
+        v.d.k(acceptText, "acceptText");
+        v.d.k(cancelText, "cancelText");
+
+        final Dialog dialog = new Dialog(context);
+        // Feature 1 is FEATURE_NO_TITLE; it must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.message_dialog);
+
+        Window dialogWindow = dialog.getWindow();
+        v.d.i(dialogWindow);
+        dialogWindow.setBackgroundDrawableResource(R.color.transparent);
+
+        Window dialogWindow2 = dialog.getWindow();
+        v.d.i(dialogWindow2);
+        // -2 is WRAP_CONTENT for both width and height, so the layout sets the card size.
+        dialogWindow2.setLayout(-2, -2);
+
+        ((TextView) dialog.findViewById(R.id.tvMessage)).setText(message);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(title);
+        dialog.setCancelable(cancelable);
+        ((TextView) dialog.findViewById(R.id.tvBtnAccept)).setText(acceptText);
+        ((TextView) dialog.findViewById(R.id.tvBtnCancel)).setText(cancelText);
+        ((RelativeLayout) dialog.findViewById(R.id.secondBtnHolder)).setVisibility(showSecondButton ? 0 : 8);
+
+        ((CardView) dialog.findViewById(R.id.btnAccept2)).setOnClickListener(new SecondaryActionClickListener(dialog, listener, 2));
+        ((CardView) dialog.findViewById(R.id.btnCancel)).setOnClickListener(new ActionClickListener(dialog, listener, 1));
+        dialog.show();
+    }
+
+    public interface Listener {
+
+        void onAccept(String str);
+
+        void onCancel();
+    }
+}

@@ -1,0 +1,25 @@
+package app.bluetooth;
+
+import java.lang.ref.Reference;
+
+import bluetooth.BluetoothA2dpManager;
+
+public final class StartDiscoveryRunnable implements Runnable {
+
+    public static final StartDiscoveryRunnable INSTANCE = new StartDiscoveryRunnable();
+
+    @Override
+    public final void run() {
+        // An unset static reference ends in a NullPointerException from throw null; a collected
+        // manager only skips startDiscovery.
+        Reference bluetoothHelper = BluetoothSearchFragment.bluetoothHelperRef;
+        if (bluetoothHelper == null) {
+            v.d.z("bluetoothHelper");
+            throw null;
+        }
+        BluetoothA2dpManager bluetoothA2dpManager = (BluetoothA2dpManager) bluetoothHelper.get();
+        if (bluetoothA2dpManager != null) {
+            bluetoothA2dpManager.startDiscovery();
+        }
+    }
+}

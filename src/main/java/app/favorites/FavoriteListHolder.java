@@ -1,0 +1,37 @@
+package app.favorites;
+
+import java.util.List;
+
+import v.d;
+
+/**
+ * Top-level object parsed from PREF_FAVE_LIST in FavoritesManager.loadFavorites. Equality and hash
+ * depend only on faves.
+ */
+public final class FavoriteListHolder {
+    public final List<FavoriteMediaGroup> faves;
+
+    public FavoriteListHolder(List<FavoriteMediaGroup> faves2) {
+        d.k(faves2, "faves");
+        this.faves = faves2;
+    }
+
+    public final String toString() {
+        return "FaveHolder(faves=" + this.faves + ')';
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FavoriteListHolder)) {
+            return false;
+        }
+        FavoriteListHolder favoriteListHolder = (FavoriteListHolder) obj;
+        return d.a(this.faves, favoriteListHolder.faves);
+    }
+
+    public final int hashCode() {
+        return this.faves.hashCode();
+    }
+}

@@ -1,0 +1,36 @@
+package app.music;
+
+import android.content.Intent;
+
+import app.adapter.AlbumAdapter;
+import app.idrive.IDriveApplication;
+import com.example.idrivemodule.activities.MusicActivity;
+import l2.AlbumGroup;
+import l2.MusicTrack;
+import v.Assertions;
+
+import java.util.Objects;
+
+/**
+ * Broadcasts the album name and index so the player switches its queue. The position step is
+ * posted 500 ms later rather than run at once.
+ */
+public final class AlbumSelectListener implements AlbumAdapter.AlbumSelectionListener {
+    public final MusicSettingsFragment fragment;
+    public AlbumSelectListener(MusicSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+            @Override
+            public void onSongSelected(AlbumGroup album, int index, MusicTrack track) {
+        Assertions.checkNotNullParameter(album, "album");
+        MusicFragment controller = ((MusicActivity) fragment.Q0()).getController();
+        // With no controller, this throws NullPointerException before anything is broadcast.
+        Objects.requireNonNull(controller);
+        Intent intent = new Intent("CHANGE_ITEMS");
+        intent.putExtra("AlbumName", album.name);
+        intent.putExtra("musicPosition", index);
+        intent.putExtra("Type", "ALBUM");
+        controller.mContext.sendBroadcast(intent);
+        IDriveApplication.getHandler().postDelayed(new MusicPositionRunnable(controller, index), 500L);
+    }
+}

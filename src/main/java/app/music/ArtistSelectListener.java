@@ -1,0 +1,37 @@
+package app.music;
+
+import android.content.Intent;
+
+import app.adapter.AlbumAdapter2;
+import app.adapter.DelayedRunnable;
+import app.idrive.IDriveApplication;
+import com.example.idrivemodule.activities.MusicActivity;
+import l2.ArtistGroup;
+import l2.MusicTrack;
+import v.Assertions;
+
+import java.util.Objects;
+
+/**
+ * Broadcasts the artist name and index with Type "ARTIST". After 500 ms it posts DelayedRunnable
+ * in mode 1 with the same index.
+ */
+public final class ArtistSelectListener implements AlbumAdapter2.AlbumSelectionListener {
+    public final MusicSettingsFragment fragment;
+    public ArtistSelectListener(MusicSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+        @Override
+    public void onSongSelected(ArtistGroup artist, int index, MusicTrack track) {
+        Assertions.checkNotNullParameter(artist, "artist");
+        MusicFragment controller = ((MusicActivity) fragment.Q0()).getController();
+        // With no controller, this throws before any broadcast.
+        Objects.requireNonNull(controller);
+        Intent intent = new Intent("CHANGE_ITEMS");
+        intent.putExtra("ArtistName", artist.name);
+        intent.putExtra("musicPosition", index);
+        intent.putExtra("Type", "ARTIST");
+        controller.mContext.sendBroadcast(intent);
+        IDriveApplication.getHandler().postDelayed(new DelayedRunnable(controller, index, 1), 500L);
+    }
+}

@@ -1,0 +1,41 @@
+package app.music;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.example.idrivemodule.activities.MusicActivity;
+import com.solverio.ilink.server.R;
+
+/**
+ * A single click handler for AllMusicsFragment, with the action chosen by index.
+ */
+public final class ClickListenerWrapper implements View.OnClickListener {
+    public final int index;
+    public final AllMusicsFragment fragment;
+
+    @Override
+    public void onClick(View v) {
+        switch (this.index) {
+            // Index 0 starts voice search and needs a MusicActivity host.
+            case 0:
+                AllMusicsFragment fragment = this.fragment;
+                ((MusicActivity) fragment.Q0()).startVoiceSearch();
+                return;
+            // Any other index opens the keyboard on the toolbar and hides the header (8 is
+            // View.GONE).
+            default:
+                AllMusicsFragment fragment2 = this.fragment;
+                fragment2.showKeyboard(((RelativeLayout) fragment2.findViewCached(R.id.relToolbar)));
+                ((ConstraintLayout) fragment2.findViewCached(R.id.toolbar_header)).setVisibility(8);
+                return;
+
+        }
+    }
+
+    public ClickListenerWrapper(AllMusicsFragment fragment, int i) {
+        this.index = i;
+        this.fragment = fragment;
+    }
+}

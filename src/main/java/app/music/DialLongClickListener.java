@@ -1,0 +1,26 @@
+package app.music;
+
+import android.view.View;
+
+import v.Assertions;
+
+/**
+ * A long press clears the whole number and redraws it. Returning true consumes the event, so the
+ * normal click does not also fire.
+ */
+public final class DialLongClickListener implements View.OnLongClickListener {
+    public final DialFragment DialFragment;
+       public DialLongClickListener(DialFragment dialFragment) {
+        this.DialFragment = dialFragment;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        DialFragment dialFragment = DialFragment;
+        DialFragment.Companion companion = DialFragment.Companion;
+        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        dialFragment.input = "";
+        dialFragment.updateDisplay("dial");
+        return true;
+    }
+}

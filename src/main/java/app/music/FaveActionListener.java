@@ -1,0 +1,57 @@
+package app.music;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.adapter.DispatchRunnable;
+import app.adapter.FavoritesAdapter;
+import app.bluetooth.MessageDialog;
+import app.favorites.FavoriteMediaGroup;
+import app.idrive.IDriveApplication;
+import com.example.idrivemodule.activities.MusicActivity;
+import com.solverio.ilink.server.R;
+import l2.MusicTrack;
+import v.Assertions;
+
+import java.util.Objects;
+
+public final class FaveActionListener implements FavoritesAdapter.FaveListener {
+    public final MusicSettingsFragment fragment;
+    public FaveActionListener(MusicSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+            @Override
+    public void onEdit(FavoriteMediaGroup group) {
+        // Shows FaveEditFragment in musicSettingPlaceHolder with tag "EDIT_FRG". The group name
+        // travels as the "FAVE_NAME" argument.
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.Z());
+        FaveEditFragment evt = new FaveEditFragment();
+        evt.listeners.add(new ListRefreshListener(fragment));
+        Bundle args = new Bundle();
+        args.putString("FAVE_NAME", group.name);
+        evt.V0(args);
+        transaction.f(R.id.musicSettingPlaceHolder, evt, "EDIT_FRG", 1);
+        transaction.i(); 
+        // The toggle here pairs with the one in ListRefreshListener, so the header returns when
+        // the editor reports back.
+        MusicSettingsFragment.toggleHeader(fragment);
+
+    }
+      @Override
+    public void onDelete(FavoriteMediaGroup group) {
+        // Deletion waits for confirmation. Only FaveDeleteCallback removes the group.
+        MessageDialog.INSTANCE.showDialog(fragment.mContext, "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u06a9\u0631\u062f\u0646 \u0644\u06cc\u0633\u062a \u062f\u0644\u062e\u0648\u0627\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f", "\u062d\u0630\u0641 \u0644\u06cc\u0633\u062a ", new FaveDeleteCallback(group, fragment), true, "\u0628\u0644\u0647", "\u062e\u06cc\u0631", true);
+    }
+        @Override
+    public void onTrackSelected(FavoriteMediaGroup fave, int position, MusicTrack track) {
+        Assertions.checkNotNullParameter(fave, "fave");
+        MusicFragment controller = ((MusicActivity) fragment.Q0()).getController();
+        Objects.requireNonNull(controller);
+        Intent intent = new Intent("CHANGE_ITEMS");
+        intent.putExtra("FaveName", fave.name);
+        intent.putExtra("musicPosition", position);
+        intent.putExtra("Type", "FAVE");
+        controller.mContext.sendBroadcast(intent);
+        IDriveApplication.getHandler().postDelayed(new DispatchRunnable(controller, position, 2), 500L);
+    }
+}

@@ -1,0 +1,61 @@
+package app.music;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import app.adapter.DialogActionClickListener;
+import com.solverio.ilink.server.R;
+import v.Assertions;
+
+/**
+ * One handler serves two buttons, chosen by action. 0 opens page 4 with the given title. Any other
+ * value opens the new-favorite dialog.
+ */
+public final class FaveClickListener implements View.OnClickListener {
+    public final int action;
+    public final MusicSettingsFragment fragment;
+       public FaveClickListener(MusicSettingsFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0 -> {
+                MusicSettingsFragment fragment = this.fragment;
+                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+                Assertions.checkNotNullParameter(fragment, "this$0");
+                fragment.showPage(4, "\u0622\u062e\u0631\u06cc\u0646 \u0622\u0647\u0646\u06af \u0647\u0627");
+
+            }
+            default -> {
+                       MusicSettingsFragment fragment = this.fragment;
+        int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+        Assertions.checkNotNullParameter(fragment, "this$0");
+        Context context = fragment.mContext;
+        Assertions.checkNotNullExpressionValue(context, "mContext");
+        final FaveAddCallback listener = new FaveAddCallback(fragment);
+        final Dialog dialog = new Dialog(context);
+        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+        // throws.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_new_fave);
+        Window window = dialog.getWindow();
+        Assertions.checkNotNull(window);
+        // The transparent window background and the wrap_content (-2) size leave the dialog layout
+        // to define the visible shape.
+        window.setBackgroundDrawableResource(R.color.transparent);
+        Window window2 = dialog.getWindow();
+        Assertions.checkNotNull(window2);
+        window2.setLayout(-2, -2);
+        dialog.setCancelable(true);
+        ((TextView) dialog.findViewById(R.id.tvBtnAccept2)).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));
+        dialog.show(); 
+            }
+        }
+    }
+}

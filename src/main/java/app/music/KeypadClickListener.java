@@ -1,0 +1,49 @@
+package app.music;
+
+import android.view.View;
+
+import app.util.Assertions;
+
+/**
+ * Each instance appends one fixed key: kind 0 "*", kind 1 "0", and every other kind "4". Another
+ * key needs its own case.
+ */
+public final class KeypadClickListener implements View.OnClickListener {
+
+    public final DialFragment fragment;
+    public final int kind;
+
+    public KeypadClickListener(DialFragment fragment, int kind) {
+        super();
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                DialFragment m = this.fragment;
+                DialFragment.Companion companion = DialFragment.Companion;
+                Assertions.checkNotNullParameter(m, "this$0");
+                m.appendDigit("*");
+                return;
+            }
+
+            case 1: {
+                DialFragment m = this.fragment;
+                DialFragment.Companion companion = DialFragment.Companion;
+                Assertions.checkNotNullParameter(m, "this$0");
+                m.appendDigit("0");
+                return;
+            }
+
+            default: {
+                DialFragment m = this.fragment;
+                DialFragment.Companion companion = DialFragment.Companion;
+                Assertions.checkNotNullParameter(m, "this$0");
+                m.appendDigit("4");
+            }
+        }
+    }
+}

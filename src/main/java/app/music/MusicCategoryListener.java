@@ -1,0 +1,54 @@
+package app.music;
+
+import android.view.View;
+
+import androidx.fragment.app.m_2;
+
+import com.example.idrivemodule.activities.MusicActivity;
+
+import app.util.Assertions;
+
+/**
+ * Kind 0 opens page 1 and kind 1 opens page 5, each with its title. Any other kind starts voice
+ * search on the host.
+ */
+public final class MusicCategoryListener implements android.view.View.OnClickListener {
+
+    public final MusicSettingsFragment fragment;
+    public final int kind;
+
+    public MusicCategoryListener(MusicSettingsFragment fragment, int kind) {
+        super();
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                MusicSettingsFragment x = this.fragment;
+                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+                Assertions.checkNotNullParameter(x, "this$0");
+                x.showPage(1, "آلبوم ها");
+                break;
+            }
+
+            case 1: {
+                MusicSettingsFragment x = this.fragment;
+                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+                Assertions.checkNotNullParameter(x, "this$0");
+                x.showPage(5, "آهنگ های منتخب");
+                break;
+            }
+
+            default: {
+                // Q0() must return a MusicActivity, or the cast fails before startVoiceSearch.
+                m_2 x = this.fragment;
+                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+                Assertions.checkNotNullParameter(x, "this$0");
+                ((MusicActivity) x.Q0()).startVoiceSearch();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.music;
+
+import com.example.idrivemodule.activities.MusicActivity;
+
+import k2.OnItemClickListener;
+import v.Assertions;
+
+/**
+ * Starts playback of the tapped row. The fragment's host must be a MusicActivity, or this cast
+ * throws ClassCastException.
+ */
+public final class MusicPositionListener implements OnItemClickListener {
+    public final MusicSettingsFragment fragment;
+       public MusicPositionListener(MusicSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(int position) {
+        MusicSettingsFragment fragment = this.fragment;
+        int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+        Assertions.checkNotNullParameter(fragment, "this$0");
+        ((MusicActivity) fragment.Q0()).playItem(position);
+
+    }
+}

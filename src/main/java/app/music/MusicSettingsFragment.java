@@ -1,0 +1,292 @@
+package app.music;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solverio.ilink.server.R;
+
+import app.adapter.AlbumAdapter;
+import app.adapter.AlbumAdapter2;
+import app.adapter.FavoritesAdapter;
+import app.adapter.MusicAdapter;
+import app.adapter.MusicListAdapter;
+import app.idrive.IDriveApplication;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Fragment with five music tabs that share one RecyclerView. showPage swaps the adapter, title and
+ * tab highlight together.
+ */
+public final class MusicSettingsFragment extends BaseFragment {
+    public static final int DEFAULT_MODE;
+    public RecyclerView.Adapter<?> adapter;
+    public LinkedHashMap<Object, Object> viewCache;
+    public View mView;
+
+    public MusicSettingsFragment() {
+        super();
+        this.viewCache = new LinkedHashMap<>();
+    }
+
+    // Shows or hides the header and the footer together.
+    public static final void toggleHeader(MusicSettingsFragment fragment) {
+        // If the view hierarchy is gone, findCachedView returns null and the resulting exception
+        // is dropped, so the call then does nothing.
+        try {
+            boolean visible;
+            ConstraintLayout header = (ConstraintLayout) fragment.findCachedView(R.id.header);
+            // 0 is View.VISIBLE. Any other state, INVISIBLE or GONE, counts as hidden, so the next
+            // call shows both.
+            if (header.getVisibility() == 0) {
+                visible = true;
+            } else {
+                visible = false;
+            }
+
+            if (visible) {
+                fragment.findCachedView(R.id.header).setVisibility(8);
+                // The footer is looked up on mView each time and never goes through the view
+                // cache.
+                LinearLayout footer = fragment.mView.findViewById(R.id.footer);
+                footer.setVisibility(8);
+            } else {
+                fragment.findCachedView(R.id.header).setVisibility(0);
+                LinearLayout footer = fragment.mView.findViewById(R.id.footer);
+                footer.setVisibility(0);
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public final void I0(View view) {
+        LinearLayoutManager manager = new LinearLayoutManager(1);
+        RecyclerView recycler = this.mView.findViewById(R.id.recycler);
+        recycler.setLayoutManager(manager);
+        LinearLayout albumsBtn = this.mView.findViewById(R.id.albums);
+        // The same listener classes are reused for different controls, told apart by their integer
+        // argument.
+        MusicCategoryListener musicCategoryListener = new MusicCategoryListener(this, 0);
+        albumsBtn.setOnClickListener(musicCategoryListener);
+        LinearLayout artists = this.mView.findViewById(R.id.artists);
+        SearchPanelClickListener artistsListener = new SearchPanelClickListener(this, 0);
+        artists.setOnClickListener(artistsListener);
+        LinearLayout faves = this.mView.findViewById(R.id.faves);
+        ToolbarClickListener favesListener = new ToolbarClickListener(this, 0);
+        faves.setOnClickListener(favesListener);
+        LinearLayout last = this.mView.findViewById(R.id.last);
+        FaveClickListener lastListener = new FaveClickListener(this, 0);
+        last.setOnClickListener(lastListener);
+        LinearLayout selected = this.mView.findViewById(R.id.selected);
+        MusicCategoryListener selectedListener = new MusicCategoryListener(this, 1);
+        selected.setOnClickListener(selectedListener);
+        SearchPanelClickListener backListener = new SearchPanelClickListener(this, 1);
+        this.findCachedView(R.id.back).setOnClickListener(backListener);
+        ToolbarClickListener searchListener = new ToolbarClickListener(this, 1);
+        this.findCachedView(R.id.imgSearch).setOnClickListener(searchListener);
+        // The opening page is 4, which builds MusicListAdapter and highlights the "last" tab, so
+        // this title belongs to that tab.
+        String pageTitle = "آخرین آهنگ ها";
+        this.showPage(4, pageTitle);
+        FaveClickListener faveListener = new FaveClickListener(this, 1);
+        this.findCachedView(R.id.imgAddFave).setOnClickListener(faveListener);
+        MusicCategoryListener searchBtnListener = new MusicCategoryListener(this, 2);
+        this.findCachedView(R.id.searchCommand).setOnClickListener(searchBtnListener);
+        SearchPanelClickListener clearListener = new SearchPanelClickListener(this, 2);
+        this.findCachedView(R.id.imgClear).setOnClickListener(clearListener);
+        TitleClearWatcher watcher = new TitleClearWatcher(this);
+        EditText title = (EditText) this.findCachedView(R.id.title);
+        title.addTextChangedListener(watcher);
+    }
+
+    /**
+     * Looks an id up under H once and keeps the result. Only non-null results are cached, so a
+     * missing id is searched again on every call. Returns null when H is null or the id is not
+     * found.
+     */
+    public final View findCachedView(int id) {
+        LinkedHashMap cache = this.viewCache;
+        View view = (View)cache.get(id);
+        View found;
+        if (view == null) {
+            found = this.H;
+            if (found != null) {
+                found = found.findViewById(id);
+                if (found != null) {
+                    cache.put(id, found);
+                }
+            } else {
+                found = null;
+            }
+        } else {
+            found = view;
+        }
+
+        return found;
+    }
+
+    public final void showPage(int page, String title) {
+        View view = null;
+        RecyclerView.Adapter<?> newAdapter = null;
+        // Pages are numbered from 1.
+        int index = page - 1;
+        // Page 1 shows albums, 2 artists (AlbumAdapter2), 3 favorites, 4 the music list and 5 the
+        // music selection.
+        switch (index) {
+            case 0:
+                AlbumSelectListener albumSelectListener = new AlbumSelectListener(this);
+                newAdapter = new AlbumAdapter(albumSelectListener);
+                break;
+            case 1:
+                ArtistSelectListener artistSelectListener = new ArtistSelectListener(this);
+                newAdapter = new AlbumAdapter2(artistSelectListener);
+                break;
+            case 2:
+                FaveActionListener actionListener = new FaveActionListener(this);
+                newAdapter = new FavoritesAdapter(actionListener);
+                break;
+            case 3:
+                Context mContext = this.mContext;
+                MusicPositionListener positionListener = new MusicPositionListener(this);
+                newAdapter = new MusicListAdapter(mContext, positionListener);
+                break;
+            case 4:
+                MusicSelectionListener selectionListener = new MusicSelectionListener(this, 1);
+                MusicAdapter musicAdapter = new MusicAdapter(this.mContext, true, selectionListener);
+                newAdapter = musicAdapter;
+                break;
+            default:
+                // A page outside 1..5 throws here before any field or view is touched, so the
+                // previous adapter and highlight stay in place.
+                throw new l1.a_2();
+        }
+
+        this.adapter = newAdapter;
+        ImageView addFaveIcon = (ImageView)this.findCachedView(R.id.imgAddFave);
+        // The add-favorite icon appears only on page 3, the favorites page, and is hidden on every
+        // other page.
+        if (page == 3) {
+            addFaveIcon.setVisibility(0);
+        } else {
+            addFaveIcon.setVisibility(8);
+        }
+
+        RecyclerView recycler = (RecyclerView)this.mView.findViewById(R.id.recycler);
+        recycler.setAdapter(this.adapter);
+        TextView pageTitle = (TextView)this.findCachedView(R.id.tvPageTitle);
+        pageTitle.setText((CharSequence)title);
+        Context mContext = this.mContext;
+        // Every tab is reset to the plain color and full opacity first. Otherwise the tab
+        // highlighted by the previous call would stay marked next to the new one.
+        int itemColor = a0.b_2.b(mContext, R.color.music_item_2);
+        LinearLayout lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
+        lyn.setBackgroundColor(itemColor);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
+        lyn.setBackgroundColor(itemColor);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.last);
+        lyn.setBackgroundColor(itemColor);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
+        lyn.setBackgroundColor(itemColor);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
+        lyn.setBackgroundColor(itemColor);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
+        lyn.setAlpha(1.0F);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
+        lyn.setAlpha(1.0F);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.last);
+        lyn.setAlpha(1.0F);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
+        lyn.setAlpha(1.0F);
+        lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
+        lyn.setAlpha(1.0F);
+        Context mContext2 = this.mContext;
+        int selectionColor = a0.b_2.b(mContext2, R.color.red_alpha);
+        // Highlight the tab of the shown page.
+        switch (index) {
+            // Every case hides the search icon, so it is always gone after a successful showPage.
+            // The index is always 0..4 here because other values already threw.
+            case 0:
+                lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
+                lyn.setBackgroundColor(selectionColor);
+                lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
+                lyn.setAlpha(0.7F);
+                view = this.findCachedView(R.id.imgSearch);
+                view.setVisibility(8);
+                break;
+            case 1:
+                lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
+                lyn.setBackgroundColor(selectionColor);
+                lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
+                lyn.setAlpha(0.7F);
+                view = this.findCachedView(R.id.imgSearch);
+                view.setVisibility(8);
+                break;
+            case 2:
+                lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
+                lyn.setBackgroundColor(selectionColor);
+                lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
+                lyn.setAlpha(0.7F);
+                view = this.findCachedView(R.id.imgSearch);
+                view.setVisibility(8);
+                break;
+            case 3:
+                lyn = (LinearLayout)this.mView.findViewById(R.id.last);
+                lyn.setBackgroundColor(selectionColor);
+                lyn = (LinearLayout)this.mView.findViewById(R.id.last);
+                lyn.setAlpha(0.7F);
+                view = this.findCachedView(R.id.imgSearch);
+                view.setVisibility(8);
+                break;
+            case 4:
+                lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
+                lyn.setBackgroundColor(selectionColor);
+                lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
+                lyn.setAlpha(0.7F);
+                view = this.findCachedView(R.id.imgSearch);
+                view.setVisibility(8);
+        }
+
+        // FIT_CENTER is applied only when initCount is positive and is never reverted, so it stays
+        // for later pages.
+        int initCount = IDriveApplication.initCount;
+        if (initCount > 0) {
+            ImageView backIcon = (ImageView)this.findCachedView(R.id.back);
+            backIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        }
+
+    }
+
+    @Override
+    public final View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.music_setting_fragment, container, false);
+        // Every other method reads mView, so they can run only after this inflate has stored it.
+        this.mView = view;
+        return view;
+    }
+
+    @Override
+    public final void y0() {
+        super.y0();
+        // Emptying the cache makes later lookups search the current hierarchy again instead of
+        // returning views kept from the earlier one.
+        this.viewCache.clear();
+    }
+
+    static {
+        int mode = 0;
+        DEFAULT_MODE = mode;
+    }
+}

@@ -1,0 +1,221 @@
+package app.music;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solverio.ilink.server.R;
+
+import app.adapter.AppListAdapter;
+import app.callback.AppSelectionCallback;
+import app.callback.ContactSelectionCallback;
+import app.callback.LocationListener;
+import app.favorites.AppConfig;
+import app.settings.language.ActionClickListener;
+import app.settings.language.SearchPanel;
+import app.util.EnumMapper;
+
+/**
+ * Lists apps or contacts to pick from. Its flags come from the arguments that newInstance builds.
+ */
+public class OtherApplicationsFragment extends BaseFragment implements AppSelectionCallback, ContactSelectionCallback {
+    public static final int DEFAULT_MODE;
+    public AppListAdapter adapter;
+    public View rootView;
+    public Boolean selectMode;
+    public Boolean contactsMode;
+    public Integer positionId;
+    public TextView titleView;
+    public SearchPanel searchController;
+    public LocationListener listener;
+
+    @Override
+    public final View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_other_applications, container, false);
+        this.rootView = view;
+        Bundle arguments = this.i;
+        TextView titleView;
+        Context context;
+        AppListAdapter adapter;
+        int ordinal;
+        int titleRes;
+        String title;
+        RecyclerView appList;
+
+        view.findViewById(R.id.rootVew).setOnClickListener(DialPlaceholderClickListener.PLACEHOLDER_ALT);
+        // The arguments are required. Without them selectMode and contactsMode stay null, and
+        // unboxing them below throws a NullPointerException. A missing position id defaults to -1.
+        if (arguments != null) {
+            this.selectMode = arguments.getBoolean("PREF_SELECT", false);
+            this.contactsMode = arguments.getBoolean("PREF_CONTACTS", false);
+            this.positionId = arguments.getInt("PREF_POSITION_ID", -1);
+        }
+
+        this.searchController = new SearchPanel(this.rootView, (AppSelectionCallback)this);
+        // Adapter mode 3 lists contacts and mode 1 lists apps. applySearch dispatches on these
+        // same numbers.
+        if (this.contactsMode) {
+            adapter = new AppListAdapter(3, this.mContext, this.selectMode);
+        } else {
+            adapter = new AppListAdapter(1, this.mContext, this.selectMode);
+        }
+
+        this.adapter = adapter;
+        this.titleView = (TextView)this.rootView.findViewById(R.id.pageTitle);
+        View backButton = this.rootView.findViewById(R.id.back);
+        ActionClickListener backListener = new ActionClickListener(this, 4);
+        backButton.setOnClickListener(backListener);
+        // The title language follows the configured mode.
+        ordinal = EnumMapper.ordinal(AppConfig.instance.mode);
+        // Only ordinals 0 to 3 set a title. Any other ordinal leaves the title view as the layout
+        // defines it.
+        switch (ordinal) {
+            case 0:
+                if (this.contactsMode) {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_contact_fa;
+                } else {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_app_fa;
+                }
+
+                title = context.getString(titleRes);
+                titleView.setText((CharSequence)title);
+                break;
+            case 1:
+                if (this.contactsMode) {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_contact_en;
+                } else {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_app_en;
+                }
+
+                title = context.getString(titleRes);
+                titleView.setText((CharSequence)title);
+                break;
+            case 2:
+                if (this.contactsMode) {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_contact_ch;
+                } else {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_app_ch;
+                }
+
+                title = context.getString(titleRes);
+                titleView.setText((CharSequence)title);
+                break;
+            case 3:
+                if (this.contactsMode) {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_contact_sp;
+                } else {
+                    titleView = this.titleView;
+                    context = this.mContext;
+                    titleRes = R.string.select_app_sp;
+                }
+
+                title = context.getString(titleRes);
+                titleView.setText((CharSequence)title);
+                break;
+        }
+
+        // The adapter source is set only in select mode. Otherwise it keeps its own initial value.
+        if (this.selectMode) {
+            this.adapter.source = this.positionId;
+        }
+
+        this.adapter.dialog = (AppSelectionCallback)this;
+        appList = this.searchController.appList;
+        this.X();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        appList.setLayoutManager(layoutManager);
+        this.searchController.appList.setAdapter(this.adapter);
+        return this.rootView;
+    }
+
+    @Override
+    public final void y0() {
+        super.y0();
+        SearchPanel panel = this.searchController;
+        EditText titleInput = panel.titleInput;
+        TextWatcher watcher = panel.searchWatcher;
+        // Detaching the watcher stops the search input from calling back into this fragment after
+        // its views are released.
+        titleInput.removeTextChangedListener(watcher);
+        this.rootView = null;
+    }
+
+    /**
+     * select and contacts are unboxed, so they must be non-null. positionId must be non-null
+     * whenever select or contacts is true.
+     */
+    public static synchronized OtherApplicationsFragment newInstance(Boolean select, Integer positionId, Boolean contacts) {
+        OtherApplicationsFragment fragment = new OtherApplicationsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("PREF_SELECT", select);
+        bundle.putBoolean("PREF_CONTACTS", contacts);
+        // Contacts mode forces the position id into the bundle. PREF_SELECT still holds the value
+        // passed in, because the bundle was already written.
+        if (contacts) {
+            select = true;
+        }
+
+        if (select) {
+            bundle.putInt("PREF_POSITION_ID", positionId);
+        }
+
+        fragment.V0(bundle);
+        return fragment;
+    }
+
+    @Override
+    public final void close() {
+        // A registered listener takes over closing. Only without one does the fragment call a1
+        // itself.
+        LocationListener listener = this.listener;
+        if (listener != null) {
+            listener.onCloseRequested();
+        } else {
+            this.a1();
+        }
+
+    }
+
+    public final void applySearch(String query) {
+        AppListAdapter adapter = this.adapter;
+        // The query is stored before the mode-specific reload and applyFilter run. Modes other
+        // than 1, 2 and 3 only reapply the filter.
+        adapter.filter = query;
+        int mode = adapter.mode;
+        if (mode == 2) {
+            adapter.loadMapApps();
+        } else if (mode == 1) {
+            adapter.loadPackages();
+        } else if (mode == 3) {
+            adapter.filterContacts();
+        }
+
+        adapter.applyFilter();
+    }
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+}

@@ -1,0 +1,29 @@
+package app.music;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.util.Assertions;
+
+import com.solverio.ilink.server.R;
+
+public final class SearchActionListener implements TextView.OnEditorActionListener {
+
+   public final AllMusicsFragment fragment;
+
+   public SearchActionListener(AllMusicsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+      AllMusicsFragment owner = this.fragment;
+      int defaultType = AllMusicsFragment.DEFAULT_TYPE;
+      Assertions.checkNotNullParameter(this.fragment, "this$0");
+      ((ConstraintLayout) owner.findViewCached(R.id.toolbar_header)).setVisibility(0);
+      return false;
+   }
+}

@@ -1,0 +1,58 @@
+package app.music;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.util.Assertions;
+
+import com.solverio.ilink.server.R;
+
+/**
+ * Kind 0 opens page 2. Kind 1 commits a transaction that applies n to this fragment. Any other
+ * kind empties the title box.
+ */
+public final class SearchPanelClickListener implements android.view.View.OnClickListener {
+
+    public final MusicSettingsFragment fragment;
+    public final int kind;
+
+    public SearchPanelClickListener(MusicSettingsFragment fragment, int kind) {
+        super();
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MusicSettingsFragment m;
+        switch (this.kind) {
+            case 0: {
+                m = this.fragment;
+                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+                Assertions.checkNotNullParameter(m, "this$0");
+                m.showPage(2, "خواننده ها");
+                return;
+            }
+
+            case 1: {
+                m = this.fragment;
+                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+                Assertions.checkNotNullParameter(m, "this$0");
+                androidx.fragment.app.x_2 fragmentManager = m.Q0().u();
+                // A fresh transaction is built on every click. Q0() must return the hosting
+                // activity, so the fragment must be attached.
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.n(m);
+                transaction.d();
+                return;
+            }
+
+            default: {
+                m = this.fragment;
+                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+                Assertions.checkNotNullParameter(m, "this$0");
+                ((EditText)m.findCachedView(R.id.title)).setText("");
+            }
+        }
+    }
+}

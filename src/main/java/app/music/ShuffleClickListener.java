@@ -1,0 +1,61 @@
+package app.music;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.view.View;
+
+import app.favorites.FavoritesManager;
+import com.example.idrivemodule.activities.MusicActivity;
+import com.solverio.ilink.server.R;
+
+/**
+ * Type 0 opens the all-music list, 1 sends a transport control, and any other value toggles
+ * shuffle.
+ */
+public final class ShuffleClickListener implements View.OnClickListener {
+    public final int type;
+    public final MusicFragment player;
+
+    public ShuffleClickListener(MusicFragment fragment, int what) {
+        this.type = what;
+        this.player = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (type) {
+            case 0:
+                if (player.o0()) {
+                    MusicActivity activity = (MusicActivity) player.Q0();
+                    // The existing music fragments are popped first. AllMusicsFragment is then
+                    // added into mediaHolder under the tag "ALL_MUSIC".
+                    activity.popMusicFragments();
+                    androidx.fragment.app.x_2 fragmentManager = activity.u();
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                    transaction.f(R.id.mediaHolder, new AllMusicsFragment(), "ALL_MUSIC", 1);
+                    transaction.i();
+                }
+                return;
+            case 1:
+                MediaControllerCompat controller = this.player.mediaController;
+                if (controller != null) {
+                    controller.c().e();
+                }
+                return;
+            default:
+                // XOR with true flips the flag. The icon and the "enable" extra both use the new
+                // value.
+                FavoritesManager.bound ^= true;
+                Intent intent = new Intent("SHUFFLE");
+                if (FavoritesManager.bound) {
+                    player.shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1);
+                } else {
+                    player.shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1_disable);
+                }
+
+                intent.putExtra("enable", FavoritesManager.bound);
+                player.context.sendBroadcast(intent);
+                return;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.music;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.idrive.IDriveApplication;
+import app.model.ContactShortcut;
+import app.permission.PermissionRequest;
+import app.util.Assertions;
+
+import com.example.idrivemodule.activities.UiActivity;
+
+/**
+ * Speed dial slot 1. Calls the saved contact, or opens the selector with a PermissionRequest for
+ * slot 1 when none is saved.
+ */
+public final class SpeedDialOneListener implements android.view.View.OnClickListener {
+
+    public final IDriveApplication app;
+    public final UiActivity uiActivity;
+    public final CallFragment owner;
+
+    public SpeedDialOneListener(IDriveApplication app, UiActivity uiActivity, CallFragment owner) {
+        super();
+        this.app = app;
+        this.uiActivity = uiActivity;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        IDriveApplication app = this.app;
+        UiActivity uiActivity = this.uiActivity;
+        BaseFragment baseFragment = this.owner;
+        CallFragment.Companion companion = CallFragment.Companion;
+        Assertions.checkNotNullParameter(app, "$app");
+        Assertions.checkNotNullParameter(uiActivity, "$uiActivity");
+        Assertions.checkNotNullParameter(baseFragment, "this$0");
+        Object contacts = app.contactsById.get(1);
+        if (contacts == null) {
+            PermissionRequest perm = new PermissionRequest(1);
+            Boolean showSelection = true;
+            uiActivity.showSelectorFragment(perm, showSelection);
+            return;
+        } else {
+            // ACTION_CALL places the call directly and needs CALL_PHONE. The number is appended as
+            // is, e.g. 5551234 gives "tel:5551234".
+            Intent intent = new Intent("android.intent.action.CALL");
+            StringBuilder sb = new StringBuilder();
+            sb.append("tel:");
+            Object contact = app.contactsById.get(1);
+            // The entry is read a second time, so it must still be present here.
+            Assertions.checkNotNull(contact);
+            sb.append(((ContactShortcut)contact).number);
+            String s = sb.toString();
+            intent.setData(Uri.parse(s));
+            // The fragment must be attached: context is set in u0 and nulled in x0.
+            Context context = baseFragment.context;
+            context.startActivity(intent);
+            return;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.music;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.util.Assertions;
+
+import com.solverio.ilink.server.R;
+
+/**
+ * Kind 0 opens page 3 with its title. Any other kind shows the keyboard for the relToolbar
+ * container, which needs the fragment attached.
+ */
+public final class ToolbarClickListener implements android.view.View.OnClickListener {
+
+   public final MusicSettingsFragment fragment;
+   public final int kind;
+
+   public ToolbarClickListener(MusicSettingsFragment fragment, int kind) {
+      super();
+      this.kind = kind;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      MusicSettingsFragment m;
+      switch (this.kind) {
+         case 0: {
+            m = this.fragment;
+            int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+            Assertions.checkNotNullParameter(m, "this$0");
+            m.showPage(3, "لیست دلخواه");
+            break;
+         }
+
+         default: {
+            m = this.fragment;
+            int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
+            Assertions.checkNotNullParameter(m, "this$0");
+            m.showKeyboard((RelativeLayout)m.findCachedView(R.id.relToolbar));
+            break;
+         }
+      }
+   }
+
+}

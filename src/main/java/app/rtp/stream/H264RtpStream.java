@@ -1,0 +1,198 @@
+package app.rtp.stream;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+import android.view.Surface;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.Objects;
+
+import n6.EncoderSupport;
+
+import app.transport.CodecCallback;
+
+public final class H264RtpStream extends RtpPacketizer {
+    public ByteBuffer[] configBuffers;
+    public MediaCodec codec;
+    public HandlerThread handlerThread;
+    public Handler handler;
+    public Surface inputSurface;
+    public final CodecCallback callback = new CodecCallback() {
+        @Override
+        public synchronized void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
+            try {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                    Objects.requireNonNull(H264RtpStream.this);
+                }
+                if (index >= 0) {
+                    ByteBuffer buffer = codec.getOutputBuffer(index);
+                    H264RtpStream.handleOutput(H264RtpStream.this, buffer, buffer.remaining(), info.presentationTimeUs, info.flags);
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                H264RtpStream.this.releaseResources();
+            } finally {
+                // Every dequeued buffer goes back to the codec, even after a failure. If it
+                // didn't, the encoder would run out of output buffers and stall.
+                if (index >= 0) {
+                    codec.releaseOutputBuffer(index, false);
+                }
+            }
+        }
+    };
+
+    public H264RtpStream(int i, UdpEndpoint etc) {
+        super(etc, i);
+        handlerThread = new HandlerThread("RTPNetStream");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+    }
+
+    public final void configureEncoder(String str, int w, int h, int bitrate, int frame_rate) {
+        MediaCodec mediaCodec = codec;
+        if (mediaCodec != null) {
+            mediaCodec.release();
+            codec = null;
+        }
+        int interval = 0;
+        int sdkInt = Build.VERSION.SDK_INT;
+        // Unless the SDK is below 29 and default settings apply, bitrate is tripled (4,000,000
+        // becomes 12,000,000), frame_rate is forced to 45 and the I-frame interval stays 0.
+        // Otherwise the interval is 10.
+        if (!(sdkInt < 29 && EncoderSupport.useDefaultSettings())) {
+            bitrate *= 3;
+            frame_rate = 45;
+        } else {
+            interval = 10;
+        }
+        MediaFormat format = MediaFormat.createVideoFormat(str, w, h);
+        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        format.setInteger("bitrate", bitrate);
+        // Always 60. frame_rate only feeds the two keys set below.
+        format.setInteger("frame-rate", 60);
+        format.setInteger("i-frame-interval", interval);
+        // 100000 microseconds is 100 ms. Surface input repeats the last frame at this interval
+        // while nothing changes.
+        format.setLong("repeat-previous-frame-after", 100000L);
+        if (sdkInt >= 23) {
+            format.setInteger("level", 8);
+        }
+        format.setInteger("profile", 8);
+        // frame_rate can only be 0 or less in the else branch above; then these keys stay unset.
+        if (frame_rate > 0) {
+            format.setFloat("max-fps-to-encoder", frame_rate);
+            format.setInteger("capture-rate", frame_rate);
+        }
+        try {
+            codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            // The input surface must be created after configure and before start.
+            inputSurface = codec.createInputSurface();
+            if (sdkInt >= 23) {
+                codec.setCallback(callback, handler);
+            } else {
+                codec.setCallback(callback);
+            }
+            codec.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * capacity is the size including the leading 4-byte start code. Read in little-endian order,
+     * 0x01000000 is the bytes 00 00 00 01. Any other prefix throws.
+     */
+    public static void handleOutput(H264RtpStream rtp, ByteBuffer bb, int capacity, long delay, int flag) {
+        Objects.requireNonNull(rtp);
+        if (bb.getInt() != 0x01000000) {
+            Log.e("RTPNetStream", "We get Illegal Frame format.");
+            throw new RuntimeException();
+        }
+        final int subtractedLen = capacity - 4;
+        // The match is exact, so a buffer with other flags also set goes to the plain data path.
+        if (flag == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+            rtp.configBuffers = new ByteBuffer[2];
+            int idx = -1, count, i = 0;
+            bb.mark();
+            // find the next start code to split the codec config into two parts
+            while (bb.hasRemaining()) {
+                if (bb.get() == 0) {
+                    ++i;
+                } else {
+                    count = i;
+                    if (bb.get(bb.position() - 1) == 1) {
+                        if (i >= 2) {
+                            // idx is the first zero of the next start code. For ...x 00 00 00 01,
+                            // after reading the 01, idx = position - 3 - 1.
+                            idx = bb.position() - count - 1;
+                            break;
+                        }
+                    }
+                    i = 0;
+                }
+            }
+            // Rewinds to just after the leading start code.
+            bb.reset();
+            if (idx < 0) {
+                throw new RuntimeException();
+            }
+            count = idx - bb.position();
+
+            rtp.configBuffers[0] = ByteBuffer.allocate(count);
+            rtp.configBuffers[0].mark();
+            bb.get(rtp.configBuffers[0].array());
+
+            bb.getInt();
+            // Example: capacity 30 gives subtractedLen 26. If the first part is 10 bytes, the
+            // second is 26 - 10 - 4 = 12.
+            rtp.configBuffers[1] = ByteBuffer.allocate(subtractedLen - count - 4);
+            rtp.configBuffers[1].mark();
+            bb.get(rtp.configBuffers[1].array());
+
+            Log.e("RTPNetStream", "We get Buffer flag codec config Msg.");
+            // The config buffer itself is never sent. Its two parts are kept for later key frames.
+            return;
+        } else if (flag == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
+            // Relies on a codec-config buffer having arrived first, since configBuffers is null
+            // until then. Both parts are resent before every key frame, with the key frame's
+            // timestamp.
+            rtp.configBuffers[0].reset();
+            rtp.configBuffers[1].reset();
+            rtp.packetize(rtp.configBuffers[0].array(), rtp.configBuffers[0].capacity(), delay);
+            rtp.packetize(rtp.configBuffers[1].array(), rtp.configBuffers[1].capacity(), delay);
+        }
+
+        byte[] b = new byte[subtractedLen];
+        bb.get(b);
+        rtp.packetize(b, subtractedLen, delay);
+    }
+
+    /**
+     * Each field is nulled after release, so a repeated call does nothing.
+     */
+    public final void releaseResources() {
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+            handlerThread = null;
+        }
+        if (codec != null) {
+            codec.release();
+            codec = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.settings.language;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import bluetooth.BluetoothA2dpManager;
+import app.bluetooth.BluetoothSearchFragment;
+import app.favorites.AppConfig;
+import app.idrive.UiBroadcastReceiver;
+import app.music.BaseFragment;
+import app.music.EditFaveFragment;
+import app.music.OtherApplicationsFragment;
+import app.ui.BluetoothFragment;
+import app.ui.SettingsFragment;
+
+import com.solverio.ilink.server.R;
+import com.solverio.ilink.server.activity.ServerActivity;
+import com.nightonke.jellytogglebutton.JellyToggleButton;
+import com.skydoves.powerspinner.PowerSpinnerView;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * One listener class for several screens; the type of target is fixed by action, and a mismatch
+ * throws ClassCastException on click.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener(Object obj, int action) {
+        this.action = action;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                LanguageSettingsCard languageSettingsCard = (LanguageSettingsCard) this.target;
+                v.d.k(languageSettingsCard, "this$0");
+                int theme = languageSettingsCard.theme;
+                if (theme == 0) {
+                    v.d.z("appTheme");
+                    throw null;
+                } else if (theme != 2) {
+                    AppConfig.instance.viewType = 2;
+                    WeakReference<Context> weakReference = UiBroadcastReceiver.contextRef;
+                    languageSettingsCard.syncSettings();
+                }
+                break;
+            case 1:
+                View view2 = (View) this.target;
+                BluetoothFragment.Companion companion = BluetoothFragment.companion;
+                v.d.k(view2, "$view");
+                ((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).setChecked(!((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).isChecked());
+                break;
+            case 2:
+                BluetoothSearchFragment fragment = (BluetoothSearchFragment) this.target;
+                BluetoothSearchFragment.Companion companion2 = BluetoothSearchFragment.Companion;
+                v.d.k(fragment, "this$0");
+                // The list is cleared before discovery starts, so results from an earlier scan are
+                // not mixed in.
+                fragment.getAdapter().clearDevices();
+                Reference reference = BluetoothSearchFragment.bluetoothHelperRef;
+                // A null reference throws; a cleared referent only leaves the list emptied with no
+                // new scan.
+                if (reference != null) {
+                    BluetoothA2dpManager bluetoothA2dpManager = (BluetoothA2dpManager) reference.get();
+                    if (bluetoothA2dpManager != null) {
+                        bluetoothA2dpManager.startDiscovery();
+                        break;
+                    }
+                } else {
+                    v.d.z("bluetoothHelper");
+                    throw null;
+                }
+                break;
+            case 3:
+                BaseFragment editFaveFragment = (EditFaveFragment) this.target;
+                int requestNone = EditFaveFragment.REQUEST_NONE;
+                v.d.k(editFaveFragment, "this$0");
+                editFaveFragment.hideKeyboard();
+                break;
+            case 4:
+                OtherApplicationsFragment otherApplicationsFragment = (OtherApplicationsFragment) this.target;
+                int defaultMode = OtherApplicationsFragment.DEFAULT_MODE;
+                otherApplicationsFragment.close();
+                break;
+            case 5:
+                PowerSpinnerView powerSpinnerView = ((SettingsFragment) this.target).languageSpinner;
+                // A spinner that is not yet set is skipped without error.
+                if (powerSpinnerView != null) {
+                    powerSpinnerView.m();
+                    break;
+                }
+                break;
+            // Every action above 5 treats target as an AlertDialog.
+            default:
+                Dialog dialog = (AlertDialog) this.target;
+                int UNSet = ServerActivity.UNSET;
+                dialog.cancel();
+                break;
+        }
+    }
+
+    
+
+}

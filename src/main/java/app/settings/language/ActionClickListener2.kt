@@ -1,0 +1,111 @@
+package app.settings.language
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.speech.RecognizerIntent
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.Toast
+import androidx.fragment.app.a_2
+import app.bluetooth.BluetoothSearchFragment
+import app.favorites.AppConfig
+import app.music.AllMusicsFragment
+import app.music.CallFragment
+import app.music.EditFaveFragment
+import app.ui.BluetoothFragment
+import app.ui.FirstPageFragment
+import app.ui.ShortcutFragment
+import app.util.EnumMapper
+import com.airbnb.lottie.LottieAnimationView
+import com.example.idrivemodule.activities.UiActivity
+import com.solverio.ilink.server.R
+import java.lang.ref.WeakReference
+
+// target's type depends on kind.
+class ActionClickListener2(
+    private val target: Any,
+    private val kind: Int,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                val card = target as LanguageSettingsCard
+                val activity = card.context as UiActivity
+                // The fragment is created only on the first click. Later clicks reuse
+                // activity.fragmentListener even if the weak reference has since been cleared.
+                if (activity.fragmentListener == null) {
+                    // Shared instance kept behind a weak reference
+                    activity.fragmentListener = synchronized(ShortcutFragment) {
+                        if (ShortcutFragment.weakInstance == null) {
+                            ShortcutFragment.weakInstance = WeakReference(ShortcutFragment())
+                        }
+                        ShortcutFragment.weakInstance?.get() as ShortcutFragment
+                    }
+                }
+                val fragment = activity.fragmentListener
+                if (fragment != null) {
+                    val tx = a_2(activity.supportFragmentManager)
+                    tx.g(R.id.fragmentPlaceHolder, fragment, "SHORT_CUT_TAG")
+                    tx.c("SHORT_CUT_TAG")
+                    tx.i()
+                }
+            }
+            1 -> {
+                val fragment = target as BluetoothFragment
+                (fragment.context as UiActivity).onBackPressed()
+            }
+            2 -> {
+                val fragment = target as BluetoothSearchFragment
+                fragment.restartScan()
+            }
+            3 -> {
+                val fragment = target as FirstPageFragment
+                val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                speechIntent.putExtra(
+                    RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                    RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
+                )
+                val mode = AppConfig.instance.mode
+                val map = FirstPageFragment.ThemeMap.valueMap
+                speechIntent.putExtra(
+                    RecognizerIntent.EXTRA_LANGUAGE,
+                    when (if (mode == 0) -1 else map[EnumMapper.toIndex(mode)]) {
+                        1 -> "fa"
+                        2 -> "ch"
+                        3 -> "sp"
+                        else -> "en"
+                    }
+                )
+                speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, fragment.n0(R.string.speech_prompt))
+                try {
+                    // 256 is the request code the fragment's result callback receives for this
+                    // recognition.
+                    fragment.startActivityForResult(speechIntent, 256)
+                } catch (e: ActivityNotFoundException) {
+                    val speechNotSupported = fragment.n0(R.string.speech_not_supported)
+                    Toast.makeText(fragment.context, speechNotSupported, Toast.LENGTH_SHORT).show()
+                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand)
+                        .setVisibility(View.INVISIBLE)
+                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
+                    fragment.mView.findViewById<ImageView>(R.id.iLinkImage)
+                        .setVisibility(View.INVISIBLE)
+                }
+            }
+            4 -> {
+                val fragment = target as CallFragment
+                fragment.hideKeyboard()
+            }
+            5 -> {
+                val fragment = target as EditFaveFragment
+                fragment.showKeyboard(fragment.requireView().findViewById<RelativeLayout>(R.id.relToolbar))
+            }
+            else -> {
+                val fragment = target as AllMusicsFragment
+                fragment.requireView().findViewById<EditText>(R.id.title).setText("")
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.settings.language;
+
+public final class LanguageSelectListener implements v7.c_2 {
+
+    public final LanguageSettingsCard card;
+
+    public LanguageSelectListener(LanguageSettingsCard languageSettingsCard) {
+        this.card = languageSettingsCard;
+    }
+
+    // Positions 0..3 map to language values 1..4; selecting the current language does nothing
+    @Override
+    public final void a(int position, Object obj) {
+        // Every path that reaches applyLanguage assigns this, so the initial 3 is never used as
+        // is.
+        int i2 = 3;
+        // item must be a String or the cast throws ClassCastException; its text is otherwise
+        // unused.
+        v.d.k((String) obj, "item");
+        if (position != 0) {
+            if (position != 1) {
+                if (position != 2) {
+                    if (position != 3) {
+                        // Positions above 3 are ignored.
+                        return;
+                    }
+                    LanguageSettingsCard languageSettingsCard = this.card;
+                    int language = languageSettingsCard.language;
+                    // A language of 0 always throws, before the already-selected check, so it is
+                    // never replaced here.
+                    if (language == 0) {
+                        v.d.z("appLanguage");
+                        throw null;
+                    } else if (language == 4) {
+                        return;
+                    }
+                    i2 = 4;
+                } else {
+                    LanguageSettingsCard languageSettingsCard2 = this.card;
+                    int language = languageSettingsCard2.language;
+                    if (language == 0) {
+                        v.d.z("appLanguage");
+                        throw null;
+                    } else if (language != 3) {
+                        i2 = 3;
+                    } else {
+                        return;
+                    }
+                }
+            } else {
+                LanguageSettingsCard languageSettingsCard3 = this.card;
+                int language = languageSettingsCard3.language;
+                if (language == 0) {
+                    v.d.z("appLanguage");
+                    throw null;
+                } else if (language == 2) {
+                    return;
+                }
+                i2 = 2;
+            }
+        } else {
+            LanguageSettingsCard languageSettingsCard4 = this.card;
+            int language = languageSettingsCard4.language;
+            if (language == 0) {
+                v.d.z("appLanguage");
+                throw null;
+            } else if (language == 1) {
+                return;
+            }
+            i2 = 1;
+        }
+        // Reached only with a value from 1 to 4 that differs from the current language.
+        LanguageSettingsCard.applyLanguage(this.card, i2);
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package app.settings.language;
+
+import android.content.Context;
+import android.view.View;
+
+import app.idrive.UiBroadcastReceiver;
+
+import com.solverio.ilink.server.R;
+import com.nightonke.jellytogglebutton.JellyToggleButton;
+
+import java.lang.ref.WeakReference;
+
+import app.favorites.AppConfig;
+
+/**
+ * Click handler for the language settings card; action 0 sets viewType to 1, any other action
+ * flips the notification switch.
+ */
+public final class ViewClickHandler implements View.OnClickListener {
+
+    public final int action;
+    public final LanguageSettingsCard card;
+
+    public ViewClickHandler(LanguageSettingsCard languageSettingsCard, int action) {
+        this.action = action;
+        this.card = languageSettingsCard;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0 -> {
+                LanguageSettingsCard languageSettingsCard = this.card;
+                v.d.k(languageSettingsCard, "this$0");
+                int theme = languageSettingsCard.theme;
+                // A theme of 0 never reaches the update below; this branch always throws.
+                if (theme == 0) {
+                    v.d.z("appTheme");
+                    throw null;
+                } else if (theme != 1) {
+                    AppConfig.instance.viewType = 1;
+                    WeakReference<Context> weakReference = UiBroadcastReceiver.contextRef;
+                    languageSettingsCard.syncSettings();
+                }
+            }
+            // Arrow cases do not fall through, so action 0 never also flips the switch.
+            default -> {
+                LanguageSettingsCard languageSettingsCard2 = this.card;
+                v.d.k(languageSettingsCard2, "this$0");
+                ((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).setChecked(!((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).isChecked());
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,222 @@
+package app.transition;
+
+import page.Direction;
+import page.PageContent;
+import page.PageView;
+import interpolation.Interpolator;
+import util.Assertions;
+import easing.Easing;
+
+/**
+ * Piecewise transition that pairs alpha with view translations over segments bounded by 0.135,
+ * 0.339, 0.543 and 0.612. Progress outside 0 to 1 leaves views untouched.
+ */
+public final class PiecewisePanTransition extends PiecewiseTransition {
+   /**
+    * q = (p - 0.135) / 0.477 is 0 at 0.135 and 1 at 0.612. Progress 0.3735, or 0.6265 when
+    * mirrored, gives 0.5. Unknown directions return early.
+    */
+   @Override
+   public final void applyTransition(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator aInterp) {
+      float alpha;
+      float q;
+      float qt;
+      if (dir.equals(Direction.LEFT_TO_RIGHT)) {
+         q = (apparentProgress - 0.135F) / 0.477F;
+         qt = aInterp.interpolate(q);
+         alpha = Assertions.clamp(qt * trackLength, trackLength);
+      } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
+         q = (1.0F - apparentProgress - 0.135F) / 0.477F;
+         qt = aInterp.interpolate(q);
+         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = trackLength + offset - alpha;
+      } else if (dir.equals(Direction.LEFT)) {
+         alpha = 0.0F;
+      } else {
+         if (!dir.equals(Direction.RIGHT)) {
+            return;
+         }
+
+         alpha = trackLength;
+      }
+
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
+   }
+
+   /**
+    * Replays earlier segments by recursing to the current segment's start, then writes this
+    * segment's values over them. Each start falls in the previous segment's closed range, so
+    * nesting ends within four calls.
+    */
+   @Override
+   public final void applyTransitionAt(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+      float alpha;
+      float stop0;
+      float stop1;
+      float duration;
+      float temp;
+      float end;
+      // Each segment first applies the state reached at its start, then eases within the segment.
+      if (dir.equals(Direction.LEFT_TO_RIGHT)) {
+         if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
+            duration = apparentProgress - 0.0F;
+            float q = (apparentProgress - 0.0F) * trackLength / 0.135F;
+            currentView.setAlpha(q);
+            sc.setAlpha(q);
+            nextView.setAlpha(q);
+            // Across the first segment, currentView moves from 0 to -trackLength / 4 and nextView
+            // from 0 to trackLength / 4. At p = 0.0675 they sit at -trackLength / 8 and
+            // trackLength / 8.
+            float trans = -trackLength / 4.0F;
+            end = trans * duration / 0.135F;
+            currentView.setTranslation(end);
+            trans = trackLength / 4.0F;
+            end = trans * duration;
+            temp = end / 0.135F;
+            nextView.setTranslation(temp);
+            return;
+         }
+
+         if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            stop0 = 0.135F;
+            stop1 = trackLength * 1.0F;
+            duration = 0.20399998F;
+            // stop0 is reused for the eased value written to nc at the end.
+            stop0 = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+         } else {
+            if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
+               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+               stop0 = 0.339F;
+               stop1 = trackLength * 1.0F;
+               duration = 0.204F;
+               duration = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+               nc.setAlpha(duration);
+               return;
+            }
+
+            if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
+               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+               // Fraction of the 0.069-long segment. At p = 0.5775, nc gets trackLength / 4 and
+               // the views sit at ±trackLength / 8, with signs opposite to the first segment.
+               duration = apparentProgress - 0.543F;
+               stop1 = trackLength * 2.0F;
+               float nc_alpha = stop1 / 4.0F * duration / 0.069000006F;
+               nc.setAlpha(nc_alpha);
+               end = trackLength / 4.0F * duration / 0.069000006F;
+               currentView.setTranslation(end);
+               end = -trackLength / 4.0F * duration / 0.069000006F;
+               nextView.setTranslation(end);
+               return;
+            }
+
+            if (!(0.612F < apparentProgress && apparentProgress <= 1.0F)) {
+               return;
+            }
+
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+            // The last segment writes sc, blending trackLength / 3 and 0 by (p - 0.612) / 0.388.
+            stop0 = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            sc.setAlpha(stop0);
+            return;
+         }
+
+         nc.setAlpha(stop0);
+         return;
+      }
+
+      if (dir.equals(Direction.RIGHT_TO_LEFT)) {
+         // Right-to-left runs the same segment table on 1 - progress.
+         alpha = 1.0F - apparentProgress;
+         if (0.0F <= alpha && alpha <= 0.135F) {
+            // Alpha ramps from 0 to -trackLength and goes to nc, not sc. The translations keep the
+            // left-to-right signs.
+            duration = -trackLength;
+            stop0 = alpha - 0.0F;
+            temp = duration * stop0 / 0.135F;
+            currentView.setAlpha(temp);
+            nc.setAlpha(temp);
+            nextView.setAlpha(temp);
+            end = duration / 4.0F * stop0 / 0.135F;
+            currentView.setTranslation(end);
+            end = trackLength / 4.0F * stop0 / 0.135F;
+            nextView.setTranslation(end);
+            return;
+         }
+
+         if (0.135F < alpha && alpha <= 0.339F) {
+            // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
+            // follow suit.
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            stop0 = 0.135F;
+            stop1 = -trackLength * 1.0F;
+            duration = 0.20399998F;
+            stop1 /= 4.0F;
+            temp = Easing.ease(alpha, stop0, stop1, duration);
+            sc.setAlpha(temp);
+         } else {
+            if (0.339F < alpha && alpha <= 0.543F) {
+               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+               stop0 = 0.339F;
+               stop1 = -trackLength * 1.0F;
+               duration = 0.204F;
+               stop1 /= 4.0F;
+               temp = Easing.ease(alpha, stop0, stop1, duration);
+               sc.setAlpha(temp);
+               return;
+            }
+
+            if (0.543F < alpha && alpha <= 0.612F) {
+               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+               duration = -trackLength;
+               temp = alpha - 0.543F;
+               // sc runs from 0 to -trackLength / 2 across this segment.
+               end = duration * 2.0F / 4.0F * temp / 0.069000006F;
+               sc.setAlpha(end);
+               end = trackLength / 4.0F * temp / 0.069000006F;
+               currentView.setTranslation(end);
+               end = duration / 4.0F * temp / 0.069000006F;
+               nextView.setTranslation(end);
+               return;
+            }
+
+            if (!(0.612F < alpha && alpha <= 1.0F)) {
+               return;
+            }
+
+            try {
+               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+            } catch (Throwable e) {
+               throw e;
+            }
+
+            // The last mirrored segment writes the negated blend to nc.
+            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            stop0 = -q;
+            nc.setAlpha(stop0);
+         }
+
+         return;
+      }
+
+      // Only RIGHT reaches the code below. LEFT changes nothing here.
+      if (dir.equals(Direction.LEFT) || !dir.equals(Direction.RIGHT)) {
+         return;
+      }
+
+      alpha = trackLength;
+
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
+   }
+
+   @Override
+   public final float mapProgress(float progress) {
+      return progress;
+   }
+}

@@ -1,0 +1,227 @@
+package app.transition;
+
+import page.Direction;
+import page.PageContent;
+import page.PageView;
+import interpolation.Interpolator;
+import util.Assertions;
+import easing.Easing;
+
+/**
+ * Piecewise transition with translations in the first and fourth segments. The last segment blends
+ * with trackLength / 2.
+ */
+public final class PiecewiseSwipeTransition extends PiecewiseTransition {
+   /**
+    * q = (p - 0.135) / 0.477 spans the window 0.135 to 0.612. Progress 0.3735, or 0.6265 when
+    * mirrored, gives 0.5. Unknown directions return early.
+    */
+   @Override
+   public final void applyTransition(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator aInterp) {
+      float alpha;
+      float q;
+      float qt;
+      if (dir.equals(Direction.LEFT_TO_RIGHT)) {
+         q = (apparentProgress - 0.135F) / 0.477F;
+         qt = aInterp.interpolate(q);
+         alpha = Assertions.clamp(qt * trackLength, trackLength);
+      } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
+         q = (1.0F - apparentProgress - 0.135F) / 0.477F;
+         qt = aInterp.interpolate(q);
+         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = trackLength + offset - alpha;
+      } else if (dir.equals(Direction.LEFT)) {
+         alpha = 0.0F;
+      } else {
+         if (!dir.equals(Direction.RIGHT)) {
+            return;
+         }
+
+         alpha = trackLength;
+      }
+
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
+   }
+
+   /**
+    * Each segment recurses to its own start, so earlier segments are replayed before it overwrites
+    * its targets. Starts fall in the prior segment's closed range, so nesting ends within four
+    * calls.
+    */
+   @Override
+   public final void applyTransitionAt(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+      // Each segment first applies the state reached at its start, then eases within the segment.
+      if (dir.equals(Direction.LEFT_TO_RIGHT)) {
+         float temp;
+         float stop0;
+         float stop1;
+         float duration;
+         float q;
+         float trans;
+         float alpha;
+         float end;
+         if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
+            alpha = apparentProgress - 0.0F;
+            q = (apparentProgress - 0.0F) * trackLength / 0.135F;
+            currentView.setAlpha(q);
+            sc.setAlpha(q);
+            nextView.setAlpha(q);
+            // currentView moves from 0 to -trackLength / 4 and nextView from 0 to trackLength / 4.
+            // At p = 0.0675 they sit at ∓trackLength / 8.
+            trans = -trackLength / 4.0F;
+            end = trans * alpha / 0.135F;
+            currentView.setTranslation(end);
+            trans = trackLength / 4.0F;
+            end = trans * alpha;
+            temp = end / 0.135F;
+            nextView.setTranslation(temp);
+            return;
+         }
+
+         if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            stop0 = 0.135F;
+            stop1 = trackLength * 1.0F;
+            duration = 0.20399998F;
+            q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            nc.setAlpha(q);
+            return;
+         }
+
+         if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+            stop0 = 0.339F;
+            stop1 = trackLength * 1.0F;
+            duration = 0.204F;
+            q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            nc.setAlpha(q);
+            return;
+         }
+
+         if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+            // Fraction of the 0.069-long segment. At p = 0.5775, nc gets trackLength / 4 and the
+            // views sit at ±trackLength / 8, with signs opposite to the first segment.
+            alpha = apparentProgress - 0.543F;
+            q = trackLength * 2.0F / 4.0F * alpha / 0.069000006F;
+            nc.setAlpha(q);
+            q = trackLength / 4.0F * alpha / 0.069000006F;
+            currentView.setTranslation(q);
+            trans = -trackLength / 4.0F;
+            end = trans * alpha / 0.069000006F;
+            nextView.setTranslation(end);
+            return;
+         }
+
+         if (!(0.612F < apparentProgress && apparentProgress <= 1.0F)) {
+            return;
+         }
+
+         this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+         // (p - 0.612) / 0.388 runs from 0 to 1 across the last segment.
+         q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+         nc.setAlpha(q);
+         return;
+      }
+
+      if (dir.equals(Direction.RIGHT_TO_LEFT)) {
+         float temp;
+         float stop0;
+         float alpha;
+         float stop1;
+         float duration;
+         float q;
+         float trans;
+         float end;
+         float sc_alpha;
+         // Right-to-left runs the same table on 1 - progress.
+         alpha = 1.0F - apparentProgress;
+         if (0.0F <= alpha && alpha <= 0.135F) {
+            // Alpha ramps from 0 to -trackLength and goes to nc, while the translations keep their
+            // left-to-right signs.
+            trans = -trackLength;
+            temp = alpha - 0.0F;
+            end = trans * temp / 0.135F;
+            currentView.setAlpha(end);
+            nc.setAlpha(end);
+            nextView.setAlpha(end);
+            end = trans / 4.0F * temp / 0.135F;
+            currentView.setTranslation(end);
+            end = trackLength / 4.0F * temp / 0.135F;
+            nextView.setTranslation(end);
+            return;
+         }
+
+         if (0.135F < alpha && alpha <= 0.339F) {
+            // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
+            // follow suit.
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            stop0 = 0.135F;
+            stop1 = -trackLength * 1.0F;
+            duration = 0.20399998F;
+            q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
+            sc.setAlpha(q);
+            return;
+         }
+
+         if (0.339F < alpha && alpha <= 0.543F) {
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+            stop0 = 0.339F;
+            stop1 = -trackLength * 1.0F;
+            duration = 0.204F;
+            q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
+            sc.setAlpha(q);
+            return;
+         }
+
+         if (0.543F < alpha && alpha <= 0.612F) {
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+            trans = -trackLength;
+            temp = alpha - 0.543F;
+            // sc runs from 0 to -trackLength / 2 across this segment.
+            sc_alpha = trans * 2.0F / 4.0F * temp / 0.069000006F;
+            sc.setAlpha(sc_alpha);
+            end = trackLength / 4.0F * temp / 0.069000006F;
+            currentView.setTranslation(end);
+            end = trans / 4.0F * temp / 0.069000006F;
+            nextView.setTranslation(end);
+            return;
+         }
+
+         if (!(0.612F < alpha && alpha <= 1.0F)) {
+            return;
+         }
+
+         try {
+            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+         } catch (Throwable e) {
+            throw e;
+         }
+
+         q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+         q = -q;
+         sc.setAlpha(q);
+         return;
+      }
+
+      // Only RIGHT reaches the code below. LEFT is a no-op here.
+      if (dir.equals(Direction.LEFT) || !dir.equals(Direction.RIGHT)) {
+         return;
+      }
+
+      float q = trackLength;
+
+      currentView.setAlpha(q);
+      sc.setAlpha(q);
+      nextView.setAlpha(q);
+      nc.setAlpha(q);
+   }
+
+   @Override
+   public final float mapProgress(float progress) {
+      return progress;
+   }
+}

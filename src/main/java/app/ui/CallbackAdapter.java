@@ -1,0 +1,148 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.solverio.ilink.server.activity.ServerActivity;
+import com.solverio.ilink.server.services.MediaProjectionService3;
+import com.nightonke.jellytogglebutton.JellyToggleButton;
+
+import java.util.Objects;
+
+import app.analytics.AnalyticsListener;
+import app.decoder.OutputBuffer;
+import app.dialog.ExitDialogAction;
+import app.event.EventConsumer;
+import app.event.EventFlags;
+import app.event.ListenerSet;
+import app.log.Logger;
+import app.menu.PreferenceStore;
+import app.music.BaseFragment;
+import app.player.Player;
+import app.session.SessionEventListener;
+import app.text.TextDecoder;
+import app.util.Assertions;
+import app.widget.ToggleState;
+
+/**
+ * Adapter for several unrelated callback interfaces. Each method casts target, or the listener
+ * passed in, to the type it expects, so the constructor argument must match whichever callback is
+ * invoked or a ClassCastException follows.
+ */
+public final class CallbackAdapter
+        implements JellyToggleButton.c_2,
+        ListenerSet.FinishedEvent,
+        ListenerSet.Event,
+        EventConsumer,
+        com.google.android.exoplayer2.source.rtsp.f_2.b_2,
+        OutputBuffer.Owner,
+        ActivityResultCallback {
+    public final Object target;
+
+    public CallbackAdapter(Object target) {
+        this.target = target;
+    }
+
+    /**
+     * Handles the screen-capture permission result; target must be a ServerActivity. Any code
+     * other than RESULT_OK shows a dialog and stops without storing anything.
+     */
+    @Override
+    public final void onActivityResult(Object value) {
+        ServerActivity act = ((ServerActivity) this.target);
+        ActivityResult result = (ActivityResult) value;
+
+        final int UNSET = ServerActivity.UNSET;
+
+        Assertions.checkNotNullParameter(act, "this$0");
+        // -1 is Activity.RESULT_OK
+        if (result.getResultCode() != -1) {
+            Logger.log("User didn't allow. [%s]", result.getResultCode());
+
+            act.showExitDialog(
+                act.isPersianLanguage()
+                ? "\u0628\u0631\u0627\u06cc \u0634\u0631\u0648\u0639 \u0645\u06cc\u0631\u0631\u0648\u0631\u06cc\u0646\u06af \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646 \u0645\u062c\u0648\u0632 \u0646\u06cc\u0627\u0632 \u0645\u06cc\u0628\u0627\u0634\u062f."
+                : "Access to this permission is required to start mirroring.",
+                new ExitDialogAction(act));
+            return;
+        }
+
+        Logger.log("Starting screen capture Is Usb Mode %s [%s] isConnectedAndroidUsbMode %s",
+            act.usbMirroring, result.getResultCode(), act.usbMirroring);
+
+        // Code and data are kept on the activity on both paths, including when no service is
+        // available yet.
+        act.resultCode = result.getResultCode();
+        act.resultData = result.getData();
+        if (!act.usbMirroring) {
+            act.requestWifiCapture();
+        } else {
+            MediaProjectionService3 service = act.mediaProjectionService;
+            // Without a service the result is only stored on the activity; nothing else happens
+            // here.
+            if (service == null) {
+                return;
+            }
+            int resultCode = act.resultCode;
+            Intent resultData = act.resultData;
+
+            // Both fields are written while holding the service's monitor, so code that also locks
+            // the service sees them change together.
+            synchronized (service) {
+                service.projectionData = resultData;
+                service.resultCode = resultCode;
+                Handler projectionHandler = service.serviceHandler;
+
+                if (projectionHandler != null) {
+                    // Message 0 goes out 200 ms later; with no handler the data is stored but no
+                    // message is posted.
+                    projectionHandler.sendEmptyMessageDelayed(0, 200L);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onEntryAdded(OutputBuffer buffer) {
+        TextDecoder decoder = (TextDecoder) this.target;
+        TextDecoder.TextBuffer textBuffer = (TextDecoder.TextBuffer) buffer;
+        Objects.requireNonNull(decoder);
+        // Reset the buffer before returning it to the pool
+        textBuffer.flags = 0;
+        textBuffer.payload = null;
+        decoder.availableBuffers.add(textBuffer);
+    }
+
+    @Override
+    public final void onError(Object listener) {
+        // target must be the Exception; the same error object goes to every listener this is
+        // applied to.
+        Exception error = (Exception) this.target;
+        ((SessionEventListener.EventDispatcher) listener).dispatchError(error);
+    }
+
+    @Override
+    public final void onCompleted(Object listener) {
+        ((AnalyticsListener) listener).onPlayerEvent();
+    }
+
+    @Override
+    public final void e(float progress, ToggleState state) {
+        BaseFragment fragment = (BluetoothFragment) this.target;
+        BluetoothFragment.Companion companion = BluetoothFragment.companion;
+        Assertions.checkNotNullParameter(fragment, "this$0");
+        // Only react once the toggle has fully settled on one side
+        if (progress == 1f || progress == 0f) {
+            ToggleState left = ToggleState.LEFT;
+            PreferenceStore.setSmartConnect(fragment.context, state == left ? Boolean.FALSE : Boolean.TRUE);
+        }
+    }
+
+    @Override
+    public final void onResult(Object listener, EventFlags flags) {
+        ((Player.Listener) listener).onEvents(new Player.Events(flags));
+    }
+}

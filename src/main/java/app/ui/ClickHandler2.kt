@@ -1,0 +1,25 @@
+package app.ui
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.example.idrivemodule.activities.UiActivity
+
+/**
+ * order 0 expects a MapFragment and goes back. Any other value casts to SettingsFragment, so a
+ * wrong fragment type throws ClassCastException.
+ */
+class ClickHandler2(private val fragment : Fragment , val order : Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (order) {
+            0->{
+                val f = fragment as MapFragment
+                (f.mContext as UiActivity).onBackPressed()
+            }
+
+            else->{
+                val settings = fragment as SettingsFragment
+                settings.languageSpinner?.m()
+            }
+        }
+    }
+}

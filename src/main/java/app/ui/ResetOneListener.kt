@@ -1,0 +1,36 @@
+package app.ui
+
+import app.listeners.ConfirmCallback
+import com.example.idrivemodule.IApplication
+import app.idrive.UiBroadcastReceiver
+import com.example.idrivemodule.DataBase.DataRecord
+import com.example.idrivemodule.DataBase.LocationShortcutManager
+
+internal class ResetOneListener(private val owner: SettingsFragment) : ConfirmCallback {
+    /**
+     * Overwrites shortcut slot 1 with an empty name at 0.0, 0.0. Entries are reloaded before the
+     * refresh broadcast so listeners read the new data.
+     */
+    override fun execute() {
+        LocationShortcutManager.getInstance(owner.mContext).insert(
+            DataRecord(
+                1,
+                "",
+                0.0,
+                0.0
+            )
+        )
+        run {
+            (owner.mContext.applicationContext as IApplication).loadEntries()
+        }
+        UiBroadcastReceiver.sendRefresh()
+        owner.refreshShortcutViews()
+    }
+
+    /**
+     * Nothing was written before confirmation, so there is nothing to undo.
+     */
+    override fun cancel() {
+
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.view.View;
+
+import com.solverio.ilink.server.R;
+
+import app.bluetooth.ExitDialog;
+import app.data.DeviceAppRegistry;
+import app.util.Assertions;
+
+/**
+ * Click handler for shortcut slot 1. Index 0 edits the slot; any other index launches it.
+ */
+public final class TabOneClickListener implements View.OnClickListener {
+    public final int index;
+    public final ShortcutFragment owner;
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.index) {
+            case 0: {
+                final ShortcutFragment fragment = this.owner;
+                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
+                Assertions.checkNotNullParameter(fragment, "this$0");
+                DeviceAppRegistry registry = fragment.app;
+                Assertions.checkNotNull(registry);
+                // An empty slot opens the map picker. A filled slot offers a dialog to reset it.
+                if (registry.entriesById.get(1) == null) {
+                    // No entry yet: open the map picker for this slot
+                    MapFragment mapFragment = new MapFragment();
+                    mapFragment.pageType = 1;
+                    mapFragment.listener = fragment;
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.Z());
+                    transaction.g(R.id.placeHolder, mapFragment, "map_frg");
+                    transaction.c("map_frg");
+                    transaction.d();
+                    fragment.Z().C();
+                } else {
+                    ExitDialog.showExitDialog(fragment.context, new ResetOneListener(fragment));
+                }
+                // Runs after either branch, including while the picker or dialog is still open.
+                fragment.refreshShortcutViews();
+                return;
+            }
+            default: {
+                final ShortcutFragment fragment = this.owner;
+                ShortcutFragment.Companion companion = ShortcutFragment.lock;
+                Assertions.checkNotNullParameter(fragment, "this$0");
+                // Every index other than 0 ends up here.
+                fragment.onShortcutTapped(1);
+                return;
+            }
+        }
+    }
+
+    public TabOneClickListener(final ShortcutFragment owner, final int index) {
+        this.index = index;
+        this.owner = owner;
+    }
+}

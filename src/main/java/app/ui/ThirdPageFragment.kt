@@ -1,0 +1,166 @@
+package app.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.GridItemAdapter
+import app.compat.ContextColors
+import app.favorites.AppConfig
+import app.favorites.AppMenuItem
+import app.listeners.MenuListener
+import app.menu.MenuItemCache
+import app.music.BaseFragment
+import app.music.OtherApplicationsFragment
+import com.example.idrivemodule.Adapters.CustomGridLayoutManager
+import app.idrive.UiBroadcastReceiver
+import com.example.idrivemodule.activities.UiActivity
+import com.solverio.ilink.server.R
+import java.lang.ref.WeakReference
+
+/**
+ * Grid page listing the menu items stored for page 3. It is its own adapter's listener, so taps
+ * and deletions come back here.
+ */
+class ThirdPageFragment : BaseFragment() , MenuListener {
+
+    private lateinit var mView : View
+    private var appColorTheme = 0
+    private lateinit var layoutManager: CustomGridLayoutManager
+    private var adapter: GridItemAdapter?=null
+    private val cache: MutableMap<Int, View> = LinkedHashMap()
+    companion object {
+
+        @SuppressLint("StaticFieldLeak")
+        var instance: WeakReference<ThirdPageFragment>? = null
+    }
+    /**
+     * Stores the theme now so a later refresh can tell whether it changed.
+     */
+    override fun onViewCreated(view: View) {
+        appColorTheme = AppConfig.getInstance().appColorTheme
+
+        setupRecyclerView()
+
+
+
+    }
+
+   override fun onItemSelected(item: AppMenuItem){
+
+        when(item.viewType){
+            // 2: launch the item's package
+            2 -> {
+                (mContext as UiActivity).launchPackage(item.packageName)
+            }
+            // 1: open the item's child list
+            1 -> {
+
+                val list = (mContext as UiActivity)
+                val child_fragment = OtherApplicationsFragment.newInstance(true,item.item_id.toInt(),false)
+                val fragmentManager: FragmentManager = list.supportFragmentManager
+                val fragmentTransaction1 =
+                    fragmentManager.beginTransaction()
+
+                // The fragment and its back stack entry share one tag, so Back pops the child list
+                // and this page returns.
+                fragmentTransaction1.replace(R.id.fragmentPlaceHolder, child_fragment, "SELECTOR_TAG")
+
+                fragmentTransaction1.addToBackStack("SELECTOR_TAG")
+                fragmentTransaction1.commit()
+                // Runs the transaction right away, so the child is attached before this call
+                // returns.
+                list.supportFragmentManager.executePendingTransactions()
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    override fun onItemBound(item: AppMenuItem, position: Int) {
+
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun setTitle(title: String) {
+
+        // The title carries a broadcast action. A refresh repaints, a refresh-items reloads the
+        // grid, and any other title is ignored.
+        if (UiBroadcastReceiver.isRefreshAction(title)) {
+            // 0 means onViewCreated has not stored a theme yet, so a refresh that early throws.
+            if (appColorTheme == 0) {
+                throw UninitializedPropertyAccessException("lateinit property appColorTheme has not been initialized")
+            }
+            // The background is repainted only when the theme changed. The adapter is rebound
+            // either way.
+            if (appColorTheme != AppConfig.getInstance().appColorTheme) {
+                appColorTheme = AppConfig.getInstance().appColorTheme
+
+                // theme 2 uses the dark background
+                mView.findViewById<FrameLayout>(R.id.pageBackground)
+                    .setBackgroundColor(ContextColors.getColor(mContext, if (appColorTheme == 2) R.color.background_color_dark else R.color.background_color_light))
+            }
+            if (adapter != null) {
+                adapter!!.notifyDataSetChanged()
+            }
+        }else if (UiBroadcastReceiver.isRefreshItemsAction(title)) {
+            setupRecyclerView()
+
+        }
+    }
+
+
+    /**
+     * Drops the item from the cache, then broadcasts so every page, this one included, reloads its
+     * items.
+     */
+    override fun onItemDeleted(item: AppMenuItem) {
+        MenuItemCache.getInstance().clearCachedItem(item.item_id.toInt(),mContext)
+        UiBroadcastReceiver.sendRefreshItems()
+    }
+    /**
+     * Each call builds a new adapter and layout manager and fills them with the page 3 items. An
+     * empty list leaves an empty grid.
+     */
+    fun setupRecyclerView(): View {
+        adapter = GridItemAdapter(mContext,this)
+        val data: ArrayList<AppMenuItem> = MenuItemCache.getInstance().getMenuItems(3)
+
+        layoutManager = CustomGridLayoutManager(mView.context)
+        (mView.findViewById<View>(R.id.recyclerPage2) as RecyclerView).layoutManager = layoutManager
+        (mView.findViewById<View>(R.id.recyclerPage2) as RecyclerView).setHasFixedSize(true)
+        (mView.findViewById<View>(R.id.recyclerPage2) as RecyclerView).adapter = adapter
+
+        adapter?.clearItems()
+        for (i:Int in data.indices){
+            adapter?.addItem(data[i])
+        }
+
+        return mView
+    }
+
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        // Reuses the second page layout, so this page's grid is also recyclerPage2.
+        mView = inflater.inflate(R.layout.fragment_second_page, container, false)
+
+        return mView
+    }
+
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+        cache.clear()
+    }
+
+}

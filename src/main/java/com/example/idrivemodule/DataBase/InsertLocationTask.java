@@ -1,0 +1,29 @@
+package com.example.idrivemodule.DataBase;
+
+public final class InsertLocationTask implements Runnable {
+    public final LocationShortcutManager manager;
+    public final DataRecord shortcut;
+
+    /**
+     * whichField is the manager whose dao receives the insert.
+     */
+    public InsertLocationTask(final LocationShortcutManager whichField, final DataRecord shortcut) {
+        this.manager = whichField;
+        this.shortcut = shortcut;
+    }
+
+    @Override
+    public final void run() {
+        final LocationShortcutDaoImpl dao = (LocationShortcutDaoImpl) this.manager.dao;
+        dao.__db.b();
+        dao.__db.c();
+        // The insert and i() sit inside try, so f() runs even when the insert throws, for example
+        // on a duplicate id.
+        try {
+            dao.__insertAdapter.g(this.shortcut);
+            dao.__db.i();
+        } finally {
+            dao.__db.f();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.example.idrivemodule.DataBase;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class LocationShortcutDaoImpl implements LocationShortcutDao {
+  public final y0.g_2 __db;
+
+  public final LocationShortcutInsertAdapter __insertAdapter;
+
+  public final LocationShortcutDeleteAdapter __deleteAdapter;
+
+  public LocationShortcutDaoImpl(final y0.g_2 __db) {
+    this.__db = __db;
+    this.__insertAdapter = new LocationShortcutInsertAdapter(__db);
+    this.__deleteAdapter = new LocationShortcutDeleteAdapter(__db);
+    final AtomicBoolean _stmtDeleted = new AtomicBoolean(false);
+    final AtomicBoolean _stmtUpdated = new AtomicBoolean(false);
+  }
+
+  // Returns all location shortcuts, highest id first.
+  public final List<DataRecord> getAllContacts() {
+    final String _sql = "SELECT * FROM LocationShortcut ORDER BY id DESC";
+    final y0.i_2 _statement = y0.i_2.h(_sql);
+    __db.b();
+    // An empty table gives an empty list, never null.
+    final Cursor _cursor = __db.h(_statement);
+    try {
+      // Columns are looked up by name, so their order in the table does not matter.
+      final int _cursorIndexOfId = n6.e_2.x(_cursor, "id");
+      final int _cursorIndexOfName = n6.e_2.x(_cursor, "name");
+      final int _cursorIndexOfLat = n6.e_2.x(_cursor, "lat");
+      final int _cursorIndexOfLon = n6.e_2.x(_cursor, "lon");
+      final List<DataRecord> _result = new ArrayList<DataRecord>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final DataRecord _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        final Double _tmpLat;
+        // A NULL lat or lon becomes a null Double rather than 0.0, so DataRecord must accept
+        // nulls.
+        if (_cursor.isNull(_cursorIndexOfLat)) {
+          _tmpLat = null;
+        } else {
+          _tmpLat = _cursor.getDouble(_cursorIndexOfLat);
+        }
+        final Double _tmpLon;
+        if (_cursor.isNull(_cursorIndexOfLon)) {
+          _tmpLon = null;
+        } else {
+          _tmpLon = _cursor.getDouble(_cursorIndexOfLon);
+        }
+        _item = new DataRecord(_tmpId, _tmpName, _tmpLat, _tmpLon);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.i();
+    }
+  }
+}

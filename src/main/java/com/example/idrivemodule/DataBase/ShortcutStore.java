@@ -1,0 +1,41 @@
+package com.example.idrivemodule.DataBase;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.List;
+
+public final class ShortcutStore {
+
+    public static ShortcutStore instance;
+    public ShortcutDao dao;
+
+    /**
+     * Created lazily on the first call; later calls ignore their context argument.
+     */
+    public static ShortcutStore getInstance(final Context context) {
+        if (instance == null) {
+            instance = new ShortcutStore(context);
+        }
+        return instance;
+    }
+
+    public ShortcutStore(final Context context) {
+        // The query result is discarded and runs on the calling thread.
+        dao = DataBase.getInstance(context).getShortcutDao();
+        ((ShortcutDaoImpl) dao).getAllContacts();
+    }
+
+    /**
+     * As an inner class, each task keeps a reference to the enclosing store.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public final class LoadShortcutsTask extends AsyncTask<Void, Void, List<ContactShortcut>> {
+
+        @Override
+        public final List<ContactShortcut> doInBackground(final Void... voids) {
+            return ((ShortcutDaoImpl) dao).getAllContacts();
+        }
+    }
+}

@@ -1,0 +1,266 @@
+package com.example.idrivemodule.activities
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.speech.RecognizerIntent
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Toast
+
+import app.favorites.AppConfig
+import app.favorites.FavoritesManager
+import app.favorites.StringListModel
+import app.model.MusicTrack
+import app.music.MusicFragment
+import app.music.MusicSettingsFragment
+import app.util.EnumMapper
+import com.example.idrivemodule.IApplication
+import com.example.idrivemodule.Services.BackgroundAudioService
+import com.solverio.ilink.server.R
+import e.h
+
+import java.util.Locale
+
+class MusicActivity : h() {
+
+    /**
+     * Lazy, so every transaction and lookup uses the same MusicFragment instance.
+     */
+    private val musicFragment: MusicFragment by lazy { MusicFragment() }
+
+    /**
+     * The tag "MUSIC" is not in the list that popMusicFragments looks up, so back presses never
+     * remove the music list through that path.
+     */
+    fun showMusicList() {
+        val transaction = androidx.fragment.app.a_2(u())
+        transaction.g(
+            R.id.mediaHolder, getController(), "MUSIC"
+        )
+        transaction.i()
+    }
+
+    fun showSettings() {
+        // Any fragment tagged "ALL_MUSIC" or "settingTag" is looked up and removed first.
+        popMusicFragments()
+        val transaction = androidx.fragment.app.a_2(u())
+        transaction.f(R.id.mediaHolder, MusicSettingsFragment(), "settingTag", 1)
+        transaction.i()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // keep the screen on
+        val window: Window = getWindow()
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        val win = window
+        // Color.argb with float arguments exists only from API 26, which is why the check is
+        // against O.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            win.statusBarColor = Color.argb(0.5f, 255.0f, 255.0f, 255.0f)
+        } else {
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        }
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+
+        setContentView(R.layout.activity_music)
+
+        showMusicList()
+    }
+
+    override fun onPause() {
+        (applicationContext as IApplication).initialized.lazySet(false)
+        super.onPause()
+    }
+
+    fun getController(): MusicFragment {
+
+        return musicFragment
+    }
+
+    fun playItem(id: Int) {
+
+        // If no track has the given id, index stays 0 and the first item is selected. Every media
+        // item must be a MusicTrack or the cast throws.
+        var index = 0
+        val c = getController()
+        for (i in 0 until FavoritesManager.getMediaItems().size) {
+
+            if ((FavoritesManager.getMediaItems()[i] as MusicTrack).id == id) {
+                index = i
+                break
+            }
+
+        }
+
+        // state 3 means the service is playing
+        if (BackgroundAudioService.serviceState != 3) {
+            // When not playing, ALL_MUSIC is requested by broadcast and the selection waits 500
+            // ms. The controller is read only when the delay ends, and a null controller skips the
+            // selection.
+            val i = Intent("CHANGE_ITEMS")
+            i.putExtra("Type", "ALL_MUSIC")
+            c.mContext.sendBroadcast(i)
+
+            IApplication.getMainHandler().postDelayed((Runnable {
+                val controller = c.mediaController
+                if (controller != null) controller.c().c(index)
+            }), 500)
+
+        } else {
+            val controller = c.mediaController
+            if (controller != null) controller.c().c(index)
+        }
+
+    }
+
+    /**
+     * Returns true if at least one tagged fragment was found. onBackPressed relies on this to
+     * decide whether to close the activity.
+     */
+    fun popMusicFragments(): Boolean {
+        var popped = false
+        val fragments: List<String> = listOf<String>("ALL_MUSIC", "settingTag")
+        for (f in fragments) {
+            val frag = u().G(f)
+            if (frag != null) {
+                val transaction = androidx.fragment.app.a_2(u())
+                transaction.n(frag)
+                transaction.d()
+                popped = true
+            }
+        }
+        return popped
+    }
+
+    fun startVoiceSearch() {
+        val searchIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        val inavServerLanguageIndex: Int
+        val langCode = AppConfig.instance.mode
+        // 0 means no language is set
+        inavServerLanguageIndex = if (langCode == 0) -1 else when (EnumMapper.ordinal(langCode)) {
+            0 -> 1
+            2 -> 2
+            3 -> 3
+            else -> 0
+        }
+        val boosted: String = when (inavServerLanguageIndex) {
+            1 -> "fa" // فارسی
+            2 -> "ch" // Chinese
+            3 -> "sp" // Spanish
+            else -> "en"
+        }
+        searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, boosted)
+        searchIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt))
+        try {
+            // Request code 200 is handled by the 200 branch of onActivityResult, which broadcasts
+            // the results. The 100 branch is not reached by this request.
+            startActivityForResult(searchIntent, 200)
+        } catch (e: ActivityNotFoundException) {
+            // Without a speech recognizer, voice input is turned off here: the button is hidden
+            // and DISABLE_VOICE is broadcast.
+            Toast.makeText(this, getString(R.string.speech_not_supported),
+                Toast.LENGTH_SHORT).show()
+            val f = getController()
+            f.voiceCommandButton.setVisibility(View.GONE)
+            sendBroadcast(Intent("DISABLE_VOICE"))
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+            val results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+            if (results == null) return
+            val f =
+                getController()
+            // Every phrase is checked, so several actions can fire for one result. Within a phrase
+            // the first matching group wins, in this order. For example, "Play list" becomes
+            // "playlist", which hits "play" before "list".
+            for (phrase in results) {
+                var p = phrase.lowercase(Locale.getDefault())
+                // Remove all spaces from the phrase
+                p = p.replace(" ", "")
+                if ((
+                            p.contains("play") ||
+                                    p.contains("start") ||
+                                    p.contains("\u0634\u0631\u0648\u0639") ||
+                                    p.contains("\u0628\u062e\u0648\u0627\u0646") ||
+                                    p.contains("\u062e\u0648\u0627\u0646\u062f\u0646")
+                            )) {
+                    //Start Music
+                    f.rootView.findViewById<View>(R.id.exo_play).callOnClick()
+                } else if ((
+                            p.contains("pause") ||
+                                    p.contains("stop") ||
+                                    p.contains("\u062a\u0648\u0642\u0641") ||
+                                    p.contains("\u0642\u0637\u0639") ||
+                                    p.contains("\u0627\u0633\u062a\u0627\u067e")
+                            )) {
+                    //Stop Music
+                    f.rootView.findViewById<View>(R.id.exo_pause).callOnClick()
+                } else if ((
+                            p.contains(
+                                "next"
+                            ) || (p.contains(
+                                "\u0628\u0639\u062f\u06cc"
+                            ) || p.contains("\u0628\u0639\u062f") || p.contains("\u062c\u0644\u0648"))
+                            )) {
+                    //Next Music
+                    f.rootView.findViewById<View>(R.id.exo_next).callOnClick()
+                } else if ((
+                            p.contains(
+                                "previous"
+                            ) || p.contains("\u0642\u0628\u0644\u06cc") || p.contains("\u0642\u0628\u0644") || p.contains("\u0639\u0642\u0628")
+                            )) {
+                    //Previous Music
+                    f.rootView.findViewById<View>(R.id.exo_prev).callOnClick()
+                } else if (p.contains("\u062a\u0635\u0627\u062f\u0641\u06cc") || p.contains("\u0631\u0646\u062f\u0648\u0645") || p.contains("\u062a\u0635\u0627\u062f\u0641") || p.contains(
+                        "random"
+                    ) || p.contains("shuffle")
+                ) {
+                    //Shuffle Music
+                    f.shuffleButton.callOnClick()
+                } else if ((
+                            p.contains("list") || p.contains("musics") || p.contains("\u0644\u06cc\u0633\u062a") || p.contains(
+                                "\u0647\u0645\u0647"
+                            )
+                            )) {
+                    //Music list
+                    f.rootView.findViewById<View>(R.id.icMusicList).callOnClick()
+                } else if (p.contains("album") || p.contains("albums") || p.contains("\u0622\u0644\u0628\u0648\u0645")) {
+                    (f.Q0() as MusicActivity).showSettings()
+                } else if (p.contains("repeat") || p.contains("\u062a\u06a9\u0631\u0627\u0631")) {
+                    f.repeatButton.callOnClick()
+                }
+            }
+        } else if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
+            // The whole result list is wrapped in StringListModel and sent under the extra
+            // "RESULT" of a VOICE_RESULT broadcast.
+            val rec = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+            if (rec == null) return
+            val recognizedSpeech = StringListModel(rec)
+            val intent = Intent("VOICE_RESULT")
+            intent.putExtra("RESULT", recognizedSpeech)
+            sendBroadcast(intent)
+        }
+    }
+
+    override fun onBackPressed() {
+        // A back press first removes the settings or ALL_MUSIC fragment. The activity handles back
+        // normally only when neither exists.
+        if (!popMusicFragments()) super.onBackPressed()
+    }
+}

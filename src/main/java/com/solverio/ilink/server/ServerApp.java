@@ -1,0 +1,159 @@
+package com.solverio.ilink.server;
+
+import base.BaseApplication;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Handler;
+
+import app.network.WifiNetworkMonitor;
+
+import com.solverio.ilink.server.services.ScreenCastServiceWifi;
+
+import config.ServiceConfig;
+
+import events.ScreenEventListener;
+
+import receiver.MirrorReceiver;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import log.Logger;
+import util.ProcessUtils;
+
+@SuppressLint("MissingPermission")
+public class ServerApp extends BaseApplication {
+
+    public MirrorReceiver mirrorReceiver;
+    public static ServerApp instance = new ServerApp();
+    public WifiNetworkMonitor hostServer;
+    public Handler mainHandler2;
+    public Handler secondaryHandler;
+    public volatile boolean running = false;
+    public final AtomicBoolean mirroringState = new AtomicBoolean(false);
+
+    /**
+     * Logs the reason, then tears down through onTerminate, which itself ends in killProcess;
+     * killProcess is the direct route only when no instance exists.
+     */
+    public static void forceClose(String constructor) {
+        Logger.log("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), constructor);
+        if (instance != null) instance.onTerminate();
+        else killProcess();
+    }
+
+    /**
+     * On Samsung devices, or when ProcessUtils says not to throw, the VM halts at once and skips
+     * shutdown hooks; otherwise a RuntimeException carrying the brand is thrown instead.
+     */
+    public static void killProcess() {
+        String brand = Build.BRAND;
+        if ("samsung".equals(brand) || !ProcessUtils.shouldThrowOnKill())
+            Runtime.getRuntime().halt(1361);
+        else
+            throw new RuntimeException(android.support.v4.media.a_2.h("We Must Kill Any Group Of Child Proses.", brand));
+    }
+
+    @Override
+    public final void onTerminate() {
+        super.onTerminate();
+        Logger.log("onTerminate");
+        // Clearing mirroring first rewrites IPC_FIFO with false before the process goes away.
+        setMirroringState(false);
+        if (mirrorReceiver != null) {
+            mirrorReceiver.orientationListener.disable();
+            try {
+                if (mirrorReceiver.filter != null) {
+                    // Guarded by filter and nulled afterwards, so the receiver is unregistered at
+                    // most once; any exception is only printed so teardown continues.
+                    mirrorReceiver.context.unregisterReceiver(mirrorReceiver);
+                    mirrorReceiver.filter = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mirrorReceiver.listeners.clear();
+        }
+        if (hostServer != null)
+            hostServer.unregister();
+        if (mainHandler2 != null) {
+            // A null token removes every pending callback and message, not just matching ones.
+            mainHandler2.removeCallbacksAndMessages(null);
+            mainHandler2 = null;
+        }
+        if (secondaryHandler != null) {
+            secondaryHandler.removeCallbacksAndMessages(null);
+            secondaryHandler = null;
+        }
+
+        // Must stay last, since on the halt path nothing after it runs.
+        killProcess();
+    }
+
+    /**
+     * @return Whether the stored host type marks a Linux host.
+     */
+    @Override
+    public final synchronized boolean isReady() {
+        return state.get() == 1361;
+    }
+
+    /**
+     * Set mirroring to disabled or enabled.
+     *
+     * @param b the new state.
+     */
+    public final void setMirroringState(boolean b) {
+        // The in-memory flag is updated before the file write, so it holds b even if writing
+        // fails.
+        mirroringState.set(b);
+        // FileWriter truncates, so the file always holds one line "<mirroring>,<ready>", e.g.
+        // "true,false".
+        File fIPCFIFO = new File(getApplicationContext().getCacheDir().getAbsolutePath(), "IPC_FIFO");
+        try {
+            Writer fw = new FileWriter(fIPCFIFO);
+            boolean ready = isReady();
+            fw.write(String.format(Locale.CANADA, "%s,%s", b, ready));
+            fw.flush();
+            fw.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Logger.log("Setting Mirroring State To %s, Is Host Linux ? %s :%s", b, isReady(), fIPCFIFO.getPath());
+    }
+
+    /**
+     * Nothing is removed before the receiver exists or while it has no listeners.
+     */
+    public final void removeSink(ScreenEventListener sink) {
+        if (mirrorReceiver != null && !mirrorReceiver.listeners.isEmpty())
+            mirrorReceiver.listeners.remove(sink);
+    }
+
+    @Override
+    public final void onCreate() {
+        try {
+            super.onCreate();
+
+            // Both service slots point to the same Wi-Fi service class.
+            ServiceConfig.primaryServiceClass = ScreenCastServiceWifi.class;
+            ServiceConfig.secondaryServiceClass = ScreenCastServiceWifi.class;
+
+            mirrorReceiver = new MirrorReceiver(this.getApplicationContext());
+            hostServer = new WifiNetworkMonitor(this);
+            hostServer.register();
+            // Assigned only after setup succeeds; if anything above throws, the exception is
+            // printed and instance keeps its previous value.
+            instance = this;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package ui.res;
+
+/**
+ * When run, reports a font request failure to the callback with the captured result code.
+ */
+public final class ResultCodeRunnable implements Runnable {
+    public final ResourcesCompat.FontCallback mFontCallback;
+    public final int mResultCode;
+
+    public ResultCodeRunnable(final ResourcesCompat.FontCallback fontCallback, final int n) {
+        this.mFontCallback = fontCallback;
+        this.mResultCode = n;
+    }
+
+    @Override
+    public void run() {
+        this.mFontCallback.onFontRequestFailed(this.mResultCode);
+    }
+}
