@@ -13,7 +13,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
-import compat.Permissions;
+import androidx.core.content.ContextCompat;
 
 import listener.AdapterStateListener;
 import listener.ConnectionListener;
@@ -209,7 +209,7 @@ public final class BluetoothA2dpManager {
                     bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     // Below API 31 there is no runtime BLUETOOTH_CONNECT permission, so the check
                     // is skipped. A result of 0 is taken as granted.
-                    if (Build.VERSION.SDK_INT < 31 || Permissions.check(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                    if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                         // Always ends in a NullPointerException.
                         Objects.requireNonNull(BluetoothA2dpManager.this);
                         throw null;
@@ -283,7 +283,7 @@ public final class BluetoothA2dpManager {
     public final boolean cancelDiscovery() {
         // On API 31 and later, scan calls need BLUETOOTH_SCAN. False also means there is no
         // adapter or no scan running.
-        if (Build.VERSION.SDK_INT >= 31 && Permissions.check(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
+        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
             return false;
         }
         BluetoothAdapter bluetoothAdapter = this.adapter;
@@ -314,7 +314,7 @@ public final class BluetoothA2dpManager {
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             // Does nothing when the adapter is absent, already on, or the permission is missing on
             // API 31+.
-            if (Build.VERSION.SDK_INT < 31 || Permissions.check(this.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                 this.adapter.enable();
             }
         }
@@ -343,12 +343,12 @@ public final class BluetoothA2dpManager {
         // Registered before the permission check, so the receiver stays registered even when this
         // returns early without scanning.
         registerDiscoveryReceiver();
-        if (Build.VERSION.SDK_INT >= 31 && Permissions.check(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
+        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
             return;
         }
 
         // A missing location permission is only logged; the scan is still started.
-        if (Permissions.check(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             Log.e("A2DP", "not have PEmission=");
         }
         this.adapter.isDiscovering();

@@ -15,7 +15,7 @@ import app.ui.MapFragment
 import com.example.idrivemodule.DataBase.DataRecord
 import com.example.idrivemodule.DataBase.InsertLocationTask
 import com.example.idrivemodule.DataBase.LocationShortcutManager
-import com.example.idrivemodule.IApplication
+import app.idrive.IDriveApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 import com.solverio.ilink.server.activity.ServerActivity
@@ -34,7 +34,7 @@ class ActionClickListener(
         when (kind) {
             KIND_A -> {
                 t as FavoritesAdapter
-                t.listener.onFaveClicked(arg as FavoriteMediaGroup)
+                t.listener.onEdit(arg as FavoriteMediaGroup)
             }
 
             // The dialog is dismissed before the listener runs. A null listener just closes the
@@ -55,7 +55,7 @@ class ActionClickListener(
                 if (t.lastLatitude != null && t.lastLongitude != null) {
                     val listener = t.listener
                     if (listener != null) {
-                        listener.addShortcut(t.lastLatitude!!, t.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), t.pageType)
+                        listener.saveLocation(t.lastLatitude!!, t.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), t.pageType)
                     } else {
                         // Handle default shortcut insertion
                         val activity = t.mContext as UiActivity
@@ -69,7 +69,7 @@ class ActionClickListener(
                             editText.text.toString().takeIf { editText.length() > 0 } ?: "Fav${t.pageType}"
                         val pageType = t.pageType
 
-                        activity.u().T()
+                        activity.supportFragmentManager.popBackStack()
                         // an empty record for this page is inserted first
                         val clearDataRecord = DataRecord(pageType, "", 0.0, 0.0)
                         // The empty record is inserted on the calling thread, before the named
@@ -80,7 +80,7 @@ class ActionClickListener(
                         val dataRecord = DataRecord(pageType, displayName, latitude, longitude)
                         // Insert the shortcut asynchronously
                         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
-                        (activity.applicationContext as IApplication).loadEntries()
+                        (activity.applicationContext as IDriveApplication).loadEntries()
                         UiBroadcastReceiver.sendRefresh()
                     }
                 } else {

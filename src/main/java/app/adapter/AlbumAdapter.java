@@ -14,7 +14,7 @@ import com.solverio.ilink.server.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.library.MusicLibrary;
+import app.favorites.FavoritesManager;
 import app.model.AlbumGroup;
 import app.model.MusicTrack;
 import util.Assertions;
@@ -22,7 +22,7 @@ import util.Assertions;
 /**
  * One row per album. Tapping a row expands a nested track list beneath it.
  */
-public final class AlbumAdapter extends RecyclerView.e_2 {
+public final class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final AlbumSelectionListener listener;
     public final java.util.ArrayList albums;
     /**
@@ -36,13 +36,14 @@ public final class AlbumAdapter extends RecyclerView.e_2 {
 
     public AlbumAdapter(AlbumSelectionListener listener) {
         this.listener = listener;
-        // Holds the same list object as MusicLibrary.albums, so changes made there show here.
-        this.albums = MusicLibrary.albums;
+        // Holds the same list object as FavoritesManager.favorites (the albums), so changes made
+        // there show here.
+        this.albums = FavoritesManager.favorites;
         this.expandedPosition = -1;
     }
 
     @Override
-    public final RecyclerView.b0_2 n(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Assertions.checkNotNullParameter(viewGroup, "parent");
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_item, viewGroup, false);
         Assertions.checkNotNullExpressionValue(item, "from(parent.context).inf\u2026, parent, false\n        )");
@@ -50,48 +51,47 @@ public final class AlbumAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final void m(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         List<MusicTrack> tracks = ((AlbumGroup) albums.get(position)).tracks;
         // The cover comes from the first track only. Albums with no tracks, or with no first-track
         // cover, get the placeholder note.
         if (!tracks.isEmpty() && tracks.get(0).getCover() != null) {
-            ((ImageView)holder.a.findViewById(R.id.coverImage)).setImageBitmap(tracks.get(0).getCover());
+            ((ImageView)holder.itemView.findViewById(R.id.coverImage)).setImageBitmap(tracks.get(0).getCover());
         } else {
-           ((ImageView)holder.a.findViewById(R.id.coverImage)).setImageResource(R.drawable.ic_two_tone_music_note);
+           ((ImageView)holder.itemView.findViewById(R.id.coverImage)).setImageResource(R.drawable.ic_two_tone_music_note);
         }
-        ((TextView)holder.a.findViewById(R.id.tvAlbum)).setText(((AlbumGroup) albums.get(position)).title);
-        ((TextView)holder.a.findViewById(R.id.tvAlbum)).setSelected(true);
+        ((TextView)holder.itemView.findViewById(R.id.tvAlbum)).setText(((AlbumGroup) albums.get(position)).name);
+        ((TextView)holder.itemView.findViewById(R.id.tvAlbum)).setSelected(true);
         // Both branches set the arrow rotation and list visibility, so a reused row never keeps
         // another album's expanded state.
         if (position == expandedPosition) {
-            ((ImageView)holder.a.findViewById(R.id.imgOpenArrow)).setRotation(180.0f);
-            ((RecyclerView)holder.a.findViewById(R.id.recyclerMusics)).setVisibility(View.VISIBLE);
+            ((ImageView)holder.itemView.findViewById(R.id.imgOpenArrow)).setRotation(180.0f);
+            ((RecyclerView)holder.itemView.findViewById(R.id.recyclerMusics)).setVisibility(View.VISIBLE);
         } else {
-            ((ImageView)holder.a.findViewById(R.id.imgOpenArrow)).setRotation(0.0f);
-           ((RecyclerView)holder.a.findViewById(R.id.recyclerMusics)).setVisibility(View.GONE);
+            ((ImageView)holder.itemView.findViewById(R.id.imgOpenArrow)).setRotation(0.0f);
+           ((RecyclerView)holder.itemView.findViewById(R.id.recyclerMusics)).setVisibility(View.GONE);
         }
 
         // A new click handler, track adapter and layout manager are built on every bind, capturing
         // this row's position.
-        holder.a.findViewById(R.id.clickHolder).setOnClickListener(new ClickHandler(this, position, 0));
+        holder.itemView.findViewById(R.id.clickHolder).setOnClickListener(new ClickHandler(this, position, 0));
 
         AlbumSongListener songListener = new AlbumSongListener(this, position);
-        TrackAdapter trackAdapter = new TrackAdapter(tracks, songListener, 1);
-        holder.a.getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        MusicTrackAdapter trackAdapter = new MusicTrackAdapter(tracks, songListener, 1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(holder.itemView.getContext());
 
-        ((RecyclerView)holder.a.findViewById(R.id.recyclerMusics)).setAdapter(trackAdapter);
-        ((RecyclerView)holder.a.findViewById(R.id.recyclerMusics)).setLayoutManager(layoutManager);
+        ((RecyclerView)holder.itemView.findViewById(R.id.recyclerMusics)).setAdapter(trackAdapter);
+        ((RecyclerView)holder.itemView.findViewById(R.id.recyclerMusics)).setLayoutManager(layoutManager);
     }
 
 
     @Override
-    public final int f() {
+    public final int getItemCount() {
         return albums.size();
     }
 
-    public final class AlbumViewHolder extends RecyclerView.b0_2 {
+    public final class AlbumViewHolder extends RecyclerView.ViewHolder {
         public AlbumViewHolder(View viewItem) {
             super(viewItem);
         }

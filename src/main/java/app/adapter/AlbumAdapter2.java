@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.favorites.FavoritesManager;
-import app.models.ArtistGroup;
-import app.models.MusicTrack;
+import app.model.ArtistGroup;
+import app.model.MusicTrack;
 
 /**
  * One row per album, with at most one row expanded to show its tracks in a nested list.
@@ -46,9 +46,9 @@ public final class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.Albu
 
     public AlbumAdapter2(AlbumAdapter2.AlbumSelectionListener listener) {
         this.listener = listener;
-        // Shares FavoritesManager.albums rather than holding its own list, so changes made there
-        // need a notify here.
-        this.albums = FavoritesManager.albums;
+        // Shares FavoritesManager.pending (the artists) rather than holding its own list, so
+        // changes made there need a notify here.
+        this.albums = FavoritesManager.pending;
         this.expandedPosition = -1;
     }
 
@@ -69,10 +69,10 @@ public final class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.Albu
         List<MusicTrack> list = albums.get(position).tracks;
         // The cover comes from the first track's artwork. An empty album or missing artwork falls
         // back to the note icon.
-        if (list.isEmpty() || list.get(0).getArtwork() == null) {
+        if (list.isEmpty() || list.get(0).getCover() == null) {
             ((ImageView) holder.itemView.findViewById(R.id.coverImage)).setImageResource(R.drawable.ic_two_tone_music_note);
         } else {
-            ((ImageView) holder.itemView.findViewById(R.id.coverImage)).setImageBitmap(list.get(0).getArtwork());
+            ((ImageView) holder.itemView.findViewById(R.id.coverImage)).setImageBitmap(list.get(0).getCover());
         }
         ((TextView) holder.itemView.findViewById(R.id.tvAlbum)).setText(albums.get(position).name);
         // Only the expanded row gets a 180° arrow and a visible track list. The other branch

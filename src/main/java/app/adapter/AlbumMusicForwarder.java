@@ -3,7 +3,7 @@ package app.adapter;
 import android.os.Handler;
 
 import app.idrive.IDriveApplication;
-import app.models.MusicTrack;
+import app.model.MusicTrack;
 
 public final class AlbumMusicForwarder implements MusicTrackAdapter.OnMusicClickListener {
 

@@ -7,7 +7,7 @@ import app.model.MusicTrack;
 /**
  * Reports a chosen song together with the album at the position captured when the row was bound.
  */
-public final class AlbumSongListener implements TrackAdapter.TrackListener {
+public final class AlbumSongListener implements MusicTrackAdapter.OnMusicClickListener {
     public final AlbumAdapter adapter;
     public final int position;
 
@@ -17,10 +17,10 @@ public final class AlbumSongListener implements TrackAdapter.TrackListener {
     }
 
     @Override
-    public final void onSongChosen(int songIndex, MusicTrack song) {
+    public final void onMusicSelected(int songIndex, MusicTrack song) {
         AlbumAdapter adapter = this.adapter;
         adapter.listener.onSongSelected((AlbumGroup) adapter.albums.get(position), songIndex, song);
-        // One second later, j is called for the same album row.
+        // One second later, the same album row is rebound.
         IDriveApplication.getMainHandler().postDelayed(new DelayedRunnable(this.adapter, this.position, 0), 1000L);
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.PickerDialog;
@@ -174,7 +175,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
         if (mode == 3) {
             ContactShortcut contactShortcut = (ContactShortcut) contacts.get(i);
             ImageView imageView = appViewHolder.iconView;
-            Drawable drawable = a0.b_2.b_3.b(application, R.drawable.ic_contact_3);
+            Drawable drawable = ContextCompat.getDrawable(application, R.drawable.ic_contact_3);
             imageView.setImageDrawable(drawable);
             appViewHolder.nameView.setText(contactShortcut.name);
             appViewHolder.descriptionView.setText(contactShortcut.number);

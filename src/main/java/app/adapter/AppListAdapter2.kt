@@ -9,9 +9,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.listener.AppListCallback
+import app.callback.AppListCallback
 import app.model.ContactShortcut
-import com.example.idrivemodule.IApplication
+import app.idrive.IDriveApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 
@@ -30,12 +30,13 @@ class AppListAdapter2(
     var filteredItems: ArrayList<ContactShortcut> = ArrayList()
 
     /**
-     * The context must be a UiActivity whose application is an IApplication; otherwise these casts
+     * The context must be a UiActivity whose application is an IDriveApplication; otherwise these casts
      * throw ClassCastException.
      */
     init {
-        val app = context.applicationContext as IApplication
-        val appShortcuts = app.contacts
+        val app = context.applicationContext as IDriveApplication
+        @Suppress("UNCHECKED_CAST")
+        val appShortcuts = app.pendingTasks as List<ContactShortcut>
 
         val activity = context as UiActivity
         activity.runOnUiThread { notifyDataSetChanged() }
@@ -45,7 +46,7 @@ class AppListAdapter2(
         filteredItems.addAll(allItems)
 
         activity.runOnUiThread { notifyDataSetChanged() }
-        activity.runOnUiThread { notifyDataSetChanged() }
+        activity.runOnUiThread { callbacks.onLoadFinished() }
     }
 
     inner class AppViewHolder(val rowView: View) : RecyclerView.ViewHolder(rowView)
@@ -60,10 +61,10 @@ class AppListAdapter2(
         val root = holder.rowView
 
         root.findViewById<TextView>(R.id.txt_name).text = item.name
-        root.findViewById<TextView>(R.id.txt_des).text = item.phoneNumber
+        root.findViewById<TextView>(R.id.txt_des).text = item.number
 
         root.findViewById<RelativeLayout>(R.id.rootItem).setOnClickListener(
-            ContactClickListener(item, this)
+            MultiActionClickListener(item, this)
         )
     }
 
@@ -76,17 +77,17 @@ class AppListAdapter2(
     fun applyFilter(ipitFilter: String, mode: String?) {
         filteredItems.clear()
 
-        var input = k8.e_2.k0(k8.e_2.k0(ipitFilter, "*"), "#")
+        var input = ipitFilter.replace("*", "").replace("#", "")
 
-        if (k8.e_2.i0(input)) {
+        if (input.isBlank()) {
             filteredItems.addAll(allItems)
         } else {
             if (mode == "dial") {
                 allItems.forEach { item ->
-                    val phoneNumber = item.phoneNumber
+                    val phoneNumber = item.number
                     // a leading zero is left out when matching phone numbers
                     val matchText = if (input.get(0).toString().toInt() == 0) input.substring(1) else input
-                    if (k8.g_2.m0(phoneNumber, matchText)) {
+                    if (phoneNumber.contains(matchText)) {
                         filteredItems.add(item)
                     }
                 }
@@ -95,7 +96,7 @@ class AppListAdapter2(
                 // test compares both sides in lowercase.
                 input = input.substring(0, 1).uppercase(Locale.ROOT) + input.substring(1)
                 allItems.forEach { item ->
-                    if (k8.e_2.l0(item.name, input) || k8.g_2.m0(item.name.lowercase(Locale.ROOT), input.lowercase(Locale.ROOT))) {
+                    if (item.name.startsWith(input) || item.name.lowercase(Locale.ROOT).contains(input.lowercase(Locale.ROOT))) {
                         filteredItems.add(item)
                     }
                 }

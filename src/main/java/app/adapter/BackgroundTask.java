@@ -16,15 +16,14 @@ import java.util.List;
 import java.util.Objects;
 
 import app.bluetooth.BluetoothSearchFragment;
-import app.databinding.BluetoothLayoutBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.BluetoothBinding;
 import app.favorites.FavoritesManager;
 import app.listeners.PlaybackProgressListener;
-import app.media.Session;
-import app.media.SessionManager;
-import app.models.MusicTrack;
+import app.model.MusicTrack;
 import app.music.MusicFragment;
-import app.playback.AudioPlayer;
-import app.source.LoadingPeriod;
+import com.google.android.exoplayer2.ExoPlayer;
 import app.ui.BluetoothFragment;
 
 // Runs one of several deferred actions, chosen by index
@@ -46,7 +45,7 @@ public final class BackgroundTask implements Runnable {
     public void run() {
         switch (index) {
             case 0: {
-                ItemListAdapter adapter = (ItemListAdapter) value;
+                RecyclerView.Adapter<?> adapter = (RecyclerView.Adapter<?>) value;
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -83,7 +82,7 @@ public final class BackgroundTask implements Runnable {
             case 2: {
                 BluetoothFragment fragment = (BluetoothFragment) value;
                 boolean enabled;
-                BluetoothSearchFragment searchHelper = fragment.searchHelper;
+                BluetoothSearchFragment searchHelper = fragment.getSearchHelper();
                 if (searchHelper != null) {
                     // Comparing with Boolean.TRUE treats a null result as disabled, as does a
                     // missing search helper.
@@ -92,11 +91,11 @@ public final class BackgroundTask implements Runnable {
                     enabled = false;
                 }
 
-                BluetoothLayoutBinding binding = fragment.binding;
+                BluetoothBinding binding = fragment.getBinding();
                 if (binding != null) {
-                    JellyToggleButton toggle = binding.toggleButton;
+                    JellyToggleButton toggle = binding.bluetoothSelector;
                     if (toggle != null) {
-                        toggle.g(enabled, enabled);
+                        toggle.setChecked(enabled, enabled);
                     }
                 }
                 break;
@@ -104,7 +103,7 @@ public final class BackgroundTask implements Runnable {
 
             case 3: {
                 BackgroundAudioService service = (BackgroundAudioService) value;
-                MusicTrack currentTrack = BackgroundAudioService.currentMusic;
+                MusicTrack currentTrack = BackgroundAudioService.currentTrack;
                 // The shared current track gets its position and duration from the service player,
                 // whether or not a listener is attached.
                 currentTrack.position = service.player.getCurrentPosition();
@@ -113,7 +112,7 @@ public final class BackgroundTask implements Runnable {
                 // from the track's own player, not the service player.
                 PlaybackProgressListener listener = currentTrack.progressListener;
                 if (listener != null) {
-                    AudioPlayer player = currentTrack.player;
+                    ExoPlayer player = currentTrack.player;
                     if (player != null) {
                         long position = player.getCurrentPosition();
                         long duration = currentTrack.player.getDuration();
@@ -122,28 +121,22 @@ public final class BackgroundTask implements Runnable {
                 }
                 // Rescheduling comes last and does not depend on the listener, so periodic updates
                 // continue even with no UI attached.
-                service.scheduleNextUpdate();
+                service.scheduleUpdate();
                 break;
             }
 
             case 4: {
-                SessionManager.SessionReference reference = (SessionManager.SessionReference) value;
-                // Release only once
-                if (!reference.released) {
-                    Session session = reference.session;
-                    if (session != null) {
-                        session.release(reference.dispatcher);
-                    }
-                    reference.manager.references.remove(reference);
-                    reference.released = true;
-                }
+                // ExoPlayer's pre-acquired DRM session release: that class is private in
+                // ExoPlayer 2.19.1, and nothing posts this index.
                 break;
             }
             case 5:
-                ((LoadingPeriod) value).finishPreparation();
+                // ExoPlayer's ProgressiveMediaPeriod prepare step, not public in ExoPlayer 2.19.1;
+                // nothing posts this index.
                 break;
             case 6:
-                com.google.android.exoplayer2.source.rtsp.f_2.b((com.google.android.exoplayer2.source.rtsp.f_2) value);
+                // An RTSP-internal step of ExoPlayer (rtsp is not on the class path); nothing posts
+                // this index.
                 break;
             // Any index other than 0 to 6, including negative values, expects a ServerActivity.
             default: {

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.view.LayoutInflater;
@@ -30,7 +32,7 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
 
     public BluetoothDeviceAdapter(DeviceCallback bluetoothManagerCallback) {
         // The callback is required and receives the tapped device through onDeviceSelected.
-        v.d.k(bluetoothManagerCallback, "onClicked");
+        Intrinsics.checkNotNullParameter(bluetoothManagerCallback, "onClicked");
         listener = bluetoothManagerCallback;
     }
 
@@ -39,20 +41,20 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
         // With an empty set, nothing is bound and the row is left untouched.
         if (devices.size() > 0) {
-            v.d.k(devices, "<this>");
+            Intrinsics.checkNotNullParameter(devices, "<this>");
             // With more than one device, the set is copied into an ArrayList on every bind, so
             // get(i) follows insertion order.
             int size = devices.size();
             // Copy the set into a list so the device can be picked by position
             BluetoothDevice bluetoothDevice = (BluetoothDevice) (size != 0
                     ? size != 1 ? new ArrayList(devices)
-                    : n6.e_2.S(devices instanceof List ? ((List) devices).get(0) : devices.iterator().next())
-                    : z7.d.d_3).get(i);
+                    : CollectionsKt.listOf(devices instanceof List ? ((List) devices).get(0) : devices.iterator().next())
+                    : CollectionsKt.emptyList()).get(i);
             AppCompatTextView appCompatTextView = deviceViewHolder.title;
             // "%s" prints the name unchanged. A device with no name yields null here, which is
             // shown as the text "null".
             String format = String.format(Locale.CANADA, "%s", Arrays.copyOf(new Object[]{bluetoothDevice.getName()}, 1));
-            v.d.j(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             appCompatTextView.setText(format);
             // Kind 3 of MultiActionClickListener forwards this device to
             // listener.onDeviceSelected.
@@ -67,10 +69,10 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
         public DeviceViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.title);
-            v.d.j(findViewById, "itemView.findViewById(R.id.title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.title)");
             this.title = (AppCompatTextView) findViewById;
             View findViewById2 = view.findViewById(R.id.item_group);
-            v.d.j(findViewById2, "itemView.findViewById(R.id.item_group)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.item_group)");
             this.itemGroup = (ConstraintLayout) findViewById2;
         }
     }
@@ -82,9 +84,9 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        v.d.k(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.blutooth_item, viewGroup, false);
-        v.d.j(inflate, "from(parent.context).inf…ooth_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…ooth_item, parent, false)");
         return new DeviceViewHolder(inflate);
     }
 

@@ -15,7 +15,7 @@ import com.solverio.ilink.server.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.models.CallLogEntry;
+import app.model.CallLogEntry;
 
 /**
  * Starts with an empty list owned by the adapter. Callers add entries to items and then notify.
@@ -80,6 +80,6 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAd
         } else {
             ((ImageView) item.findViewById(R.id.imgCallType)).setImageResource(R.drawable.ic_missed_call);
         }
-        ((RelativeLayout) item.findViewById(R.id.rootCall)).setOnClickListener(new ItemClickDispatcher(call, this, 1));
+        ((RelativeLayout) item.findViewById(R.id.rootCall)).setOnClickListener(new MultiActionClickListener(call, this, 1));
     }
 }

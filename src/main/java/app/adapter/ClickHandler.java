@@ -32,7 +32,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (oldExpanded == i) {
                     if (oldExpanded != -1) {
                         this$0.expandedPosition = -1;
-                        this$0.j(oldExpanded);
+                        this$0.notifyItemChanged(oldExpanded);
                         return;
                     }
                     return;
@@ -40,12 +40,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // Tapping a different album first collapses the old one.
                 if (oldExpanded != -1) {
                     this$0.expandedPosition = -1;
-                    this$0.j(oldExpanded);
+                    this$0.notifyItemChanged(oldExpanded);
                 }
                 // An out-of-range position leaves nothing expanded.
                 if (i >= 0 && i < this$0.albums.size()) {
                     this$0.expandedPosition = i;
-                    this$0.j(i);
+                    this$0.notifyItemChanged(i);
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import app.music.MusicFragment;
 import util.Assertions;
 
 /**
- * Kind 0 calls j on an AlbumAdapter. Any other kind targets a MusicFragment.
+ * Kind 0 rebinds a row of an AlbumAdapter. Any other kind targets a MusicFragment.
  */
 public final class DelayedRunnable implements Runnable {
     public final int kind;
@@ -24,7 +24,7 @@ public final class DelayedRunnable implements Runnable {
                 AlbumAdapter this$0 = (AlbumAdapter)this.target;
                 int i = this.position;
                 Assertions.checkNotNullParameter(this$0, "this$0");
-                this$0.j(i);
+                this$0.notifyItemChanged(i);
                 return;
             }
             default: {
@@ -32,7 +32,7 @@ public final class DelayedRunnable implements Runnable {
                 int i = this.position;
                 // Does nothing while the fragment has no media controller.
                 if (this$0.mediaController != null) {
-                    this$0.mediaController.c().c(i);
+                    this$0.mediaController.getTransportControls().skipToQueueItem(i);
                 }
             }
         }

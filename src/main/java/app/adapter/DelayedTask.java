@@ -33,7 +33,7 @@ public final class DelayedTask implements Runnable {
                 MusicFragment fragment = (MusicFragment) target;
                 MediaControllerCompat controller = fragment.mediaController;
                 if (controller != null) {
-                    controller.c().c(value);
+                    controller.getTransportControls().skipToQueueItem(value);
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,7 +17,7 @@ import app.idrive.IDriveApplication;
 import app.idrive.UiBroadcastReceiver;
 import app.menu.MenuItemCache;
 import app.menu.PreferenceStore;
-import com.example.idrivemodule.DataBase.DatabaseTaskRunnable;
+import com.example.idrivemodule.DataBase.PackageDispatchRunnable;
 import com.example.idrivemodule.DataBase.EventRunnable;
 import com.example.idrivemodule.DataBase.PackageShortcut;
 import com.example.idrivemodule.DataBase.PackageShortcutManager;
@@ -63,7 +64,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     edit.apply();
                     // addMode must not be null because it is unboxed here.
                     if (appListAdapter.addMode.booleanValue()) {
-                        Reference contextReference = UiBroadcastReceiver.contextReference;
+                        Reference contextReference = UiBroadcastReceiver.contextRef;
                         // Without a registered receiver context, no refresh broadcast is sent.
                         if (contextReference != null) {
                             ((Context) contextReference.get()).sendBroadcast(UiBroadcastReceiver.refreshMenuIntent);
@@ -93,12 +94,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     PackageShortcut packageShortcut = new PackageShortcut((int) (long) appMenuItem.itemId, appMenuItem.packageName);
                     PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(iDriveApplication2);
                     Objects.requireNonNull(shortcutManager);
-                    // Two background tasks get the same shortcut; their order of completion is not
-                    // fixed.
+                    // Two background tasks get the same shortcut; AsyncTask's serial executor runs
+                    // the delete before the insert.
                     AsyncTask.execute(new EventRunnable(shortcutManager, packageShortcut, 1));
                     PackageShortcutManager shortcutManager2 = PackageShortcutManager.getInstance(iDriveApplication2);
                     Objects.requireNonNull(shortcutManager2);
-                    AsyncTask.execute(new DatabaseTaskRunnable(shortcutManager2, packageShortcut, 0));
+                    AsyncTask.execute(new PackageDispatchRunnable(shortcutManager2, packageShortcut, 0));
                     // The in-memory cache is filled right away, so the refresh below sees the item
                     // before the database tasks finish.
                     menuItemCache.itemCache.put((int) (long) appMenuItem.itemId, appMenuItem);
@@ -117,19 +118,19 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FavoritesAdapter favoritesAdapter = (FavoritesAdapter) this.target;
                 FavoriteMediaGroup favoriteMediaGroup = (FavoriteMediaGroup) this.payload;
 
-                v.d.k(favoritesAdapter, "this$0");
-                v.d.k(favoriteMediaGroup, "$fave");
-                favoritesAdapter.listener.onFavoriteClicked(favoriteMediaGroup);
+                Intrinsics.checkNotNullParameter(favoritesAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(favoriteMediaGroup, "$fave");
+                favoritesAdapter.listener.onDelete(favoriteMediaGroup);
                 return;
             }
             case 2: {
                 GridItemAdapter gridItemAdapter = (GridItemAdapter) this.target;
                 AppMenuItem appMenuItem2 = (AppMenuItem) this.payload;
 
-                v.d.k(gridItemAdapter, "this$0");
-                v.d.k(appMenuItem2, "$item");
+                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(appMenuItem2, "$item");
                 // Action code 1 for the grid item.
-                gridItemAdapter.itemHandler.onItemAction(appMenuItem2, 1);
+                gridItemAdapter.getRecyclerItemHandler().onItemAction(appMenuItem2, 1);
                 return;
             }
             // Default kind: dismiss the dialog first, then pass the typed favourite name to the
@@ -138,7 +139,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 Dialog dialog2 = (Dialog) this.target;
                 MessageDialog.Listener listener = (MessageDialog.Listener) this.payload;
 
-                v.d.k(dialog2, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog2, "$this_apply");
                 dialog2.dismiss();
                 if (listener != null) {
                     listener.onAccept(((EditText) dialog2.findViewById(R.id.etFaveName)).getText().toString());

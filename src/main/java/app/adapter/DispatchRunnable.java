@@ -2,15 +2,13 @@ package app.adapter;
 
 import app.music.MusicFragment;
 import app.permission.PermissionRequest;
-import app.player.PlayerController;
-import app.session.SessionInfo;
 
 import com.example.idrivemodule.activities.UiActivity;
 
 /**
  * One Runnable for several posted actions. kind decides how target is cast and what argument
  * means: 0 refreshes an adapter row, 1 shows a permission selector, 2 goes to the fragment's media
- * controller, and any other value is a player callback. A mismatched kind throws
+ * controller, and any other value was a player audio-focus callback. A mismatched kind throws
  * ClassCastException.
  */
 public final class DispatchRunnable implements Runnable {
@@ -42,45 +40,13 @@ public final class DispatchRunnable implements Runnable {
                 MusicFragment fragment = (MusicFragment) target;
                 // With no mediaController the posted call is dropped.
                 if (fragment.mediaController != null) {
-                    fragment.mediaController.c().c(argument);
+                    fragment.mediaController.getTransportControls().skipToQueueItem(argument);
                 }
                 break;
             default:
-                // argument carries the change code reported to the callback
-                PlayerController.PlayerCallback callback = (PlayerController.PlayerCallback) target;
-                int focusState = argument;
-                PlayerController controller = callback.owner;
-
-                // -2 sets volume 0 and state 2. -3 does the same when the session reports
-                // focusState 1, and otherwise sets state 3 with the volume untouched. -1 sets
-                // volume -1 and stops. 1 sets state 1 and volume 1. Any other code is ignored.
-                if (focusState != -3 && focusState != -2) {
-                    if (focusState != -1) {
-                        if (focusState == 1) {
-                            controller.setPlayState(1);
-                            controller.setVolume(1);
-                        }
-                    } else {
-                        controller.setVolume(-1);
-                        controller.stop();
-                    }
-                } else {
-                    int newState;
-                    if (focusState != -2) {
-                        SessionInfo session = controller.session;
-                        boolean hasFocus = session != null && session.focusState == 1;
-                        if (!hasFocus) {
-                            newState = 3;
-                        } else {
-                            controller.setVolume(0);
-                            newState = 2;
-                        }
-                    } else {
-                        controller.setVolume(0);
-                        newState = 2;
-                    }
-                    controller.setPlayState(newState);
-                }
+                // ExoPlayer's audio-focus change handling (AudioFocusManager: -3/-2 duck or pause,
+                // -1 stop, 1 resume). That class and its listener are not public in ExoPlayer
+                // 2.19.1, and nothing posts this kind; the player keeps its own focus handling.
                 break;
         }
     }

@@ -10,27 +10,24 @@ import android.provider.CallLog;
 import android.util.Log;
 import android.view.Surface;
 
-import databinding.CallFragmentBinding;
+import app.databinding.CallFragmentBinding;
 import events.EndpointObserver;
+import app.callback.ConfirmCallback;
 import app.idrive.IDriveApplication;
 import app.idrive.UiBroadcastReceiver;
-import link.Endpoint;
-import link.Transport;
-import model.CallLogEntry;
+import app.transport.Transport;
+import app.model.CallLogEntry;
 import app.music.CallFragment;
-import runtime.Assertions;
+import util.Assertions;
 import session.SessionManager;
-import source.LoadingPeriod;
-import source.Period;
-import support.ResultHolder;
 import app.transport.SocketTransport;
-import ui.PlayerControls;
 import video.SurfaceRenderer;
 
 import com.example.idrivemodule.activities.UiActivity;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.common.util.concurrent.SettableFuture;
 import com.solverio.ilink.server.activity.ServerActivity;
 
 import java.io.DataInputStream;
@@ -56,9 +53,10 @@ public final class DispatchTask implements Runnable {
         ContentResolver contentResolver = null;
         switch (tag2) {
             case 0:
-                SettingsFragment this$0 = (SettingsFragment) this.target;
-                Assertions.checkNotNullParameter(this$0, "this$0");
-                this$0.callback.onConfirm();
+                // The screen's confirm answer is passed straight to its callback.
+                ConfirmCallback callback0 = (ConfirmCallback) this.target;
+                Assertions.checkNotNullParameter(callback0, "this$0");
+                callback0.onConfirm();
                 return;
             case 1:
                 CallFragment this$02 = (CallFragment) this.target;
@@ -115,7 +113,7 @@ public final class DispatchTask implements Runnable {
                     }
                     CallFragmentBinding callFragmentBinding = this$02.binding;
                     if (callFragmentBinding != null) {
-                        callFragmentBinding.loadingView.setVisibility(8);
+                        callFragmentBinding.loadingProgress.setVisibility(8);
                     }
                     managedCursor.close();
                     return;
@@ -124,7 +122,7 @@ public final class DispatchTask implements Runnable {
                 }
             case 2:
                 IDriveApplication this$03 = (IDriveApplication) this.target;
-                int i = IDriveApplication.initCount;
+                int i = IDriveApplication.sInitCount;
                 Objects.requireNonNull(this$03);
                 try {
                     this$03.pendingTasks.addAll(this$03.readPhoneContacts());
@@ -146,36 +144,31 @@ public final class DispatchTask implements Runnable {
                 this$04.dialogShowing = false;
                 return;
             case 4:
-                ((ResultHolder) this.target).setResult(null);
+                ((SettableFuture<Object>) this.target).set(null);
                 return;
             case 5:
                 ((MediaCodec) this.target).start();
                 return;
             case 6:
-                LoadingPeriod loadingPeriod = (LoadingPeriod) this.target;
-                if (!loadingPeriod.released) {
-                    Period.Callback callback = loadingPeriod.callback;
-                    Objects.requireNonNull(callback);
-                    callback.onContinueLoading(loadingPeriod);
-                }
+                // ExoPlayer's ProgressiveMediaPeriod continue-loading step: the class and its
+                // released/callback fields are not public in ExoPlayer 2.19.1, and nothing posts
+                // this kind.
                 return;
             case 7:
                 DashMediaSource dashMediaSource = (DashMediaSource) this.target;
-                int i3 = DashMediaSource.R;
-                dashMediaSource.D(false);
+                // processManifest(false) is private in ExoPlayer 2.19.1; nothing posts this kind.
                 return;
             case 8:
-                PlayerControls this$05 = (PlayerControls) this.target;
-                Set<Integer> set = PlayerControls.supportedKeys;
-                this$05.update();
+                // A player-controls refresh of a library class that is not on the class path;
+                // nothing posts this kind.
                 return;
             case 9:
                 SsMediaSource ssMediaSource = (SsMediaSource) this.target;
-                int i4 = SsMediaSource.C;
-                ssMediaSource.z();
+                // startLoadingManifest() is private in ExoPlayer 2.19.1; nothing posts this kind.
                 return;
             case 10:
-                ((DefaultTimeBar) this.target).e(false);
+                // stopScrubbing(false) is private in ExoPlayer 2.19.1; nothing posts this kind.
+                DefaultTimeBar timeBar = (DefaultTimeBar) this.target;
                 return;
             case 11:
                 SurfaceRenderer this$06 = (SurfaceRenderer) this.target;
@@ -197,7 +190,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 12:
                 SessionManager sessionManager = (SessionManager) this.target;
-                Endpoint endpoint = sessionManager.transport;
+                Transport endpoint = sessionManager.transport;
                 if (endpoint != null) {
                     EndpointObserver observer = sessionManager.observer;
                     if (observer != null) {
@@ -218,7 +211,7 @@ public final class DispatchTask implements Runnable {
                 ServerActivity this$07 = (ServerActivity) this.target;
                 int i5 = ServerActivity.UNSET;
                 Assertions.checkNotNullParameter(this$07, "this$0");
-                this$07.refreshState();
+                this$07.refreshContent();
                 return;
             default:
                 SocketTransport socketTransport = (SocketTransport) this.target;

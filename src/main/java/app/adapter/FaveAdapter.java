@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import app.favorites.FavoritesManager;
-import model.MusicTrack;
-import runtime.Assertions;
+import app.model.MusicTrack;
+import util.Assertions;
 
 import com.example.idrivemodule.Services.BackgroundAudioService;
 import com.solverio.ilink.server.R;
@@ -49,15 +49,15 @@ public final class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.FaveView
         if (Assertions.areEqual(item.path, BackgroundAudioService.currentTrack.path)) {
             Boolean isPlaying = item.isPlaying();
             Assertions.checkNotNullExpressionValue(isPlaying, "info.isPlaying");
-            playing = isPlaying.booleanValue() && BackgroundAudioService.playbackState == 4;
+            playing = isPlaying.booleanValue() && BackgroundAudioService.playSource == 4;
         }
         int textColor = playing ? R.color.blue : R.color.white;
-        ((TextView) itemView.findViewById(R.id.txtMusicName)).setTextColor(ContextColors.getColor(itemView.getContext(), textColor));
-        ((TextView) itemView.findViewById(R.id.txtMusicDetail)).setTextColor(ContextColors.getColor(itemView.getContext(), textColor));
+        ((TextView) itemView.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(itemView.getContext(), textColor));
+        ((TextView) itemView.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(itemView.getContext(), textColor));
         if (pos % 2 == 0) {
-            ((ConstraintLayout) itemView.findViewById(R.id.root)).setBackgroundColor(ContextColors.getColor(itemView.getContext(), R.color.music_item_1));
+            ((ConstraintLayout) itemView.findViewById(R.id.root)).setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.music_item_1));
         } else {
-            ((ConstraintLayout) itemView.findViewById(R.id.root)).setBackgroundColor(ContextColors.getColor(itemView.getContext(), R.color.music_item_2));
+            ((ConstraintLayout) itemView.findViewById(R.id.root)).setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.music_item_2));
         }
         try {
             Bitmap cover = item.getCover();

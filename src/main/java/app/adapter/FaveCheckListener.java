@@ -2,8 +2,8 @@ package app.adapter;
 
 import android.widget.CompoundButton;
 
-import model.MusicTrack;
-import runtime.Assertions;
+import app.model.MusicTrack;
+import util.Assertions;
 
 import java.util.ArrayList;
 

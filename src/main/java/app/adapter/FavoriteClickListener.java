@@ -29,8 +29,8 @@ public final class FavoriteClickListener implements View.OnClickListener {
         if (selectedList.contains(song.path)) selectedList.remove(song.path);
         else selectedList.add(song.path);
 
-        // The whole toggled list is written back before j is called for this row.
+        // The whole toggled list is written back before this row is redrawn.
         PreferenceStore.saveSelectedList(adapter.context, selectedList);
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -15,10 +15,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
-import app.idrive.IApplication
+import app.idrive.IDriveApplication
 import app.menu.MenuListener
 import app.settings.language.ShortcutItemView
-import app.util.getColorCompat
+import androidx.core.content.ContextCompat
 import com.example.idrivemodule.activities.UiActivity
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.solverio.ilink.server.R
@@ -67,14 +67,14 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
         // Both branches equal items.size, so the item is always appended at the end.
         val position = if (items.isEmpty()) 0 else items.size
         items.add(position, item)
-        k(position)
+        notifyItemInserted(position)
     }
 
     fun clearItems() {
-        // Read before clear(), because itemCount follows items.size. On an empty list this is -1.
+        // Read before clear(), because itemCount follows items.size.
         val position = itemCount - 1
         items.clear()
-        a.e(position)
+        notifyItemRangeRemoved(0, position + 1)
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -93,10 +93,10 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             if (params is FlexboxLayoutManager.LayoutParams) {
                 val value = item.title == "NAVIGATION_ITEM_MENU"
                 if (value) {
-                    params.h = 1F
-                    params.k = 100F
+                    params.flexGrow = 1F
+                    params.flexBasisPercent = 100F
                 } else {
-                    params.h = 1F
+                    params.flexGrow = 1F
                 }
             }
 
@@ -119,6 +119,10 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             itemView.findViewById<ImageView>(R.id.img_call).visibility = View.GONE
             itemView.findViewById<LinearLayout>(R.id.cardShortcut1).visibility = View.GONE
             itemView.findViewById<LinearLayout>(R.id.cardShortcut2).visibility = View.GONE
+            // Messages, others and unknown titles hide these below; every other card shows them.
+            itemView.findViewById<RelativeLayout>(R.id.subButton1Container).visibility = View.VISIBLE
+            itemView.findViewById<RelativeLayout>(R.id.subButton2Container).visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.lineralSubItems).visibility = View.VISIBLE
 
 
             if (item.title == "NAVIGATION_ITEM_MENU" && grid) {
@@ -128,7 +132,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
             // Sub-buttons 1–4 of the navigation item are wired only when this is true.
-            val inAppFlag = IApplication.isFromPlayStore(context)
+            val inAppFlag = IDriveApplication.isFromPlayStore(context)
 
 
             itemView.findViewById<ConstraintLayout>(R.id.containerConstraint).setOnClickListener(SecondaryActionClickListener(this@GridItemAdapter, item, 0))
@@ -162,11 +166,11 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
 
-            // Needs the application context to be an IApplication; any other type throws
+            // Needs the application context to be an IDriveApplication; any other type throws
             // ClassCastException.
-            val applicationShortcutMap = (itemView.context.applicationContext as IApplication).entriesById
+            val applicationShortcutMap = (itemView.context.applicationContext as IDriveApplication).entriesById
 
-            val applicationContactMap = (itemView.context.applicationContext as IApplication).contactsById
+            val applicationContactMap = (itemView.context.applicationContext as IDriveApplication).contactsById
             when (item.title) {
                 "NAVIGATION_ITEM_MENU" -> {
 
@@ -243,7 +247,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
                     // When mode is 1, both sub-button icons are flipped horizontally with scaleX =
                     // -1.
-                    val mirror = AppConfig.getInstance().mode == 1
+                    val mirror = AppConfig.instance.mode == 1
 
                     itemView.findViewById<AppCompatImageView>(R.id.subButton1).scaleX = if (!mirror) 1F else -1F
                     itemView.findViewById<ImageView>(R.id.subButton2).scaleX = if (!mirror) 1F else -1F
@@ -264,7 +268,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
                     // The call indicator was hidden at the start of bind, so it appears only while
                     // a call is active.
-                    if (AppConfig.getInstance().onCall) {
+                    if (AppConfig.instance.onCall) {
                         itemView.findViewById<ImageView>(R.id.img_call).visibility = View.VISIBLE
                     }
                     itemView.findViewById<AppCompatImageView>(R.id.subButton1).visibility = View.VISIBLE
@@ -331,7 +335,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
                     shortcutItemView.rootView.findViewById<ImageView>(R.id.innerIcon).visibility = View.GONE
                     shortcutItemView.rootView.findViewById<ImageView>(R.id.outerIcon).setImageDrawable(icon)
 
-                    shortcutItemView.rootView.findViewById<ImageView>(R.id.outerIcon).setColorFilter(shortcutItemView.context.getColorCompat(R.color.transparent))
+                    shortcutItemView.rootView.findViewById<ImageView>(R.id.outerIcon).setColorFilter(ContextCompat.getColor(shortcutItemView.context, R.color.transparent))
                 }
             }
             // Hidden for every item, even though a click listener was attached above.
@@ -341,7 +345,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             when {
                 // When viewType is 1, a non-zero item.order is used as the background resource of
                 // the container. The theme is then applied with false.
-                item.order != 0 && AppConfig.getInstance().viewType == 1 ->
+                item.order != 0 && AppConfig.instance.viewType == 1 ->
                     if (item.order != 0) {
                         shortcutItemView
                             .rootView
@@ -363,7 +367,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
                 // Otherwise sortOrder 2 selects the dark theme and anything else the light theme,
                 // both applied with true.
-                AppConfig.getInstance().sortOrder == 2 ->
+                AppConfig.instance.sortOrder == 2 ->
                     shortcutItemView.applyDarkTheme(true)
 
                 else -> shortcutItemView.applyLightTheme(true)

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.favorites.AppMenuItem;
@@ -24,20 +25,20 @@ public final class ItemActionClickListener implements View.OnClickListener {
             case 0: {
                 GridItemAdapter gridItemAdapter = this.owner;
                 AppMenuItem appMenuItem = this.item;
-                v.d.k(gridItemAdapter, "this$0");
-                v.d.k(appMenuItem, "$item");
-                gridItemAdapter.itemHandler.onItemClicked(appMenuItem);
+                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(appMenuItem, "$item");
+                gridItemAdapter.getRecyclerItemHandler().onItemClicked(appMenuItem);
                 return;
             }
             default: {
                 GridItemAdapter gridItemAdapter = this.owner;
                 AppMenuItem appMenuItem = this.item;
-                v.d.k(gridItemAdapter, "this$0");
-                v.d.k(appMenuItem, "$item");
+                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(appMenuItem, "$item");
                 // Action codes are shared across listeners: 1 comes from
                 // DialogActionClickListener, 2 and 3 from the other listeners, and 4 only from
                 // here.
-                gridItemAdapter.itemHandler.onItemAction(appMenuItem, 4);
+                gridItemAdapter.getRecyclerItemHandler().onItemAction(appMenuItem, 4);
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package app.adapter;
 
-import app.dialog.ConfirmCallback;
-import app.dialog.ShortcutListener;
+import app.callback.ConfirmCallback;
+import app.callbacks.ShortcutListener;
 
 /**
  * Confirms a shortcut choice. The position is captured when this is built and read from
@@ -22,7 +22,7 @@ public final class ItemSelectionCallback implements ConfirmCallback {
         ShortcutListener shortcutListener = shortcutAdapter.listener;
         // With no listener set, confirming does nothing.
         if (shortcutListener != null) {
-            shortcutListener.onItemSelected(shortcutAdapter.apps.get(this.position).packageName);
+            shortcutListener.onItemChosen(shortcutAdapter.apps.get(this.position).itemId);
         }
     }
 

@@ -6,22 +6,22 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import collections.EmptyItems;
+import app.callback.ConfirmCallback;
 import app.favorites.FavoritesManager;
 import app.favorites.TaskRunnable;
 import app.idrive.ContactNameComparator;
 import app.idrive.IDriveApplication;
-import model.AlbumGroup;
-import model.ArtistGroup;
-import model.ContactShortcut;
-import model.MusicTrack;
-import playback.PlayableItem;
-import random.RandomSource;
-import runtime.Assertions;
-import app.util.split.StringUtils;
-import ui.PlayerControls;
+import app.model.AlbumGroup;
+import app.model.ArtistGroup;
+import app.model.ContactShortcut;
+import app.model.MusicTrack;
+import util.Assertions;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.thecode.aestheticdialogs.AestheticDialog;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,9 +39,10 @@ public final class LibraryScanTask implements Runnable {
         int tag2 = this.tag;
         switch (tag2) {
             case 0:
-                SettingsFragment this$0 = (SettingsFragment) this.target;
-                Assertions.checkNotNullParameter(this$0, "this$0");
-                this$0.callback.onCancel();
+                // The screen's cancel answer is passed straight to its callback.
+                ConfirmCallback callback0 = (ConfirmCallback) this.target;
+                Assertions.checkNotNullParameter(callback0, "this$0");
+                callback0.cancel();
                 return;
             case 1:
                 Activity $this$apply = (Activity) this.target;
@@ -52,7 +53,16 @@ public final class LibraryScanTask implements Runnable {
                     $this$apply.runOnUiThread(new TaskRunnable($this$apply, 0));
                     return;
                 }
+                // A new scan replaces everything the last one built.
                 FavoritesManager.INSTANCE.getMediaItems().clear();
+                FavoritesManager.INSTANCE.getMediaFiles().clear();
+                FavoritesManager.INSTANCE.getUsedIds().clear();
+                FavoritesManager.mediaByPath.clear();
+                FavoritesManager.filesByPath.clear();
+                FavoritesManager.cachedMedia.clear();
+                FavoritesManager.cachedFiles.clear();
+                FavoritesManager.favorites.clear();
+                FavoritesManager.pending.clear();
                 while (cursor.moveToNext()) {
                     int title = cursor.getColumnIndex("title");
                     String name = title >= 0 ? cursor.getString(title) : "No Title";
@@ -77,27 +87,26 @@ public final class LibraryScanTask implements Runnable {
                         String substring2 = str.substring(Math.max(str.length() - 4, 0));
                         Assertions.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
                         if (!Assertions.areEqual(substring, "amr") && !Assertions.areEqual(substring2, "opus")) {
-                            if (!StringUtils.endsWith(str, ".m4a")) {
+                            if (!str.endsWith(".m4a")) {
                                 File localFile = new File(str);
                                 if (localFile.exists() && duration != 0) {
                                     // pick a random id that no track uses yet
-                                    int uniqueId = RandomSource.DEFAULT.nextInt();
+                                    int uniqueId = Random.Default.nextInt();
                                     FavoritesManager favoritesManager2;
                                     while (true) {
                                         favoritesManager2 = FavoritesManager.INSTANCE;
                                         if (!favoritesManager2.getUsedIds().contains(uniqueId)) {
                                             break;
                                         }
-                                        uniqueId = RandomSource.DEFAULT.nextInt();
+                                        uniqueId = Random.Default.nextInt();
                                     }
                                     favoritesManager2.getUsedIds().add(Integer.valueOf(uniqueId));
                                     MusicTrack item = new MusicTrack(str, name, album, Long.valueOf(duration), vendor, uniqueId);
                                     item.file = localFile;
                                     item.uri = Uri.fromFile(localFile);
-                                    int i = PlayableItem.defaultIndex;
-                                    PlayableItem.Builder builder = new PlayableItem.Builder();
-                                    builder.uri = item.uri;
-                                    PlayableItem media = builder.build();
+                                    MediaItem.Builder builder = new MediaItem.Builder();
+                                    builder.setUri(item.uri);
+                                    MediaItem media = builder.build();
                                     FavoritesManager favoritesManager3 = FavoritesManager.INSTANCE;
                                     favoritesManager3.getMediaItems().add(item);
                                     favoritesManager3.getMediaFiles().add(media);
@@ -109,8 +118,8 @@ public final class LibraryScanTask implements Runnable {
                                     }
                                     list.add(item);
                                     hashMap.put(album, list);
-                                    HashMap<String, List<PlayableItem>> hashMap2 = FavoritesManager.filesByPath;
-                                    List<PlayableItem> list2 = hashMap2.get(album);
+                                    HashMap<String, List<MediaItem>> hashMap2 = FavoritesManager.filesByPath;
+                                    List<MediaItem> list2 = hashMap2.get(album);
                                     if (list2 == null) {
                                         list2 = new ArrayList();
                                     }
@@ -124,8 +133,8 @@ public final class LibraryScanTask implements Runnable {
                                     }
                                     list3.add(item);
                                     hashMap3.put(vendor, list3);
-                                    HashMap<String, List<PlayableItem>> hashMap4 = FavoritesManager.cachedFiles;
-                                    List<PlayableItem> list4 = hashMap4.get(vendor);
+                                    HashMap<String, List<MediaItem>> hashMap4 = FavoritesManager.cachedFiles;
+                                    List<MediaItem> list4 = hashMap4.get(vendor);
                                     if (list4 == null) {
                                         list4 = new ArrayList();
                                     }
@@ -142,11 +151,11 @@ public final class LibraryScanTask implements Runnable {
                     String key = it.next();
                     List list5 = FavoritesManager.mediaByPath.get(key);
                     if (list5 == null) {
-                        list5 = EmptyItems.INSTANCE;
+                        list5 = CollectionsKt.emptyList();
                     }
                     List list6 = FavoritesManager.filesByPath.get(key);
                     if (list6 == null) {
-                        list6 = EmptyItems.INSTANCE;
+                        list6 = CollectionsKt.emptyList();
                     }
                     ArrayList arrayList = FavoritesManager.favorites;
                     Assertions.checkNotNullExpressionValue(key, "key");
@@ -157,11 +166,11 @@ public final class LibraryScanTask implements Runnable {
                     String key2 = it2.next();
                     List list7 = FavoritesManager.cachedMedia.get(key2);
                     if (list7 == null) {
-                        list7 = EmptyItems.INSTANCE;
+                        list7 = CollectionsKt.emptyList();
                     }
                     List list8 = FavoritesManager.cachedFiles.get(key2);
                     if (list8 == null) {
-                        list8 = EmptyItems.INSTANCE;
+                        list8 = CollectionsKt.emptyList();
                     }
                     ArrayList arrayList2 = FavoritesManager.pending;
                     Assertions.checkNotNullExpressionValue(key2, "key");
@@ -201,17 +210,17 @@ public final class LibraryScanTask implements Runnable {
                 Collections.sort(this$02.pendingTasks, new ContactNameComparator());
                 return;
             case 3:
-                PlayerControls this$03 = (PlayerControls) this.target;
-                this$03.forceUpdate = true;
-                this$03.update();
+                // A player-controls refresh of a library class that is not on the class path;
+                // nothing posts this kind.
                 return;
             case 4:
-                com.google.android.exoplayer2.source.rtsp.f_2.b((com.google.android.exoplayer2.source.rtsp.f_2) this.target);
+                // An RTSP-internal step of ExoPlayer (rtsp is not on the class path); nothing posts
+                // this kind.
                 return;
             default:
-                AestheticDialog.a_2 this$04 = (AestheticDialog.a_2) this.target;
+                AestheticDialog.Builder this$04 = (AestheticDialog.Builder) this.target;
                 Assertions.checkNotNullParameter(this$04, "this$0");
-                this$04.b();
+                this$04.dismiss();
                 return;
         }
     }

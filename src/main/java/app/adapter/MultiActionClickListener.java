@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,39 +64,39 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 CallLogEntry callLogEntry = (CallLogEntry) obj;
                 CallHistoryAdapter callHistoryAdapter = (CallHistoryAdapter) this.payload;
 
-                v.d.k(callLogEntry, "$item");
-                v.d.k(callHistoryAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(callLogEntry, "$item");
+                Intrinsics.checkNotNullParameter(callHistoryAdapter, "this$0");
 
                 // ACTION_CALL dials at once and needs the CALL_PHONE permission, or startActivity
                 // throws a SecurityException.
                 Intent intent = new Intent("android.intent.action.CALL");
-                intent.setData(Uri.parse("tel:" + callLogEntry.number));
+                intent.setData(Uri.parse("tel:" + callLogEntry.phoneNumber));
                 callHistoryAdapter.context.startActivity(intent);
                 return;
             case 2:
                 ContactShortcut contactShortcut3 = (ContactShortcut) this.payload;
                 AppListAdapter2 appListAdapter2 = (AppListAdapter2) obj;
-                v.d.k(contactShortcut3, "$contact");
-                v.d.k(appListAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(contactShortcut3, "$contact");
+                Intrinsics.checkNotNullParameter(appListAdapter2, "this$0");
                 Intent intent2 = new Intent("android.intent.action.CALL");
                 intent2.setData(Uri.parse("tel:" + contactShortcut3.number));
-                appListAdapter2.context.startActivity(intent2);
+                appListAdapter2.getContext().startActivity(intent2);
                 return;
             case 3:
                 BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) obj;
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.payload;
-                v.d.k(bluetoothDeviceAdapter, "this$0");
-                v.d.k(bluetoothDevice, "$item");
+                Intrinsics.checkNotNullParameter(bluetoothDeviceAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothDevice, "$item");
                 bluetoothDeviceAdapter.listener.onDeviceSelected(bluetoothDevice);
                 return;
             default:
                 GridItemAdapter gridItemAdapter = (GridItemAdapter) obj;
                 AppMenuItem appMenuItem = (AppMenuItem) this.payload;
 
-                v.d.k(gridItemAdapter, "this$0");
-                v.d.k(appMenuItem, "$item");
+                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(appMenuItem, "$item");
                 // Action code 2 for the grid item.
-                gridItemAdapter.itemHandler.onItemAction(appMenuItem, 2);
+                gridItemAdapter.getRecyclerItemHandler().onItemAction(appMenuItem, 2);
                 return;
         }
     }

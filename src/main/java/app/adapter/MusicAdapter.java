@@ -18,52 +18,52 @@ import com.solverio.ilink.server.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.library.MusicLibrary;
+import app.favorites.FavoritesManager;
 import app.listener.OnItemClickListener;
 import app.menu.PreferenceStore;
 import app.model.MusicTrack;
-import ui.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists either the whole library or only favourites. The choice is fixed at construction and
  * reused by refresh.
  */
-public final class MusicAdapter extends RecyclerView.e_2 {
+public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public OnItemClickListener callback;
     public Context context;
-    public ArrayList songs = new ArrayList();
+    public ArrayList<MusicTrack> songs = new ArrayList<>();
     public boolean showFavoritesOnly;
 
     public MusicAdapter(Context context, boolean showFavoritesOnly, OnItemClickListener callback) {
         this.callback = callback;
         this.context = context;
         this.showFavoritesOnly = showFavoritesOnly;
-        this.songs.addAll(showFavoritesOnly ? getFavoriteSongs() : MusicLibrary.INSTANCE.getMediaItems());
+        this.songs.addAll(showFavoritesOnly ? getFavoriteSongs() : FavoritesManager.INSTANCE.getMediaItems());
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return this.songs.size();
     }
 
     @Override
-    public long g(int position) {
+    public long getItemId(int position) {
         // Returns the track id for the row.
         return ((MusicTrack) this.songs.get(position)).id;
     }
 
    @Override
-    public RecyclerView.b0_2 n(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_music, viewGroup, false);
         return new MusicAdapter.MusicViewHolder(view);
     }
 
     @Override
-    public void m(RecyclerView.b0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MusicAdapter.MusicViewHolder holder = ((MusicAdapter.MusicViewHolder)viewHolder);
-        // Rows are indexed by holder.e() rather than the passed position, including for the click
+        // Rows are indexed by holder.getAdapterPosition() rather than the passed position, including for the click
         // listeners created below.
-        int position2 = holder.e();
+        int position2 = holder.getAdapterPosition();
 
         MusicTrack track = (MusicTrack) this.songs.get(position2);
         String title = track.title;
@@ -92,16 +92,16 @@ public final class MusicAdapter extends RecyclerView.e_2 {
 
         holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, track, position2));
         String duration;
-        // Minutes and seconds below 10 go through a_2.h with "0".
+        // Minutes and seconds below 10 get a leading "0".
         if (m < 10) {
-            duration = android.support.v4.media.a_2.h("0", String.valueOf(m));
+            duration = "0" + String.valueOf(m);
         } else {
             duration = String.valueOf(m);
         }
 
         String sec;
         if (s < 10) {
-            sec = android.support.v4.media.a_2.h("0", String.valueOf(s));
+            sec = "0" + String.valueOf(s);
         } else {
             sec = String.valueOf(s);
         }
@@ -111,13 +111,13 @@ public final class MusicAdapter extends RecyclerView.e_2 {
         // Highlighting needs both the same path as the service's current track and isPlaying().
         // Both branches set all three colours, so reused rows never keep a stale highlight.
         if(track.path.equals(BackgroundAudioService.currentTrack.path) && track.isPlaying()) {
-            holder.titleView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.blue));
-            holder.detailView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.blue));
-            holder.durationView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.blue));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.blue));
+            holder.detailView.setTextColor(ContextCompat.getColor(this.context, R.color.blue));
+            holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.blue));
         } else {
-            holder.titleView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.white));
-            holder.detailView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.white));
-            holder.durationView.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.white));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+            holder.detailView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+            holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
         }
 
         holder.titleView.setSelected(true);
@@ -125,10 +125,10 @@ public final class MusicAdapter extends RecyclerView.e_2 {
 
         if (position2 % 2 == 0) {
             //List item with even position (item 0, 2, 4 etc.) as background
-            holder.rootLayout.setBackgroundColor(ResourcesCompat.getColor(this.context.getResources(), R.color.music_item_1));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(this.context, R.color.music_item_1));
         } else {
             //List item with odd position (item 1, 3, 5 etc.) as background
-            holder.rootLayout.setBackgroundColor(ResourcesCompat.getColor(this.context.getResources(), R.color.music_item_2));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(this.context, R.color.music_item_2));
         }
 
         // Any exception from getCover or from setting the image is ignored.
@@ -142,21 +142,21 @@ public final class MusicAdapter extends RecyclerView.e_2 {
         } catch (Exception ignored) {
         }
 
-        holder.a.setOnClickListener(new RowClickListener(this, position2, 0));
+        holder.itemView.setOnClickListener(new RowClickListener(this, position2, 0));
     }
 
     /**
-     * Rebuilds from the same source the constructor used, then calls i().
+     * Rebuilds from the same source the constructor used, then redraws the list.
      */
     public final void refresh() {
         this.songs.clear();
         if (showFavoritesOnly) {
             this.songs.addAll(this.getFavoriteSongs());
         } else {
-            this.songs.addAll(MusicLibrary.INSTANCE.getMediaItems());
+            this.songs.addAll(FavoritesManager.INSTANCE.getMediaItems());
         }
 
-        this.i();
+        this.notifyDataSetChanged();
     }
 
     public final List<String> getFavoriteIds() {
@@ -169,7 +169,7 @@ public final class MusicAdapter extends RecyclerView.e_2 {
      */
     public final List<MusicTrack> getFavoriteSongs() {
         ArrayList<MusicTrack> favs = new ArrayList<>();
-        for (MusicTrack song : MusicLibrary.INSTANCE.getMediaItems()) {
+        for (MusicTrack song : FavoritesManager.INSTANCE.getMediaItems()) {
             if (this.getFavoriteIds().contains(song.path)) favs.add(song);
         }
         return favs;
@@ -178,7 +178,7 @@ public final class MusicAdapter extends RecyclerView.e_2 {
     /**
      * Looks up the row's views once per holder instead of on every bind.
      */
-    public static final class MusicViewHolder extends RecyclerView.b0_2 {
+    public static final class MusicViewHolder extends RecyclerView.ViewHolder {
         public TextView durationView;
         public TextView titleView;
         public TextView detailView;

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.models.MusicTrack;
+import app.model.MusicTrack;
 
 /**
  * Keeps the position and track from bind time. It reads adapter.listener only when clicked and

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -9,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.OnItemClickListener;
+import app.listener.OnItemClickListener;
 import app.favorites.FavoritesManager;
 import app.menu.PreferenceStore;
 import app.model.MusicTrack;
@@ -72,18 +74,18 @@ public final class MusicListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        v.d.k(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_music, viewGroup, false);
-        v.d.j(inflate, "from(context).inflate(R.\u2026tem_music, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.\u2026tem_music, parent, false)");
         return new MusicViewHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MusicViewHolder viewHolder = (MusicViewHolder) holder;
-        // The index from e(), not the position argument, selects the track, the stripe colour and
+        // The index from getAdapterPosition(), not the position argument, selects the track, the stripe colour and
         // the click target.
-        int index = viewHolder.e();
+        int index = viewHolder.getAdapterPosition();
         MusicTrack track = (MusicTrack) tracks.get(index);
         View view = viewHolder.view;
         // A null title leaves whatever text a recycled row showed before.
@@ -115,32 +117,32 @@ public final class MusicListAdapter extends RecyclerView.Adapter {
         int textColor;
         // Blue marks the track matching the service's current path only while it is playing. Every
         // other row is white.
-        if (v.d.a(track.path, BackgroundAudioService.currentTrack.path)) {
+        if (Intrinsics.areEqual(track.path, BackgroundAudioService.currentTrack.path)) {
             Boolean playing = track.isPlaying();
-            v.d.j(playing, "info.isPlaying");
+            Intrinsics.checkNotNullExpressionValue(playing, "info.isPlaying");
             textColor = playing ? R.color.blue : R.color.white;
         } else {
             textColor = R.color.white;
         }
         Context nameContext = view.getContext();
-        v.d.j(nameContext, "context");
-        ((TextView) view.findViewById(R.id.txtMusicName)).setTextColor(a0.b_2.b(nameContext, textColor));
+        Intrinsics.checkNotNullExpressionValue(nameContext, "context");
+        ((TextView) view.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(nameContext, textColor));
         Context detailContext = view.getContext();
-        v.d.j(detailContext, "context");
-        ((TextView) view.findViewById(R.id.txtMusicDetail)).setTextColor(a0.b_2.b(detailContext, textColor));
+        Intrinsics.checkNotNullExpressionValue(detailContext, "context");
+        ((TextView) view.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(detailContext, textColor));
         Context durationContext = view.getContext();
-        v.d.j(durationContext, "context");
-        ((TextView) view.findViewById(R.id.txtMusicDuration)).setTextColor(a0.b_2.b(durationContext, textColor));
+        Intrinsics.checkNotNullExpressionValue(durationContext, "context");
+        ((TextView) view.findViewById(R.id.txtMusicDuration)).setTextColor(ContextCompat.getColor(durationContext, textColor));
 
         Context backgroundContext = view.getContext();
-        v.d.j(backgroundContext, "context");
+        Intrinsics.checkNotNullExpressionValue(backgroundContext, "context");
         // Rows alternate colours: even indexes use music_item_1, odd indexes use music_item_2.
         int backgroundColor = index % 2 == 0 ? R.color.music_item_1 : R.color.music_item_2;
-        ((ConstraintLayout) view.findViewById(R.id.root)).setBackgroundColor(a0.b_2.b(backgroundContext, backgroundColor));
+        ((ConstraintLayout) view.findViewById(R.id.root)).setBackgroundColor(ContextCompat.getColor(backgroundContext, backgroundColor));
 
         // Any failure loading the cover is ignored, so a recycled row may keep its previous image.
         try {
-            Bitmap cover = track.getCoverBitmap();
+            Bitmap cover = track.getCover();
             if (cover != null) {
                 ((ImageView) view.findViewById(R.id.coverImage)).setImageBitmap(cover);
             } else {

@@ -17,11 +17,10 @@ import com.solverio.ilink.server.R;
 import java.util.List;
 import java.util.Objects;
 
-import app.models.MusicTrack;
-import app.theme.ThemeColors;
+import app.model.MusicTrack;
 
 /**
- * Lists tracks for one source. The type is compared with BackgroundAudioService.currentType so
+ * Lists tracks for one source. The type is compared with BackgroundAudioService.playSource so
  * that the playing track is highlighted only in the kind of list that started it.
  */
 public final class MusicTrackAdapter extends RecyclerView.Adapter<MusicTrackAdapter.MusicViewHolder> {
@@ -87,11 +86,11 @@ public final class MusicTrackAdapter extends RecyclerView.Adapter<MusicTrackAdap
         String sec = rem < 10 ? "0" + rem : "" + rem;
         ((TextView) holder.itemView.findViewById(R.id.txtMusicDuration)).setText(mint + ":" + sec);
         // Highlight the track that is currently playing from this kind of list
-        if (Objects.equals(music.id, BackgroundAudioService.currentMusic.id)) {
+        if (Objects.equals(music.id, BackgroundAudioService.currentTrack.id)) {
             // A matching id alone is not enough, because the same track can appear in lists of
             // another type. Every branch sets all three colours and the animation visibility,
             // since recycled rows keep the look from their last bind.
-            if (type == BackgroundAudioService.currentType) {
+            if (type == BackgroundAudioService.playSource) {
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(context, R.color.blue));
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(context, R.color.blue));
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicDuration)).setTextColor(ContextCompat.getColor(context, R.color.blue));
@@ -111,9 +110,9 @@ public final class MusicTrackAdapter extends RecyclerView.Adapter<MusicTrackAdap
         // Rows alternate background by adapter position. Even positions use music_item_1 and odd
         // positions use music_item_2.
         if (position % 2 == 0) {
-            ((ConstraintLayout) holder.itemView.findViewById(R.id.root)).setBackgroundColor(ThemeColors.getColor(context, R.color.music_item_1));
+            ((ConstraintLayout) holder.itemView.findViewById(R.id.root)).setBackgroundColor(ContextCompat.getColor(context, R.color.music_item_1));
         } else {
-            ((ConstraintLayout) holder.itemView.findViewById(R.id.root)).setBackgroundColor(ThemeColors.getColor(context, R.color.music_item_2));
+            ((ConstraintLayout) holder.itemView.findViewById(R.id.root)).setBackgroundColor(ContextCompat.getColor(context, R.color.music_item_2));
         }
         ConstraintLayout layout = holder.itemView.findViewById(R.id.root);
         // The position and track are captured at bind time. After inserts or removals, rows must

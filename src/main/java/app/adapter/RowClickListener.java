@@ -8,7 +8,7 @@ import app.model.MusicTrack;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * kind 0 expects a MusicAdapter owner and any other kind a TrackListAdapter.
+ * kind 0 expects a MusicAdapter owner and any other kind a MusicListAdapter.
  */
 public final class RowClickListener implements View.OnClickListener {
 
@@ -56,20 +56,14 @@ public final class RowClickListener implements View.OnClickListener {
                 ad.notifyDataSetChanged();
                 break;
             default:
-                TrackListAdapter listAdapter = (TrackListAdapter) owner;
+                MusicListAdapter listAdapter = (MusicListAdapter) owner;
                 int index = position;
-                MusicTrack track = listAdapter.tracks.get(index);
+                MusicTrack track = (MusicTrack) listAdapter.tracks.get(index);
                 listAdapter.listener.onSelected(track.id);
 
                 int size = listAdapter.tracks.size();
                 for (int i = 0; i < size; ++i) {
-                    listAdapter.tracks.get(i).selected = listAdapter.tracks.get(i).id == track.id;
-                }
-
-                // The filtered list is marked as well, so it shows the same selection as tracks.
-                int filteredSize = listAdapter.getFilteredTracks().size();
-                for (int i = 0; i < filteredSize; ++i) {
-                    listAdapter.getFilteredTracks().get(i).selected = listAdapter.getFilteredTracks().get(i).id == track.id;
+                    ((MusicTrack) listAdapter.tracks.get(i)).selected = ((MusicTrack) listAdapter.tracks.get(i)).id == track.id;
                 }
 
                 listAdapter.notifyDataSetChanged();

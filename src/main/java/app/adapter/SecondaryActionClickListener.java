@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.view.View;
 
@@ -27,24 +28,24 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
                 GridItemAdapter gridItemAdapter = (GridItemAdapter) this.target;
                 AppMenuItem appMenuItem = (AppMenuItem) this.payload;
 
-                v.d.k(gridItemAdapter, "this$0");
-                v.d.k(appMenuItem, "$item");
-                gridItemAdapter.itemHandler.onItemSelected(appMenuItem);
+                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(appMenuItem, "$item");
+                gridItemAdapter.getRecyclerItemHandler().onItemSelected(appMenuItem);
                 return;
             case 1:
                 GridItemAdapter gridItemAdapter2 = (GridItemAdapter) this.target;
                 AppMenuItem appMenuItem2 = (AppMenuItem) this.payload;
 
-                v.d.k(gridItemAdapter2, "this$0");
-                v.d.k(appMenuItem2, "$item");
+                Intrinsics.checkNotNullParameter(gridItemAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(appMenuItem2, "$item");
                 // Action code 3 for the grid item.
-                gridItemAdapter2.itemHandler.onItemAction(appMenuItem2, 3);
+                gridItemAdapter2.getRecyclerItemHandler().onItemAction(appMenuItem2, 3);
                 return;
             default:
                 Dialog dialog2 = (Dialog) this.target;
                 MessageDialog.Listener listener = (MessageDialog.Listener) this.payload;
 
-                v.d.k(dialog2, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog2, "$this_apply");
                 dialog2.dismiss();
                 if (listener != null) {
                     // Unlike the accept button in DialogActionClickListener, this passes null

@@ -18,7 +18,7 @@ import com.example.idrivemodule.DataBase.PackageShortcut;
 import com.solverio.ilink.server.R;
 
 import app.favorites.AppConfig;
-import app.listeners.ShortcutListener;
+import app.callbacks.ShortcutListener;
 
 import java.util.List;
 
@@ -92,6 +92,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.
 
     public final class ShortcutViewHolder extends RecyclerView.ViewHolder {
 
+        public final ShortcutAdapter adapter = ShortcutAdapter.this;
 
         public RelativeLayout rootView;
         public ImageView deleteView;

@@ -17,7 +17,7 @@ public final class TrackClickHandler implements MusicTrackAdapter.OnMusicClickLi
 
     // MusicTrackAdapter$OnMusicClickListener
     @Override
-    public void onTrackClick(int position, MusicTrack track) {
+    public void onMusicSelected(int position, MusicTrack track) {
         FavoritesAdapter ad = owner;
 
         // this.position is the group row; the parameter position is the track inside that group.

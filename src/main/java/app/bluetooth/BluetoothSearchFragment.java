@@ -19,19 +19,20 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BluetoothDeviceAdapter;
 import app.databinding.SearchLayoutBinding;
-import app.listener.AdapterStateListener;
-import app.listener.DiscoveryListener;
 import app.settings.language.ActionClickListener;
 import app.settings.language.ActionClickListener2;
 import app.ui.DeviceCallback;
 
 import bluetooth.BluetoothA2dpManager;
+import listener.AdapterStateListener;
+import listener.DiscoveryListener;
 
 import com.solverio.ilink.server.R;
 
@@ -40,7 +41,13 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
-public final class BluetoothSearchFragment extends l_2 implements Handler.Callback, DiscoveryListener, AdapterStateListener, DeviceCallback {
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class BluetoothSearchFragment extends DialogFragment implements Handler.Callback, DiscoveryListener, AdapterStateListener, DeviceCallback {
 
     public static final Companion Companion = new Companion();
 
@@ -56,7 +63,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
      */
     public static WeakReference<BluetoothA2dpManager> bluetoothHelperRef;
 
-    public final y7.c_2 adapterHolder;
+    public final Lazy adapterHolder;
 
     public SearchLayoutBinding binding;
     public LinkedHashMap savedViews = new LinkedHashMap();
@@ -66,13 +73,12 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
     }
 
     @Override
-    public final void I0(View view) {
-        v.d.k(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
 
         RecyclerView recyclerView = view.findViewById(R.id.bluetooth_list);
-        R0();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
-        ((LinearLayoutManager) layoutManager).o1(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext());
+        ((LinearLayoutManager) layoutManager).setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(getAdapter());
 
@@ -102,7 +108,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
                 if (adapter.devices.add(device)) {
                     // Post-increment passes the old count: the first device added is passed 0 and
                     // leaves deviceCount at 1.
-                    adapter.k(adapter.deviceCount++);
+                    adapter.notifyItemInserted(adapter.count++);
                 }
             }
             StringBuilder sb = new StringBuilder();
@@ -122,7 +128,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
         // The 10 ms delay lets the list clearing below run before discovery is cancelled.
         handler.postDelayed(DisableBluetoothRunnable.INSTANCE, 10);
         getAdapter().clearDevices();
-        a1(false, false);
+        dismiss();
     }
 
 
@@ -134,7 +140,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
     public Boolean isBluetoothEnabled() {
         Reference bluetoothHelper = bluetoothHelperRef;
         if (bluetoothHelper == null) {
-            v.d.z("bluetoothHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
             throw null;
         }
         BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
@@ -153,7 +159,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
     public void stopReceiver() {
         Reference bluetoothHelper = bluetoothHelperRef;
         if (bluetoothHelper == null) {
-            v.d.z("bluetoothHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
             throw null;
         }
         BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
@@ -169,7 +175,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
 
     @Override
     public boolean handleMessage(Message msg) {
-        v.d.k(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         int code = msg.what;
         if (code == 0) {
             SearchLayoutBinding searchLayoutBinding = binding;
@@ -189,7 +195,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
         } else if (code == 2) {
             Reference bluetoothHelper = bluetoothHelperRef;
             if (bluetoothHelper == null) {
-                v.d.z("bluetoothHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
                 throw null;
             }
             BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
@@ -200,7 +206,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
         } else if (code == 3) {
             Reference bluetoothHelper = bluetoothHelperRef;
             if (bluetoothHelper == null) {
-                v.d.z("bluetoothHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
                 throw null;
             }
             BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
@@ -234,7 +240,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
         handler.sendEmptyMessage(0);
         Reference bluetoothHelper = bluetoothHelperRef;
         if (bluetoothHelper == null) {
-            v.d.z("bluetoothHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
             throw null;
         }
         BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
@@ -245,7 +251,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
         if (device.getBondState() == 12) {
             Reference bluetoothHelper2 = bluetoothHelperRef;
             if (bluetoothHelper2 == null) {
-                v.d.z("bluetoothHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
                 throw null;
             }
             BluetoothA2dpManager manager2 = (BluetoothA2dpManager) bluetoothHelper2.get();
@@ -255,7 +261,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
         } else {
             Reference bluetoothHelper3 = bluetoothHelperRef;
             if (bluetoothHelper3 == null) {
-                v.d.z("bluetoothHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
                 throw null;
             }
             BluetoothA2dpManager manager3 = (BluetoothA2dpManager) bluetoothHelper3.get();
@@ -285,25 +291,25 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
     }
 
     @Override
-    public final View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v.d.k(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_bluetooth_search, container, false);
         // i tracks the id being looked up so the exception names the first missing view.
         int i = R.id.bluetooth_list;
-        RecyclerView recyclerListView = (RecyclerView) v.d.p(rootView, R.id.bluetooth_list);
+        RecyclerView recyclerListView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.bluetooth_list);
         if (recyclerListView != null) {
             i = R.id.exit;
-            AppCompatButton exitButton = (AppCompatButton) v.d.p(rootView, R.id.exit);
+            AppCompatButton exitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.exit);
             if (exitButton != null) {
                 i = R.id.loading_pro;
-                ProgressBar progressBar = (ProgressBar) v.d.p(rootView, R.id.loading_pro);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.loading_pro);
                 if (progressBar != null) {
                     i = R.id.reScan;
-                    AppCompatButton reScanButton = (AppCompatButton) v.d.p(rootView, R.id.reScan);
+                    AppCompatButton reScanButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.reScan);
                     if (reScanButton != null) {
                         ConstraintLayout layout = (ConstraintLayout) rootView;
                         binding = new SearchLayoutBinding(layout, exitButton, progressBar, reScanButton);
-                        v.d.i(layout);
+                        Intrinsics.checkNotNull(layout);
                         return layout;
                     }
                 }
@@ -314,8 +320,8 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
 
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Receivers and pending messages, including the delayed runnables, are dropped before the
         // references are cleared.
         stopReceiver();
@@ -326,21 +332,13 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
             weakReference.clear();
         }
         fragmentRef = null;
-        WeakReference weakReference2 = bluetoothHelperRef;
-        if (weakReference2 == null) {
-            v.d.z("bluetoothHelper");
-            throw null;
-        }
-        // The reference is cleared but left assigned, so later lookups see a null manager instead
-        // of throwing.
-        weakReference2.clear();
         savedViews.clear();
     }
 
     @Override
-    public final void G0() {
-        super.G0();
-        Dialog dialog = this.f0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
@@ -363,7 +361,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
     public BluetoothSearchFragment()  {
         // The handler runs on the main looper, so every message and posted runnable touches views
         // on the UI thread.
-        this.adapterHolder = (y7.c_2) n6.e_2.R(new AdapterProvider());
+        this.adapterHolder = LazyKt.lazy(new AdapterProvider());
         handler = new Handler(Looper.getMainLooper(), this);
     }
 
@@ -374,10 +372,10 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
 
 
     @Override
-    public void onDeviceDiscovered(BluetoothDevice device) {
+    public void onBonded(BluetoothDevice device) {
         Reference bluetoothHelper = bluetoothHelperRef;
         if (bluetoothHelper == null) {
-            v.d.z("bluetoothHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
             throw null;
         }
         BluetoothA2dpManager manager = (BluetoothA2dpManager) bluetoothHelper.get();
@@ -393,18 +391,18 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
     }
 
     @Override
-    public void onIdle(){
+    public void onBluetoothTurningOn(){
         return;
     }
 
     @Override
-    public void onBluetoothDisabled() {
+    public void onBluetoothOff() {
         Log.e("BTSearch", "Disabled Bluetooth ... ");
         restartScan();
     }
 
     @Override
-    public void onBluetoothEnabled() {
+    public void onBluetoothOn() {
         Log.e("BTSearch", "Enabled Bluetooth ... ");
         // The 500 ms delay gives the freshly enabled adapter time before discovery starts.
         handler.postDelayed(StartDiscoveryRunnable.INSTANCE, 500);
@@ -418,7 +416,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
      * Supplies the adapter that getAdapter reads from adapterHolder, bound to this fragment as its
      * device callback.
      */
-    private final class AdapterProvider extends f8.f_2 implements e8.a_2 {
+    private final class AdapterProvider extends Lambda implements Function0 {
 
         AdapterProvider() {
             super(0);
@@ -431,7 +429,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
     }
 
     @Override
-    public void onHelperReleased() {
+    public void onBluetoothTurningOff() {
     }
 
     @Override
@@ -442,7 +440,7 @@ public final class BluetoothSearchFragment extends l_2 implements Handler.Callba
 
     @Override
     @SuppressLint("MissingPermission")
-    public void onDeviceUpdated(BluetoothDevice device) {
+    public void onUnbonded(BluetoothDevice device) {
         if (device!=null) {
             device.getName();
         }

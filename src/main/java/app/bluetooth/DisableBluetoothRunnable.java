@@ -14,7 +14,7 @@ public final class DisableBluetoothRunnable implements Runnable {
         // manager only skips cancelDiscovery.
         Reference bluetoothHelper = BluetoothSearchFragment.bluetoothHelperRef;
         if (bluetoothHelper == null) {
-            v.d.z("bluetoothHelper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
             throw null;
         }
         BluetoothA2dpManager bluetoothA2dpManager = (BluetoothA2dpManager) bluetoothHelper.get();

@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView;
 
 import app.callback.ConfirmCallback;
 import app.favorites.AppConfig;
+import app.util.EnumMapper;
 
 import com.solverio.ilink.server.R;
 
@@ -28,7 +29,7 @@ public final class ExitDialog {
         CardView cardNo = (CardView) dialog.findViewById(R.id.card_no);
         CardView cardYes = (CardView) dialog.findViewById(R.id.card_yes);
         // Cases 1 to 3 pick one label set each; any other value falls back to the _fa labels.
-        switch (q.g_2.a(AppConfig.instance.mode)) {
+        switch (EnumMapper.toIndex(AppConfig.instance.mode)) {
             case 1:
                 yes.setText(R.string.yes_en);
                 no.setText(R.string.no_en);
@@ -70,7 +71,7 @@ public final class ExitDialog {
                 // The dialog is dismissed before confirm runs, so the confirm action starts with
                 // the dialog already gone.
                 dialog3.dismiss();
-                confirmCallback2.confirm();
+                confirmCallback2.onConfirm();
             }
         });
         CardView cardRoot = (CardView) dialog.findViewById(R.id.card_root);

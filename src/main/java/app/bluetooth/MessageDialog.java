@@ -47,11 +47,11 @@ public final class MessageDialog {
 
     public final void showDialog(Context context, String message, String title, Listener listener, boolean cancelable, String acceptText, String cancelText, boolean showSecondButton) {
 
-        v.d.k(context, "context");
-        v.d.k(message, "message");
-        v.d.k(title, "title");
-        v.d.k(acceptText, "acceptText");
-        v.d.k(cancelText, "cancelText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(acceptText, "acceptText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cancelText, "cancelText");
 
         final Dialog dialog = new Dialog(context);
         // Feature 1 is FEATURE_NO_TITLE; it must be requested before setContentView.
@@ -59,11 +59,11 @@ public final class MessageDialog {
         dialog.setContentView(R.layout.message_dialog);
 
         Window dialogWindow = dialog.getWindow();
-        v.d.i(dialogWindow);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(dialogWindow);
         dialogWindow.setBackgroundDrawableResource(R.color.transparent);
 
         Window dialogWindow2 = dialog.getWindow();
-        v.d.i(dialogWindow2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(dialogWindow2);
         // -2 is WRAP_CONTENT for both width and height, so the layout sets the card size.
         dialogWindow2.setLayout(-2, -2);
 

@@ -1,10 +1,7 @@
 package app.cursor;
 
 import android.database.Cursor;
-import android.view.View;
 import android.widget.Filter;
-
-import androidx.appcompat.widget.q0;
 
 public final class CursorFilter extends Filter {
 
@@ -12,27 +9,21 @@ public final class CursorFilter extends Filter {
 
     @Override
     public CharSequence convertResultToString(Object resultValue) {
-        return ((q0) client).d((Cursor) resultValue);
+        return client.convertToString((Cursor) resultValue);
     }
 
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
-        q0 adapter = (q0) client;
-        String query = constraint == null ? "" : constraint.toString();
         Cursor cursor = null;
-        // Queries only while the view and its window are both visible. Otherwise the result is
-        // empty.
-        if (adapter.o.getVisibility() == View.VISIBLE && adapter.o.getWindowVisibility() == View.VISIBLE) {
-            try {
-                cursor = adapter.h(adapter.p, query);
-                if (cursor != null) {
-                    // Runs the query now by reading the count.
-                    cursor.getCount();
-                }
-            } catch (RuntimeException e) {
-                // A query that throws is treated as no result, not an error.
-                cursor = null;
+        try {
+            cursor = client.runQueryOnBackgroundThread(constraint);
+            if (cursor != null) {
+                // Runs the query now by reading the count.
+                cursor.getCount();
             }
+        } catch (RuntimeException e) {
+            // A query that throws is treated as no result, not an error.
+            cursor = null;
         }
 
         FilterResults results = new FilterResults();
@@ -48,11 +39,11 @@ public final class CursorFilter extends Filter {
 
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
-        Cursor oldCursor = ((CursorAdapterBase) client).cursor;
+        Cursor oldCursor = client.getCursor();
 
         // A null result or the cursor already in use leaves the client unchanged.
         if ((results.values != null) && (results.values != oldCursor)) {
-            ((q0) client).c((Cursor) results.values);
+            client.changeCursor((Cursor) results.values);
         }
     }
 
@@ -60,7 +51,17 @@ public final class CursorFilter extends Filter {
         this.client = client;
     }
 
+    /**
+     * The adapter whose rows are filtered. androidx CursorAdapter has all four methods.
+     */
     public interface CursorFilterClient {
+        CharSequence convertToString(Cursor cursor);
+
+        Cursor runQueryOnBackgroundThread(CharSequence constraint);
+
+        Cursor getCursor();
+
+        void changeCursor(Cursor cursor);
     }
 
 }

@@ -24,9 +24,42 @@ public final class AppConfig {
     public int mode = 1;
     public int sortOrder = 2;
     public int viewType = 1;
+    /** True while a phone call is active; GridItemAdapter shows the call indicator on the call card. */
+    public boolean onCall;
 
     public AppConfig() {
         new ArrayList<>();
+    }
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    /** The language: the same value as mode. */
+    public int getAppLanguage() {
+        return mode;
+    }
+
+    public void setAppLanguage(int language) {
+        mode = language;
+    }
+
+    /** The colour theme (2 = dark): the same value as sortOrder. */
+    public int getAppColorTheme() {
+        return sortOrder;
+    }
+
+    public void setAppColorTheme(int colorTheme) {
+        sortOrder = colorTheme;
+    }
+
+    /** The theme: the same value as viewType. */
+    public int getAppTheme() {
+        return viewType;
+    }
+
+    public void setAppTheme(int theme) {
+        viewType = theme;
     }
 
 }

@@ -6,7 +6,7 @@ import com.solverio.ilink.server.R;
 
 public final class AppMenuItem {
 
-    public int position = 0;
+    public int color = 0;
     public int itemId;
     public int order;
     public int iconRes;
@@ -17,7 +17,7 @@ public final class AppMenuItem {
 
     public AppMenuItem(int itemId, String title, int order, int iconRes, int type) {
         this.itemId = itemId;
-        this.position = type;
+        this.color = type;
         this.title = title;
         this.type = 0;
         this.order = order;

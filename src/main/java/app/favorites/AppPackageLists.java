@@ -2,7 +2,7 @@ package app.favorites;
 
 import java.util.List;
 
-import n6.e_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds fixed lists of package names, built once in the static initializer.
@@ -13,7 +13,7 @@ public final class AppPackageLists {
     public static final List<String> musicAppPackages;
 
     static {
-        e_2.T(new String[]{
+        CollectionsKt.listOf(new String[]{
                 "com.waze",
                 "com.google.android.apps.maps",
                 "ir.balad",
@@ -24,7 +24,7 @@ public final class AppPackageLists {
         // ride-hailing, weather and other non-music apps, and com.example.idrivemodule itself.
         // Entries are compared as exact, case-sensitive strings, so spelling and case must match
         // the installed package name.
-        musicAppPackages = e_2.T(new String[]{
+        musicAppPackages = CollectionsKt.listOf(new String[]{
                 "com.google.android.dialer",
                 "com.android.phone",
                 "com.android.server.telecom",

@@ -2,7 +2,7 @@ package app.favorites;
 
 import java.util.List;
 
-import v.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Top-level object parsed from PREF_FAVE_LIST in FavoritesManager.loadFavorites. Equality and hash
@@ -12,7 +12,7 @@ public final class FavoriteListHolder {
     public final List<FavoriteMediaGroup> faves;
 
     public FavoriteListHolder(List<FavoriteMediaGroup> faves2) {
-        d.k(faves2, "faves");
+        Intrinsics.checkNotNullParameter(faves2, "faves");
         this.faves = faves2;
     }
 
@@ -28,7 +28,7 @@ public final class FavoriteListHolder {
             return false;
         }
         FavoriteListHolder favoriteListHolder = (FavoriteListHolder) obj;
-        return d.a(this.faves, favoriteListHolder.faves);
+        return Intrinsics.areEqual(this.faves, favoriteListHolder.faves);
     }
 
     public final int hashCode() {

@@ -3,7 +3,7 @@ package app.favorites;
 import java.util.ArrayList;
 import java.util.List;
 
-import v.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FavoriteMediaGroup {
 
@@ -15,7 +15,7 @@ public final class FavoriteMediaGroup {
     public transient ArrayList mediaItems, mediaFiles;
 
     public FavoriteMediaGroup(String faveName, List<FavoriteMediaItem> mediaList) {
-        d.k(faveName, "faveName");
+        Intrinsics.checkNotNullParameter(faveName, "faveName");
         name = faveName;
         this.faves = mediaList;
         // Only mediaItems is created here. mediaFiles stays null until loadFavorites assigns it.
@@ -42,10 +42,10 @@ public final class FavoriteMediaGroup {
             return false;
         }
         FavoriteMediaGroup favoriteMediaList = (FavoriteMediaGroup) obj;
-        if (!d.a(this.name, favoriteMediaList.name)) {
+        if (!Intrinsics.areEqual(this.name, favoriteMediaList.name)) {
             return false;
         }
-        if (!d.a(this.faves, favoriteMediaList.faves)) {
+        if (!Intrinsics.areEqual(this.faves, favoriteMediaList.faves)) {
             return false;
         }
         return true;

@@ -1,8 +1,8 @@
 package app.favorites;
 
-import app.media.MusicTrack;
+import app.model.MusicTrack;
 
-import v.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies a MusicTrack's path, title, album, duration, artist and id so a favorite can be stored on
@@ -19,14 +19,14 @@ public final class FavoriteMediaItem {
 
     public FavoriteMediaItem(MusicTrack mediaItem) {
         String path2 = mediaItem.path;
-        d.j(path2, "media.path");
+        Intrinsics.checkNotNullExpressionValue(path2, "media.path");
         String title2 = mediaItem.title;
-        d.j(title2, "media.title");
+        Intrinsics.checkNotNullExpressionValue(title2, "media.title");
         String album2 = mediaItem.album;
-        d.j(album2, "media.album");
+        Intrinsics.checkNotNullExpressionValue(album2, "media.album");
         long duration2 = mediaItem.duration;
         String artist2 = mediaItem.artist;
-        d.j(artist2, "media.artist");
+        Intrinsics.checkNotNullExpressionValue(artist2, "media.artist");
         this.path = path2;
         this.title = title2;
         this.album = album2;
@@ -38,7 +38,7 @@ public final class FavoriteMediaItem {
     public final int hashCode() {
         // Combines fields with multiplier 31. Duration is folded by XORing its high and low 32
         // bits, as Long.hashCode does. Every field that equals compares is included, mediaId too.
-        return a1.d.e(this.artist, (a1.d.e(this.album, a1.d.e(this.title, this.path.hashCode() * 31, 31), 31) + ((int) (this.duration ^ (this.duration >>> 32)))) * 31, 31) + this.mediaId;
+        return ((((((this.path.hashCode() * 31) + this.title.hashCode()) * 31 + this.album.hashCode()) * 31 + ((int) (this.duration ^ (this.duration >>> 32)))) * 31 + this.artist.hashCode()) * 31) + this.mediaId;
     }
 
     public final String toString() {
@@ -55,7 +55,7 @@ public final class FavoriteMediaItem {
         FavoriteMediaItem favoriteMediaItem = (FavoriteMediaItem) obj;
         // All six fields must match, so the same path stored with a different mediaId counts as a
         // different item.
-        if (!d.a(this.path, favoriteMediaItem.path) || !d.a(this.title, favoriteMediaItem.title) || !d.a(this.album, favoriteMediaItem.album) || this.duration != favoriteMediaItem.duration || !d.a(this.artist, favoriteMediaItem.artist) || this.mediaId != favoriteMediaItem.mediaId) {
+        if (!Intrinsics.areEqual(this.path, favoriteMediaItem.path) || !Intrinsics.areEqual(this.title, favoriteMediaItem.title) || !Intrinsics.areEqual(this.album, favoriteMediaItem.album) || this.duration != favoriteMediaItem.duration || !Intrinsics.areEqual(this.artist, favoriteMediaItem.artist) || this.mediaId != favoriteMediaItem.mediaId) {
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import app.adapter.LibraryScanTask;
-import app.media.MusicTrack;
+import app.model.MusicTrack;
 import app.menu.PreferenceStore;
 
 import java.io.File;
@@ -16,15 +16,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import n6.e_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.gson.Gson;
 
-import q2.g0_2;
-
-import v.d;
-
-import y6.h;
-
-import y7.c_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 /**
  * Holds favorites and media state in static fields, shared across the whole process.
@@ -35,20 +34,20 @@ public final class FavoritesManager {
     /**
      * Each supplier returns a new empty ArrayList, which becomes the starting value of that list.
      */
-    public static final c_2 mediaItems = (c_2) e_2.R(MediaItemListSupplier.INSTANCE);
-    public static final c_2 mediaFiles = (c_2) e_2.R(MediaFileListSupplier.INSTANCE);
-    public static final c_2 usedIds = (c_2) e_2.R(UsedIdListSupplier.INSTANCE);
+    public static final Lazy mediaItems = LazyKt.lazy(MediaItemListSupplier.INSTANCE);
+    public static final Lazy mediaFiles = LazyKt.lazy(MediaFileListSupplier.INSTANCE);
+    public static final Lazy usedIds = LazyKt.lazy(UsedIdListSupplier.INSTANCE);
     public static final HashMap<String, List<MusicTrack>> mediaByPath = new HashMap<>();
-    public static final HashMap<String, List<g0_2>> filesByPath = new HashMap<>();
+    public static final HashMap<String, List<MediaItem>> filesByPath = new HashMap<>();
     public static final ArrayList favorites = new ArrayList<>();
     public static final ArrayList pending = new ArrayList<>();
     public static int currentIndex = -1;
     public static final ArrayList faveList = new ArrayList<>();
     public static final HashMap<String, List<MusicTrack>> cachedMedia = new HashMap<>();
-    public static final HashMap<String, List<g0_2>> cachedFiles = new HashMap<>();
-    public static final c_2 packageInfos = (c_2) e_2.R(PackageInfoListSupplier.INSTANCE);
-    public static final List<String> ignoredFolders = e_2.T(new String[]{"WhatsApp Audio", "callRecordsApp", "data", "callRecordsApp"});
-    public static final List<String> ignoredVendors = e_2.S("Samsung");
+    public static final HashMap<String, List<MediaItem>> cachedFiles = new HashMap<>();
+    public static final Lazy packageInfos = LazyKt.lazy(PackageInfoListSupplier.INSTANCE);
+    public static final List<String> ignoredFolders = CollectionsKt.listOf(new String[]{"WhatsApp Audio", "callRecordsApp", "data", "callRecordsApp"});
+    public static final List<String> ignoredVendors = CollectionsKt.listOf("Samsung");
 
     public static Thread bindThread;
     public static boolean bound;
@@ -61,8 +60,8 @@ public final class FavoritesManager {
         ArrayList list = faveList;
         list.clear();
         String string = PreferenceStore.getPreferences(context).getString("PREF_FAVE_LIST", "");
-        List<FavoriteMediaGroup> faveList1 = string.equals("") ? new ArrayList<>() : new h().b(string, FavoriteListHolder.class).faves;
-        d.j(faveList1, "getFaveList(mContext)");
+        List<FavoriteMediaGroup> faveList1 = string.equals("") ? new ArrayList<>() : new Gson().fromJson(string, FavoriteListHolder.class).faves;
+        Intrinsics.checkNotNullExpressionValue(faveList1, "getFaveList(mContext)");
         list.addAll(faveList1);
         for (FavoriteMediaGroup next : (ArrayList<FavoriteMediaGroup>) list) {
             Objects.requireNonNull(next);
@@ -92,7 +91,7 @@ public final class FavoritesManager {
                 // Draws ids until one is not already in usedIds, then records it, so every track
                 // built here gets a distinct id. Each check scans the whole list.
                 do {
-                    bId = g8.c_2.d_3.a();
+                    bId = Random.Default.nextInt();
                 } while (INSTANCE.getUsedIds().contains(bId));
                 INSTANCE.getUsedIds().add(bId);
                 String str = mFaveMediaItem.path;
@@ -106,9 +105,9 @@ public final class FavoritesManager {
                 mediaItem.file = bFile;
                 Uri bUri = Uri.fromFile(bFile);
                 mediaItem.uri = bUri;
-                g0_2.c_2 builder = new g0_2.c_2();
-                builder.b = bUri;
-                g0_2 bMediaFile = builder.a();
+                MediaItem.Builder builder = new MediaItem.Builder();
+                builder.setUri(bUri);
+                MediaItem bMediaFile = builder.build();
                 ArrayList arrayList2 = next.mediaItems;
                 if (arrayList2 != null) {
                     arrayList2.add(mediaItem);
@@ -128,7 +127,7 @@ public final class FavoritesManager {
      */
     public final void bindMedia(Activity activity) {
         try {
-            d.k(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             if (bindThread == null) {
                 Thread thread = new Thread(new LibraryScanTask(activity, 1));
                 bindThread = thread;
@@ -146,7 +145,7 @@ public final class FavoritesManager {
         return (List) packageInfos.getValue();
     }
 
-    public final List<g0_2> getMediaFiles() {
+    public final List<MediaItem> getMediaFiles() {
         return (List) mediaFiles.getValue();
     }
 

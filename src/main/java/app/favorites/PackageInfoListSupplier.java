@@ -2,14 +2,13 @@ package app.favorites;
 
 import java.util.ArrayList;
 
-import e8.a_2;
-
-import f8.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * invoke returns a new empty ArrayList each time it is called.
  */
-public final class PackageInfoListSupplier extends f_2 implements a_2 {
+public final class PackageInfoListSupplier extends Lambda implements Function0 {
     public static final PackageInfoListSupplier INSTANCE = new PackageInfoListSupplier();
 
     public PackageInfoListSupplier() {

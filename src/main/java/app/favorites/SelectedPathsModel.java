@@ -2,7 +2,7 @@ package app.favorites;
 
 import java.util.List;
 
-import v.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on paths. hashCode throws NullPointerException if paths is null.
@@ -26,7 +26,7 @@ public final class SelectedPathsModel {
             return false;
         }
         SelectedPathsModel selectedMediaModel = (SelectedPathsModel) obj;
-        return d.a(this.paths, selectedMediaModel.paths);
+        return Intrinsics.areEqual(this.paths, selectedMediaModel.paths);
     }
 
     public final int hashCode() {

@@ -3,7 +3,7 @@ package app.favorites;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import v.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on items. hashCode throws NullPointerException if items is null.
@@ -27,7 +27,7 @@ public final class StringListModel implements Serializable {
             return false;
         }
         StringListModel stringListModel = (StringListModel) obj;
-        return d.a(this.items, stringListModel.items);
+        return Intrinsics.areEqual(this.items, stringListModel.items);
     }
 
     public final int hashCode() {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.HandlerThread;
 import android.widget.Toast;
 
-import app.databinding.BluetoothFragmentBinding;
+import app.databinding.BluetoothBinding;
 import app.idrive.IDriveApplication;
 import app.menu.MenuItemCache;
 import app.ui.BluetoothFragment;
@@ -15,25 +15,17 @@ import app.ui.FirstPageFragment;
 
 import com.example.idrivemodule.DataBase.PackageShortcut;
 import com.example.idrivemodule.DataBase.PackageShortcutManager;
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.solverio.ilink.server.R;
 import com.nightonke.jellytogglebutton.JellyToggleButton;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
-import q2.d1_2;
-
-import r2.c0_2;
-
-import s3.b0_2;
-
-import v.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for several unrelated jobs, chosen by taskType. Each case casts target to the type
- * it expects, so a mismatched pair throws ClassCastException when run. Any taskType outside 0..7
+ * it expects, so a mismatched pair throws ClassCastException when run. Any taskType outside 0..3
  * treats target as a HandlerThread.
  */
 public final class TaskRunnable implements Runnable {
@@ -51,7 +43,7 @@ public final class TaskRunnable implements Runnable {
         switch (taskType) {
             case 0:
                 Activity it = (Activity) target;
-                d.k(it, "$this_showNoMusicFileAlertForUser");
+                Intrinsics.checkNotNullParameter(it, "$this_showNoMusicFileAlertForUser");
                 // The message language follows the shared AppConfig mode. Mode 1 selects
                 // no_media_fa and every other value selects no_media.
                 String message = AppConfig.instance.mode == 1 ? it.getString(R.string.no_media_fa) : it.getString(R.string.no_media);
@@ -59,28 +51,28 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 1:
                 BluetoothFragment blueFrag = (BluetoothFragment) target;
-                BluetoothFragment.Companion companion = BluetoothFragment.companion;
-                d.k(blueFrag, "this$0");
-                BluetoothFragmentBinding binding = blueFrag.binding;
+                BluetoothFragment.Companion companion = BluetoothFragment.Companion;
+                Intrinsics.checkNotNullParameter(blueFrag, "this$0");
+                BluetoothBinding binding = blueFrag.getBinding();
                 // Does nothing if the binding or its toggle view is null, so it can run after the
                 // view is gone.
                 if (binding != null) {
-                    JellyToggleButton toggleView = binding.toggleButton;
+                    JellyToggleButton toggleView = binding.bluetoothSelector;
                     if (toggleView != null) {
-                        toggleView.g(true, true);
+                        toggleView.setChecked(true, true);
                     }
                 }
                 break;
             case 2:
                 FirstPageFragment firstFragment = (FirstPageFragment) target;
-                FirstPageFragment.Companion firstPageCompanion = FirstPageFragment.companion;
-                d.k(firstFragment, "this$0");
+                FirstPageFragment.Companion firstPageCompanion = FirstPageFragment.Companion;
+                Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 firstFragment.updateClock();
                 break;
             case 3:
                 IDriveApplication app = (IDriveApplication) target;
 
-                int expression = IDriveApplication.initCount;
+                int expression = IDriveApplication.sInitCount;
                 Objects.requireNonNull(app);
                 MenuItemCache cache = MenuItemCache.getInstance();
                 PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(app);
@@ -107,24 +99,6 @@ public final class TaskRunnable implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                break;
-            case 4:
-                d1_2 musicSetupFragment = (d1_2) target;
-                int expression2 = d1_2.b_2.b;
-                musicSetupFragment.e();
-                break;
-            case 5:
-                ((c0_2) target).i.c();
-                break;
-            case 6:
-                b0_2 period = (b0_2) target;
-                Map<String, String> map = b0_2.P;
-                period.A();
-                break;
-            case 7:
-                DashMediaSource dashSource = (DashMediaSource) target;
-                int value = DashMediaSource.R;
-                dashSource.G();
                 break;
             default:
                 HandlerThread thread = (HandlerThread) target;

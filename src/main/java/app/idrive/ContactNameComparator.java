@@ -2,7 +2,7 @@ package app.idrive;
 
 import java.util.Comparator;
 
-import app.shortcut.ContactShortcut;
+import app.model.ContactShortcut;
 
 /**
  * Sorts by name using String.compareTo, so uppercase letters sort before lowercase.

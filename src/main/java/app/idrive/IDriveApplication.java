@@ -30,7 +30,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.shortcut.ContactShortcut;
+import androidx.loader.content.CursorLoader;
+
+import app.model.ContactShortcut;
 import app.shortcut.LocationShortcut;
 
 /**
@@ -87,10 +89,10 @@ public abstract class IDriveApplication extends Application {
 		try {
 			// get() blocks the calling thread until the store's load task finishes; in onCreate
 			// that is the main thread.
-			records = (List) store.new LoadAllTask().execute(new Void[0]).get();
+			records = (List) store.new LoadShortcutsTask().execute(new Void[0]).get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
-			records = null;
+			records = new ArrayList<>();
 		}
 		
 		// On a duplicate id, the later record overwrites the earlier one.
@@ -110,10 +112,10 @@ public abstract class IDriveApplication extends Application {
 		List<DataRecord> records;
 		try {
 			// get() blocks the calling thread until the manager's load task finishes.
-			records = (List) manager.new LoadAllTask().execute(new Void[0]).get();
+			records = (List) manager.new LoadLocationsTask().execute(new Void[0]).get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
-			records = null;
+			records = new ArrayList<>();
 		}
 		
 		if (records.size() != 0)
@@ -177,11 +179,11 @@ public abstract class IDriveApplication extends Application {
 					language = 1;
 					break;
 					
-				case "ch":
+				case "zh":
 					language = 3;
 					break;
 					
-				case "sp":
+				case "es":
 					language = 4;
 					break;
 					
@@ -259,7 +261,7 @@ public abstract class IDriveApplication extends Application {
 		// appears several times.
 		String[] mProjection = new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
 		
-		Cursor contactCur = (new t0.b_2(this, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, mProjection)).f();
+		Cursor contactCur = (new CursorLoader(this, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, mProjection, null, null, null)).loadInBackground();
 		
 		if (contactCur.moveToFirst())
 		{

@@ -34,17 +34,18 @@ public final class UiBroadcastReceiver extends BroadcastReceiver {
 	public static final Intent bindCompleteIntent = new Intent("BIND_COMPLETE");
 
 	public static void sendRefreshItems() {
-		if (contextRef == null) {
+		// A context that is gone counts as no receiver.
+		if (contextRef == null || contextRef.get() == null) {
 			return;
 		}
 		(contextRef.get()).sendBroadcast(refreshItemsIntent);
 	}
 
 	/**
-	 * Returns false only when no receiver has been constructed yet.
+	 * Returns false when no receiver has been constructed yet or its context is gone.
 	 */
 	public static boolean sendRefresh() {
-		if (contextRef == null) {
+		if (contextRef == null || contextRef.get() == null) {
 			return false;
 		}
 		(contextRef.get()).sendBroadcast(refreshIntent);
@@ -81,8 +82,11 @@ public final class UiBroadcastReceiver extends BroadcastReceiver {
 					.addAction("com.pavings.ilink.server.SmartLink.ACTION_INCOMING_MESSAGE");
 		}
 
-		Intent registered = contextRef.get().registerReceiver(this,
-				intentFilter);
+		// From API 33 a receiver of app-defined actions must say whether other apps may reach it;
+		// the incoming-message action comes from another app.
+		Intent registered = Build.VERSION.SDK_INT >= 33
+				? contextRef.get().registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED)
+				: contextRef.get().registerReceiver(this, intentFilter);
 		this.registered = (registered != null);
 	}
 

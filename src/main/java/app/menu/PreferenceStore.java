@@ -9,9 +9,11 @@ import app.favorites.FavoriteMediaGroup;
 import app.favorites.SelectedPathsModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-import y6.h;
+import com.google.gson.Gson;
 
 public final class PreferenceStore {
 
@@ -34,9 +36,9 @@ public final class PreferenceStore {
 
         FavoriteListHolder instanceHolder = new FavoriteListHolder(favoriteMediaGroups);
 
-        h converter = new h();
+        Gson converter = new Gson();
 
-        String favoriteListJson = converter.f(instanceHolder);
+        String favoriteListJson = converter.toJson(instanceHolder);
 
         SharedPreferences prefs = getPreferences(context);
 
@@ -55,9 +57,9 @@ public final class PreferenceStore {
 
         SelectedPathsModel selectedPathsModel = new SelectedPathsModel(selectedPaths);
 
-        h converter = new h();
+        Gson converter = new Gson();
 
-        String selectedListJson = converter.f(selectedPathsModel);
+        String selectedListJson = converter.toJson(selectedPathsModel);
 
         SharedPreferences prefs = getPreferences(context);
 
@@ -91,6 +93,14 @@ public final class PreferenceStore {
         editor.apply();
     }
 
+    // Remembers a track that played; the recent list shows the tracks whose paths are in this set.
+    public static void addRecentMusic(Context context, String path) {
+        SharedPreferences prefs = getPreferences(context);
+        Set<String> recent = new HashSet<>(prefs.getStringSet("PREF_RECENT_MUSIC", new HashSet<>()));
+        recent.add(path);
+        prefs.edit().putStringSet("PREF_RECENT_MUSIC", recent).apply();
+    }
+
     public static List<String> getSelectedList(Context context) {
 
         SharedPreferences prefs = getPreferences(context);
@@ -104,10 +114,10 @@ public final class PreferenceStore {
 
         }
 
-        h converter = new h();
+        Gson converter = new Gson();
 
         // Uses the same class and key that saveSelectedList writes.
-        SelectedPathsModel selectedPathsModel = converter.b(selectedPathsJson, SelectedPathsModel.class);
+        SelectedPathsModel selectedPathsModel = converter.fromJson(selectedPathsJson, SelectedPathsModel.class);
 
         return selectedPathsModel.paths;
 

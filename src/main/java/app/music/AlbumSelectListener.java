@@ -5,9 +5,9 @@ import android.content.Intent;
 import app.adapter.AlbumAdapter;
 import app.idrive.IDriveApplication;
 import com.example.idrivemodule.activities.MusicActivity;
-import l2.AlbumGroup;
-import l2.MusicTrack;
-import v.Assertions;
+import app.model.AlbumGroup;
+import app.model.MusicTrack;
+import util.Assertions;
 
 import java.util.Objects;
 
@@ -23,7 +23,7 @@ public final class AlbumSelectListener implements AlbumAdapter.AlbumSelectionLis
             @Override
             public void onSongSelected(AlbumGroup album, int index, MusicTrack track) {
         Assertions.checkNotNullParameter(album, "album");
-        MusicFragment controller = ((MusicActivity) fragment.Q0()).getController();
+        MusicFragment controller = ((MusicActivity) fragment.requireActivity()).getController();
         // With no controller, this throws NullPointerException before anything is broadcast.
         Objects.requireNonNull(controller);
         Intent intent = new Intent("CHANGE_ITEMS");
@@ -31,6 +31,6 @@ public final class AlbumSelectListener implements AlbumAdapter.AlbumSelectionLis
         intent.putExtra("musicPosition", index);
         intent.putExtra("Type", "ALBUM");
         controller.mContext.sendBroadcast(intent);
-        IDriveApplication.getHandler().postDelayed(new MusicPositionRunnable(controller, index), 500L);
+        IDriveApplication.getMainHandler().postDelayed(new SeekRunnable(controller, index), 500L);
     }
 }

@@ -1,6 +1,10 @@
 package app.music;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,30 +18,53 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MusicAdapter;
+import app.favorites.StringListModel;
 import app.idrive.IDriveApplication;
 import app.listener.OnItemClickListener;
 import app.settings.language.ActionClickListener2;
 import app.ui.ClickHandler;
-import app.util.Assertions;
+import util.Assertions;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.solverio.ilink.server.R;
 
 import java.util.LinkedHashMap;
 
 /**
- * Song list screen with a search box. Views are looked up through viewCache, which lives until y0
- * clears it.
+ * Song list screen with a search box. Views are looked up through viewCache, which lives until
+ * onDestroyView clears it.
  */
 public final class AllMusicsFragment extends BaseFragment {
 
     /**
      * Each of these three fields comes from a factory below and is read through getValue().
      */
-    public final y7.c_2 adapter;
+    public final Lazy adapter;
     public boolean layoutReady;
-    public final y7.c_2 layoutManager;
-    public final y7.c_2 selectionListener;
+    public final Lazy layoutManager;
+    public final Lazy selectionListener;
     public LinkedHashMap viewCache;
+    /**
+     * Puts a voice search's first phrase ("VOICE_RESULT") into the search box, which filters the
+     * list, and redraws the list when the playing track changes ("REFRESH_ALL_MUSIC_FRG").
+     */
+    public final BroadcastReceiver listReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("VOICE_RESULT".equals(intent.getAction())) {
+                StringListModel result = (StringListModel) intent.getSerializableExtra("RESULT");
+                if (result != null && !result.items.isEmpty()) {
+                    findViewCached(R.id.relToolbar).setVisibility(View.VISIBLE);
+                    ((EditText) findViewCached(R.id.title)).setText(result.items.get(0));
+                }
+            } else {
+                ((MusicAdapter) adapter.getValue()).notifyDataSetChanged();
+            }
+        }
+    };
     public static final int DEFAULT_TYPE;
 
     static {
@@ -47,30 +74,30 @@ public final class AllMusicsFragment extends BaseFragment {
     public AllMusicsFragment() {
         super();
         viewCache = new LinkedHashMap();
-        final class AdapterFactory extends f8.f_2 implements e8.a_2 {
+        final class AdapterFactory extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
                 // Building the adapter reads selectionListener's value, so reading the adapter
-                // also builds the listener. R0() must have a context to give.
-                return new MusicAdapter(AllMusicsFragment.this.R0(), false, (OnItemClickListener)AllMusicsFragment.this.selectionListener.getValue());
+                // also builds the listener. requireContext() must have a context to give.
+                return new MusicAdapter(AllMusicsFragment.this.requireContext(), false, (OnItemClickListener)AllMusicsFragment.this.selectionListener.getValue());
             }
             public AdapterFactory() {
                 super(0);
             }
         }
-        adapter = (y7.c_2) n6.e_2.R(new AdapterFactory());
-        final class LayoutManagerFactory extends f8.f_2 implements e8.a_2 {
+        adapter = LazyKt.lazy(new AdapterFactory());
+        final class LayoutManagerFactory extends Lambda implements Function0 {
             public LayoutManagerFactory() {
                 super(0);
             }
             @Override
             public final Object invoke() {
-                final Context ctx = AllMusicsFragment.this.R0();
+                final Context ctx = AllMusicsFragment.this.requireContext();
                 return new LinearLayoutManager(ctx);
             }
         }
-        layoutManager = (y7.c_2) n6.e_2.R(new LayoutManagerFactory());
-        final class SelectionListenerFactory extends f8.f_2 implements e8.a_2 {
+        layoutManager = LazyKt.lazy(new LayoutManagerFactory());
+        final class SelectionListenerFactory extends Lambda implements Function0 {
             public SelectionListenerFactory() {
                 super(0);
             }
@@ -81,11 +108,11 @@ public final class AllMusicsFragment extends BaseFragment {
                 return new MusicSelectionListener(owner, 0x0);
             }
         }
-        selectionListener = (y7.c_2) n6.e_2.R(new SelectionListenerFactory());
+        selectionListener = LazyKt.lazy(new SelectionListenerFactory());
     }
 
     @Override
-    public final View w0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         Assertions.checkNotNullParameter(inflater, "inflater");
         View inflated = inflater.inflate(R.layout.fragment_all_musics, container, false);
         Assertions.checkNotNullExpressionValue(inflated, "inflater.inflate(R.layou\u2026musics, container, false)");
@@ -93,15 +120,16 @@ public final class AllMusicsFragment extends BaseFragment {
     }
 
     @Override
-    public final void x0() {
-        // Only x0 resets layoutReady. y0 clears the view cache but leaves this flag set.
-        super.x0();
+    public final void onDestroy() {
+        // Only onDestroy resets layoutReady. onDestroyView clears the view cache but leaves this flag set.
+        super.onDestroy();
         this.layoutReady = false;
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDestroyView() {
+        super.onDestroyView();
+        requireContext().unregisterReceiver(listReceiver);
         // Cached views belong to the destroyed view tree. Keeping them would make findViewCached
         // return detached views.
         this.viewCache.clear();
@@ -112,7 +140,7 @@ public final class AllMusicsFragment extends BaseFragment {
          * attached only while layoutReady is false.
          */
         @Override
-        public final void I0(final View view) {
+        public final void onViewCreated(final View view) {
             Assertions.checkNotNullParameter(view, "view");
             if (!this.layoutReady) {
                 ((RecyclerView) findViewCached(R.id.recyclerAllMusics))
@@ -122,6 +150,14 @@ public final class AllMusicsFragment extends BaseFragment {
                         .setLayoutManager((LinearLayoutManager) layoutManager.getValue());
 
                 layoutReady = true;
+            }
+
+            IntentFilter filter = new IntentFilter("VOICE_RESULT");
+            filter.addAction("REFRESH_ALL_MUSIC_FRG");
+            if (Build.VERSION.SDK_INT >= 33) {
+                requireContext().registerReceiver(listReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                requireContext().registerReceiver(listReceiver, filter);
             }
 
             // search command
@@ -150,27 +186,27 @@ public final class AllMusicsFragment extends BaseFragment {
 
             // INVISIBLE keeps the button's space in the layout. The button stays usable only when
             // isFromPlayStore returns true.
-            if (!IDriveApplication.isFromPlayStore(context)) {
+            if (!IDriveApplication.isFromPlayStore(mContext)) {
                 ((ImageButton) findViewCached(R.id.searchCommand))
                         .setVisibility(View.INVISIBLE);
             }
 
             // The back icon switches to FIT_CENTER scaling only when initCount is positive.
-            if (IDriveApplication.initCount > 0) {
+            if (IDriveApplication.sInitCount > 0) {
                 ((ImageView) findViewCached(R.id.back))
                         .setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
         }
 
     /**
-     * Looks the id up under H and caches hits only. A miss is retried on the next call. Returns
-     * null when H is null or the id is absent.
+     * Looks the id up under the fragment's view and caches hits only. A miss is retried on the next
+     * call. Returns null when there is no view or the id is absent.
      */
     public final View findViewCached(final int n) {
         final LinkedHashMap<Integer, View> viewMap = this.viewCache;
         View view = viewMap.get(n);
         if (view == null) {
-            final View root = this.H;
+            final View root = this.getView();
             if (root != null) {
                 view = root.findViewById(n);
                 if (view != null) {

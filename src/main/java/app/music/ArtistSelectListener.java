@@ -6,9 +6,9 @@ import app.adapter.AlbumAdapter2;
 import app.adapter.DelayedRunnable;
 import app.idrive.IDriveApplication;
 import com.example.idrivemodule.activities.MusicActivity;
-import l2.ArtistGroup;
-import l2.MusicTrack;
-import v.Assertions;
+import app.model.ArtistGroup;
+import app.model.MusicTrack;
+import util.Assertions;
 
 import java.util.Objects;
 
@@ -22,9 +22,9 @@ public final class ArtistSelectListener implements AlbumAdapter2.AlbumSelectionL
         this.fragment = fragment;
     }
         @Override
-    public void onSongSelected(ArtistGroup artist, int index, MusicTrack track) {
+    public void onAlbumMusicSelected(ArtistGroup artist, int index, MusicTrack track) {
         Assertions.checkNotNullParameter(artist, "artist");
-        MusicFragment controller = ((MusicActivity) fragment.Q0()).getController();
+        MusicFragment controller = ((MusicActivity) fragment.requireActivity()).getController();
         // With no controller, this throws before any broadcast.
         Objects.requireNonNull(controller);
         Intent intent = new Intent("CHANGE_ITEMS");
@@ -32,6 +32,6 @@ public final class ArtistSelectListener implements AlbumAdapter2.AlbumSelectionL
         intent.putExtra("musicPosition", index);
         intent.putExtra("Type", "ARTIST");
         controller.mContext.sendBroadcast(intent);
-        IDriveApplication.getHandler().postDelayed(new DelayedRunnable(controller, index, 1), 500L);
+        IDriveApplication.getMainHandler().postDelayed(new DelayedRunnable(controller, index, 1), 500L);
     }
 }

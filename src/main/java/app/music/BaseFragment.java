@@ -4,29 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.m_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
-import app.compat.ViewAnimationCompat;
 import app.compat.WindowInsetsControllerCompat;
 import app.compat.WindowInsetsHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
 /**
  * Base fragment that keeps the attached context and input method manager. It records whether
- * showKeyboard opened the keyboard and notifies lifecycle listeners from z0.
+ * showKeyboard opened the keyboard and notifies lifecycle listeners from onDetach.
  */
-public abstract class BaseFragment extends m_2 {
+public abstract class BaseFragment extends Fragment {
 
-    public Context context;
+    public Context mContext;
     public boolean keyboardPending;
     public final ArrayList listeners;
     public InputMethodManager inputMethodManager;
@@ -41,19 +43,18 @@ public abstract class BaseFragment extends m_2 {
     }
 
     /**
-     * If showKeyboard opened the keyboard, this hides it and clears the flag. Otherwise it calls T
-     * on Q0().u(), falling back to e0().T() when that throws IllegalStateException.
+     * If showKeyboard opened the keyboard, this hides it and clears the flag. Otherwise it pops the
+     * activity's back stack, falling back to the parent manager when that throws IllegalStateException.
      */
     public final void hideKeyboard() {
         boolean isKeyboardPending = this.keyboardPending;
         if (isKeyboardPending) {
             WindowInsetsControllerCompat controllerCompat2;
             WindowInsetsControllerCompat controllerCompat3;
-            View view = this.S0();
-            WeakHashMap<View, ViewAnimationCompat> weakHashMap = j0.q_2.a;
+            View view = this.requireView();
             int i = Build.VERSION.SDK_INT;
             // Below API 30 the controller is built from the hosting activity's window. From 30 on
-            // it comes from j0.q_2.f_2.a(view).
+            // it comes from the view's own controller.
             if (i < 30) {
                 Context context = view.getContext();
                 // unwrap the context until the hosting activity is found
@@ -83,7 +84,8 @@ public abstract class BaseFragment extends m_2 {
                     break;
                 }
             } else {
-                controllerCompat3 = j0.q_2.f_2.a(view);
+                WindowInsetsController controller = view.getWindowInsetsController();
+                controllerCompat3 = controller != null ? new WindowInsetsControllerCompat(controller) : null;
             }
             if (controllerCompat3 != null) {
                 WindowInsetsControllerCompat.BaseImpl impl = controllerCompat3.impl;
@@ -93,31 +95,31 @@ public abstract class BaseFragment extends m_2 {
             this.keyboardPending = false;
         } else {
             try {
-                this.Q0().u().T();
+                this.requireActivity().getSupportFragmentManager().popBackStack();
             } catch (IllegalStateException e) {
-                this.e0().T();
+                this.getParentFragmentManager().popBackStack();
             }
         }
     }
 
     @Override
-    public void x0() {
-        this.F = true;
-        // After this, showKeyboard must not run: inputMethodManager is null until u0 runs again.
-        this.context = null;
+    public void onDestroy() {
+        super.onDestroy();
+        // After this, showKeyboard must not run: inputMethodManager is null until onAttach runs again.
+        this.mContext = null;
         this.inputMethodManager = null;
         Log.e("BaseFragment","onDestroy " + this.getClass().getName());
     }
 
     @Override
-    public void y0() {
-        this.F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.e("BaseFragment","onDestroyView " + this.getClass().getName());
     }
 
     @Override
-    public void z0() {
-        this.F = true;
+    public void onDetach() {
+        super.onDetach();
         // Listeners are notified in insertion order. The list must not change while this loop
         // runs.
         ArrayList list = this.listeners;
@@ -131,9 +133,25 @@ public abstract class BaseFragment extends m_2 {
     public void setTitle(String title) {
     }
 
+    public Context getUiContext() {
+        return requireContext();
+    }
+
+    /**
+     * Wires the views after inflation; subclasses override this one-argument form.
+     */
+    public void onViewCreated(View view) {
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+    }
+
     /**
      * Makes the container visible, focuses its title view if present, then toggles the soft input.
-     * Requires u0 to have set inputMethodManager.
+     * Requires onAttach to have set inputMethodManager.
      */
     public final void showKeyboard(ViewGroup container) {
         if (container.getVisibility() == View.VISIBLE) {
@@ -154,9 +172,9 @@ public abstract class BaseFragment extends m_2 {
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
-        this.context = context;
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.mContext = context;
         Object service = context.getSystemService("input_method");
         inputMethodManager = (InputMethodManager) service;
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.CallHistoryAdapter
 import app.adapter.DispatchTask
-import app.contacts.ContactShortcut
+import app.model.ContactShortcut
 import app.databinding.CallFragmentBinding
 import app.favorites.AppConfig
 import app.idrive.IDriveApplication
@@ -33,6 +33,7 @@ class CallFragment : BaseFragment() {
         var instance: WeakReference<CallFragment>? = null
     }
 
+    @JvmField
     var binding: CallFragmentBinding? = null
 
     /**
@@ -53,8 +54,8 @@ class CallFragment : BaseFragment() {
         // This does nothing unless onCreateView has built the binding first.
         binding?.let { binding ->
 
-            if (context == null)
-                context = getUiContext()
+            if (mContext == null)
+                mContext = getUiContext()
 
             // This cast throws ClassCastException if the context is not a UiActivity.
             val activity = context as UiActivity
@@ -75,7 +76,7 @@ class CallFragment : BaseFragment() {
 
             // Giving the root a click listener makes it clickable. Taps on empty areas stop here
             // instead of reaching views underneath.
-            binding.layoutRoot.setOnClickListener(NoOpClickListener)
+            binding.layoutRoot.setOnClickListener(NoOpClickListener.INSTANCE)
 
             // A stored mode of 0 is treated as 1 before mapping. A mapped value outside 0–3
             // matches no branch, so the title and placeholder texts keep whatever the layout gives
@@ -155,8 +156,8 @@ class CallFragment : BaseFragment() {
                 binding.imgSh1.visibility = View.GONE
                 binding.txtSh1.visibility = View.GONE
                 binding.txtShContact1.visibility = View.VISIBLE
-                // A null label shows as empty text, not as "null".
-                binding.txtShContact1.text = contactsById[1]?.label ?: ""
+                // A null name shows as empty text, not as "null".
+                binding.txtShContact1.text = contactsById[1]?.name ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -169,7 +170,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh2.visibility = View.GONE
                 binding.txtSh2.visibility = View.GONE
                 binding.txtShContact2.visibility = View.VISIBLE
-                binding.txtShContact2.text = contactsById[2]?.label ?: ""
+                binding.txtShContact2.text = contactsById[2]?.name ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -182,7 +183,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh3.visibility = View.GONE
                 binding.txtSh3.visibility = View.GONE
                 binding.txtShContact3.visibility = View.VISIBLE
-                binding.txtShContact3.text = contactsById[3]?.label ?: ""
+                binding.txtShContact3.text = contactsById[3]?.name ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -195,7 +196,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh4.visibility = View.GONE
                 binding.txtSh4.visibility = View.GONE
                 binding.txtShContact4.visibility = View.VISIBLE
-                binding.txtShContact4.text = contactsById[4]?.label ?: ""
+                binding.txtShContact4.text = contactsById[4]?.name ?: ""
             }
 
         }
@@ -300,7 +301,7 @@ class CallFragment : BaseFragment() {
         binding = null
         // Both binding and context are null after this. onViewCreated fetches the context again,
         // and skips all work while binding is null.
-        context = null
+        mContext = null
         adapter.items.clear()
 
     }

@@ -21,7 +21,7 @@ public final class ClickListenerWrapper implements View.OnClickListener {
             // Index 0 starts voice search and needs a MusicActivity host.
             case 0:
                 AllMusicsFragment fragment = this.fragment;
-                ((MusicActivity) fragment.Q0()).startVoiceSearch();
+                ((MusicActivity) fragment.requireActivity()).startVoiceSearch();
                 return;
             // Any other index opens the keyboard on the toolbar and hides the header (8 is
             // View.GONE).

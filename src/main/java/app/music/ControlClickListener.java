@@ -22,17 +22,17 @@ public final class ControlClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                ((MusicActivity) player.Q0()).showSettings();
+                ((MusicActivity) player.requireActivity()).showSettings();
                 return;
             case 1:
                 MediaControllerCompat controller = this.player.mediaController;
                 // Does nothing while no media controller is set.
                 if (controller != null) {
-                    controller.c().d();
+                    controller.getTransportControls().skipToNext();
                 }
                 return;
             default:
-                player.X().onBackPressed();
+                player.requireActivity().onBackPressed();
                 return;
         }
     }

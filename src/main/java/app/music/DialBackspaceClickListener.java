@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import v.Assertions;
+import util.Assertions;
 
 /**
  * Action 0 appends "9", 1 deletes the last character, 2 hides the keyboard, 3 appends "3", and any

@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import v.Assertions;
+import util.Assertions;
 
 /**
  * Keypad handler for three keys. Action 0 appends "#", 1 appends "1", and any other value appends

@@ -13,10 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat
 import app.adapter.AppListAdapter2
 import app.favorites.AppConfig
-import app.mapping.EnumMapper
+import app.util.EnumMapper
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 
@@ -26,7 +26,8 @@ import java.lang.ref.WeakReference
  */
 class DialFragment : BaseFragment() {
 
-    private var input: String = ""
+    @JvmField
+    var input: String = ""
     lateinit var mView: View
     /**
      * Only valid after onCreateView has assigned mView; earlier access throws
@@ -40,7 +41,7 @@ class DialFragment : BaseFragment() {
 
 
     override fun onViewCreated(view: View) {
-        val languageCode = AppConfig.getInstance().getLanguageCode()
+        val languageCode = AppConfig.instance.mode
         // A language code of 0 skips all layout changes and leaves hint empty, so a blank dial
         // shows an empty title.
         if (languageCode != 0) {
@@ -95,7 +96,7 @@ class DialFragment : BaseFragment() {
         // instead of reaching views behind it.
         rootView.findViewById<ConstraintLayout>(R.id.dialRoot).setOnClickListener { }
 
-        rootView.findViewById<ImageView>(R.id.back).setOnClickListener { deleteLastDigit() }
+        rootView.findViewById<ImageView>(R.id.back).setOnClickListener(DialBackspaceClickListener(this, 2))
 
         // Initial state: shows the hint, hides the delete button and applies an empty dial filter.
         updateDisplay("dial")
@@ -116,7 +117,7 @@ class DialFragment : BaseFragment() {
         rootView.findViewById<TextView>(R.id.number9).setOnClickListener {  appendDigit("9") }
         rootView.findViewById<TextView>(R.id.star).setOnClickListener {  appendDigit("*") }
         rootView.findViewById<TextView>(R.id.sharp).setOnClickListener {  appendDigit("#") }
-        rootView.findViewById<ConstraintLayout>(R.id.call).setOnClickListener { handleSearch() }
+        rootView.findViewById<ConstraintLayout>(R.id.call).setOnClickListener(DialPadClickListener(this, 1))
         rootView.findViewById<ImageView>(R.id.deleteDial).setOnClickListener { deleteLastDigit() }
         // Returning true consumes the long press, so the single-digit delete click does not also
         // fire after the input is cleared.
@@ -161,14 +162,14 @@ class DialFragment : BaseFragment() {
         val text: String
         if (mode == "dial") {
             if (input.isBlank()) {
-                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextColors.getColor(mContext, R.color.white))
+                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextCompat.getColor(mContext, R.color.white))
                 rootView.findViewById<TextView>(R.id.pageTitle).text = hint
                 rootView.findViewById<ImageView>(R.id.deleteDial).visibility = View.GONE
                 text = ""
             } else
             {
                 rootView.findViewById<TextView>(R.id.pageTitle).text = input
-                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextColors.getColor(mContext, R.color.blue))
+                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextCompat.getColor(mContext, R.color.blue))
                 rootView.findViewById<ImageView>(R.id.deleteDial).visibility = View.VISIBLE
                 text = input
             }

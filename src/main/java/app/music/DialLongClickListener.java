@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import v.Assertions;
+import util.Assertions;
 
 /**
  * A long press clears the whole number and redraws it. Returning true consumes the event, so the

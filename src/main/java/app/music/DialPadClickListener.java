@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import v.Assertions;
+import util.Assertions;
 
 /**
  * Action 0 appends "8", 1 places a call, 2 sets keyboardPending, 3 appends "2", and any other

@@ -28,9 +28,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Screen for editing one favorite list. The list is picked by the "FAVE_NAME" argument and matched
- * by name against FavoritesManager.faves.
+ * by name against FavoritesManager.faveList.
  */
 public final class EditFaveFragment extends BaseFragment {
 
@@ -40,11 +46,11 @@ public final class EditFaveFragment extends BaseFragment {
     public String faveName;
     public FavoriteMediaGroup fave;
     // Adapter over the paths of the items in this favorite list, created on first use
-    public final y7.c_2 songs = (y7.c_2) n6.e_2.R(new e8.a_2() {
+    public final Lazy songs = LazyKt.lazy(new Function0() {
         @Override
         public final Object invoke() {
             Iterable faves = EditFaveFragment.this.getFave().faves;
-            ArrayList paths = new ArrayList<>(z7.b_2.g0(faves));
+            ArrayList paths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(faves, 10));
 
             Iterator iterator = faves.iterator();
             FavoriteMediaItem item;
@@ -66,37 +72,40 @@ public final class EditFaveFragment extends BaseFragment {
     }
 
     /**
-     * fave is assigned only in v0, when a group name equals faveName. Before that, or when no
-     * group matched, it is null and the v.d.z("fave") branch is taken.
+     * fave is assigned only in onCreate, when a group name equals faveName. Before that, or when no
+     * group matched, it is null and the uninitialized-property exception is thrown.
      */
     public final FavoriteMediaGroup getFave() {
         FavoriteMediaGroup s = fave;
         if (s == null) {
-            v.d.z("fave");
+            Intrinsics.throwUninitializedPropertyAccessException("fave");
         }
 
         return s;
     }
 
     /**
-     * mView is set only in w0 from the inflated layout, so calls made before w0 see null.
+     * mView is set only in onCreateView from the inflated layout, so calls made before w0 see null.
      */
     public final View getRootView() {
         View s = mView;
         if (s == null) {
-            v.d.z("mView");
+            Intrinsics.throwUninitializedPropertyAccessException("mView");
         }
 
         return s;
     }
 
     @Override
-    public final void I0(View view) {
-        v.d.k(view, "view");
-        ((ConstraintLayout) this.getRootView().findViewById(R.id.root)).setOnClickListener(CardClickListener.toggleClick);
+    public final void onViewCreated(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        // No list was found: the removal from onCreate is pending, so nothing is wired.
+        if (this.fave == null) {
+            return;
+        }
+        ((ConstraintLayout) this.getRootView().findViewById(R.id.root)).setOnClickListener(CardClickListener.EDIT_FAVE);
         ((CardView) this.getRootView().findViewById(R.id.btnConfirm)).setOnClickListener(new ClickHandler(this, 4));
-        R0();
-        ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setAdapter(this.getSongs());
         ((ImageView) this.findCachedView(R.id.back)).setOnClickListener(new ActionClickListener(this, 3));
         ((ImageView) this.findCachedView(R.id.imgSearch)).setOnClickListener(new ActionClickListener2(this, 5));
@@ -106,11 +115,11 @@ public final class EditFaveFragment extends BaseFragment {
     // Looks a view up in the fragment's view by id and caches it
     public final View findCachedView(int id) {
         // Only hits are cached. A miss is looked up again on the next call, and null is returned
-        // while H is null or the id is absent.
+        // while there is no view or the id is absent.
         LinkedHashMap cache = viewCache;
         View view = (View) cache.get(id);
         if (view == null) {
-            view = this.H;
+            view = this.getView();
             if (view != null) {
                 view = view.findViewById(id);
                 if (view != null) {
@@ -127,36 +136,39 @@ public final class EditFaveFragment extends BaseFragment {
     }
 
     @Override
-    public final void v0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         String name = null;
         // With no arguments, name stays null and faveName becomes "".
-        BaseBundle arguments = this.i;
+        BaseBundle arguments = this.getArguments();
         if (arguments != null) {
             name = arguments.getString("FAVE_NAME", "");
         }
 
         faveName = name != null ? name : "";
-        // An empty name shows the error toast and runs a transaction that removes this fragment.
+        // An empty name shows the error toast once and runs a transaction that removes this
+        // fragment from the manager that holds it.
         if (faveName.length() == 0) {
-            Toast toast = Toast.makeText(R0(), "خطا در تشخیص نام لیست مورد علاقه", Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(requireContext(), "خطا در تشخیص نام لیست مورد علاقه", Toast.LENGTH_LONG);
             toast.show();
-            androidx.fragment.app.x_2 fragmentManager = Q0().u();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.n(this);
-            transaction.d();
+            androidx.fragment.app.FragmentManager fragmentManager = getParentFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
+            super.onCreate(savedInstanceState);
+            return;
         }
 
         // Linear search by name. The first equal name wins, so with duplicate names the earliest
-        // group in FavoritesManager.faves is used.
+        // group in FavoritesManager.faveList is used.
         boolean found = false;
-        for (FavoriteMediaGroup group : (ArrayList<FavoriteMediaGroup>) FavoritesManager.faves) {
+        for (FavoriteMediaGroup group : (ArrayList<FavoriteMediaGroup>) FavoritesManager.faveList) {
             String groupName = group.name;
             String currentName = faveName;
             if (currentName == null) {
-                v.d.z("faveName");
+                Intrinsics.throwUninitializedPropertyAccessException("faveName");
             }
 
-            if (v.d.a(groupName, currentName)) {
+            if (Intrinsics.areEqual(groupName, currentName)) {
                 this.fave = group;
                 found = true;
                 break;
@@ -166,31 +178,31 @@ public final class EditFaveFragment extends BaseFragment {
         // With no match, fave stays null, and the same toast and removal as for an empty name
         // follow.
         if (!found) {
-            Toast toast = Toast.makeText(R0(), "خطا در تشخیص نام لیست مورد علاقه", Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(requireContext(), "خطا در تشخیص نام لیست مورد علاقه", Toast.LENGTH_LONG);
             toast.show();
-            androidx.fragment.app.x_2 fragmentManager = Q0().u();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.n(this);
-            transaction.d();
+            androidx.fragment.app.FragmentManager fragmentManager = getParentFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v.d.k(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false: the container only supplies layout params, and the fragment
         // framework attaches the returned view.
         View view = inflater.inflate(R.layout.fragment_edit_fave, container, false);
-        v.d.j(view, "inflater.inflate(R.layou…t_fave, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…t_fave, container, false)");
         mView = view;
         return this.getRootView();
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the destroyed view hierarchy. Clearing them keeps findCachedView
         // from returning stale views once the view is recreated.
         viewCache.clear();

@@ -10,8 +10,8 @@ import app.favorites.FavoriteMediaGroup;
 import app.idrive.IDriveApplication;
 import com.example.idrivemodule.activities.MusicActivity;
 import com.solverio.ilink.server.R;
-import l2.MusicTrack;
-import v.Assertions;
+import app.model.MusicTrack;
+import util.Assertions;
 
 import java.util.Objects;
 
@@ -22,16 +22,16 @@ public final class FaveActionListener implements FavoritesAdapter.FaveListener {
     }
             @Override
     public void onEdit(FavoriteMediaGroup group) {
-        // Shows FaveEditFragment in musicSettingPlaceHolder with tag "EDIT_FRG". The group name
+        // Shows EditFaveFragment in musicSettingPlaceHolder with tag "EDIT_FRG". The group name
         // travels as the "FAVE_NAME" argument.
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.Z());
-        FaveEditFragment evt = new FaveEditFragment();
+        androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+        EditFaveFragment evt = new EditFaveFragment();
         evt.listeners.add(new ListRefreshListener(fragment));
         Bundle args = new Bundle();
         args.putString("FAVE_NAME", group.name);
-        evt.V0(args);
-        transaction.f(R.id.musicSettingPlaceHolder, evt, "EDIT_FRG", 1);
-        transaction.i(); 
+        evt.setArguments(args);
+        transaction.add(R.id.musicSettingPlaceHolder, evt, "EDIT_FRG");
+        transaction.commit();
         // The toggle here pairs with the one in ListRefreshListener, so the header returns when
         // the editor reports back.
         MusicSettingsFragment.toggleHeader(fragment);
@@ -45,13 +45,13 @@ public final class FaveActionListener implements FavoritesAdapter.FaveListener {
         @Override
     public void onTrackSelected(FavoriteMediaGroup fave, int position, MusicTrack track) {
         Assertions.checkNotNullParameter(fave, "fave");
-        MusicFragment controller = ((MusicActivity) fragment.Q0()).getController();
+        MusicFragment controller = ((MusicActivity) fragment.requireActivity()).getController();
         Objects.requireNonNull(controller);
         Intent intent = new Intent("CHANGE_ITEMS");
         intent.putExtra("FaveName", fave.name);
         intent.putExtra("musicPosition", position);
         intent.putExtra("Type", "FAVE");
         controller.mContext.sendBroadcast(intent);
-        IDriveApplication.getHandler().postDelayed(new DispatchRunnable(controller, position, 2), 500L);
+        IDriveApplication.getMainHandler().postDelayed(new DispatchRunnable(controller, position, 2), 500L);
     }
 }

@@ -6,7 +6,7 @@ import app.bluetooth.MessageDialog;
 import app.favorites.FavoriteMediaGroup;
 import app.favorites.FavoritesManager;
 import app.menu.PreferenceStore;
-import v.Assertions;
+import util.Assertions;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public final class FaveAddCallback implements MessageDialog.Listener {
             // Names are compared with exact equality, so names that differ only in case or spacing
             // count as distinct.
             if (Assertions.areEqual(group.name, input)) {
-                MessageDialog.showDialogWithDefaults$default(fragment.R0(), "\u06cc\u06a9 \u0644\u06cc\u0633\u062a \u062f\u0644\u062e\u0648\u0627\u0647 \u062f\u06cc\u06af\u0631 \u0628\u0627 \u0647\u0645\u06cc\u0646 \u0646\u0627\u0645 \u0648\u062c\u0648\u062f \u062f\u0627\u0631\u062f", "\u062e\u0637\u0627 ", new FaveAddNoOpCallback(), true, "\u0645\u062a\u0648\u062c\u0647 \u0634\u062f\u0645", null, 64);
+                MessageDialog.showDialogWithDefaults(fragment.requireContext(), "\u06cc\u06a9 \u0644\u06cc\u0633\u062a \u062f\u0644\u062e\u0648\u0627\u0647 \u062f\u06cc\u06af\u0631 \u0628\u0627 \u0647\u0645\u06cc\u0646 \u0646\u0627\u0645 \u0648\u062c\u0648\u062f \u062f\u0627\u0631\u062f", "\u062e\u0637\u0627 ", new FaveAddNoOpCallback(), true, "\u0645\u062a\u0648\u062c\u0647 \u0634\u062f\u0645", null, 64);
                 return;
             }
         }
@@ -39,11 +39,11 @@ public final class FaveAddCallback implements MessageDialog.Listener {
         // The list is saved before reloading so memory matches storage. The adapter is refreshed
         // last.
         iterable.add(new FavoriteMediaGroup(input, new ArrayList()));
-        PreferenceStore.saveFavoriteList(fragment.R0(), iterable);
-        manager.loadFavorites(fragment.R0());
-        RecyclerView.e_2 e = fragment.adapter;
+        PreferenceStore.saveFavoriteList(fragment.requireContext(), iterable);
+        manager.loadFavorites(fragment.requireContext());
+        RecyclerView.Adapter e = fragment.adapter;
         if (e != null) {
-            e.i();
+            e.notifyDataSetChanged();
         }
     }
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.adapter.DialogActionClickListener;
 import com.solverio.ilink.server.R;
-import v.Assertions;
+import util.Assertions;
 
 /**
  * One handler serves two buttons, chosen by action. 0 opens page 4 with the given title. Any other

@@ -27,9 +27,9 @@ public final class FaveDeleteCallback implements MessageDialog.Listener {
         iterable.remove(group);
         PreferenceStore.saveFavoriteList(fragment.mContext, iterable);
         favoritesManager.loadFavorites(fragment.mContext);
-        RecyclerView.e_2 adapter = fragment.adapter;
+        RecyclerView.Adapter adapter = fragment.adapter;
         if (adapter != null) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
     }
         @Override

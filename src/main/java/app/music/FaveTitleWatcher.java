@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import app.adapter.FaveAdapter;
 import app.favorites.FavoritesManager;
 import com.solverio.ilink.server.R;
-import media.MusicTrack;
+import app.model.MusicTrack;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -34,14 +36,14 @@ public final class FaveTitleWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // The filter runs only for non-empty text for which k8.e_2.i0 is false. Otherwise the full
+        // The filter runs only for non-empty text that is not blank. Otherwise the full
         // list is reloaded and the clear icon is hidden.
-        if (!(((EditText) this.fragment.findCachedView(R.id.title)).getText().toString().length() == 0) && !k8.e_2.i0(((EditText) this.fragment.findCachedView(R.id.title)).getText().toString())) {
+        if (!(((EditText) this.fragment.findCachedView(R.id.title)).getText().toString().length() == 0) && !StringsKt.isBlank(((EditText) this.fragment.findCachedView(R.id.title)).getText().toString())) {
             FaveAdapter adapter = this.fragment.getSongs();
             String text = ((EditText) this.fragment.findCachedView(R.id.title)).getText().toString();
             Objects.requireNonNull(adapter);
-            v.d.k(text, "text");
-            if (k8.e_2.i0(text)) {
+            Intrinsics.checkNotNullParameter(text, "text");
+            if (StringsKt.isBlank(text)) {
                 adapter.reload();
             } else {
                 // The items are rebuilt from all of FavoritesManager.INSTANCE.getMediaItems(), not
@@ -51,22 +53,22 @@ public final class FaveTitleWatcher implements TextWatcher {
                 // Keep tracks whose title, album or artist matches the query
                 for (MusicTrack track : FavoritesManager.INSTANCE.getMediaItems()) {
                     String value = track.title;
-                    v.d.j(value, "media.title");
+                    Intrinsics.checkNotNullExpressionValue(value, "media.title");
                     // Title, album, artist and query are all lowercased with Locale.ROOT. This
                     // makes the match case-insensitive whatever the device locale is.
                     String title = value.toLowerCase(Locale.ROOT);
-                    v.d.j(title, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                    Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     value = track.album;
-                    v.d.j(value, "media.album");
+                    Intrinsics.checkNotNullExpressionValue(value, "media.album");
                     String album = value.toLowerCase(Locale.ROOT);
-                    v.d.j(album, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                    Intrinsics.checkNotNullExpressionValue(album, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     value = track.artist;
-                    v.d.j(value, "media.artist");
+                    Intrinsics.checkNotNullExpressionValue(value, "media.artist");
                     String artist = value.toLowerCase(Locale.ROOT);
-                    v.d.j(artist, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                    Intrinsics.checkNotNullExpressionValue(artist, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     String query = text.toLowerCase(Locale.ROOT);
-                    v.d.j(query, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-                    if (k8.e_2.l0(title, query) || k8.e_2.h0(title, query) || k8.g_2.m0(title, query) || k8.g_2.m0(album, query) || k8.g_2.m0(artist, query)) {
+                    Intrinsics.checkNotNullExpressionValue(query, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                    if (StringsKt.startsWith(title, query, false) || StringsKt.endsWith(title, query, false) || StringsKt.contains(title, query, false) || StringsKt.contains(album, query, false) || StringsKt.contains(artist, query, false)) {
                         adapter.items.add(track);
                     }
                 }

@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import app.util.Assertions;
+import util.Assertions;
 
 /**
  * Each instance appends one fixed key: kind 0 "*", kind 1 "0", and every other kind "4". Another

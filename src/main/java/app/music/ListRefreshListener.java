@@ -2,7 +2,7 @@ package app.music;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import v.Assertions;
+import util.Assertions;
 
 /**
  * Registered on the edit fragment. Each event toggles the header back and redraws the list so
@@ -18,9 +18,9 @@ public final class ListRefreshListener implements BaseFragment.LifecycleListener
         MusicSettingsFragment fragment = this.fragment;
         Assertions.checkNotNullParameter(fragment, "this$0");
         MusicSettingsFragment.toggleHeader(fragment);
-        RecyclerView.e_2 adapter = fragment.adapter;
+        RecyclerView.Adapter adapter = fragment.adapter;
         if (adapter != null) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -2,11 +2,11 @@ package app.music;
 
 import android.view.View;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.example.idrivemodule.activities.MusicActivity;
 
-import app.util.Assertions;
+import util.Assertions;
 
 /**
  * Kind 0 opens page 1 and kind 1 opens page 5, each with its title. Any other kind starts voice
@@ -43,11 +43,11 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
             }
 
             default: {
-                // Q0() must return a MusicActivity, or the cast fails before startVoiceSearch.
-                m_2 x = this.fragment;
+                // requireActivity() must return a MusicActivity, or the cast fails before startVoiceSearch.
+                Fragment x = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Assertions.checkNotNullParameter(x, "this$0");
-                ((MusicActivity) x.Q0()).startVoiceSearch();
+                ((MusicActivity) x.requireActivity()).startVoiceSearch();
             }
         }
     }

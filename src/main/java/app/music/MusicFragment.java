@@ -29,28 +29,31 @@ import androidx.annotation.Nullable;
 
 import com.example.idrivemodule.Services.BackgroundAudioService;
 import com.example.idrivemodule.activities.MusicActivity;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.TimeBar;
 import com.solverio.ilink.server.R;
 
-import java.util.List;
 import java.util.Locale;
 
 import app.favorites.FavoritesManager;
 import app.idrive.IDriveApplication;
 import app.idrive.UiBroadcastReceiver;
-import app.listener.MusicListener;
+import app.listeners.PlaybackProgressListener;
 import app.menu.PreferenceStore;
-import app.player.MusicTrack;
-import q2.c1_2;
-import q2.r0_2;
-import q2.t0_2;
-import q2.u0_2;
+import app.model.MusicTrack;
 
 /**
  * Screen for the current track. It keeps its play/pause buttons in step with the media session and
  * pushes title, cover, progress and favorite state into its views.
  */
-public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListener {
+public class MusicFragment extends BaseFragment implements Player.Listener, PlaybackProgressListener {
     public static final int DEFAULT_STATE = 0;
 
     public MediaControllerCompat mediaController;
@@ -79,7 +82,7 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
             // other than 2 or 3.
             if (playbackState == null)
                 return;
-            switch (playbackState.d) {
+            switch (playbackState.getState()) {
                 case 2:
                     MusicFragment.this.playbackState = DEFAULT_STATE;
                     rootView.findViewById(R.id.exo_pause).setVisibility(View.GONE);
@@ -95,15 +98,15 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
     };
     public final MediaBrowserCompat.ConnectionCallback browserCallback = new MediaBrowserCompat.ConnectionCallback() {
         @Override
-        public final void a() {
+        public final void onConnected() {
             // Runs once the browser is connected, because the controller needs the browser's
             // session token.
-            mediaController = new MediaControllerCompat(MusicFragment.this.X(), mediaBrowser.c());
-            mediaController.d(controllerCallback);
+            mediaController = new MediaControllerCompat(MusicFragment.this.getActivity(), mediaBrowser.getSessionToken());
+            mediaController.registerCallback(controllerCallback);
             // With no current state, or any state other than 3, the play button is shown, so a
             // fresh connection defaults to "not playing".
-            if (MusicFragment.this.mediaController.b() == null
-                    || MusicFragment.this.mediaController.b().d != 3) {
+            if (MusicFragment.this.mediaController.getPlaybackState() == null
+                    || MusicFragment.this.mediaController.getPlaybackState().getState() != 3) {
                 MusicFragment.this.rootView.findViewById(R.id.exo_pause).setVisibility(View.GONE);
                 MusicFragment.this.rootView.findViewById(R.id.exo_play).setVisibility(View.VISIBLE);
                 playbackState = MusicFragment.DEFAULT_STATE;
@@ -115,112 +118,83 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
             }
             // Registers this fragment on the shared track and pushes the current title and
             // progress straight away, without waiting for the next change.
-            MusicTrack musicTrack = BackgroundAudioService.musicTrack;
-            musicTrack.fragment = MusicFragment.this;
-            if (musicTrack.fragment != null) {
-                musicTrack.fragment.updateMusicInfo();
-                musicTrack.fragment.updateProgress(musicTrack.position, musicTrack.duration);
+            MusicTrack musicTrack = BackgroundAudioService.currentTrack;
+            musicTrack.progressListener = MusicFragment.this;
+            if (musicTrack.player != null)
+                musicTrack.player.addListener(MusicFragment.this);
+            if (musicTrack.progressListener != null) {
+                musicTrack.progressListener.updateMusicInfo();
+                musicTrack.progressListener.updateProgress(musicTrack.position, musicTrack.duration);
             }
             Log.e("sssss","OnConnect");
         }
     };
 
     @Override
-    public void e() {
+    public void onSkipSilenceEnabledChanged(boolean z) {
     }
 
     @Override
-    public void i() {
+    public void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
-    public void m0(boolean z) {
+    public void onPlayerError(PlaybackException error) {
     }
 
     @Override
-    public void q(int audioSessionId) {
-    }
-
-    @Override
-    public void I() {
-    }
-
-    @Override
-    public void y(r0_2 error) {
-    }
-
-    @Override
-    public void l(boolean z, int i) {
+    public void onPlayerStateChanged(boolean z, int i) {
         // Every call sends the refresh broadcast and asks the list screen to reload.
         UiBroadcastReceiver.sendRefresh();
         refreshMusicList();
     }
 
     @Override
-    public void n(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void O(int repeatMode) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void S(boolean shuffleModeEnabled) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
     }
 
     @Override
-    public void H(boolean z) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public void o(boolean z, int i) {
+    public void onMediaItemTransition(MediaItem mediaItem, int i) {
     }
 
     @Override
-    public void J(u0_2.d oldPosition, u0_2.d newPosition, int i) {
-    }
-
-    @Override
-    public void k(int i) {
-    }
-
-    @Override
-    public void v(q2.i0_2 mediaItem) {
-    }
-
-    @Override
-    public void r(q2.g0_2 timeline, int i) {
-    }
-
-    @Override
-    public void E(s3.l0_2 trackGroups, m4.j_2 trackSelectionArray) {
+    public void onTracksChanged(Tracks tracks) {
         refreshMusicList();
     }
 
     @Override
-    public void C(List list) {
+    public void onAvailableCommandsChanged(Player.Commands commands) {
     }
 
     @Override
-    public void W(u0_2.a_2 commands) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void L(t0_2 parameters) {
+    public void onEvents(Player player, Player.Events events) {
     }
 
     @Override
-    public void b() {
-    }
-
-    @Override
-    public void A(u0_2.c_2 events) {
-    }
-
-    @Override
-    public void x0() {
-        super.x0();
-        mediaBrowser.b();
+    public void onDestroy() {
+        super.onDestroy();
+        ExoPlayer player = BackgroundAudioService.currentTrack.player;
+        if (player != null)
+            player.removeListener(this);
+        if (mediaController != null)
+            mediaController.unregisterCallback(controllerCallback);
+        mediaBrowser.disconnect();
     }
 
     public MediaBrowserCompat mediaBrowser;
@@ -229,33 +203,33 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Only rootView is kept; all later lookups go through it.
-        View view = LayoutInflater.from(a0()).inflate(R.layout.fragment_music, container, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_music, container, false);
         rootView = view;
         shuffleButton = rootView.findViewById(R.id.icShuffle);
         repeatButton = rootView.findViewById(R.id.icRepeat);
         favoriteButton = rootView.findViewById(R.id.icFave);
         // The host activity's intent extras go to the browser as its connect hints.
         mediaBrowser = new MediaBrowserCompat(
-                X(),
-                new ComponentName(X(), BackgroundAudioService.class),
+                getActivity(),
+                new ComponentName(getActivity(), BackgroundAudioService.class),
                 browserCallback,
-                X().getIntent().getExtras()
+                getActivity().getIntent().getExtras()
         );
         // The controller is built later in browserCallback, so mediaController stays null until
         // the connection completes.
-        mediaBrowser.a();
+        mediaBrowser.connect();
 
         rootView.findViewById(R.id.icMusicList).setOnClickListener(new ShuffleClickListener(MusicFragment.this, 0));
         Intent intent = new Intent("SHUFFLE");
-        // The shuffle icon and the "SHUFFLE" broadcast both follow FavoritesManager.isBound.
-        if (FavoritesManager.isBound) {
+        // The shuffle icon and the "SHUFFLE" broadcast both follow FavoritesManager.bound.
+        if (FavoritesManager.bound) {
             shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1);
             intent.putExtra("enable", true);
         } else {
             shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1_disable);
             intent.putExtra("enable", false);
         }
-        context.sendBroadcast(intent);
+        mContext.sendBroadcast(intent);
         Intent intent1 = new Intent("REPEAT");
         // Only -1, 0 and 1 pick a repeat icon; any other value keeps the icon set by the layout.
         if (FavoritesManager.currentIndex == -1) {
@@ -265,7 +239,7 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
         } else if (FavoritesManager.currentIndex == 1) {
             repeatButton.setImageResource(R.drawable.exo_icon_repeat_one);
         }
-        context.sendBroadcast(intent1);
+        mContext.sendBroadcast(intent1);
 
         rootView.findViewById(R.id.musicList).setOnClickListener(new ControlClickListener(MusicFragment.this, 0));
         rootView.findViewById(R.id.icFave).setOnClickListener(new RepeatClickListener(MusicFragment.this, 0));
@@ -283,28 +257,28 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
         timeBar = rootView.findViewById(R.id.exo_progress);
         // While dragging, only the position text follows the thumb. When a drag ends and is not
         // canceled, the position goes to the shared player; with no player, only the bar moves.
-        timeBar.z.add(new n4.f_2() {
+        timeBar.addListener(new TimeBar.OnScrubListener() {
             @Override
-            public void c() {
+            public void onScrubStart(TimeBar bar, long position) {
             }
 
             @Override
-            public void a(long position) {
+            public void onScrubMove(TimeBar bar, long position) {
                 positionView.setText(formatTime(position));
             }
 
             @Override
-            public void b(long position, boolean canceled) {
+            public void onScrubStop(TimeBar bar, long position, boolean canceled) {
                 if (!canceled) {
-                    c1_2 player = BackgroundAudioService.musicTrack.player;
+                    ExoPlayer player = BackgroundAudioService.currentTrack.player;
                     if (player != null)
-                        player.g(player.l(), position);
+                        player.seekTo(player.getCurrentMediaItemIndex(), position);
                 }
             }
         });
         ImageView back = rootView.findViewById(R.id.back);
         back.setOnClickListener(new ControlClickListener(this, 2));
-        Activity act = Q0();
+        Activity act = requireActivity();
         Rect rectgle = new Rect();
         DisplayMetrics dm = new DisplayMetrics();
         Window window = act.getWindow();
@@ -313,21 +287,21 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
 
         // Width left to the right of the visible frame. For example, real width 1920 with a frame
         // at left 0 and width 1800 gives 120, so both buttons change scale type.
-        IDriveApplication.initCount = dm.widthPixels - (rectgle.width() + rectgle.left);
-        if (IDriveApplication.initCount > 0) {
+        IDriveApplication.sInitCount = dm.widthPixels - (rectgle.width() + rectgle.left);
+        if (IDriveApplication.sInitCount > 0) {
             back.setScaleType(ImageView.ScaleType.FIT_CENTER);
             voiceCommandButton.setScaleType(ImageView.ScaleType.FIT_START);
         }
 
         // The voice command button is shown only when isFromPlayStore returns true.
-        if (!IDriveApplication.isFromPlayStore(context)) {
+        if (!IDriveApplication.isFromPlayStore(mContext)) {
             voiceCommandButton.setVisibility(View.GONE);
         }
 
         musicNameView = rootView.findViewById(R.id.musicName);
         musicDetailView = rootView.findViewById(R.id.musicDetail);
         coverView = rootView.findViewById(R.id.musicCover);
-        Bitmap defaultCover = BitmapFactory.decodeResource(j0(), R.drawable.music_back);
+        Bitmap defaultCover = BitmapFactory.decodeResource(getResources(), R.drawable.music_back);
         if (defaultCover != null) {
             this.defaultCover = blurBitmap(defaultCover);
             if (defaultCover.isRecycled()) {
@@ -339,6 +313,7 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
         return rootView;
     }
 
+    @Override
     public final void updateProgress(long position, long duration) {
         timeBar.setDuration(duration);
         timeBar.setPosition(position);
@@ -372,7 +347,7 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
     public Bitmap blurBitmap(Bitmap bitmap) {
         // The copy is the output target, so the source bitmap's pixels are not written to.
         Bitmap outputBitmap = Bitmap.createBitmap(bitmap);
-        RenderScript renderScript = RenderScript.create(R0());
+        RenderScript renderScript = RenderScript.create(requireContext());
         Allocation tmpIn = Allocation.createFromBitmap(renderScript, bitmap,
                 Allocation.MipmapControl.MIPMAP_FULL,
                 Allocation.USAGE_SCRIPT);
@@ -394,14 +369,15 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
 
     public final void refreshMusicList() {
         // Casts the host to MusicActivity, so this fragment must be hosted there.
-        if (this.o0())
-            ((MusicActivity) Q0()).sendBroadcast(new Intent("REFRESH_ALL_MUSIC_FRG"));
+        if (this.isAdded())
+            ((MusicActivity) requireActivity()).sendBroadcast(new Intent("REFRESH_ALL_MUSIC_FRG"));
     }
 
+    @Override
     public final void updateMusicInfo() {
-        if (o0()) {
+        if (isAdded()) {
             Log.e("TAG", "setMusicName:1 ");
-            MusicTrack musicTrack = BackgroundAudioService.musicTrack;
+            MusicTrack musicTrack = BackgroundAudioService.currentTrack;
             // When the shown title already matches, the views are left alone, but the list refresh
             // below still runs.
             boolean isSettleMusicName = (musicTrack.title == musicNameView.getText());
@@ -419,7 +395,7 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
                     // The blurred default cover is decoded once and reused for every track that
                     // has no cover.
                     if (defaultCover == null) {
-                        Bitmap defaultCover = BitmapFactory.decodeResource(j0(), R.drawable.music_back);
+                        Bitmap defaultCover = BitmapFactory.decodeResource(getResources(), R.drawable.music_back);
                         if (defaultCover != null) {
                             this.defaultCover = blurBitmap(defaultCover);
                             if (defaultCover.isRecycled()) {
@@ -429,15 +405,15 @@ public class MusicFragment extends BaseFragment implements u0_2.b_2, MusicListen
                     }
                     coverView.setImageBitmap(defaultCover);
                 }
-                // The heart icon is selected only when the track id is in the stored selected
+                // The heart icon is selected only when the track path is in the stored selected
                 // list.
-                if (PreferenceStore.getSelectedList(context).contains(musicTrack.id)) {
+                if (PreferenceStore.getSelectedList(mContext).contains(musicTrack.path)) {
                     favoriteButton.setImageResource(R.drawable.ic_add_to_favorite_selected);
                 } else
                     favoriteButton.setImageResource(R.drawable.ic_add_to_favorite_1);
             }
             refreshMusicList();
-            ((MusicActivity) Q0()).sendBroadcast(new Intent("REFRESH_ALL_MUSIC_FRG"));
+            ((MusicActivity) requireActivity()).sendBroadcast(new Intent("REFRESH_ALL_MUSIC_FRG"));
         }
 
     }

@@ -2,8 +2,8 @@ package app.music;
 
 import com.example.idrivemodule.activities.MusicActivity;
 
-import k2.OnItemClickListener;
-import v.Assertions;
+import app.listener.OnItemClickListener;
+import util.Assertions;
 
 /**
  * Starts playback of the tapped row. The fragment's host must be a MusicActivity, or this cast
@@ -16,11 +16,11 @@ public final class MusicPositionListener implements OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onSelected(int position) {
         MusicSettingsFragment fragment = this.fragment;
         int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
         Assertions.checkNotNullParameter(fragment, "this$0");
-        ((MusicActivity) fragment.Q0()).playItem(position);
+        ((MusicActivity) fragment.requireActivity()).playItem(position);
 
     }
 }

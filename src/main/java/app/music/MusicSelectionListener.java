@@ -1,11 +1,11 @@
 package app.music;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.example.idrivemodule.activities.MusicActivity;
 
 import app.listener.OnItemClickListener;
-import app.util.Assertions;
+import util.Assertions;
 
 /**
  * Kind 0 expects an AllMusicsFragment, any other kind a MusicSettingsFragment. Pairing a kind with
@@ -23,22 +23,22 @@ public final class MusicSelectionListener implements OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(int index) {
+    public final void onSelected(int index) {
         switch (this.kind) {
             case 0: {
-                m_2 fragment = (AllMusicsFragment) this.fragment;
+                Fragment fragment = (AllMusicsFragment) this.fragment;
                 Assertions.checkNotNullParameter(fragment, "this$0");
-                // Q0() must return a MusicActivity. The clicked index is passed unchanged to
+                // requireActivity() must return a MusicActivity. The clicked index is passed unchanged to
                 // playItem.
-                MusicActivity musicActivity = (MusicActivity) fragment.Q0();
+                MusicActivity musicActivity = (MusicActivity) fragment.requireActivity();
                 musicActivity.playItem(index);
                 break;
             }
             default: {
-                m_2 fragment = (MusicSettingsFragment) this.fragment;
+                Fragment fragment = (MusicSettingsFragment) this.fragment;
                 int types = MusicSettingsFragment.DEFAULT_MODE;
                 Assertions.checkNotNullParameter(fragment, "this$0");
-                MusicActivity musicActivity = (MusicActivity) fragment.Q0();
+                MusicActivity musicActivity = (MusicActivity) fragment.requireActivity();
                 musicActivity.playItem(index);
                 break;
             }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,8 @@ import app.adapter.MusicListAdapter;
 import app.idrive.IDriveApplication;
 
 import java.util.LinkedHashMap;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Fragment with five music tabs that share one RecyclerView. showPage swaps the adapter, title and
@@ -72,8 +75,8 @@ public final class MusicSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public final void I0(View view) {
-        LinearLayoutManager manager = new LinearLayoutManager(1);
+    public final void onViewCreated(View view) {
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext());
         RecyclerView recycler = this.mView.findViewById(R.id.recycler);
         recycler.setLayoutManager(manager);
         LinearLayout albumsBtn = this.mView.findViewById(R.id.albums);
@@ -113,16 +116,16 @@ public final class MusicSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Looks an id up under H once and keeps the result. Only non-null results are cached, so a
-     * missing id is searched again on every call. Returns null when H is null or the id is not
-     * found.
+     * Looks an id up under the fragment's view once and keeps the result. Only non-null results are
+     * cached, so a missing id is searched again on every call. Returns null when there is no view or
+     * the id is not found.
      */
     public final View findCachedView(int id) {
         LinkedHashMap cache = this.viewCache;
         View view = (View)cache.get(id);
         View found;
         if (view == null) {
-            found = this.H;
+            found = this.getView();
             if (found != null) {
                 found = found.findViewById(id);
                 if (found != null) {
@@ -171,7 +174,7 @@ public final class MusicSettingsFragment extends BaseFragment {
             default:
                 // A page outside 1..5 throws here before any field or view is touched, so the
                 // previous adapter and highlight stay in place.
-                throw new l1.a_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         this.adapter = newAdapter;
@@ -191,7 +194,7 @@ public final class MusicSettingsFragment extends BaseFragment {
         Context mContext = this.mContext;
         // Every tab is reset to the plain color and full opacity first. Otherwise the tab
         // highlighted by the previous call would stay marked next to the new one.
-        int itemColor = a0.b_2.b(mContext, R.color.music_item_2);
+        int itemColor = ContextCompat.getColor(mContext, R.color.music_item_2);
         LinearLayout lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
         lyn.setBackgroundColor(itemColor);
         lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
@@ -213,7 +216,7 @@ public final class MusicSettingsFragment extends BaseFragment {
         lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
         lyn.setAlpha(1.0F);
         Context mContext2 = this.mContext;
-        int selectionColor = a0.b_2.b(mContext2, R.color.red_alpha);
+        int selectionColor = ContextCompat.getColor(mContext2, R.color.red_alpha);
         // Highlight the tab of the shown page.
         switch (index) {
             // Every case hides the search icon, so it is always gone after a successful showPage.
@@ -261,7 +264,7 @@ public final class MusicSettingsFragment extends BaseFragment {
 
         // FIT_CENTER is applied only when initCount is positive and is never reverted, so it stays
         // for later pages.
-        int initCount = IDriveApplication.initCount;
+        int initCount = IDriveApplication.sInitCount;
         if (initCount > 0) {
             ImageView backIcon = (ImageView)this.findCachedView(R.id.back);
             backIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -270,7 +273,7 @@ public final class MusicSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public final View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.music_setting_fragment, container, false);
         // Every other method reads mView, so they can run only after this inflate has stored it.
         this.mView = view;
@@ -278,8 +281,8 @@ public final class MusicSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Emptying the cache makes later lookups search the current hierarchy again instead of
         // returning views kept from the earlier one.
         this.viewCache.clear();

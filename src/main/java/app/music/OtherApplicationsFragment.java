@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solverio.ilink.server.R;
 
 import app.adapter.AppListAdapter;
-import app.callback.AppSelectionCallback;
-import app.callback.ContactSelectionCallback;
-import app.callback.LocationListener;
+import app.callbacks.LocationListener;
+import app.dialog.PickerDialog;
 import app.favorites.AppConfig;
 import app.settings.language.ActionClickListener;
+import app.search.SearchListener;
 import app.settings.language.SearchPanel;
 import app.util.EnumMapper;
 
 /**
  * Lists apps or contacts to pick from. Its flags come from the arguments that newInstance builds.
  */
-public class OtherApplicationsFragment extends BaseFragment implements AppSelectionCallback, ContactSelectionCallback {
+public class OtherApplicationsFragment extends BaseFragment implements PickerDialog, SearchListener {
     public static final int DEFAULT_MODE;
     public AppListAdapter adapter;
     public View rootView;
@@ -38,10 +38,10 @@ public class OtherApplicationsFragment extends BaseFragment implements AppSelect
     public LocationListener listener;
 
     @Override
-    public final View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_other_applications, container, false);
         this.rootView = view;
-        Bundle arguments = this.i;
+        Bundle arguments = this.getArguments();
         TextView titleView;
         Context context;
         AppListAdapter adapter;
@@ -59,8 +59,8 @@ public class OtherApplicationsFragment extends BaseFragment implements AppSelect
             this.positionId = arguments.getInt("PREF_POSITION_ID", -1);
         }
 
-        this.searchController = new SearchPanel(this.rootView, (AppSelectionCallback)this);
-        // Adapter mode 3 lists contacts and mode 1 lists apps. applySearch dispatches on these
+        this.searchController = new SearchPanel(this.rootView, (SearchListener)this);
+        // Adapter mode 3 lists contacts and mode 1 lists apps. onSearchQueryChanged dispatches on these
         // same numbers.
         if (this.contactsMode) {
             adapter = new AppListAdapter(3, this.mContext, this.selectMode);
@@ -141,21 +141,20 @@ public class OtherApplicationsFragment extends BaseFragment implements AppSelect
             this.adapter.source = this.positionId;
         }
 
-        this.adapter.dialog = (AppSelectionCallback)this;
-        appList = this.searchController.appList;
-        this.X();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        this.adapter.dialog = (PickerDialog)this;
+        appList = this.searchController.recyclerView;
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         appList.setLayoutManager(layoutManager);
-        this.searchController.appList.setAdapter(this.adapter);
+        this.searchController.recyclerView.setAdapter(this.adapter);
         return this.rootView;
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         SearchPanel panel = this.searchController;
-        EditText titleInput = panel.titleInput;
-        TextWatcher watcher = panel.searchWatcher;
+        EditText titleInput = panel.searchInput;
+        TextWatcher watcher = panel.textWatcher;
         // Detaching the watcher stops the search input from calling back into this fragment after
         // its views are released.
         titleInput.removeTextChangedListener(watcher);
@@ -181,27 +180,28 @@ public class OtherApplicationsFragment extends BaseFragment implements AppSelect
             bundle.putInt("PREF_POSITION_ID", positionId);
         }
 
-        fragment.V0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public final void close() {
-        // A registered listener takes over closing. Only without one does the fragment call a1
-        // itself.
+        // A registered listener takes over closing. Only without one does the fragment pop itself
+        // off its manager's back stack.
         LocationListener listener = this.listener;
         if (listener != null) {
-            listener.onCloseRequested();
+            listener.onPickerClosed();
         } else {
-            this.a1();
+            this.getParentFragmentManager().popBackStack();
         }
 
     }
 
-    public final void applySearch(String query) {
+    @Override
+    public final void onSearchQueryChanged(String query) {
         AppListAdapter adapter = this.adapter;
-        // The query is stored before the mode-specific reload and applyFilter run. Modes other
-        // than 1, 2 and 3 only reapply the filter.
+        // The query is stored before the mode-specific reload and the refresh run. Modes other
+        // than 1, 2 and 3 only refresh the list.
         adapter.filter = query;
         int mode = adapter.mode;
         if (mode == 2) {
@@ -212,7 +212,7 @@ public class OtherApplicationsFragment extends BaseFragment implements AppSelect
             adapter.filterContacts();
         }
 
-        adapter.applyFilter();
+        adapter.notifyDataSetChanged();
     }
 
     static {

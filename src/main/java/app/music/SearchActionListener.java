@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.Assertions;
+import util.Assertions;
 
 import com.solverio.ilink.server.R;
 

@@ -3,7 +3,7 @@ package app.music;
 import android.view.View;
 import android.widget.EditText;
 
-import app.util.Assertions;
+import util.Assertions;
 
 import com.solverio.ilink.server.R;
 
@@ -38,12 +38,12 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
                 m = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Assertions.checkNotNullParameter(m, "this$0");
-                androidx.fragment.app.x_2 fragmentManager = m.Q0().u();
-                // A fresh transaction is built on every click. Q0() must return the hosting
-                // activity, so the fragment must be attached.
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.n(m);
-                transaction.d();
+                androidx.fragment.app.FragmentManager fragmentManager = m.requireActivity().getSupportFragmentManager();
+                // A fresh transaction is built on every click. requireActivity() must return the
+                // hosting activity, so the fragment must be attached.
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(m);
+                transaction.commit();
                 return;
             }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import app.adapter.MusicAdapter;
 import app.favorites.FavoritesManager;
 import app.model.MusicTrack;
-import app.util.split.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.solverio.ilink.server.R;
 
@@ -51,7 +51,7 @@ public final class SearchTextWatcher implements TextWatcher {
          if (!titleEmpty) {
             owner = this.fragment;
             titleId = R.id.title;
-            if (!StringUtils.isBlank(((EditText)owner.findViewCached(titleId)).getText().toString())) {
+            if (!StringsKt.isBlank(((EditText)owner.findViewCached(titleId)).getText().toString())) {
                break hasQuery;
             }
          }

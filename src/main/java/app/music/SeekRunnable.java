@@ -19,7 +19,7 @@ public final class SeekRunnable implements Runnable {
         MediaControllerCompat controller = player.mediaController;
         // The seek is dropped without notice when no media controller is set.
         if (controller != null) {
-            controller.c().c(this.position);
+            controller.getTransportControls().skipToQueueItem(this.position);
         }
     }
 }

@@ -25,21 +25,21 @@ public final class ShuffleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                if (player.o0()) {
-                    MusicActivity activity = (MusicActivity) player.Q0();
+                if (player.isAdded()) {
+                    MusicActivity activity = (MusicActivity) player.requireActivity();
                     // The existing music fragments are popped first. AllMusicsFragment is then
                     // added into mediaHolder under the tag "ALL_MUSIC".
                     activity.popMusicFragments();
-                    androidx.fragment.app.x_2 fragmentManager = activity.u();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.f(R.id.mediaHolder, new AllMusicsFragment(), "ALL_MUSIC", 1);
-                    transaction.i();
+                    androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.mediaHolder, new AllMusicsFragment(), "ALL_MUSIC");
+                    transaction.commit();
                 }
                 return;
             case 1:
                 MediaControllerCompat controller = this.player.mediaController;
                 if (controller != null) {
-                    controller.c().e();
+                    controller.getTransportControls().skipToPrevious();
                 }
                 return;
             default:
@@ -54,7 +54,7 @@ public final class ShuffleClickListener implements View.OnClickListener {
                 }
 
                 intent.putExtra("enable", FavoritesManager.bound);
-                player.context.sendBroadcast(intent);
+                player.mContext.sendBroadcast(intent);
                 return;
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import app.idrive.IDriveApplication;
 import app.model.ContactShortcut;
 import app.permission.PermissionRequest;
-import app.util.Assertions;
+import util.Assertions;
 
 import com.example.idrivemodule.activities.UiActivity;
 
@@ -57,7 +57,7 @@ public final class SpeedDialThreeListener implements View.OnClickListener {
             String s = sb.toString();
             intent.setData(Uri.parse(s));
             // The fragment must be attached: context is set in u0 and nulled in x0.
-            Context context = baseFragment.context;
+            Context context = baseFragment.mContext;
             context.startActivity(intent);
             return;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.util.split.StringUtils;
+import kotlin.text.StringsKt;
 import com.solverio.ilink.server.R;
 
 /**
@@ -29,7 +29,7 @@ public final class TitleClearWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // This reads the field through the fragment, not through editable. Empty text stops at the
         // length test. Empty and blank text both set GONE, so the icon frees its space.
-        if (!(((EditText) fragment.findCachedView(R.id.title)).getText().toString().length() == 0) && !StringUtils.isBlank(((EditText) fragment.findCachedView(R.id.title)).getText().toString())) {
+        if (!(((EditText) fragment.findCachedView(R.id.title)).getText().toString().length() == 0) && !StringsKt.isBlank(((EditText) fragment.findCachedView(R.id.title)).getText().toString())) {
             ((ImageView) fragment.findCachedView(R.id.imgClear)).setVisibility(View.VISIBLE);
         } else {
             ((ImageView) fragment.findCachedView(R.id.imgClear)).setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import v.Assertions;
+import util.Assertions;
 
 /**
  * Mirrors focus into keyboardPending: true while the view has focus, false once it loses focus.

@@ -3,7 +3,7 @@ package app.music;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.util.Assertions;
+import util.Assertions;
 
 import com.solverio.ilink.server.R;
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.favorites.AppConfig;
 import com.example.idrivemodule.activities.MusicActivity;
 import com.solverio.ilink.server.R;
-import util.EnumMapper;
+import app.util.EnumMapper;
 
 /**
  * Type 0 toggles play and pause. Any other type starts speech recognition in the language of the
@@ -35,15 +35,15 @@ public final class VoiceClickListener implements View.OnClickListener {
                     // playbackState is tracked locally. 0 means the next tap plays and shows the
                     // pause button.
                     if (fragment.playbackState == 0) {
-                        controller.c().b();
+                        controller.getTransportControls().play();
                         player.playbackState = 1;
                         player.rootView.findViewById(R.id.exo_pause).setVisibility(View.VISIBLE);
                         player.rootView.findViewById(R.id.exo_play).setVisibility(View.GONE);
                     } else {
                         // The pause command and the button swap happen only when the controller's
-                        // state d equals 3.
-                        if (controller.b().d == 3) {
-                            player.mediaController.c().a();
+                        // state equals 3.
+                        if (controller.getPlaybackState().getState() == 3) {
+                            player.mediaController.getTransportControls().pause();
                             player.rootView.findViewById(R.id.exo_pause).setVisibility(View.GONE);
                             player.rootView.findViewById(R.id.exo_play).setVisibility(View.VISIBLE);
                         }
@@ -55,7 +55,7 @@ public final class VoiceClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                MusicActivity activity = (MusicActivity) player.Q0();
+                MusicActivity activity = (MusicActivity) player.requireActivity();
                 Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                 intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                 int mode = AppConfig.instance.mode;
@@ -89,7 +89,7 @@ public final class VoiceClickListener implements View.OnClickListener {
                     activity.startActivityForResult(intent, 100);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(activity, activity.getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
-                    activity.getController().voiceButton.setVisibility(View.GONE);
+                    activity.getController().voiceCommandButton.setVisibility(View.GONE);
                     activity.sendBroadcast(new Intent("DISABLE_VOICE"));
                 }
                 return;

@@ -3,13 +3,14 @@ package app.network
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import android.net.wifi.WifiManager
 import android.os.Build
 import com.solverio.ilink.server.services.ScreenCastServiceWifi
-import logging.Logger
+import log.Logger
 
 /**
  * Watches the default network through a callback and the hotspot state through a broadcast
@@ -78,6 +79,12 @@ class WifiNetworkMonitor(context: Context) {
         } else {
             cm.registerNetworkCallback(request.build(), networkCallback)
         }
+        // The hotspot receiver starts and stops the host's stream thread.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction))
+        }
 
         // Set only after the callback is registered, so that unregister knows there is something
         // to remove.
@@ -90,6 +97,7 @@ class WifiNetworkMonitor(context: Context) {
             val cm: ConnectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             cm.unregisterNetworkCallback(networkCallback)
+            context.unregisterReceiver(networkBroadCastReceiver)
             registered = false
 
         }

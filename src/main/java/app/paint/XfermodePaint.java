@@ -20,7 +20,7 @@ public final class XfermodePaint extends Paint {
         setXfermode(new PorterDuffXfermode(mode));
     }
     public XfermodePaint(int flags,PorterDuff.Mode mode){
-        super(Paint.ANTI_ALIAS_FLAG);
+        super(flags);
         setXfermode(new PorterDuffXfermode(mode));
     }
 

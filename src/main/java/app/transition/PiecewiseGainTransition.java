@@ -3,7 +3,7 @@ package app.transition;
 import page.Direction;
 import page.PageContent;
 import page.PageView;
-import interpolation.Interpolator;
+import animation.Interpolator;
 import util.Assertions;
 import easing.Easing;
 
@@ -42,15 +42,15 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    /**
     * Recurses to the start of the current segment first, so earlier segments are replayed before
-    * this one writes over them. Each start lies in the previous segment's closed upper end, so
+    * this one adds its own moves. Each start lies in the previous segment's closed upper end, so
     * nesting stops after at most four calls.
     */
    @Override
@@ -66,9 +66,9 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
             // Linear ramp: progress 0.0675 gives trackLength / 2, and 0.135 gives trackLength. nc
             // is not written here.
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.setAlpha(q);
-            sc.setAlpha(q);
-            nextView.setAlpha(q);
+            currentView.translateX(q);
+            sc.translateX(q);
+            nextView.translateX(q);
             return;
          }
 
@@ -101,12 +101,12 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The fraction runs from 0 to 1 across the last segment (progress 0.806 gives 0.5).
             // This segment writes sc, not nc.
-            q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
-            sc.setAlpha(q);
+            q = Assertions.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            sc.translateX(q);
             return;
          }
 
-         nc.setAlpha(q);
+         nc.translateX(q);
          return;
       }
 
@@ -117,9 +117,9 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
          if (0.0F <= alpha && alpha <= 0.135F) {
             // Ramps from 0 to -trackLength and writes nc where left-to-right writes sc.
             duration = (alpha - 0.0F) * -trackLength / 0.135F;
-            currentView.setAlpha(duration);
-            nc.setAlpha(duration);
-            nextView.setAlpha(duration);
+            currentView.translateX(duration);
+            nc.translateX(duration);
+            nextView.translateX(duration);
             return;
          }
 
@@ -155,13 +155,13 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
                throw e;
             }
 
-            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            float q = Assertions.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             alpha = -q;
-            nc.setAlpha(alpha);
+            nc.translateX(alpha);
             return;
          }
 
-         sc.setAlpha(duration);
+         sc.translateX(duration);
          return;
       }
 
@@ -172,10 +172,10 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
 
       alpha = trackLength;
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.transition;
 import page.Direction;
 import page.PageContent;
 import page.PageView;
-import interpolation.Interpolator;
+import animation.Interpolator;
 import util.Assertions;
 import easing.Easing;
 
@@ -40,15 +40,15 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    /**
-    * Each segment recurses to its own start, so earlier segments are replayed before it overwrites
-    * its targets. Starts fall in the prior segment's closed range, so nesting ends within four
+    * Each segment recurses to its own start, so earlier segments are replayed before it adds its own
+    * moves. Starts fall in the prior segment's closed range, so nesting ends within four
     * calls.
     */
    @Override
@@ -66,18 +66,18 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
             alpha = apparentProgress - 0.0F;
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.setAlpha(q);
-            sc.setAlpha(q);
-            nextView.setAlpha(q);
+            currentView.translateX(q);
+            sc.translateX(q);
+            nextView.translateX(q);
             // currentView moves from 0 to -trackLength / 4 and nextView from 0 to trackLength / 4.
             // At p = 0.0675 they sit at ∓trackLength / 8.
             trans = -trackLength / 4.0F;
             end = trans * alpha / 0.135F;
-            currentView.setTranslation(end);
+            currentView.translateY(end);
             trans = trackLength / 4.0F;
             end = trans * alpha;
             temp = end / 0.135F;
-            nextView.setTranslation(temp);
+            nextView.translateY(temp);
             return;
          }
 
@@ -87,7 +87,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.setAlpha(q);
+            nc.translateX(q);
             return;
          }
 
@@ -97,22 +97,22 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.setAlpha(q);
+            nc.translateX(q);
             return;
          }
 
          if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
-            // Fraction of the 0.069-long segment. At p = 0.5775, nc gets trackLength / 4 and the
-            // views sit at ±trackLength / 8, with signs opposite to the first segment.
+            // Fraction of the 0.069-long segment. At p = 0.5775, nc gains trackLength / 4 and the
+            // views move back by trackLength / 8, half of what the first segment moved them.
             alpha = apparentProgress - 0.543F;
             q = trackLength * 2.0F / 4.0F * alpha / 0.069000006F;
-            nc.setAlpha(q);
+            nc.translateX(q);
             q = trackLength / 4.0F * alpha / 0.069000006F;
-            currentView.setTranslation(q);
+            currentView.translateY(q);
             trans = -trackLength / 4.0F;
             end = trans * alpha / 0.069000006F;
-            nextView.setTranslation(end);
+            nextView.translateY(end);
             return;
          }
 
@@ -122,8 +122,8 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
 
          this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
          // (p - 0.612) / 0.388 runs from 0 to 1 across the last segment.
-         q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
-         nc.setAlpha(q);
+         q = Assertions.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+         nc.translateX(q);
          return;
       }
 
@@ -145,13 +145,13 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             trans = -trackLength;
             temp = alpha - 0.0F;
             end = trans * temp / 0.135F;
-            currentView.setAlpha(end);
-            nc.setAlpha(end);
-            nextView.setAlpha(end);
+            currentView.translateX(end);
+            nc.translateX(end);
+            nextView.translateX(end);
             end = trans / 4.0F * temp / 0.135F;
-            currentView.setTranslation(end);
+            currentView.translateY(end);
             end = trackLength / 4.0F * temp / 0.135F;
-            nextView.setTranslation(end);
+            nextView.translateY(end);
             return;
          }
 
@@ -163,7 +163,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.setAlpha(q);
+            sc.translateX(q);
             return;
          }
 
@@ -173,7 +173,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.setAlpha(q);
+            sc.translateX(q);
             return;
          }
 
@@ -183,11 +183,11 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             temp = alpha - 0.543F;
             // sc runs from 0 to -trackLength / 2 across this segment.
             sc_alpha = trans * 2.0F / 4.0F * temp / 0.069000006F;
-            sc.setAlpha(sc_alpha);
+            sc.translateX(sc_alpha);
             end = trackLength / 4.0F * temp / 0.069000006F;
-            currentView.setTranslation(end);
+            currentView.translateY(end);
             end = trans / 4.0F * temp / 0.069000006F;
-            nextView.setTranslation(end);
+            nextView.translateY(end);
             return;
          }
 
@@ -201,9 +201,9 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             throw e;
          }
 
-         q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+         q = Assertions.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          q = -q;
-         sc.setAlpha(q);
+         sc.translateX(q);
          return;
       }
 
@@ -214,10 +214,10 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
 
       float q = trackLength;
 
-      currentView.setAlpha(q);
-      sc.setAlpha(q);
-      nextView.setAlpha(q);
-      nc.setAlpha(q);
+      currentView.translateX(q);
+      sc.translateX(q);
+      nextView.translateX(q);
+      nc.translateX(q);
    }
 
    @Override

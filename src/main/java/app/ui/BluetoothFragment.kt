@@ -20,7 +20,7 @@ import app.bluetooth.BluetoothSearchFragment
 import app.databinding.BluetoothBinding
 import app.favorites.AppConfig
 import app.idrive.IDriveApplication
-import app.listeners.ConnectionListener
+import listener.ConnectionListener
 import app.menu.PreferenceStore
 import app.music.BaseFragment
 import app.settings.language.ActionClickListener
@@ -45,7 +45,7 @@ class BluetoothFragment : BaseFragment() ,
     val scanRunnable= BackgroundTask(this,2)
     var binding: BluetoothBinding? = null
     private  var language: Int=0
-    private var searchHelper: BluetoothSearchFragment? = null
+    var searchHelper: BluetoothSearchFragment? = null
 
 
 
@@ -152,10 +152,10 @@ class BluetoothFragment : BaseFragment() ,
 
         // Check Bluetooth state and update UI accordingly
         if (searchHelper?.isBluetoothEnabled() == true) {
-            view.findViewById<JellyToggleButton>(R.id.bluetoothSelector).g(true, false)
+            view.findViewById<JellyToggleButton>(R.id.bluetoothSelector).setChecked(true, false)
             view.findViewById<LinearLayout>(R.id.subBluetooth).visibility = View.VISIBLE
         } else {
-            view.findViewById<JellyToggleButton>(R.id.bluetoothSelector).g(false, false)
+            view.findViewById<JellyToggleButton>(R.id.bluetoothSelector).setChecked(false, false)
             view.findViewById<LinearLayout>(R.id.subBluetooth).visibility = View.GONE
         }
         var prefs = PreferenceStore.getPreferences(context)
@@ -185,7 +185,7 @@ class BluetoothFragment : BaseFragment() ,
      * lint check is suppressed.
      */
     @SuppressLint("MissingPermission")
-    override fun onDeviceFound(device: BluetoothDevice?) {
+    override fun onConnectFailed(device: BluetoothDevice?) {
         // The view is null once it is destroyed. The label update is then skipped, but the scan
         // restart below still runs.
         view?.let { view ->
@@ -209,7 +209,7 @@ class BluetoothFragment : BaseFragment() ,
 
 
     @SuppressLint("MissingPermission")
-    override fun onDeviceConnected(device: BluetoothDevice) {
+    override fun onConnected(device: BluetoothDevice) {
         view?.let { view ->
             val context = view.context
             val statusText = buildStatusText(context, device.name, 1)
@@ -231,7 +231,7 @@ class BluetoothFragment : BaseFragment() ,
 
 
     @SuppressLint("MissingPermission")
-    override fun onDeviceDisconnected(device: BluetoothDevice?) {
+    override fun onDisconnected(device: BluetoothDevice?) {
         view?.let { view ->
             val context = view.context
             val statusText = buildStatusText(context, device?.name, 2)
@@ -249,14 +249,14 @@ class BluetoothFragment : BaseFragment() ,
 
     override fun onBluetoothOff() {
 
-        binding?.bluetoothSelector?.g(false, true)
+        binding?.bluetoothSelector?.setChecked(false, true)
 
     }
 
     override fun onBluetoothOn() {
         // This drops any pending post of scanRunnable before the toggle is switched on.
-        IDriveApplication.mainHandler.removeCallbacks(scanRunnable)
-        binding?.bluetoothSelector?.g(true, true)
+        IDriveApplication.getMainHandler().removeCallbacks(scanRunnable)
+        binding?.bluetoothSelector?.setChecked(true, true)
     }
 
 
@@ -320,24 +320,24 @@ class BluetoothFragment : BaseFragment() ,
             val helperContext = mContext
             // Locking on the companion makes concurrent attaches create the shared search fragment
             // and helper only once.
-            searchHelper = synchronized(BluetoothSearchFragment) {
+            searchHelper = synchronized(BluetoothSearchFragment.Companion) {
                 // shared search fragment and bluetooth helper are created once
-                if (BluetoothSearchFragment.instance == null) {
+                if (BluetoothSearchFragment.fragmentRef == null) {
                     // These objects are held only weakly here. get() may return null later, which
                     // leaves searchHelper null and skips the listener and receiver setup.
-                    BluetoothSearchFragment.instance = WeakReference(BluetoothSearchFragment())
-                    BluetoothSearchFragment.bluetoothHelper = WeakReference(BluetoothA2dpManager(helperContext))
+                    BluetoothSearchFragment.fragmentRef = WeakReference(BluetoothSearchFragment())
+                    BluetoothSearchFragment.bluetoothHelperRef = WeakReference(BluetoothA2dpManager(helperContext))
                     Log.e("BTSearch", "createInstance new Instance ... ")
                 }
                 // This is reassigned on every attach, so callbacks reach the most recently
                 // attached fragment.
-                BluetoothSearchFragment.bluetoothHelper.get()?.connectionListener = this
-                BluetoothSearchFragment.instance?.get()
+                BluetoothSearchFragment.bluetoothHelperRef.get()?.connectionListener = this
+                BluetoothSearchFragment.fragmentRef?.get()
             }
         }
         if (searchHelper!= null)
             // The receiver is registered on every attach and stopped in onPause.
-            BluetoothSearchFragment.bluetoothHelper.get()?.registerConnectionReceiver()
+            BluetoothSearchFragment.bluetoothHelperRef.get()?.registerConnectionReceiver()
 
     }
 

@@ -12,38 +12,17 @@ import app.idrive.IDriveApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 import com.nightonke.jellytogglebutton.JellyToggleButton
-import m4.j_2
-import p4.l_2
-import q2.s0_2
-import q2.u0_2
-import r2.d0_2
+import com.nightonke.jellytogglebutton.State
 
 /**
- * What primary and secondary hold depends on the callback: in e they are a View and a
- * BluetoothFragment, and in c they are used only for kind 1.
+ * primary is the Bluetooth screen's root View and secondary its BluetoothFragment.
  */
 class BluetoothToggleHandler(
     val primary: Any,
     val secondary: Any,
     val kind: Int
-) : l_2.a_2, JellyToggleButton.c_2 {
-    override fun c(t: Any?) {
-        when (kind) {
-            5 -> (t as d0_2).also {
-                it.D()
-                it.q0()
-            }
-            4 -> (t as d0_2).A()
-            3 -> (t as d0_2).w()
-            2 -> (t as d0_2).U()
-            1 -> (t as u0_2.b_2).also {
-                it.E((primary as s0_2).h, secondary as j_2)
-            }
-            else -> (t as d0_2).q()
-        }
-    }
-
-    override fun e(progress: Float, state: p7.c_2?) {
+) : JellyToggleButton.OnStateChangeListener {
+    override fun onStateChange(progress: Float, state: State?, jtb: JellyToggleButton?) {
         (primary as View).also {
             val bl = secondary as BluetoothFragment
             it.findViewById<LinearLayout>(R.id.subBluetooth).let { v ->
@@ -51,20 +30,20 @@ class BluetoothToggleHandler(
                     // Acts only when the toggle settles at exactly 0 or 1; intermediate animation
                     // values are ignored.
                     if (progress == 1.0f || progress == 0.0f) {
-                        if (state == p7.c_2.LEFT) {
+                        if (state == State.LEFT) {
                             v.visibility = View.GONE
                             // The adapter is turned off only if a helper exists, the adapter is
                             // on, and, on Android 12+, BLUETOOTH_CONNECT is granted; otherwise it
                             // stays on.
-                            if (it.searchHelper != null && BluetoothSearchFragment.bluetoothHelper.get() != null && BluetoothSearchFragment.bluetoothHelper.get()
+                            if (it.searchHelper != null && BluetoothSearchFragment.bluetoothHelperRef.get() != null && BluetoothSearchFragment.bluetoothHelperRef.get()
                                     ?.adapter?.isEnabled == true
                             ) {
                                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                                             ActivityCompat.checkSelfPermission(
-                                                BluetoothSearchFragment.bluetoothHelper.get()?.context!!,
+                                                BluetoothSearchFragment.bluetoothHelperRef.get()?.context!!,
                                                 Manifest.permission.BLUETOOTH_CONNECT
                                             ) == PackageManager.PERMISSION_GRANTED)
-                                ) BluetoothSearchFragment.bluetoothHelper.get()?.adapter?.disable()
+                                ) BluetoothSearchFragment.bluetoothHelperRef.get()?.adapter?.disable()
 
                             }
 
@@ -81,7 +60,7 @@ class BluetoothToggleHandler(
                                     v.visibility = View.VISIBLE
                                 } else {
                                     if (bl.searchHelper != null) {
-                                        BluetoothSearchFragment.bluetoothHelper.get()
+                                        BluetoothSearchFragment.bluetoothHelperRef.get()
                                             ?.enableAdapter()
                                     }
 

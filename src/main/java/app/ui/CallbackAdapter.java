@@ -10,36 +10,22 @@ import com.solverio.ilink.server.activity.ServerActivity;
 import com.solverio.ilink.server.services.MediaProjectionService3;
 import com.nightonke.jellytogglebutton.JellyToggleButton;
 
-import java.util.Objects;
+import com.nightonke.jellytogglebutton.State;
 
-import app.analytics.AnalyticsListener;
-import app.decoder.OutputBuffer;
 import app.dialog.ExitDialogAction;
-import app.event.EventConsumer;
-import app.event.EventFlags;
-import app.event.ListenerSet;
-import app.log.Logger;
+import log.Logger;
 import app.menu.PreferenceStore;
 import app.music.BaseFragment;
-import app.player.Player;
-import app.session.SessionEventListener;
-import app.text.TextDecoder;
-import app.util.Assertions;
-import app.widget.ToggleState;
+import util.Assertions;
 
 /**
- * Adapter for several unrelated callback interfaces. Each method casts target, or the listener
- * passed in, to the type it expects, so the constructor argument must match whichever callback is
- * invoked or a ClassCastException follows.
+ * Adapter for two unrelated callbacks. Each method casts target to the type it expects (a
+ * ServerActivity for the capture result, a BluetoothFragment for the smart-connect toggle), so the
+ * constructor argument must match whichever callback is invoked or a ClassCastException follows.
  */
 public final class CallbackAdapter
-        implements JellyToggleButton.c_2,
-        ListenerSet.FinishedEvent,
-        ListenerSet.Event,
-        EventConsumer,
-        com.google.android.exoplayer2.source.rtsp.f_2.b_2,
-        OutputBuffer.Owner,
-        ActivityResultCallback {
+        implements JellyToggleButton.OnStateChangeListener,
+        ActivityResultCallback<ActivityResult> {
     public final Object target;
 
     public CallbackAdapter(Object target) {
@@ -51,9 +37,8 @@ public final class CallbackAdapter
      * other than RESULT_OK shows a dialog and stops without storing anything.
      */
     @Override
-    public final void onActivityResult(Object value) {
+    public final void onActivityResult(ActivityResult result) {
         ServerActivity act = ((ServerActivity) this.target);
-        ActivityResult result = (ActivityResult) value;
 
         final int UNSET = ServerActivity.UNSET;
 
@@ -62,8 +47,8 @@ public final class CallbackAdapter
         if (result.getResultCode() != -1) {
             Logger.log("User didn't allow. [%s]", result.getResultCode());
 
-            act.showExitDialog(
-                act.isPersianLanguage()
+            act.showAccessDialog(
+                act.isPersian()
                 ? "\u0628\u0631\u0627\u06cc \u0634\u0631\u0648\u0639 \u0645\u06cc\u0631\u0631\u0648\u0631\u06cc\u0646\u06af \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646 \u0645\u062c\u0648\u0632 \u0646\u06cc\u0627\u0632 \u0645\u06cc\u0628\u0627\u0634\u062f."
                 : "Access to this permission is required to start mirroring.",
                 new ExitDialogAction(act));
@@ -106,43 +91,14 @@ public final class CallbackAdapter
     }
 
     @Override
-    public final void onEntryAdded(OutputBuffer buffer) {
-        TextDecoder decoder = (TextDecoder) this.target;
-        TextDecoder.TextBuffer textBuffer = (TextDecoder.TextBuffer) buffer;
-        Objects.requireNonNull(decoder);
-        // Reset the buffer before returning it to the pool
-        textBuffer.flags = 0;
-        textBuffer.payload = null;
-        decoder.availableBuffers.add(textBuffer);
-    }
-
-    @Override
-    public final void onError(Object listener) {
-        // target must be the Exception; the same error object goes to every listener this is
-        // applied to.
-        Exception error = (Exception) this.target;
-        ((SessionEventListener.EventDispatcher) listener).dispatchError(error);
-    }
-
-    @Override
-    public final void onCompleted(Object listener) {
-        ((AnalyticsListener) listener).onPlayerEvent();
-    }
-
-    @Override
-    public final void e(float progress, ToggleState state) {
+    public final void onStateChange(float progress, State state, JellyToggleButton jtb) {
         BaseFragment fragment = (BluetoothFragment) this.target;
-        BluetoothFragment.Companion companion = BluetoothFragment.companion;
+        BluetoothFragment.Companion companion = BluetoothFragment.Companion;
         Assertions.checkNotNullParameter(fragment, "this$0");
         // Only react once the toggle has fully settled on one side
         if (progress == 1f || progress == 0f) {
-            ToggleState left = ToggleState.LEFT;
-            PreferenceStore.setSmartConnect(fragment.context, state == left ? Boolean.FALSE : Boolean.TRUE);
+            State left = State.LEFT;
+            PreferenceStore.setSmartConnect(fragment.mContext, state == left ? Boolean.FALSE : Boolean.TRUE);
         }
-    }
-
-    @Override
-    public final void onResult(Object listener, EventFlags flags) {
-        ((Player.Listener) listener).onEvents(new Player.Events(flags));
     }
 }

@@ -24,7 +24,7 @@ public final class CardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                FirstPageFragment.Companion companion = FirstPageFragment.companion;
+                FirstPageFragment.Companion companion = FirstPageFragment.Companion;
                 return;
             default:
                 int request = EditFaveFragment.REQUEST_NONE;

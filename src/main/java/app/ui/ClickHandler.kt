@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.os.Build
 import android.view.View
 import androidx.core.app.ActivityCompat
+import app.favorites.FavoriteMediaGroup
 import app.favorites.FavoriteMediaItem
 import app.favorites.FavoritesManager
 import app.menu.PreferenceStore
@@ -17,7 +18,7 @@ import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 import com.nightonke.jellytogglebutton.JellyToggleButton
 import com.skydoves.powerspinner.PowerSpinnerView
-import permissions.hasPermission
+import androidx.core.content.ContextCompat
 
 /**
  * One listener class for many views, chosen by kind; target must be the type that kind expects, or
@@ -35,11 +36,11 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 // The favorite's items are replaced, not merged: entries follow the order of
                 // FavoritesManager.mediaItems, not the order of selection, and an empty selection
                 // saves an empty list.
-                it.getFave().items.let { fav ->
+                it.getFave().faves.let { fav ->
                     fav.clear()
                     val adapter = it.getSongs()
                     val ready = arrayListOf<FavoriteMediaItem>()
-                    FavoritesManager.mediaItems.forEach { mi ->
+                    FavoritesManager.INSTANCE.getMediaItems().forEach { mi ->
                         if (adapter.selectedPaths.contains(mi.path)) {
                             ready.add(FavoriteMediaItem(mi))
                         }
@@ -48,10 +49,10 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     fav.addAll(ready)
                     // The list is saved first, and only then reloaded.
                     PreferenceStore.saveFavoriteList(
-                        it.R0(),
-                        FavoritesManager.faveList
+                        it.requireContext(),
+                        FavoritesManager.faveList as List<FavoriteMediaGroup>
                     )
-                    FavoritesManager.loadFavorites(it.R0())
+                    FavoritesManager.INSTANCE.loadFavorites(it.requireContext())
                     it.hideKeyboard()
                 }
             }
@@ -70,7 +71,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                             777
                         )
                     }
-                } else if (ctx.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                } else if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     val lm = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                     if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         it.searchHelper?.let { source ->
@@ -116,10 +117,10 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val ty = target as SettingsFragment
                 ty.view?.let {
                     val spinner = it.findViewById<PowerSpinnerView>(R.id.spinnerView)
-                    spinner.m()
+                    spinner.dismiss()
                 }
 
-                ty.requireActivity().supportFragmentManager.T()
+                ty.requireActivity().supportFragmentManager.popBackStack()
             }
 
         }

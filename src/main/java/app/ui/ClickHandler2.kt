@@ -18,7 +18,7 @@ class ClickHandler2(private val fragment : Fragment , val order : Int) : View.On
 
             else->{
                 val settings = fragment as SettingsFragment
-                settings.languageSpinner?.m()
+                settings.languageSpinner?.dismiss()
             }
         }
     }

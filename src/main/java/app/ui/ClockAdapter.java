@@ -1,14 +1,11 @@
 package app.ui;
 
-import app.extractor.BinarySearchSeeker;
-import app.extractor.StreamInfo;
-import app.media.SeekHelper;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
 
 /**
- * Converts timestamps through the StreamInfo given as source.
+ * Converts timestamps through the FlacStreamMetadata given as source.
  */
-public final class ClockAdapter implements SeekHelper.TimeConverter, BinarySearchSeeker.TimestampConverter,
-        com.google.android.exoplayer2.source.rtsp.b_2.a_2 {
+public final class ClockAdapter {
     public final Object source;
 
     public ClockAdapter(Object source) {
@@ -18,8 +15,7 @@ public final class ClockAdapter implements SeekHelper.TimeConverter, BinarySearc
     /**
      * A source of any other type fails with ClassCastException here.
      */
-    @Override
     public final long a(final long time) {
-        return ((StreamInfo) this.source).convertTime(time);
+        return ((FlacStreamMetadata) this.source).getSampleNumber(time);
     }
 }

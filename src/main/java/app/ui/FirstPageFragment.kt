@@ -14,10 +14,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ActivityTaskRunnable
+import app.adapter.DispatchRunnable as ActivityTaskRunnable
 import app.adapter.GridItemAdapter
-import app.contacts.ContactsFragment
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
 import app.favorites.TaskRunnable
@@ -26,17 +26,18 @@ import app.idrive.UiBroadcastReceiver
 import app.menu.MenuItemCache
 import app.menu.PreferenceStore
 import app.music.BaseFragment
-import app.settings.MenuListener
+import app.menu.MenuListener
 import app.settings.language.ActionClickListener2
-import app.util.PermissionUtils
+import app.permission.PermissionRequest
+import app.util.EnumMapper
 import com.airbnb.lottie.LottieAnimationView
 import com.example.idrivemodule.Adapters.CustomLayoutManager
+import com.google.android.flexbox.FlexWrap
 import com.example.idrivemodule.DataBase.DispatchRunnable
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 import java.util.Calendar
-import ui.res.ContextColors
 
 /**
  * Home page: a two-line grid of menu cards, plus a clock and settings. language and colorTheme
@@ -50,6 +51,18 @@ class FirstPageFragment : BaseFragment(), MenuListener {
          * Held weakly so this static field never keeps a destroyed fragment and its views alive.
          */
         var instance: WeakReference<FirstPageFragment>? = null
+    }
+
+    /**
+     * Language ordinal to the speech language of the voice command: 1 fa, 2 ch, 3 sp, 0 (the
+     * rest) en.
+     */
+    object ThemeMap {
+        val valueMap = IntArray(EnumMapper.values(4).size).apply {
+            this[0] = 1
+            this[2] = 2
+            this[3] = 3
+        }
     }
 
     lateinit var rootView: View
@@ -92,14 +105,14 @@ class FirstPageFragment : BaseFragment(), MenuListener {
             rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
                 .setOnClickListener(ActionClickListener2(this, 3))
         }
-        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.rootClick)
+        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.FIRST_PAGE)
         rootView.findViewById<ImageView>(R.id.settingImg)
             .setOnClickListener(ClickHandler(this, 2))
 
         setupRecycler()
     }
 
-    override fun onMenuItemAction(item: AppMenuItem, order: Int) {
+    override fun onItemAction(item: AppMenuItem, order: Int) {
         val activity = mContext as UiActivity
         when (item.title) {
             "NAVIGATION_ITEM_MENU" -> {
@@ -136,20 +149,20 @@ class FirstPageFragment : BaseFragment(), MenuListener {
                 val application = mContext.applicationContext as IDriveApplication
                 val contacts = application.contactsById
                 if (contacts[order] == null) {
-                    if (application.contacts.isEmpty()) {
+                    if (application.contactsById.isEmpty()) {
                         // contacts are not loaded yet: load them and retry later
                         application.loadContacts()
-                        IDriveApplication.getHandler().postDelayed(ActivityTaskRunnable(activity, order, 1), 1000L)
+                        IDriveApplication.getMainHandler().postDelayed(ActivityTaskRunnable(activity, order, 1), 1000L)
                         return
                     }
                     // Contacts are loaded but none is assigned to this slot, so the picker opens
                     // for this order.
-                    activity.showFragment(ContactsFragment(order), true)
+                    activity.showSelectorFragment(PermissionRequest(order), true)
                     return
                 }
                 // ACTION_CALL throws SecurityException without CALL_PHONE, so the call is skipped
                 // when the permission is missing.
-                if (!PermissionUtils.hasPermission(mContext, "android.permission.CALL_PHONE")) return
+                if (ContextCompat.checkSelfPermission(mContext, "android.permission.CALL_PHONE") != android.content.pm.PackageManager.PERMISSION_GRANTED) return
                 val contact = contacts[order] ?: return
                 val uri = Uri.parse("tel:" + contact.number)
                 val intent = android.content.Intent(android.content.Intent.ACTION_CALL, uri)
@@ -157,7 +170,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
             }
 
             "MUSIC_ITEM_MENU" -> {
-                if ((a0() as UiActivity).checkReadStorage(true)) {
+                if ((context as UiActivity).checkReadStorage(true)) {
                     // Order 1 starts playback. Other orders toggle mute only on API 23 and up. The
                     // refresh is broadcast in both cases once storage access passes.
                     if (order == 1) {
@@ -171,7 +184,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         }
     }
 
-    override fun onItemSelected(item: AppMenuItem) {
+    override fun onItemClicked(item: AppMenuItem) {
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -194,10 +207,10 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onMenuItemClick(item: AppMenuItem) {
+    override fun onItemSelected(item: AppMenuItem) {
         when (item.title) {
             "NAVIGATION_ITEM_MENU" -> {
-                val pkg = PreferenceStore.getDefaultNavigation(X())
+                val pkg = PreferenceStore.getDefaultNavigation(requireActivity())
                 // No default navigation app is stored yet, so a dialog lets one be chosen.
                 if (pkg == null) {
                     (mContext as UiActivity).showDialogFragment()
@@ -234,12 +247,12 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         // Only theme value 2 is dark. Every other value, including 0, gives the light colors.
         val dark = colorTheme == 2
         rootView.findViewById<ConstraintLayout>(R.id.pageBackground)
-            .setBackgroundColor(ContextColors.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
+            .setBackgroundColor(ContextCompat.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
         rootView.findViewById<TextView>(R.id.clock)
-            .setTextColor(ContextColors.getColor(mContext, if (dark) R.color.white else R.color.black))
+            .setTextColor(ContextCompat.getColor(mContext, if (dark) R.color.white else R.color.black))
         val tint = if (dark) R.color.white else R.color.black
         rootView.findViewById<ImageView>(R.id.settingImg)
-            .setColorFilter(ContextColors.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
+            .setColorFilter(ContextCompat.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
 
     }
 
@@ -280,15 +293,15 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         val cardHeight = totalSpace / 2
         adapter = GridItemAdapter(mContext, this, cardHeight, true, orientation)
         val layoutManager = CustomLayoutManager(mContext)
-        layoutManager.o1()
+        layoutManager.flexWrap = FlexWrap.WRAP
 
         val direction = if (orientation == "VERTICAL") {
             0
         } else {
             2
         }
-        layoutManager.n1(direction)
-        layoutManager.m1(2)
+        layoutManager.flexDirection = direction
+        layoutManager.alignItems = 2
 
         rootView.findViewById<RecyclerView>(R.id.recyclerPage1).layoutManager = layoutManager
         rootView.findViewById<RecyclerView>(R.id.recyclerPage1).adapter = adapter

@@ -3,7 +3,7 @@ package app.ui;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapter.AppListAdapter;
-import app.callback.CloseCallback;
+import app.dialog.PickerDialog;
 
 /**
  * Builds the app list adapter and attaches it to the fragment's RecyclerView. Posted to the UI
@@ -17,21 +17,21 @@ public final class FragmentSetupTask implements Runnable {
     public void run() {
         // selectDefault is the value the fragment read from its arguments.
         fragment.adapter = new AppListAdapter(
-                2, fragment.Q0(), fragment.selectDefault);
+                2, fragment.requireActivity(), fragment.selectDefault);
 
         // Closing from the list dismisses the hosting dialog
-        fragment.adapter.dialog = new CloseCallback() {
+        fragment.adapter.dialog = new PickerDialog() {
             @Override
             public final void close() {
-                fragment.a1(false, false);
+                fragment.dismiss();
             }
         };
 
         // A GridLayoutManager with span count 1 lays items out as a single column.
-        fragment.viewHolder.recycler.setLayoutManager(
-                new GridLayoutManager(fragment.X(), 1));
+        fragment.viewHolder.recyclerView.setLayoutManager(
+                new GridLayoutManager(fragment.getActivity(), 1));
 
-        fragment.viewHolder.recycler.setAdapter(fragment.adapter);
+        fragment.viewHolder.recyclerView.setAdapter(fragment.adapter);
     }
 
     public FragmentSetupTask(NavigationFragment fragment) {

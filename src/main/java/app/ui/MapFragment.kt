@@ -12,7 +12,7 @@ import app.adapter.ActionClickListener
 import app.favorites.AppConfig
 import app.idrive.IDriveApplication
 import app.music.BaseFragment
-import app.settings.SettingsListener
+import app.callbacks.SettingsListener
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -33,11 +33,13 @@ class MapFragment : BaseFragment() , OnMapReadyCallback {
 
     var rootView: View? = null
     var googleMap: GoogleMap? = null
+    @JvmField
     var pageType = 0
     var lastLatitude: Double? = null
     var lastLongitude: Double? = null
+    @JvmField
     var listener: SettingsListener? = null
-    var title: String = ""
+    @JvmField var title: String = ""
 
     override fun onCreateView(
         layoutInflater: LayoutInflater,
@@ -48,14 +50,14 @@ class MapFragment : BaseFragment() , OnMapReadyCallback {
         rootView = view
         if (view != null) {
             if (mContext == null) {
-                mContext = Q0()
+                mContext = requireActivity()
             }
             val invisible = rootView!!.findViewById<RelativeLayout>(R.id.rootViewMap)
             val clicker = ClickHandler2(this, 0)
             invisible.setOnClickListener(clicker)
             rootView!!.findViewById<Button>(R.id.add_btn)
                 .setOnClickListener(ActionClickListener(this, view, 2))
-            val fragmentManager = Z()
+            val fragmentManager = childFragmentManager
             // The cast throws if R.id.map is not a SupportMapFragment. onMapReady is called later,
             // once the map loads.
             val mapFragment = fragmentManager.findFragmentById(R.id.map) as SupportMapFragment

@@ -15,7 +15,7 @@ import app.settings.language.NavigationHeader;
  * Dialog fragment listing apps. Create it through newInstance so the PREF_SELECT_DEFAULT argument
  * is present.
  */
-public class NavigationFragment extends androidx.fragment.app.l_2 {
+public class NavigationFragment extends androidx.fragment.app.DialogFragment {
 
     public Boolean selectDefault = Boolean.FALSE;
     public DismissListener dialog;
@@ -25,29 +25,28 @@ public class NavigationFragment extends androidx.fragment.app.l_2 {
     public View rootView;
 
     @Override
-    public final View w0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_navigation,
                 container, false);
 
         // Reads the flag newInstance stored under the same key; false when it is absent.
-        selectDefault = i.getBoolean("PREF_SELECT_DEFAULT", false);
+        selectDefault = requireArguments().getBoolean("PREF_SELECT_DEFAULT", false);
 
-        f0.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        requireDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        X();
         // viewHolder must be assigned before the setup task runs, because that task reads its
         // recycler.
         viewHolder = new NavigationHeader(rootView);
 
-        X().runOnUiThread(new FragmentSetupTask(this));
+        requireActivity().runOnUiThread(new FragmentSetupTask(this));
 
         return rootView;
     }
 
     @Override
-    public final void x0() {
-        F = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (dialog != null) {
             dialog.onDismissed();
         }
@@ -63,7 +62,7 @@ public class NavigationFragment extends androidx.fragment.app.l_2 {
         Bundle args = new Bundle();
         args.putBoolean("PREF_SELECT_DEFAULT", selectDefault);
 
-        fragment.V0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -1,17 +1,17 @@
 package app.ui
 
-import app.listeners.ConfirmCallback
-import com.example.idrivemodule.IApplication
+import app.callback.ConfirmCallback
+import app.idrive.IDriveApplication
 import app.idrive.UiBroadcastReceiver
 import com.example.idrivemodule.DataBase.DataRecord
 import com.example.idrivemodule.DataBase.LocationShortcutManager
 
-internal class ResetThreeListener(private val owner: SettingsFragment) : ConfirmCallback {
+internal class ResetThreeListener(private val owner: ShortcutFragment) : ConfirmCallback {
     /**
      * Overwrites shortcut slot 3 with an empty name at 0.0, 0.0. Entries are reloaded before the
      * refresh broadcast so listeners read the new data.
      */
-    override fun execute() {
+    override fun onConfirm() {
         LocationShortcutManager.getInstance(owner.mContext).insert(
             DataRecord(
                 3,
@@ -21,7 +21,7 @@ internal class ResetThreeListener(private val owner: SettingsFragment) : Confirm
             )
         )
         run {
-            (owner.mContext.applicationContext as IApplication).loadEntries()
+            (owner.mContext.applicationContext as IDriveApplication).loadEntries()
         }
         UiBroadcastReceiver.sendRefresh()
         owner.refreshShortcutViews()

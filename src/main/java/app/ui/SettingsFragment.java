@@ -25,13 +25,13 @@ import app.settings.language.MultiCallback;
 import app.settings.language.NavigationClickListener;
 import app.settings.language.NoOpClickListener;
 import app.settings.language.ViewClickHandler;
-import app.util.Assertions;
+import util.Assertions;
 
 /**
  * Settings screen. w0 builds a LanguageSettingsCard and wires its views; y0 detaches most of those
  * listeners and drops the card.
  */
-public class SettingsFragment extends androidx.fragment.app.l_2 {
+public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 
     public Context context;
     public PowerSpinnerView languageSpinner = null;
@@ -43,17 +43,17 @@ public class SettingsFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final void D0() {
+    public final void onPause() {
         // The spinner is looked up only while the fragment still has a view.
-        View view = this.H;
+        View view = getView();
         if (view != null)
-            ((PowerSpinnerView) view.findViewById(R.id.spinnerView)).m();
+            ((PowerSpinnerView) view.findViewById(R.id.spinnerView)).dismiss();
 
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public final View w0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
 
         // context was stored by u0 and must be a UiActivity, because the next step casts it.
@@ -66,19 +66,19 @@ public class SettingsFragment extends androidx.fragment.app.l_2 {
 
         // Language, color theme and theme are copied from AppConfig onto the card before the
         // refresh calls below read them.
-        int language = AppConfig.instance.appLanguage;
-        android.support.v4.media.a_2.k(language, "getInstance().appLanguage");
+        int language = AppConfig.getInstance().getAppLanguage();
+        Assertions.checkNotNullExpressionValue(language, "getInstance().appLanguage");
         card.appLanguage = language;
-        int colorTheme = AppConfig.instance.appColorTheme;
-        android.support.v4.media.a_2.k(colorTheme, "getInstance().appColorTheme");
+        int colorTheme = AppConfig.getInstance().getAppColorTheme();
+        Assertions.checkNotNullExpressionValue(colorTheme, "getInstance().appColorTheme");
         card.appColorTheme = colorTheme;
-        int theme = AppConfig.instance.appTheme;
-        android.support.v4.media.a_2.k(theme, "getInstance().appTheme");
+        int theme = AppConfig.getInstance().getAppTheme();
+        Assertions.checkNotNullExpressionValue(theme, "getInstance().appTheme");
         card.appTheme = theme;
 
-        ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.INSTANCE);
+        ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.NO_OP);
         ((RelativeLayout) card.rootView.findViewById(R.id.card_bluetooth))
-                .setOnClickListener(new ActionClickListener2(card, 0));
+                .setOnClickListener(new NavigationClickListener(card, 0));
         // The notification permission card is hidden from API 30 on
         if (Build.VERSION.SDK_INT >= 30) {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
@@ -100,13 +100,13 @@ public class SettingsFragment extends androidx.fragment.app.l_2 {
         ((PowerSpinnerView) card.rootView.findViewById(R.id.spinnerView))
                 .setOnSpinnerItemSelectedListener(new LanguageSelectListener(card));
         ((RelativeLayout) card.rootView.findViewById(R.id.card_shortcutManager))
-                .setOnClickListener(new NavigationClickListener(card, 0));
+                .setOnClickListener(new ActionClickListener2(card, 0));
         ((RelativeLayout) card.rootView.findViewById(R.id.card_exit))
-                .setOnClickListener(new ActionClickListener2(card, 1));
+                .setOnClickListener(new NavigationClickListener(card, 1));
         // These run after the card fields are set, so they see the values copied from AppConfig.
-        card.refreshSelection();
-        card.refreshColors();
-        card.refreshTheme();
+        card.applyLocalizedLayout();
+        card.applyColorTheme();
+        card.applyThemeSelection();
         ((RelativeLayout) card.rootView.findViewById(R.id.rootFancy))
                 .setOnClickListener(new ViewClickHandler(card, 0));
         ((RelativeLayout) card.rootView.findViewById(R.id.rootNormal))
@@ -125,8 +125,8 @@ public class SettingsFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         LanguageSettingsCard card = menuHolder;
         // menuHolder is null when w0 never ran, and then there is nothing to clear.
         if (card != null) {
@@ -153,8 +153,8 @@ public class SettingsFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final void u0(Context context) {
-        super.u0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 }

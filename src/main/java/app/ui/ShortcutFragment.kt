@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ShortcutAdapter
 import app.bluetooth.ExitDialog
-import app.callbacks.ConfirmCallback
+import app.callback.ConfirmCallback
+import app.callback.DismissListener
 import app.callbacks.LocationListener
 import app.callbacks.SettingsListener
 import app.callbacks.ShortcutListener
@@ -39,7 +40,7 @@ import com.example.idrivemodule.DataBase.LocationShortcutManager
 import com.example.idrivemodule.DataBase.PackageShortcut
 import com.example.idrivemodule.DataBase.PackageShortcutManager
 import com.example.idrivemodule.DataBase.ShortcutStore
-import com.example.idrivemodule.IApplication
+import app.idrive.IDriveApplication
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 
@@ -48,7 +49,7 @@ import java.lang.ref.WeakReference
  * list of app shortcuts. The mode read from AppConfig picks both the language of the texts and
  * which side the icons and text align to.
  */
-class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, SettingsListener {
+class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, SettingsListener, DismissListener {
 
     /**
      * Copied from AppConfig in onViewCreated; refreshShortcutViews reads it, so it stays 0 until
@@ -65,7 +66,8 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
      * UninitializedPropertyAccessException.
      */
     lateinit var mView: View
-    private var app: IApplication? = null
+    @JvmField
+    var app: IDriveApplication? = null
     /**
      * The same list instance is handed to the adapter; setTitle swaps in a freshly read list and
      * passes it to the adapter as well.
@@ -90,15 +92,15 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         mView.findViewById<CardView>(R.id.cardAddContact3).setOnClickListener(TabThreeClickListener(this, 2))
         mView.findViewById<CardView>(R.id.cardAddContact4).setOnClickListener(TabFourClickListener(this, 2))
 
-        if (IApplication.isFromPlayStore(mContext)) {
+        if (IDriveApplication.isFromPlayStore(mContext)) {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.VISIBLE
         } else {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.GONE
         }
 
         if (DeviceUtils.isSupported(mContext)) {
-            if ((mContext.applicationContext as IApplication).pendingTasks.isEmpty()) {
-                (mContext.applicationContext as IApplication).clearPending()
+            if ((mContext.applicationContext as IDriveApplication).pendingTasks.isEmpty()) {
+                (mContext.applicationContext as IDriveApplication).clearPending()
             }
         }
         return mView
@@ -120,6 +122,13 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         entries.clear()
     }
 
+    /**
+     * The default navigation app chooser closed: show the app it stored.
+     */
+    override fun onDismissed() {
+        refreshShortcutViews()
+    }
+
     override fun onViewCreated(view: View) {
 
         // Must be assigned before refreshShortcutViews below, which selects texts and alignment
@@ -127,10 +136,10 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         mode = AppConfig.instance.mode
 
         // Initialise app Data
-        app = mContext.applicationContext as IApplication
+        app = mContext.applicationContext as IDriveApplication
 
         // Initialize the app shortcuts to edit
-        records = PackageShortcutManager.getInstance(mContext).allRecords
+        records = PackageShortcutManager.getInstance(mContext).loadAll()
 
         // Needs app to be set first, because refreshShortcutViews dereferences it with !!.
         refreshShortcutViews()
@@ -145,13 +154,13 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
 
         // The position indexes app.contacts. An empty slot opens the picker, and a filled slot
         // asks before clearing it.
-        if (app!!.contacts[position] == null) {
+        if (app!!.contactsById[position] == null) {
             // The picker fills placeHolder under the top bar; onPickerClosed makes the bar visible
             // again.
             mView.findViewById<ConstraintLayout>(R.id.topBar).visibility = View.GONE
 
             fragment = OtherApplicationsFragment.newInstance(true, position, true)
-            fragment.saveLauncher = this
+            fragment.listener = this
             // This is added to the back stack, so the bare popBackStack() in onPickerClosed and
             // saveLocation removes exactly this picker.
             childFragmentManager.beginTransaction()
@@ -169,7 +178,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
                     // position, on AsyncTask's background executor.
                     AsyncTask.execute(DispatchRunnable(ShortcutStore.getInstance(mContext), ContactShortcut(position, "", ""), 0))
 
-                    val app = mContext.applicationContext as IApplication
+                    val app = mContext.applicationContext as IDriveApplication
                     // Reloads the contacts so the next refresh shows the slot in its new state.
                     app.loadContacts()
                     UiBroadcastReceiver.sendRefresh()
@@ -196,7 +205,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         val dataRecord = DataRecord(position, name, lat, lng)
         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
 
-        (mContext.applicationContext as IApplication).loadEntries()
+        (mContext.applicationContext as IDriveApplication).loadEntries()
         UiBroadcastReceiver.sendRefresh()
         refreshShortcutViews()
     }
@@ -209,7 +218,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
     override fun setTitle(name: String?) {
         // Only the refresh-items action reloads the app shortcuts; any other name is ignored.
         if (UiBroadcastReceiver.isRefreshItemsAction(name)) {
-            records = PackageShortcutManager.getInstance(mContext).allRecords
+            records = PackageShortcutManager.getInstance(mContext).loadAll()
 
             // adapter stays null until onViewCreated, so an earlier call only refreshes records.
             if (adapter != null) {
@@ -227,8 +236,8 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
     fun refreshShortcutViews() {
         val rootView = mView
         // This local is app.entries and hides the fragment's own entries field.
-        val entries = app!!.entries
-        val contacts = app!!.contacts
+        val entries = app!!.entriesById
+        val contacts = app!!.contactsById
         val defaultName = PreferenceStore.getDefaultNavigation(mContext)
         var drawable: Drawable?
         if (defaultName == null) {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.solverio.ilink.server.R;
 
 import app.bluetooth.ExitDialog;
-import app.data.DeviceAppRegistry;
-import app.util.Assertions;
+import app.idrive.IDriveApplication;
+import util.Assertions;
 
 /**
  * Click handler for shortcut slot 1. Index 0 edits the slot; any other index launches it.
@@ -20,9 +20,9 @@ public final class TabOneClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
+                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
                 Assertions.checkNotNullParameter(fragment, "this$0");
-                DeviceAppRegistry registry = fragment.app;
+                IDriveApplication registry = fragment.app;
                 Assertions.checkNotNull(registry);
                 // An empty slot opens the map picker. A filled slot offers a dialog to reset it.
                 if (registry.entriesById.get(1) == null) {
@@ -30,13 +30,13 @@ public final class TabOneClickListener implements View.OnClickListener {
                     MapFragment mapFragment = new MapFragment();
                     mapFragment.pageType = 1;
                     mapFragment.listener = fragment;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.Z());
-                    transaction.g(R.id.placeHolder, mapFragment, "map_frg");
-                    transaction.c("map_frg");
-                    transaction.d();
-                    fragment.Z().C();
+                    androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+                    transaction.replace(R.id.placeHolder, mapFragment, "map_frg");
+                    transaction.addToBackStack("map_frg");
+                    transaction.commit();
+                    fragment.getChildFragmentManager().executePendingTransactions();
                 } else {
-                    ExitDialog.showExitDialog(fragment.context, new ResetOneListener(fragment));
+                    ExitDialog.showExitDialog(fragment.mContext, new ResetOneListener(fragment));
                 }
                 // Runs after either branch, including while the picker or dialog is still open.
                 fragment.refreshShortcutViews();
@@ -44,7 +44,7 @@ public final class TabOneClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.lock;
+                ShortcutFragment.Companion companion = ShortcutFragment.Companion;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 ends up here.
                 fragment.onShortcutTapped(1);

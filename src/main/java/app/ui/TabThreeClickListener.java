@@ -5,9 +5,9 @@ import android.view.View;
 import com.solverio.ilink.server.R;
 
 import app.bluetooth.ExitDialog;
-import app.data.DeviceAppRegistry;
+import app.idrive.IDriveApplication;
 import app.music.BaseFragment;
-import app.util.Assertions;
+import util.Assertions;
 
 /**
  * Click handler for shortcut slot 3. Index 0 only hides the keyboard, 1 edits the slot, and any
@@ -24,16 +24,16 @@ public final class TabThreeClickListener implements View.OnClickListener {
                 // Only BaseFragment behaviour is needed, so the owner is used through its base
                 // type.
                 final BaseFragment baseFragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
+                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
                 Assertions.checkNotNullParameter(baseFragment, "this$0");
                 baseFragment.hideKeyboard();
                 return;
             }
             case 1: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
+                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
                 Assertions.checkNotNullParameter(fragment, "this$0");
-                DeviceAppRegistry registry = fragment.app;
+                IDriveApplication registry = fragment.app;
                 Assertions.checkNotNull(registry);
                 // An empty slot opens the map picker. A filled slot offers a dialog to reset it.
                 if (registry.entriesById.get(3) == null) {
@@ -41,13 +41,13 @@ public final class TabThreeClickListener implements View.OnClickListener {
                     MapFragment mapFragment = new MapFragment();
                     mapFragment.pageType = 3;
                     mapFragment.listener = fragment;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.Z());
-                    transaction.g(R.id.placeHolder, mapFragment, "map_frg");
-                    transaction.c("map_frg");
-                    transaction.d();
-                    fragment.Z().C();
+                    androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+                    transaction.replace(R.id.placeHolder, mapFragment, "map_frg");
+                    transaction.addToBackStack("map_frg");
+                    transaction.commit();
+                    fragment.getChildFragmentManager().executePendingTransactions();
                 } else {
-                    ExitDialog.showExitDialog(fragment.context, new ResetThreeListener(fragment));
+                    ExitDialog.showExitDialog(fragment.mContext, new ResetThreeListener(fragment));
                 }
                 // Runs after either branch, including while the picker or dialog is still open.
                 fragment.refreshShortcutViews();
@@ -55,7 +55,7 @@ public final class TabThreeClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.lock;
+                ShortcutFragment.Companion companion = ShortcutFragment.Companion;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 and 1 ends up here.
                 fragment.onShortcutTapped(3);

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.GridItemAdapter
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
-import app.listeners.MenuListener
+import app.menu.MenuListener
 import app.menu.MenuItemCache
 import app.music.BaseFragment
 import app.music.OtherApplicationsFragment
@@ -52,7 +52,7 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
 
    override fun onItemSelected(item: AppMenuItem){
 
-        when(item.viewType){
+        when(item.type){
             // 2: launch the item's package
             2 -> {
                 (mContext as UiActivity).launchPackage(item.packageName)
@@ -61,7 +61,7 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
             1 -> {
 
                 val list = (mContext as UiActivity)
-                val child_fragment = OtherApplicationsFragment.newInstance(true,item.item_id.toInt(),false)
+                val child_fragment = OtherApplicationsFragment.newInstance(true,item.itemId.toInt(),false)
                 val fragmentManager: FragmentManager = list.supportFragmentManager
                 val fragmentTransaction1 =
                     fragmentManager.beginTransaction()
@@ -82,7 +82,7 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
         }
     }
 
-    override fun onItemBound(item: AppMenuItem, position: Int) {
+    override fun onItemAction(item: AppMenuItem, position: Int) {
 
     }
 
@@ -102,8 +102,8 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
                 appColorTheme = AppConfig.getInstance().appColorTheme
 
                 // theme 2 uses the dark background
-                mView.findViewById<FrameLayout>(R.id.pageBackground)
-                    .setBackgroundColor(ContextColors.getColor(mContext, if (appColorTheme == 2) R.color.background_color_dark else R.color.background_color_light))
+                mView.findViewById<ConstraintLayout>(R.id.pageBackground)
+                    .setBackgroundColor(ContextCompat.getColor(mContext, if (appColorTheme == 2) R.color.background_color_dark else R.color.background_color_light))
             }
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
@@ -119,8 +119,8 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
      * Drops the item from the cache, then broadcasts so every page, this one included, reloads its
      * items.
      */
-    override fun onItemDeleted(item: AppMenuItem) {
-        MenuItemCache.getInstance().clearCachedItem(item.item_id.toInt(),mContext)
+    override fun onItemClicked(item: AppMenuItem) {
+        MenuItemCache.getInstance().clearCachedItem(item.itemId.toInt(),mContext)
         UiBroadcastReceiver.sendRefreshItems()
     }
     /**
@@ -129,7 +129,7 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
      */
     fun setupRecyclerView(): View {
         adapter = GridItemAdapter(mContext,this)
-        val data: ArrayList<AppMenuItem> = MenuItemCache.getInstance().getMenuItems(3)
+        val data: List<AppMenuItem> = MenuItemCache.getInstance().getMenuItems(3)
 
         layoutManager = CustomGridLayoutManager(mView.context)
         (mView.findViewById<View>(R.id.recyclerPage2) as RecyclerView).layoutManager = layoutManager

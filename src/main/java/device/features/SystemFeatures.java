@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.google.android.gms.common.util.PlatformVersion;
+
 public final class SystemFeatures {
     public static Boolean googleServicesCache;
 
@@ -15,7 +17,7 @@ public final class SystemFeatures {
 
     /**
      * Returns true only on watches: below API 24 always, otherwise when the "cn.google" feature is
-     * present and ChinaDeviceChecks reports a non-China device.
+     * present and the platform is below API 26 (O).
      */
     @TargetApi(26)
     public static boolean isCnGoogleBlocked(Context context) {
@@ -29,7 +31,7 @@ public final class SystemFeatures {
             if (cnGoogleCache == null) {
                 cnGoogleCache = context.getPackageManager().hasSystemFeature("cn.google");
             }
-            if (cnGoogleCache && !ChinaDeviceChecks.isChinaDevice()) {
+            if (cnGoogleCache && !PlatformVersion.isAtLeastO()) {
                 return true;
             }
 

@@ -1,22 +1,21 @@
 package media.dash;
 
-import d3.k_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.mp4.TrackEncryptionBox;
+import com.google.android.exoplayer2.offline.FilterableManifest;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import p4.d0_2;
-
-import r3.a_2;
-import r3.c_2;
-
 /**
- * A manifest whose fields never change after construction. a() builds a copy that keeps only the
+ * A manifest whose fields never change after construction. copy() builds a copy that keeps only the
  * representations picked by the stream keys.
  */
-public final class DashManifest implements a_2 {
+public final class DashManifest implements FilterableManifest<DashManifest> {
     public final long durationUs;
     public final long timeShiftBufferDepthUs;
     public final int minUpdatePeriod;
@@ -38,7 +37,7 @@ public final class DashManifest implements a_2 {
         public final int height;
         public final int channels;
         public final int sampleRate;
-        public final q2.d0_2[] representations;
+        public final Format[] representations;
         public final List<Long> segmentTimesUs;
         public final long[] segmentStartsUs;
         public final long totalDurationUs;
@@ -60,7 +59,7 @@ public final class DashManifest implements a_2 {
                 int channels,
                 int sampleRate,
                 String codecs,
-                q2.d0_2[] representations,
+                Format[] representations,
                 List<Long> segmentTimesUs,
                 long[] segmentStartsUs,
                 long totalDurationUs) {
@@ -97,14 +96,14 @@ public final class DashManifest implements a_2 {
         }
 
         public final int getSegmentIndex(long timeUs) {
-            return d0_2.f(segmentStartsUs, timeUs, true);
+            return Util.binarySearchFloor(segmentStartsUs, timeUs, true, true);
         }
 
         /**
          * Returns a copy that shares every other field by reference with this set, including
          * segmentTimesUs and segmentStartsUs.
          */
-        public final AdaptationSet withRepresentations(q2.d0_2[] representations) {
+        public final AdaptationSet withRepresentations(Format[] representations) {
             return new AdaptationSet(
                     groupId,
                     label,
@@ -136,11 +135,11 @@ public final class DashManifest implements a_2 {
             ProtectionInfo protection,
             AdaptationSet[] adaptationSets) {
         // A value of 0 maps to -9223372036854775807 (Long.MIN_VALUE + 1), the unset marker.
-        // Nonzero values go through d0_2.O with 1000000 and timescale before being stored in the
+        // Nonzero values go through Util.scaleLargeTimestamp with 1000000 and timescale before being stored in the
         // Us fields.
         this(manifestType, windowCount,
-                duration == 0 ? -9223372036854775807L : d0_2.O(duration, 1000000L, timescale),
-                timeShiftBufferDepth != 0 ? d0_2.O(timeShiftBufferDepth, 1000000L, timescale) : -9223372036854775807L,
+                duration == 0 ? -9223372036854775807L : Util.scaleLargeTimestamp(duration, 1000000L, timescale),
+                timeShiftBufferDepth != 0 ? Util.scaleLargeTimestamp(timeShiftBufferDepth, 1000000L, timescale) : -9223372036854775807L,
                 minUpdatePeriod, dynamic, protection, adaptationSets);
     }
 
@@ -172,10 +171,10 @@ public final class DashManifest implements a_2 {
      */
     public static final class ProtectionInfo {
         public final UUID schemeUuid;
-        public final k_2[] schemes;
+        public final TrackEncryptionBox[] schemes;
         public final byte[] initData;
 
-        public ProtectionInfo(UUID schemeUuid, byte[] initData, k_2[] schemes) {
+        public ProtectionInfo(UUID schemeUuid, byte[] initData, TrackEncryptionBox[] schemes) {
             this.schemeUuid = schemeUuid;
             this.initData = initData;
             this.schemes = schemes;
@@ -183,37 +182,37 @@ public final class DashManifest implements a_2 {
     }
 
     @Override
-    public final Object a(List streamKeys) {
+    public final DashManifest copy(List<StreamKey> streamKeys) {
         // Keys are copied before sorting so the caller's list keeps its order. The loop merges
         // only adjacent keys of the same set, so it relies on the sort placing those keys
         // together.
-        ArrayList<c_2> keys = new ArrayList<>(streamKeys);
+        ArrayList<StreamKey> keys = new ArrayList<>(streamKeys);
         Collections.sort(keys);
 
         ArrayList<AdaptationSet> adaptationSets = new ArrayList<>();
         AdaptationSet prevAdaptationSet = null;
-        ArrayList<q2.d0_2> copyRepresentations = new ArrayList<>();
+        ArrayList<Format> copyRepresentations = new ArrayList<>();
 
         for (int i = 0; i < keys.size(); ++i) {
-            c_2 key = keys.get(i);
-            // key.e indexes adaptationSets and key.f indexes that set's representations.
+            StreamKey key = keys.get(i);
+            // key.groupIndex indexes adaptationSets and key.streamIndex indexes that set's representations.
             // Out-of-range values throw.
-            AdaptationSet adaptationSet = this.adaptationSets[key.e];
+            AdaptationSet adaptationSet = this.adaptationSets[key.groupIndex];
             // When the set changes, the collected representations are flushed into a copy of the
             // previous set.
             if (adaptationSet != prevAdaptationSet && prevAdaptationSet != null) {
                 adaptationSets.add(prevAdaptationSet.withRepresentations(
-                        copyRepresentations.toArray(new q2.d0_2[0])));
+                        copyRepresentations.toArray(new Format[0])));
                 copyRepresentations.clear();
             }
             prevAdaptationSet = adaptationSet;
             // Keys are not deduplicated, so a repeated key adds its representation twice.
-            copyRepresentations.add(adaptationSet.representations[key.f]);
+            copyRepresentations.add(adaptationSet.representations[key.streamIndex]);
         }
         // Flushes the last group. With no keys the result has zero adaptation sets.
         if (prevAdaptationSet != null) {
             adaptationSets.add(prevAdaptationSet.withRepresentations(
-                    copyRepresentations.toArray(new q2.d0_2[0])));
+                    copyRepresentations.toArray(new Format[0])));
         }
 
         // All other fields carry over unchanged. protection is the same object in both manifests.

@@ -1,6 +1,6 @@
 package media.db;
 
-import media.io.ByteReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class CodecInfo implements Codec {
     public final String codecName;
@@ -9,7 +9,7 @@ public final class CodecInfo implements Codec {
         this.codecName = name;
     }
 
-    public static CodecInfo parse(ByteReader source) {
+    public static CodecInfo parse(ParsableByteArray source) {
         // Skip the first two bytes
         source.skipBytes(2);
 

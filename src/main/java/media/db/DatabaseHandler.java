@@ -2,6 +2,8 @@ package media.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.io.File;
 
 public interface DatabaseHandler {
@@ -12,7 +14,7 @@ public interface DatabaseHandler {
             this.version = version;
         }
 
-        public abstract void onUpgrade(Database connection, int oldVersion, int newVersion);
+        public abstract void onUpgrade(SupportSQLiteDatabase connection, int oldVersion, int newVersion);
 
         public final void deleteDatabaseFile(String path) {
             // ":memory:" (in any case) and blank paths have no file to delete. A null path throws
@@ -34,6 +36,6 @@ public interface DatabaseHandler {
     interface Connection {}
 
     void onOpenChanged(boolean open);
-    Database getConnection();
+    SupportSQLiteDatabase getConnection();
     String getDatabaseName();
 }

@@ -3,7 +3,8 @@ package media.matroska;
 import java.io.IOException;
 import java.util.ArrayDeque;
 
-import w2.i_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.mkv.EbmlProcessor;
 
 /**
  * Holds the state for walking nested EBML elements. elementStack keeps the master elements
@@ -15,7 +16,7 @@ public final class EbmlReader implements ElementReader {
     public final ArrayDeque<MasterElement> elementStack;
     public final VarintReader varintReader;
 
-    public EbmlElement currentElement;
+    public EbmlProcessor currentElement;
     public long elementOffset;
     public int elementDepth;
     public int elementSize;
@@ -27,10 +28,10 @@ public final class EbmlReader implements ElementReader {
     }
 
     // reads length bytes as a big-endian unsigned value
-    public final long readUnsignedLong(i_2 input, int length) throws IOException {
+    public final long readUnsignedLong(ExtractorInput input, int length) throws IOException {
         // length must be at most 8, the size of scratch. Bytes 01 02 give 0x0102 = 258. With 8
         // bytes the top bit lands in the sign.
-        input.s(scratch, 0, length);
+        input.readFully(scratch, 0, length);
         long result = 0;
         for (int i = 0; i < length; ++i) {
             result = (result << 8) | (scratch[i] & 0xFF);

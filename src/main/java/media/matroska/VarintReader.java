@@ -2,7 +2,7 @@ package media.matroska;
 
 import java.io.IOException;
 
-import w2.i_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 /**
  * Reads EBML variable-length integers. The first set bit of the first byte gives the total length,
@@ -33,7 +33,7 @@ public final class VarintReader {
         return value;
     }
 
-    // position of the highest set bit plus one, or -1 if none
+    // number of leading zero bits plus one, or -1 if none
     public static int findLengthMask(int firstByte) {
         // 0x1A first matches 0x10 at index 3, so the length is 4. 0x00 matches nothing.
         for (int mask = 0; mask < 8; ++mask) {
@@ -45,10 +45,10 @@ public final class VarintReader {
     }
 
     public long readVarint(
-            i_2 input, boolean allowEndOfInput, boolean removeMask, int maxLength) throws IOException {
+            ExtractorInput input, boolean allowEndOfInput, boolean removeMask, int maxLength) throws IOException {
         if (state == 0) {
-            // When g reports no byte, -1 is returned and state stays 0.
-            if (!input.g(buffer, 0, 1, allowEndOfInput)) {
+            // When readFully reports no byte, -1 is returned and state stays 0.
+            if (!input.readFully(buffer, 0, 1, allowEndOfInput)) {
                 return -1;
             }
             length = findLengthMask(buffer[0] & 0xFF);
@@ -63,7 +63,7 @@ public final class VarintReader {
         // returns -2.
         if (length <= maxLength) {
             if (length != 1) {
-                input.s(buffer, 1, length - 1);
+                input.readFully(buffer, 1, length - 1);
             }
             state = 0;
             return parseVarint(buffer, length, removeMask);

@@ -2,103 +2,121 @@ package media.offset;
 
 import java.io.IOException;
 
-import w2.i_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
- * Wraps input and subtracts offset from the values returned by a, m and u. All reads and skips
- * pass straight through.
+ * Wraps input and subtracts offset from the values returned by getPeekPosition, getLength and
+ * getPosition, and adds it to a retry position. All reads and skips pass straight through.
  */
-public final class OffsetInput implements i_2 
+public final class OffsetInput implements ExtractorInput 
 {
-	public final i_2 input;
+	public final ExtractorInput input;
 	public final long offset;
 
-	public OffsetInput(i_2 input, long offset) 
+	public OffsetInput(ExtractorInput input, long offset) 
 	{
 		this.input = input;
-		// With offset above input.u(), u() below would be negative. For example, input.u() = 100
-		// and offset = 40 gives 60.
-		p4.a_2.c(input.u() >= offset);
+		// With offset above input.getPosition(), getPosition() below would be negative. For
+		// example, input.getPosition() = 100 and offset = 40 gives 60.
+		Assertions.checkArgument(input.getPosition() >= offset);
 
 		this.offset = offset;
 	}
 
 	@Override
-	public long a() 
+	public long getPeekPosition() 
 	{
-		return input.a() - offset;
+		return input.getPeekPosition() - offset;
 	}
 
 	@Override
-	public long m() 
+	public long getLength() 
 	{
-		return input.m() - offset;
+		return input.getLength() - offset;
 	}
 
 	@Override
-	public long u() 
+	public long getPosition() 
 	{
-		return input.u() - offset;
+		return input.getPosition() - offset;
 	}
 
 	@Override
-	public int b(byte[] target, int offset, int length) throws IOException 
+	public int read(byte[] target, int offset, int length) throws IOException 
 	{
-		return input.b(target, offset, length);
+		return input.read(target, offset, length);
 	}
 
 	@Override
-	public void c() 
+	public void resetPeekPosition() 
 	{
-		input.c();
+		input.resetPeekPosition();
 	}
 
 	@Override
-	public void d(int length) throws IOException 
+	public void skipFully(int length) throws IOException 
 	{
-		input.d(length);
+		input.skipFully(length);
 	}
 
 	@Override
-	public boolean g(byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException 
+	public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException 
 	{
-		// Passes 0 as the start index instead of the caller's offset.
-		return input.g(target, 0, length, allowEndOfInput);
+		return input.readFully(target, offset, length, allowEndOfInput);
 	}
 
 	@Override
-	public boolean k(byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException 
+	public boolean peekFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException 
 	{
-		return input.k(target, offset, length, allowEndOfInput);
+		return input.peekFully(target, offset, length, allowEndOfInput);
 	}
 
 	@Override
-	public int o(byte[] target, int offset, int length) throws IOException 
+	public int peek(byte[] target, int offset, int length) throws IOException 
 	{
-		return input.o(target, offset, length);
+		return input.peek(target, offset, length);
 	}
 
 	@Override
-	public void q(byte[] target, int offset, int length) throws IOException 
+	public void peekFully(byte[] target, int offset, int length) throws IOException 
 	{
-		input.q(target, offset, length);
+		input.peekFully(target, offset, length);
 	}
 
 	@Override
-	public int r() throws IOException 
+	public int skip(int length) throws IOException 
 	{
-		return input.r();
+		return input.skip(length);
 	}
 
 	@Override
-	public void s(byte[] target, int offset, int length) throws IOException 
+	public void readFully(byte[] target, int offset, int length) throws IOException 
 	{
-		input.s(target, offset, length);
+		input.readFully(target, offset, length);
 	}
 
 	@Override
-	public void t(int length) throws IOException 
+	public void advancePeekPosition(int length) throws IOException 
 	{
-		input.t(length);
+		input.advancePeekPosition(length);
+	}
+
+	@Override
+	public boolean skipFully(int length, boolean allowEndOfInput) throws IOException 
+	{
+		return input.skipFully(length, allowEndOfInput);
+	}
+
+	@Override
+	public boolean advancePeekPosition(int length, boolean allowEndOfInput) throws IOException 
+	{
+		return input.advancePeekPosition(length, allowEndOfInput);
+	}
+
+	@Override
+	public <E extends Throwable> void setRetryPosition(long position, E e) throws E 
+	{
+		input.setRetryPosition(position + offset, e);
 	}
 }

@@ -1,68 +1,68 @@
 package media.offset;
 
-import w2.j_2;
-import w2.u_2;
-import w2.v_2;
-import w2.w;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 /**
- * Delegates everything, but shifts seek points from the supplied u_2 by offsetUs.
+ * Delegates everything, but shifts the seek points of the supplied SeekMap by offsetUs.
  */
-public final class OffsetSeekMap implements j_2 
+public final class OffsetSeekMap implements ExtractorOutput 
 {
 	public final long offsetUs;
-	public final j_2 delegate;
+	public final ExtractorOutput delegate;
 
-	public OffsetSeekMap(long offsetUs, j_2 delegate) 
+	public OffsetSeekMap(long offsetUs, ExtractorOutput delegate) 
 	{
 		this.offsetUs = offsetUs;
 		this.delegate = delegate;
 	}
 
 	@Override
-	public void b() 
+	public void endTracks() 
 	{
-		delegate.b();
+		delegate.endTracks();
 	}
 
 	@Override
-	public w e(int trackId, int trackType) 
+	public TrackOutput track(int trackId, int trackType) 
 	{
-		return delegate.e(trackId, trackType);
+		return delegate.track(trackId, trackType);
 	}
 
 	@Override
-	public void s(final u_2 seekMap) 
+	public void seekMap(final SeekMap seekMap) 
 	{
-		delegate.s(new u_2() 
+		delegate.seekMap(new SeekMap() 
 		{
 			@Override
-			public boolean d() 
+			public boolean isSeekable() 
 			{
-				return seekMap.d();
+				return seekMap.isSeekable();
 			}
 
 			@Override
-			public long j() 
+			public long getDurationUs() 
 			{
-				return seekMap.j();
+				return seekMap.getDurationUs();
 			}
 
 			@Override
-			public a_2 h(long timeUs) 
+			public SeekPoints getSeekPoints(long timeUs) 
 			{
-				a_2 seekPoints = seekMap.h(timeUs);
+				SeekPoints seekPoints = seekMap.getSeekPoints(timeUs);
 
-				// Adds offsetUs to the b value of both points and keeps each a value. For example,
-				// b = 500 with offsetUs = 1000 gives 1500.
-				return new u_2.a_2(
-						new v_2(
-								seekPoints.a.a,
-								seekPoints.a.b + offsetUs
+				// Adds offsetUs to the position of both points and keeps each timeUs. For example,
+				// position 500 with offsetUs = 1000 gives 1500.
+				return new SeekPoints(
+						new SeekPoint(
+								seekPoints.first.timeUs,
+								seekPoints.first.position + offsetUs
 								),
-						new v_2(
-								seekPoints.b.a,
-								seekPoints.b.b + offsetUs
+						new SeekPoint(
+								seekPoints.second.timeUs,
+								seekPoints.second.position + offsetUs
 								)
 						);
 			}

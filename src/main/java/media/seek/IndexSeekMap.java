@@ -1,16 +1,14 @@
 package media.seek;
 
-import extractor.SeekIndex;
-import extractor.SeekPosition;
-
-import util.ArrayMath;
-import util.LongList;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.LongArray;
+import com.google.android.exoplayer2.util.Util;
 
 public final class IndexSeekMap implements PositionSeeker {
-    public final LongList  timestamps;
+    public final LongArray  timestamps;
     public final long firstOffset;
     public  long durationUs;
-    public final LongList offsets;
+    public final LongArray offsets;
 
 
     /**
@@ -19,22 +17,22 @@ public final class IndexSeekMap implements PositionSeeker {
     public IndexSeekMap(long durationUs, long position, long firstOffset) {
         this.durationUs=durationUs;
         this.firstOffset=firstOffset;
-        timestamps = new LongList();
-        offsets = new LongList();
+        timestamps = new LongArray();
+        offsets = new LongArray();
         timestamps.add(0L);
         offsets.add(position);
     }
 
     // True when the time lies within 100000 of the last indexed timestamp.
     public final boolean isTimeUsInIndex(long timeUs) {
-        LongList timestamps = this.timestamps;
-        return timeUs - timestamps.get(timestamps.size - 1) < 100000;
+        LongArray timestamps = this.timestamps;
+        return timeUs - timestamps.get(timestamps.size() - 1) < 100000;
     }
 
     @Override
     public long getTimeUs(long position) {
 
-        int index = ArrayMath.floorIndex(offsets, position);
+        int index = Util.binarySearchFloor(offsets, position, true, true);
         return  timestamps.get(index);
     }
 
@@ -49,17 +47,17 @@ public final class IndexSeekMap implements PositionSeeker {
     }
 
     @Override
-    public SeekIndex.Points getSeekPoints(long timeUs) {
-        int index = ArrayMath.floorIndex(timestamps, timeUs);
+    public SeekPoints getSeekPoints(long timeUs) {
+        int index = Util.binarySearchFloor(timestamps, timeUs, true, true);
 
         long seekTimeUs = timestamps.get(index);
-        SeekPosition seekPoint=new SeekPosition(seekTimeUs, offsets.get(index));
+        SeekPoint seekPoint=new SeekPoint(seekTimeUs, offsets.get(index));
         // An exact hit or the last entry returns one point twice. Otherwise the entries on either
         // side bracket the requested time.
-        if (seekTimeUs == timeUs || index == timestamps.size - 1) {
-            return new SeekIndex.Points(seekPoint, seekPoint);
+        if (seekTimeUs == timeUs || index == timestamps.size() - 1) {
+            return new SeekPoints(seekPoint, seekPoint);
         } else {
-            return new SeekIndex.Points(seekPoint,  new SeekPosition(timestamps.get(index + 1), offsets.get(index + 1)));
+            return new SeekPoints(seekPoint,  new SeekPoint(timestamps.get(index + 1), offsets.get(index + 1)));
         }
     }
 

@@ -2,12 +2,8 @@ package media.seek;
 
 import android.util.Pair;
 
-import extractor.SeekIndex;
-import extractor.SeekPosition;
-
-import timing.TimeUnits;
-
-import util.ArrayMath;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
 
 public final class TableSeekMap implements PositionSeeker {
 
@@ -21,12 +17,12 @@ public final class TableSeekMap implements PositionSeeker {
         this.positions = positions;
         // When durationUs equals -9223372036854775807 (Long.MIN_VALUE + 1), the duration comes
         // from the last positions entry, converted from ms to us.
-        this.durationUs = durationUs == -9223372036854775807L ? TimeUnits.msToUs(positions[positions.length - 1]) : durationUs;
+        this.durationUs = durationUs == -9223372036854775807L ? Util.msToUs(positions[positions.length - 1]) : durationUs;
     }
 
     // Linear interpolation between the two table entries around the value.
     public static Pair<Long, Long> interpolate(long value, long[] fromValues, long[] toValues) {
-        int index = ArrayMath.binarySearchFloor(fromValues, value, true);
+        int index = Util.binarySearchFloor(fromValues, value, true, true);
         long fromFloor = fromValues[index];
         long toFloor = toValues[index];
         int nextIndex = index + 1;
@@ -41,7 +37,7 @@ public final class TableSeekMap implements PositionSeeker {
 
     @Override
     public long getTimeUs(long position) {
-        return TimeUnits.msToUs(((Long) interpolate(position, this.timesUs, this.positions).second).longValue());
+        return Util.msToUs(((Long) interpolate(position, this.timesUs, this.positions).second).longValue());
     }
 
     @Override
@@ -55,13 +51,13 @@ public final class TableSeekMap implements PositionSeeker {
     }
 
     @Override
-    public SeekIndex.Points getSeekPoints(long timeUs) {
+    public SeekPoints getSeekPoints(long timeUs) {
         // timeUs is clamped to 0..durationUs and converted to ms before the lookup in positions.
         // Both seek points are the same interpolated pair.
-        Pair<Long, Long> pair = interpolate(TimeUnits.usToMs(ArrayMath.constrain(timeUs, 0, this.durationUs)), this.positions, this.timesUs);
+        Pair<Long, Long> pair = interpolate(Util.usToMs(Util.constrainValue(timeUs, 0, this.durationUs)), this.positions, this.timesUs);
 
-        SeekPosition seekPoint= new SeekPosition(TimeUnits.msToUs(pair.first), (Long) pair.second);
-        return new SeekIndex.Points(seekPoint,  seekPoint);
+        SeekPoint seekPoint= new SeekPoint(Util.msToUs(pair.first), (Long) pair.second);
+        return new SeekPoints(seekPoint,  seekPoint);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package ui.res;
 
+import androidx.core.content.res.ResourcesCompat;
+
 /**
  * When run, reports a font request failure to the callback with the captured result code.
  */
@@ -14,6 +16,6 @@ public final class ResultCodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.mFontCallback.onFontRequestFailed(this.mResultCode);
+        this.mFontCallback.onFontRetrievalFailed(this.mResultCode);
     }
 }

@@ -1,5 +1,7 @@
 package ui.res;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import android.graphics.Typeface;
 
 /**

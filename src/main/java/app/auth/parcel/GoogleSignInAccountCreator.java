@@ -6,10 +6,11 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
-
-import z4.SafeParcelReader;
+import java.util.List;
 
 /**
  * Rebuilds a GoogleSignInAccount from a SafeParcel-encoded parcel. Field ids 1 to 12 map, in
@@ -82,8 +83,15 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // The long for id 8 sits between ids 7 and 9, matching the id order.
-        return new GoogleSignInAccount(intField1, stringField2, stringField3, stringField4, stringField5, uri, stringField7, longField8, stringField9, scopes, stringField11, stringField12);
+        // The long for id 8 sits between ids 7 and 9, matching the id order. The constructor is
+        // package-private in Play services, so it is reached by reflection.
+        try {
+            Constructor<GoogleSignInAccount> constructor = GoogleSignInAccount.class.getDeclaredConstructor(int.class, String.class, String.class, String.class, String.class, Uri.class, String.class, long.class, String.class, List.class, String.class, String.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(intField1, stringField2, stringField3, stringField4, stringField5, uri, stringField7, longField8, stringField9, scopes, stringField11, stringField12);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

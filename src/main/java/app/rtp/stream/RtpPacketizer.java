@@ -23,13 +23,14 @@ public class RtpPacketizer {
     }
 
     /**
-     * Units up to 1400 bytes go out whole. Larger ones become FU-A fragments: the indicator keeps
+     * Units up to 1401 bytes go out whole (a unit of 1401 would otherwise become one fragment that
+     * carries the start bit but never the end bit). Larger ones become FU-A fragments: the indicator keeps
      * the header's top three bits with type 28, and the FU header carries the original type. The
      * original header byte itself isn't sent. Example: capacity 3001 leaves 3000 bytes, sent as
      * 1400 (start bit 0x80), 1400 and 200 (end bit 0x40).
      */
     public final void packetize(byte[] data, int capacity, long delay) {
-        if (capacity <= 1400) {
+        if (capacity <= 1401) {
             sendPacket(null, data, 0, capacity, delay);
         } else {
             // split into FU-A fragments of at most 1400 bytes

@@ -23,6 +23,8 @@ import com.skydoves.powerspinner.PowerSpinnerView;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener class for several screens; the type of target is fixed by action, and a mismatch
  * throws ClassCastException on click.
@@ -42,10 +44,10 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 LanguageSettingsCard languageSettingsCard = (LanguageSettingsCard) this.target;
-                v.d.k(languageSettingsCard, "this$0");
-                int theme = languageSettingsCard.theme;
+                Intrinsics.checkNotNullParameter(languageSettingsCard, "this$0");
+                int theme = languageSettingsCard.appTheme;
                 if (theme == 0) {
-                    v.d.z("appTheme");
+                    Intrinsics.throwUninitializedPropertyAccessException("appTheme");
                     throw null;
                 } else if (theme != 2) {
                     AppConfig.instance.viewType = 2;
@@ -55,14 +57,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 View view2 = (View) this.target;
-                BluetoothFragment.Companion companion = BluetoothFragment.companion;
-                v.d.k(view2, "$view");
+                BluetoothFragment.Companion companion = BluetoothFragment.Companion;
+                Intrinsics.checkNotNullParameter(view2, "$view");
                 ((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).setChecked(!((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).isChecked());
                 break;
             case 2:
                 BluetoothSearchFragment fragment = (BluetoothSearchFragment) this.target;
                 BluetoothSearchFragment.Companion companion2 = BluetoothSearchFragment.Companion;
-                v.d.k(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The list is cleared before discovery starts, so results from an earlier scan are
                 // not mixed in.
                 fragment.getAdapter().clearDevices();
@@ -76,14 +78,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         break;
                     }
                 } else {
-                    v.d.z("bluetoothHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
                     throw null;
                 }
                 break;
             case 3:
                 BaseFragment editFaveFragment = (EditFaveFragment) this.target;
                 int requestNone = EditFaveFragment.REQUEST_NONE;
-                v.d.k(editFaveFragment, "this$0");
+                Intrinsics.checkNotNullParameter(editFaveFragment, "this$0");
                 editFaveFragment.hideKeyboard();
                 break;
             case 4:
@@ -95,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PowerSpinnerView powerSpinnerView = ((SettingsFragment) this.target).languageSpinner;
                 // A spinner that is not yet set is skipped without error.
                 if (powerSpinnerView != null) {
-                    powerSpinnerView.m();
+                    powerSpinnerView.dismiss();
                     break;
                 }
                 break;

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.Toast
-import androidx.fragment.app.a_2
 import app.bluetooth.BluetoothSearchFragment
 import app.favorites.AppConfig
 import app.music.AllMusicsFragment
@@ -38,19 +37,19 @@ class ActionClickListener2(
                 // activity.fragmentListener even if the weak reference has since been cleared.
                 if (activity.fragmentListener == null) {
                     // Shared instance kept behind a weak reference
-                    activity.fragmentListener = synchronized(ShortcutFragment) {
-                        if (ShortcutFragment.weakInstance == null) {
-                            ShortcutFragment.weakInstance = WeakReference(ShortcutFragment())
+                    activity.fragmentListener = synchronized(ShortcutFragment.Companion) {
+                        if (ShortcutFragment.activeInstance == null) {
+                            ShortcutFragment.activeInstance = WeakReference(ShortcutFragment())
                         }
-                        ShortcutFragment.weakInstance?.get() as ShortcutFragment
+                        ShortcutFragment.activeInstance?.get() as ShortcutFragment
                     }
                 }
                 val fragment = activity.fragmentListener
                 if (fragment != null) {
-                    val tx = a_2(activity.supportFragmentManager)
-                    tx.g(R.id.fragmentPlaceHolder, fragment, "SHORT_CUT_TAG")
-                    tx.c("SHORT_CUT_TAG")
-                    tx.i()
+                    val tx = activity.supportFragmentManager.beginTransaction()
+                    tx.replace(R.id.fragmentPlaceHolder, fragment, "SHORT_CUT_TAG")
+                    tx.addToBackStack("SHORT_CUT_TAG")
+                    tx.commit()
                 }
             }
             1 -> {
@@ -79,18 +78,18 @@ class ActionClickListener2(
                         else -> "en"
                     }
                 )
-                speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, fragment.n0(R.string.speech_prompt))
+                speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, fragment.getString(R.string.speech_prompt))
                 try {
                     // 256 is the request code the fragment's result callback receives for this
                     // recognition.
                     fragment.startActivityForResult(speechIntent, 256)
                 } catch (e: ActivityNotFoundException) {
-                    val speechNotSupported = fragment.n0(R.string.speech_not_supported)
+                    val speechNotSupported = fragment.getString(R.string.speech_not_supported)
                     Toast.makeText(fragment.context, speechNotSupported, Toast.LENGTH_SHORT).show()
-                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand)
+                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
                         .setVisibility(View.INVISIBLE)
-                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
-                    fragment.mView.findViewById<ImageView>(R.id.iLinkImage)
+                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
+                    fragment.rootView.findViewById<ImageView>(R.id.iLinkImage)
                         .setVisibility(View.INVISIBLE)
                 }
             }

@@ -1,6 +1,10 @@
 package app.settings.language;
 
-public final class LanguageSelectListener implements v7.c_2 {
+import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LanguageSelectListener implements OnSpinnerItemSelectedListener<Object> {
 
     public final LanguageSettingsCard card;
 
@@ -10,13 +14,13 @@ public final class LanguageSelectListener implements v7.c_2 {
 
     // Positions 0..3 map to language values 1..4; selecting the current language does nothing
     @Override
-    public final void a(int position, Object obj) {
+    public final void onItemSelected(int oldIndex, Object oldItem, int position, Object obj) {
         // Every path that reaches applyLanguage assigns this, so the initial 3 is never used as
         // is.
         int i2 = 3;
         // item must be a String or the cast throws ClassCastException; its text is otherwise
         // unused.
-        v.d.k((String) obj, "item");
+        Intrinsics.checkNotNullParameter((String) obj, "item");
         if (position != 0) {
             if (position != 1) {
                 if (position != 2) {
@@ -25,11 +29,11 @@ public final class LanguageSelectListener implements v7.c_2 {
                         return;
                     }
                     LanguageSettingsCard languageSettingsCard = this.card;
-                    int language = languageSettingsCard.language;
+                    int language = languageSettingsCard.appLanguage;
                     // A language of 0 always throws, before the already-selected check, so it is
                     // never replaced here.
                     if (language == 0) {
-                        v.d.z("appLanguage");
+                        Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                         throw null;
                     } else if (language == 4) {
                         return;
@@ -37,9 +41,9 @@ public final class LanguageSelectListener implements v7.c_2 {
                     i2 = 4;
                 } else {
                     LanguageSettingsCard languageSettingsCard2 = this.card;
-                    int language = languageSettingsCard2.language;
+                    int language = languageSettingsCard2.appLanguage;
                     if (language == 0) {
-                        v.d.z("appLanguage");
+                        Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                         throw null;
                     } else if (language != 3) {
                         i2 = 3;
@@ -49,9 +53,9 @@ public final class LanguageSelectListener implements v7.c_2 {
                 }
             } else {
                 LanguageSettingsCard languageSettingsCard3 = this.card;
-                int language = languageSettingsCard3.language;
+                int language = languageSettingsCard3.appLanguage;
                 if (language == 0) {
-                    v.d.z("appLanguage");
+                    Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                     throw null;
                 } else if (language == 2) {
                     return;
@@ -60,9 +64,9 @@ public final class LanguageSelectListener implements v7.c_2 {
             }
         } else {
             LanguageSettingsCard languageSettingsCard4 = this.card;
-            int language = languageSettingsCard4.language;
+            int language = languageSettingsCard4.appLanguage;
             if (language == 0) {
-                v.d.z("appLanguage");
+                Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                 throw null;
             } else if (language == 1) {
                 return;
@@ -70,7 +74,7 @@ public final class LanguageSelectListener implements v7.c_2 {
             i2 = 1;
         }
         // Reached only with a value from 1 to 4 that differs from the current language.
-        LanguageSettingsCard.applyLanguage(this.card, i2);
+        this.card.applyLanguage(i2);
     }
 
 

@@ -3,6 +3,7 @@ package app.settings.language
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -10,57 +11,61 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import app.favorites.AppConfig
 import app.idrive.UiBroadcastReceiver
 import app.menu.PreferenceStore
-import app.ui.ContextColors
+import app.util.EnumMapper
 import com.solverio.ilink.server.R
 import com.nightonke.jellytogglebutton.JellyToggleButton
 import com.skydoves.powerspinner.PowerSpinnerView
-import v7.i_2
+import com.skydoves.powerspinner.SpinnerGravity
 
 /**
  * Settings card that caches the language, color theme and theme. It restyles the views under
  * rootView whenever one of these changes.
  */
 class LanguageSettingsCard(
-    private val context: Context,
-    private val rootView: View,
+    @JvmField val context: Context,
+    @JvmField val rootView: View,
     private val versionName: String
 ) {
     /**
-     * All three fields must be set before syncSettings or any apply method runs. Reading an unset
-     * lateinit field throws.
+     * All three fields must be set before syncSettings or any apply method runs. They hold the
+     * AppConfig values (enum ordinal + 1); 0 means unset.
      */
-    lateinit var appLanguage: AppLanguage
-    lateinit var appColorTheme: AppColorTheme
-    lateinit var appTheme: AppTheme
+    @JvmField
+    var appLanguage: Int = 0
+    @JvmField
+    var appColorTheme: Int = 0
+    @JvmField
+    var appTheme: Int = 0
 
     /**
      * Any color theme other than ordinal 1 gets the light colors.
      */
     fun applyColorTheme() {
         // the second color theme entry is the dark one
-        val isDark = appColorTheme.ordinal == 1
+        val isDark = EnumMapper.ordinal(appColorTheme) == 1
         val textColorRes = if (isDark) R.color.white else R.color.black
         val bgRes = if (isDark) R.color.background_color_dark else R.color.background_color_light
         val cardRes = if (isDark) R.color.card_color_dark else R.color.card_color_light
         
-        rootView.findViewById<RelativeLayout>(R.id.cardClick).setBackgroundColor(ContextColors.getColor(rootView.context, bgRes))
-        rootView.findViewById<LinearLayout>(R.id.line).setBackgroundColor(ContextColors.getColor(rootView.context, cardRes))
-        rootView.findViewById<TextView>(R.id.txt_language).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowTint = ContextColors.getColor(rootView.context, textColorRes)
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).dividerColor = ContextColors.getColor(rootView.context, textColorRes)
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).spinnerPopupBackgroundColor = ContextColors.getColor(rootView.context, bgRes)
-        rootView.findViewById<TextView>(R.id.txtTheme).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txt_shortcutManager).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txt_bluetooth).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txtNotificationPermission).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txt_exit).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
+        rootView.findViewById<RelativeLayout>(R.id.cardClick).setBackgroundColor(ContextCompat.getColor(rootView.context, bgRes))
+        rootView.findViewById<LinearLayout>(R.id.line).setBackgroundColor(ContextCompat.getColor(rootView.context, cardRes))
+        rootView.findViewById<TextView>(R.id.txt_language).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowTint = ContextCompat.getColor(rootView.context, textColorRes)
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).dividerColor = ContextCompat.getColor(rootView.context, textColorRes)
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).spinnerPopupBackground = ColorDrawable(ContextCompat.getColor(rootView.context, bgRes))
+        rootView.findViewById<TextView>(R.id.txtTheme).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txt_shortcutManager).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txt_bluetooth).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txtNotificationPermission).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txt_exit).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
         // SRC_IN keeps the icon's shape but replaces its colors with the tint.
-        rootView.findViewById<ImageView>(R.id.back).setColorFilter(ContextColors.getColor(rootView.context, if (isDark) R.color.white else R.color.black), PorterDuff.Mode.SRC_IN)
-        rootView.findViewById<TextView>(R.id.title).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
+        rootView.findViewById<ImageView>(R.id.back).setColorFilter(ContextCompat.getColor(rootView.context, if (isDark) R.color.white else R.color.black), PorterDuff.Mode.SRC_IN)
+        rootView.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
     }
 
     /**
@@ -79,16 +84,22 @@ class LanguageSettingsCard(
         if (appColorTheme != colorTheme) {
             appColorTheme = colorTheme
             applyColorTheme()
+            // kept for the next start, where IDriveApplication reads it back (true = dark)
+            PreferenceStore.getPreferences(context).edit().putBoolean("PREF_APP_COLOR_THEME", colorTheme == 2).apply()
         }
         val theme = AppConfig.getInstance().appTheme
         if (appTheme != theme) {
             appTheme = theme
             applyThemeSelection()
+            // kept for the next start, where IDriveApplication reads it back (true = fancy)
+            PreferenceStore.getPreferences(context).edit().putBoolean("PREF_APP_THEME", theme == 1).apply()
         }
         UiBroadcastReceiver.sendRefreshItems()
+        // the home page redraws its cards, font and colours on REFRESH
+        UiBroadcastReceiver.sendRefresh()
     }
 
-    fun applyLanguage(language: AppLanguage) {
+    fun applyLanguage(language: Int) {
         // AppConfig is updated before syncSettings runs. syncSettings reads the new value from
         // there and compares it with the cached field, so the layout is redrawn only when the
         // language actually changed.
@@ -122,7 +133,7 @@ class LanguageSettingsCard(
                 // The spinner is aligned opposite to the labels, so it stays on the far side of
                 // the row from its label.
                 rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowGravity = i_2.END
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowGravity = SpinnerGravity.END
                 rootView.findViewById<TextView>(R.id.txt_shortcutManager).gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
                 rootView.findViewById<TextView>(R.id.txtTheme).gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
                 rootView.findViewById<TextView>(R.id.txtNotificationPermission).gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
@@ -152,7 +163,7 @@ class LanguageSettingsCard(
                 rootView.findViewById<TextView>(R.id.txt_exit).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 rootView.findViewById<TextView>(R.id.txt_bluetooth).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowGravity = i_2.START
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowGravity = SpinnerGravity.START
                 rootView.findViewById<TextView>(R.id.txt_shortcutManager).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 rootView.findViewById<TextView>(R.id.txtTheme).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 rootView.findViewById<TextView>(R.id.txtNotificationPermission).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
@@ -192,8 +203,8 @@ class LanguageSettingsCard(
                 rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setText(R.string.theme_normal_en)
                 rootView.findViewById<TextView>(R.id.txt_shortcutManager).setText(R.string.shortcut_manager_en)
                 rootView.findViewById<TextView>(R.id.txtTheme).setText(R.string.theme_en)
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).l()
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).o(1)
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).clearSelectedItem()
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).selectItemByIndex(1)
                 rootView.findViewById<TextView>(R.id.txt_language).setText(R.string.language_en)
                 rootView.findViewById<TextView>(R.id.txt_exit).setText(R.string.close_en)
                 rootView.findViewById<TextView>(R.id.txtNotificationPermission).setText(R.string.notification_manager_per_en)
@@ -208,8 +219,8 @@ class LanguageSettingsCard(
                 rootView.findViewById<TextView>(R.id.txt_bluetooth).setText(R.string.bluetoothName_ch)
                 rootView.findViewById<TextView>(R.id.txt_exit).setText(R.string.close_ch)
                 rootView.findViewById<TextView>(R.id.txtNotificationPermission).setText(R.string.notification_manager_per_ch)
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).l()
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).o(2)
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).clearSelectedItem()
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).selectItemByIndex(2)
                 rootView.findViewById<TextView>(R.id.txt_language).setText(R.string.language_ch)
             }
             AppLanguage.SPANISH -> {
@@ -221,8 +232,8 @@ class LanguageSettingsCard(
                 rootView.findViewById<TextView>(R.id.txt_shortcutManager).setText(R.string.shortcut_manager_sp)
                 rootView.findViewById<TextView>(R.id.txt_bluetooth).setText(R.string.bluetoothName_sp)
                 rootView.findViewById<TextView>(R.id.txt_exit).setText(R.string.close_sp)
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).l()
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).o(3)
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).clearSelectedItem()
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).selectItemByIndex(3)
                 rootView.findViewById<TextView>(R.id.txt_language).setText(R.string.language_sp)
                 rootView.findViewById<TextView>(R.id.txtNotificationPermission).setText(R.string.notification_manager_per_sp)
             }
@@ -239,8 +250,8 @@ class LanguageSettingsCard(
                 rootView.findViewById<TextView>(R.id.txt_exit).setText(R.string.close_fa)
                 rootView.findViewById<TextView>(R.id.txt_bluetooth).setText(R.string.bluetoothName_fa)
                 rootView.findViewById<TextView>(R.id.txt_shortcutManager).setText(R.string.shortcut_manager_fa)
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).l()
-                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).o(0)
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).clearSelectedItem()
+                rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).selectItemByIndex(0)
                 rootView.findViewById<TextView>(R.id.txt_language).setText(R.string.language_fa)
             }
         }
@@ -253,19 +264,19 @@ class LanguageSettingsCard(
      */
     fun applyThemeSelection(): View {
         // the first theme entry selects the fancy layout
-        if (appTheme.ordinal == 0) {
+        if (EnumMapper.ordinal(appTheme) == 0) {
             rootView.findViewById<RelativeLayout>(R.id.rootFancy).setBackgroundResource(R.drawable.background_selected_white)
             rootView.findViewById<RelativeLayout>(R.id.rootNormal).setBackgroundResource(R.drawable.background_not_selected)
-            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextColors.getColor(rootView.context, R.color.black))
+            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextCompat.getColor(rootView.context, R.color.black))
             rootView.findViewById<TextView>(R.id.txtFancy).alpha = 1.0f
-            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextColors.getColor(rootView.context, R.color.white))
+            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextCompat.getColor(rootView.context, R.color.white))
             rootView.findViewById<AppCompatTextView>(R.id.txtNormal).alpha = 1.0f
         } else {
             rootView.findViewById<RelativeLayout>(R.id.rootFancy).setBackgroundResource(R.drawable.background_not_selected)
             rootView.findViewById<RelativeLayout>(R.id.rootNormal).setBackgroundResource(R.drawable.background_selected_white)
-            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextColors.getColor(rootView.context, R.color.white))
+            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextCompat.getColor(rootView.context, R.color.white))
             rootView.findViewById<TextView>(R.id.txtFancy).alpha = 1.0f
-            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextColors.getColor(rootView.context, R.color.black))
+            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextCompat.getColor(rootView.context, R.color.black))
             rootView.findViewById<AppCompatTextView>(R.id.txtNormal).alpha = 1.0f
         }
         return rootView

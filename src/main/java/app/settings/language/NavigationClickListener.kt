@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import androidx.fragment.app.a_2
 import app.bluetooth.DismissOrExitListener
 import app.bluetooth.ExitClickListener
 import app.favorites.AppConfig
@@ -28,20 +27,20 @@ class NavigationClickListener(
                 // host.context must be a UiActivity; any other context makes this cast throw
                 // ClassCastException.
                 val activity = host.context as UiActivity
-                val tx = a_2(activity.supportFragmentManager)
+                val tx = activity.supportFragmentManager.beginTransaction()
                 // Shared instance kept behind a weak reference
-                val bluetooth = synchronized(BluetoothFragment) {
+                val bluetooth = synchronized(BluetoothFragment.Companion) {
                     // A new BluetoothFragment is created only when no weak reference is stored
                     // yet. Holding the lock keeps two quick clicks from each storing their own
                     // instance.
-                    if (BluetoothFragment.weakInstance == null) {
-                        BluetoothFragment.weakInstance = WeakReference(BluetoothFragment())
+                    if (BluetoothFragment.instance == null) {
+                        BluetoothFragment.instance = WeakReference(BluetoothFragment())
                     }
-                    BluetoothFragment.weakInstance?.get() as BluetoothFragment
+                    BluetoothFragment.instance?.get() as BluetoothFragment
                 }
-                tx.g(R.id.fragmentPlaceHolder, bluetooth, "BLUETOOTH_TAG")
-                tx.c("BLUETOOTH_TAG")
-                tx.i()
+                tx.replace(R.id.fragmentPlaceHolder, bluetooth, "BLUETOOTH_TAG")
+                tx.addToBackStack("BLUETOOTH_TAG")
+                tx.commit()
             }
             else -> {
                 val context = host.context

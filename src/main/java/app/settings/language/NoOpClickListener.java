@@ -24,7 +24,7 @@ public final class NoOpClickListener implements View.OnClickListener {
             case 0:
                 return;
             default:
-                BluetoothFragment.Companion companion = BluetoothFragment.companion;
+                BluetoothFragment.Companion companion = BluetoothFragment.Companion;
                 return;
         }
     }

@@ -14,8 +14,8 @@ import com.solverio.ilink.server.R;
 
 import app.favorites.AppConfig;
 import app.favorites.AppMenuItem;
-import enums.EnumMapper;
-import util.ContextUtils;
+import app.util.EnumMapper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds one shortcut row. Every view is looked up on rootView at each call, and a missing id ends
@@ -45,8 +45,8 @@ public final class ShortcutItemView {
         this.rootView = rootView;
         this.item = item;
 
-        colorTheme = AppConfig.instance.appColorTheme;
-        language = AppConfig.instance.appLanguage;
+        colorTheme = AppConfig.getInstance().getAppColorTheme();
+        language = AppConfig.getInstance().getAppLanguage();
 
         // applyConstraints reads the language field, so language has to be assigned before this
         // call. It does not touch tintColors, so building that array afterwards is harmless.
@@ -73,11 +73,11 @@ public final class ShortcutItemView {
         var isDarkMode = false;
         int colorId;
 
-        if (2 == AppConfig.instance.appColorTheme) {
+        if (2 == AppConfig.getInstance().getAppColorTheme()) {
             colorCode = true;
         }
 
-        if (1 == AppConfig.instance.appTheme) {
+        if (1 == AppConfig.getInstance().getAppTheme()) {
             isDarkMode = true;
         }
 
@@ -98,7 +98,7 @@ public final class ShortcutItemView {
             // has no effect in light mode.
             if (isActive && !colorCode) colorId = R.color.background_color_light;
 
-            ((ImageView) rootView.findViewById(R.id.outerIcon)).setColorFilter(ContextUtils.getColor(context, colorId), PorterDuff.Mode.SRC_IN);
+            ((ImageView) rootView.findViewById(R.id.outerIcon)).setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.SRC_IN);
 
 
             colorId = R.color.black;
@@ -107,7 +107,7 @@ public final class ShortcutItemView {
             if (item.color != 0) colorId = item.color;
             else if (isActive) colorId = tintColors[0];
 
-            ((ImageView) rootView.findViewById(R.id.innerIcon)).setColorFilter(ContextUtils.getColor(context, colorId), PorterDuff.Mode.SRC_IN);
+            ((ImageView) rootView.findViewById(R.id.innerIcon)).setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.SRC_IN);
 
         } else {
 
@@ -115,9 +115,9 @@ public final class ShortcutItemView {
             if (item.color != 0) colorId = item.color;
             else if (isActive) colorId = tintColors[0];
 
-            ((ImageView) rootView.findViewById(R.id.outerIcon)).setColorFilter(ContextUtils.getColor(context, colorId), PorterDuff.Mode.SRC_IN);
+            ((ImageView) rootView.findViewById(R.id.outerIcon)).setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.SRC_IN);
 
-            ((ImageView) rootView.findViewById(R.id.innerIcon)).setColorFilter(ContextUtils.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
+            ((ImageView) rootView.findViewById(R.id.innerIcon)).setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
 
         }
 
@@ -126,7 +126,7 @@ public final class ShortcutItemView {
 
     public final void setMenuTitle(String shortcutName) {
 
-        int page = AppConfig.instance.appLanguage;
+        int page = AppConfig.getInstance().getAppLanguage();
 
         // The language is read from AppConfig on every call. When it changed since the last
         // layout, the row is mirrored again before the title is set.
@@ -362,15 +362,15 @@ public final class ShortcutItemView {
     public final void applyDarkTheme(boolean paging) {
 
         if (paging) {
-            ((ConstraintLayout) rootView.findViewById(R.id.containerConstraint)).setBackgroundColor(ContextUtils.getColor(context, R.color.card_color_dark));
+            ((ConstraintLayout) rootView.findViewById(R.id.containerConstraint)).setBackgroundColor(ContextCompat.getColor(context, R.color.card_color_dark));
         }
 
-        ((TextView) rootView.findViewById(R.id.textTitle)).setTextColor(ContextUtils.getColor(context, R.color.white));
-        ((AppCompatImageView) rootView.findViewById(R.id.subButton1)).setColorFilter(ContextUtils.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
-        ((ImageView) rootView.findViewById(R.id.subButton2)).setColorFilter(ContextUtils.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
+        ((TextView) rootView.findViewById(R.id.textTitle)).setTextColor(ContextCompat.getColor(context, R.color.white));
+        ((AppCompatImageView) rootView.findViewById(R.id.subButton1)).setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
+        ((ImageView) rootView.findViewById(R.id.subButton2)).setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
 
-        ((TextView) rootView.findViewById(R.id.shortcutName1)).setTextColor(ContextUtils.getColor(context, R.color.white));
-        ((TextView) rootView.findViewById(R.id.shortcutName2)).setTextColor(ContextUtils.getColor(context, R.color.white));
+        ((TextView) rootView.findViewById(R.id.shortcutName1)).setTextColor(ContextCompat.getColor(context, R.color.white));
+        ((TextView) rootView.findViewById(R.id.shortcutName2)).setTextColor(ContextCompat.getColor(context, R.color.white));
 
     }
 
@@ -381,15 +381,15 @@ public final class ShortcutItemView {
     public final void applyLightTheme(boolean paging) {
 
         if (paging) {
-            ((ConstraintLayout) rootView.findViewById(R.id.containerConstraint)).setBackgroundColor(ContextUtils.getColor(context, R.color.card_color_light));
+            ((ConstraintLayout) rootView.findViewById(R.id.containerConstraint)).setBackgroundColor(ContextCompat.getColor(context, R.color.card_color_light));
         }
 
-        ((TextView) rootView.findViewById(R.id.textTitle)).setTextColor(ContextUtils.getColor(context, R.color.black));
-        ((ImageView) rootView.findViewById(R.id.subButton2)).setColorFilter(ContextUtils.getColor(context, R.color.black), PorterDuff.Mode.SRC_IN);
-        ((AppCompatImageView) rootView.findViewById(R.id.subButton1)).setColorFilter(ContextUtils.getColor(context, R.color.black), PorterDuff.Mode.SRC_IN);
+        ((TextView) rootView.findViewById(R.id.textTitle)).setTextColor(ContextCompat.getColor(context, R.color.black));
+        ((ImageView) rootView.findViewById(R.id.subButton2)).setColorFilter(ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.SRC_IN);
+        ((AppCompatImageView) rootView.findViewById(R.id.subButton1)).setColorFilter(ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.SRC_IN);
 
-        ((TextView) rootView.findViewById(R.id.shortcutName1)).setTextColor(ContextUtils.getColor(context, R.color.black));
-        ((TextView) rootView.findViewById(R.id.shortcutName2)).setTextColor(ContextUtils.getColor(context, R.color.black));
+        ((TextView) rootView.findViewById(R.id.shortcutName1)).setTextColor(ContextCompat.getColor(context, R.color.black));
+        ((TextView) rootView.findViewById(R.id.shortcutName2)).setTextColor(ContextCompat.getColor(context, R.color.black));
 
     }
 

@@ -11,6 +11,7 @@ import com.nightonke.jellytogglebutton.JellyToggleButton;
 import java.lang.ref.WeakReference;
 
 import app.favorites.AppConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the language settings card; action 0 sets viewType to 1, any other action
@@ -31,11 +32,11 @@ public final class ViewClickHandler implements View.OnClickListener {
         switch (this.action) {
             case 0 -> {
                 LanguageSettingsCard languageSettingsCard = this.card;
-                v.d.k(languageSettingsCard, "this$0");
-                int theme = languageSettingsCard.theme;
+                Intrinsics.checkNotNullParameter(languageSettingsCard, "this$0");
+                int theme = languageSettingsCard.appTheme;
                 // A theme of 0 never reaches the update below; this branch always throws.
                 if (theme == 0) {
-                    v.d.z("appTheme");
+                    Intrinsics.throwUninitializedPropertyAccessException("appTheme");
                     throw null;
                 } else if (theme != 1) {
                     AppConfig.instance.viewType = 1;
@@ -46,7 +47,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             // Arrow cases do not fall through, so action 0 never also flips the switch.
             default -> {
                 LanguageSettingsCard languageSettingsCard2 = this.card;
-                v.d.k(languageSettingsCard2, "this$0");
+                Intrinsics.checkNotNullParameter(languageSettingsCard2, "this$0");
                 ((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).setChecked(!((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).isChecked());
             }
         }

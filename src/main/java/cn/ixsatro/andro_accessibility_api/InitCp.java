@@ -10,7 +10,7 @@ import android.net.Uri;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ContentProvider implement
@@ -23,33 +23,33 @@ final public class InitCp extends ContentProvider {
     @Override
     @Nullable
     public final String getType(@NotNull Uri uri) {
-        d.k(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     @Nullable
     public final Uri insert(@NotNull Uri uri, @Nullable ContentValues p) {
-        d.k(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final int delete(@NotNull Uri uri, @Nullable String p1, @Nullable String[] p2) {
-        d.k(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     @Nullable
     public final Cursor query(@NotNull Uri uri, @Nullable String[] p1, @Nullable String p2, @Nullable String[] p3, @Nullable String p4) {
-        d.k(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final int update(@NotNull Uri uri, @Nullable ContentValues p1, @Nullable String p2, @Nullable String[] p3) {
-        d.k(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
@@ -60,11 +60,11 @@ final public class InitCp extends ContentProvider {
     @Override
     public final boolean onCreate() {
         Context context = getContext();
-        d.i(context);
+        Intrinsics.checkNotNull(context);
         // Keeps the application context rather than the provider's, so the static field holds an
         // object that lives as long as the process.
         Context applicationContext = context.getApplicationContext();
-        d.j(applicationContext, "context!!.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context!!.applicationContext");
         InitCp.appContext = applicationContext;
         return false;
     }

@@ -14,7 +14,7 @@ public final class CustomGridLayoutManager extends GridLayoutManager {
      * Always false, whatever the parent class would return.
      */
     @Override
-    public final boolean g() {
+    public final boolean canScrollVertically() {
         return false;
     }
 }

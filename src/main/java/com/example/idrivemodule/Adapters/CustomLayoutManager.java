@@ -13,7 +13,7 @@ public final class CustomLayoutManager extends FlexboxLayoutManager {
      * Always false, the same override as CustomGridLayoutManager.
      */
     @Override
-    public final boolean g() {
+    public final boolean canScrollVertically() {
         return false;
     }
 }

@@ -2,19 +2,23 @@ package com.example.idrivemodule.DataBase;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("ALL")
 public final class ContactShortcutDaoImpl implements ShortcutDao {
-  public final y0.g_2 __db;
+  public final RoomDatabase __db;
 
   public final ContactShortcutInsertAdapter insertAdapter;
 
   public final ContactShortcutDeleteAdapter deleteAdapter;
 
-  public ContactShortcutDaoImpl(y0.g_2 __db) {
+  public ContactShortcutDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.insertAdapter = new ContactShortcutInsertAdapter(__db);
     this.deleteAdapter = new ContactShortcutDeleteAdapter(__db);
@@ -28,14 +32,14 @@ public final class ContactShortcutDaoImpl implements ShortcutDao {
    */
   public final List<ContactShortcut> getAllContacts() {
     final String _sql = "SELECT * FROM ContactShortcut ORDER BY id DESC";
-    final y0.i_2 _statement = y0.i_2.h(_sql);
-    __db.b();
-    final Cursor _cursor = __db.h(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so the SELECT * column order does not matter.
-      final int _cursorIndexOfId = n6.e_2.x(_cursor, "id");
-      final int _cursorIndexOfName = n6.e_2.x(_cursor, "name");
-      final int _cursorIndexOfPhoneNumber = n6.e_2.x(_cursor, "phoneNumber");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
       final List<ContactShortcut> _result = new ArrayList<ContactShortcut>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ContactShortcut _item;
@@ -51,7 +55,7 @@ public final class ContactShortcutDaoImpl implements ShortcutDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -1,8 +1,12 @@
 package com.example.idrivemodule.DataBase;
 
-public final class ContactShortcutDeleteAdapter extends y0.b_2 {
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-    public ContactShortcutDeleteAdapter(y0.g_2 db) {
+public final class ContactShortcutDeleteAdapter extends EntityDeletionOrUpdateAdapter<ContactShortcut> {
+
+    public ContactShortcutDeleteAdapter(RoomDatabase db) {
         super(db);
     }
 
@@ -10,12 +14,12 @@ public final class ContactShortcutDeleteAdapter extends y0.b_2 {
      * Rows are matched by primary key alone; name and phoneNumber are ignored.
      */
     @Override
-    public final void e(c1.e_2 statement, Object value) {
-        statement.h(1, ((ContactShortcut) value).id);
+    public final void bind(SupportSQLiteStatement statement, ContactShortcut value) {
+        statement.bindLong(1, ((ContactShortcut) value).id);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM `ContactShortcut` WHERE `id` = ?";
     }
 }

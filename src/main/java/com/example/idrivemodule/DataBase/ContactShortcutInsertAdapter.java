@@ -1,28 +1,32 @@
 package com.example.idrivemodule.DataBase;
 
-public final class ContactShortcutInsertAdapter extends y0.b_2 {
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-    public ContactShortcutInsertAdapter(y0.g_2 db) {
+public final class ContactShortcutInsertAdapter extends EntityInsertionAdapter<ContactShortcut> {
+
+    public ContactShortcutInsertAdapter(RoomDatabase db) {
         super(db);
     }
 
     /**
-     * Positions are 1-based and follow the column order in c(); null strings are bound through i()
-     * instead of j().
+     * Positions are 1-based and follow the column order in createQuery(); null strings are
+     * bound through bindNull() instead of bindString().
      */
     @Override
-    public final void e(c1.e_2 statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, ContactShortcut value) {
         ContactShortcut entity = (ContactShortcut) value;
-        statement.h(1, entity.id);
+        statement.bindLong(1, entity.id);
         if (entity.name == null) {
-            statement.i(2);
+            statement.bindNull(2);
         } else {
-            statement.j(2, entity.name);
+            statement.bindString(2, entity.name);
         }
         if (entity.phoneNumber == null) {
-            statement.i(3);
+            statement.bindNull(3);
         } else {
-            statement.j(3, entity.phoneNumber);
+            statement.bindString(3, entity.phoneNumber);
         }
     }
 
@@ -30,7 +34,7 @@ public final class ContactShortcutInsertAdapter extends y0.b_2 {
      * OR ABORT makes inserting an existing id fail instead of replacing the row.
      */
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "INSERT OR ABORT INTO `ContactShortcut` (`id`,`name`,`phoneNumber`) " +
                 "VALUES (?,?,?)";
     }

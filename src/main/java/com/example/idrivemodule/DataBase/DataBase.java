@@ -3,9 +3,12 @@ package com.example.idrivemodule.DataBase;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
+import androidx.annotation.NonNull;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-abstract class DataBase extends y0.g_2 {
+abstract class DataBase extends RoomDatabase {
     public abstract PackageShortcutDao getPackageDao();
     public abstract LocationShortcutDao getLocationDao();
     public abstract ShortcutDao getShortcutDao();
@@ -17,24 +20,19 @@ abstract class DataBase extends y0.g_2 {
      */
     public static synchronized DataBase getInstance(final Context context) {
         if (instance == null) {
-            y0.g_2.a_2 builder = new y0.g_2.a_2<>(context, DataBase.class);
-            y0.g_2.b_2 callback = creationCallback;
-            // A fresh builder may have no callback list yet, so it is created before adding.
-            if (builder.d == null) {
-                builder.d = new ArrayList<>();
-            }
-            builder.d.add(callback);
-            builder.i = false;
-            builder.j = true;
-            builder.h = true;
-            instance = (DataBase) builder.a();
+            RoomDatabase.Builder<DataBase> builder = Room.databaseBuilder(context, DataBase.class, "DataBase");
+            RoomDatabase.Callback callback = creationCallback;
+            builder.addCallback(callback);
+            // The managers query on the calling thread, which may be the main thread.
+            builder.allowMainThreadQueries();
+            instance = builder.build();
         }
         return instance;
     }
 
-    public static final y0.g_2.b_2 creationCallback = new y0.g_2.b_2() {
+    public static final RoomDatabase.Callback creationCallback = new RoomDatabase.Callback() {
         @Override
-        public final void a() {
+        public final void onCreate(@NonNull SupportSQLiteDatabase db) {
             new WarmUpTask(instance).execute();
         }
     };

@@ -15,15 +15,15 @@ public final class InsertLocationTask implements Runnable {
     @Override
     public final void run() {
         final LocationShortcutDaoImpl dao = (LocationShortcutDaoImpl) this.manager.dao;
-        dao.__db.b();
-        dao.__db.c();
-        // The insert and i() sit inside try, so f() runs even when the insert throws, for example
+        dao.__db.assertNotMainThread();
+        dao.__db.beginTransaction();
+        // The insert and setTransactionSuccessful() sit inside try, so endTransaction() runs even when the insert throws, for example
         // on a duplicate id.
         try {
-            dao.__insertAdapter.g(this.shortcut);
-            dao.__db.i();
+            dao.__insertAdapter.insert(this.shortcut);
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.__db.f();
+            dao.__db.endTransaction();
         }
     }
 }

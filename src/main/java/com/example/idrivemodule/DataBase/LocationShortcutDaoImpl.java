@@ -2,18 +2,22 @@ package com.example.idrivemodule.DataBase;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class LocationShortcutDaoImpl implements LocationShortcutDao {
-  public final y0.g_2 __db;
+  public final RoomDatabase __db;
 
   public final LocationShortcutInsertAdapter __insertAdapter;
 
   public final LocationShortcutDeleteAdapter __deleteAdapter;
 
-  public LocationShortcutDaoImpl(final y0.g_2 __db) {
+  public LocationShortcutDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapter = new LocationShortcutInsertAdapter(__db);
     this.__deleteAdapter = new LocationShortcutDeleteAdapter(__db);
@@ -24,16 +28,16 @@ public final class LocationShortcutDaoImpl implements LocationShortcutDao {
   // Returns all location shortcuts, highest id first.
   public final List<DataRecord> getAllContacts() {
     final String _sql = "SELECT * FROM LocationShortcut ORDER BY id DESC";
-    final y0.i_2 _statement = y0.i_2.h(_sql);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
     // An empty table gives an empty list, never null.
-    final Cursor _cursor = __db.h(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so their order in the table does not matter.
-      final int _cursorIndexOfId = n6.e_2.x(_cursor, "id");
-      final int _cursorIndexOfName = n6.e_2.x(_cursor, "name");
-      final int _cursorIndexOfLat = n6.e_2.x(_cursor, "lat");
-      final int _cursorIndexOfLon = n6.e_2.x(_cursor, "lon");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+      final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
       final List<DataRecord> _result = new ArrayList<DataRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DataRecord _item;
@@ -61,7 +65,7 @@ public final class LocationShortcutDaoImpl implements LocationShortcutDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -1,18 +1,22 @@
 package com.example.idrivemodule.DataBase;
 
-public final class LocationShortcutDeleteAdapter extends y0.b_2 {
-  public LocationShortcutDeleteAdapter(final y0.g_2 __db) {
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+public final class LocationShortcutDeleteAdapter extends EntityDeletionOrUpdateAdapter<DataRecord> {
+  public LocationShortcutDeleteAdapter(final RoomDatabase __db) {
     super(__db);
   }
 
   @Override
-  public final String c() {
+  public final String createQuery() {
     // Only the id is matched; name, lat and lon are ignored.
     return "DELETE FROM `LocationShortcut` WHERE `id` = ?";
   }
 
   @Override
-  public final void e(final c1.e_2 stmt, final Object o) {
-    stmt.h(1, ((DataRecord) o).id);
+  public final void bind(final SupportSQLiteStatement stmt, final DataRecord o) {
+    stmt.bindLong(1, ((DataRecord) o).id);
   }
 }

@@ -33,13 +33,13 @@ public final class LocationShortcutManager {
         // touched, and the caller gets no result or error back.
         AsyncTask.execute(() -> {
             final LocationShortcutDaoImpl impl = (LocationShortcutDaoImpl) dao;
-            impl.__db.b();
-            impl.__db.c();
+            impl.__db.assertNotMainThread();
+            impl.__db.beginTransaction();
             try {
-                impl.__deleteAdapter.f(shortcut);
-                impl.__db.i();
+                impl.__deleteAdapter.handle(shortcut);
+                impl.__db.setTransactionSuccessful();
             } finally {
-                impl.__db.f();
+                impl.__db.endTransaction();
             }
         });
     }

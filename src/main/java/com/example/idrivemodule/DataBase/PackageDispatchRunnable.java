@@ -1,7 +1,5 @@
 package com.example.idrivemodule.DataBase;
 
-import p4.d0_2;
-
 // Runs one of several deferred actions; opcode selects the action applied to receiver and payload.
 public final class PackageDispatchRunnable implements Runnable {
     public final int opcode;
@@ -25,33 +23,16 @@ public final class PackageDispatchRunnable implements Runnable {
                 final PackageShortcutManager packageShortcutManager = (PackageShortcutManager) this.receiver;
                 final PackageShortcut packageShortcut = (PackageShortcut) this.payload;
                 final PackageShortcutDaoImpl dao = (PackageShortcutDaoImpl) packageShortcutManager.dao;
-                dao.__db.b();
-                dao.__db.c();
-                // f() runs in finally even if the insert throws, for example on a duplicate
+                dao.__db.assertNotMainThread();
+                dao.__db.beginTransaction();
+                // endTransaction() runs in finally even if the insert throws, for example on a duplicate
                 // itemId.
                 try {
-                    dao.__insertAdapter.g(packageShortcut);
-                    dao.__db.i();
+                    dao.__insertAdapter.insert(packageShortcut);
+                    dao.__db.setTransactionSuccessful();
                 } finally {
-                    dao.__db.f();
+                    dao.__db.endTransaction();
                 }
-                break;
-            case 1:
-                final v2.i_2.a_2 dispatcher = (v2.i_2.a_2) this.receiver;
-                ((v2.i_2) this.payload).s(dispatcher.a, dispatcher.b);
-                break;
-            case 2:
-                // This case always ends in throw null, so it never completes normally.
-                android.support.v4.media.a_2.l(this.receiver);
-                throw null;
-            // Every opcode other than 0 to 2 lands here and expects a q4.n.a_2 receiver with a
-            // q4.o_2 payload.
-            default:
-                final q4.n.a_2 videoDispatcher = (q4.n.a_2) this.receiver;
-                final q4.o_2 value = (q4.o_2) this.payload;
-                final q4.n listener = videoDispatcher.b;
-                final int sdkInt = d0_2.a;
-                listener.a(value);
                 break;
         }
     }

@@ -2,18 +2,22 @@ package com.example.idrivemodule.DataBase;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PackageShortcutDaoImpl implements PackageShortcutDao {
-  public final y0.g_2 __db;
+  public final RoomDatabase __db;
 
   public final PackageShortcutInsertAdapter __insertAdapter;
 
   public final PackageShortcutDeleteAdapter __deleteAdapter;
 
-  public PackageShortcutDaoImpl(final y0.g_2 __db) {
+  public PackageShortcutDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapter = new PackageShortcutInsertAdapter(__db);
     this.__deleteAdapter = new PackageShortcutDeleteAdapter(__db);
@@ -27,12 +31,12 @@ public final class PackageShortcutDaoImpl implements PackageShortcutDao {
    */
   public final List<PackageShortcut> getAllPackages() {
     final String _sql = "SELECT * FROM PackageShortcut ORDER BY itemId DESC";
-    final y0.i_2 _statement = y0.i_2.h(_sql);
-    __db.b();
-    final Cursor _cursor = __db.h(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfItemid = n6.e_2.x(_cursor, "itemId");
-      final int _cursorIndexOfPackageName = n6.e_2.x(_cursor, "packageName");
+      final int _cursorIndexOfItemid = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
       // The initial capacity comes from the row count, so the list is sized once.
       final List<PackageShortcut> _result = new ArrayList<PackageShortcut>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -47,7 +51,7 @@ public final class PackageShortcutDaoImpl implements PackageShortcutDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

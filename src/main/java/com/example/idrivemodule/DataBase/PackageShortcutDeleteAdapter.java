@@ -1,18 +1,22 @@
 package com.example.idrivemodule.DataBase;
 
-public final class PackageShortcutDeleteAdapter extends y0.b_2 {
-  public PackageShortcutDeleteAdapter(final y0.g_2 __db) {
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+public final class PackageShortcutDeleteAdapter extends EntityDeletionOrUpdateAdapter<PackageShortcut> {
+  public PackageShortcutDeleteAdapter(final RoomDatabase __db) {
     super(__db);
   }
 
   @Override
-  public final String c() {
+  public final String createQuery() {
     // Only itemId is matched; packageName is ignored.
     return "DELETE FROM `PackageShortcut` WHERE `itemId` = ?";
   }
 
   @Override
-  public final void e(final c1.e_2 stmt, final Object o) {
-    stmt.h(1, ((PackageShortcut) o).itemId);
+  public final void bind(final SupportSQLiteStatement stmt, final PackageShortcut o) {
+    stmt.bindLong(1, ((PackageShortcut) o).itemId);
   }
 }

@@ -42,6 +42,11 @@ public final class PackageShortcutManager {
         return null;
     }
 
+    // Removes the given shortcut's row (matched by itemId) on the calling thread.
+    public final void clearSavedItem(final PackageShortcut shortcut) {
+        new EventRunnable(this, shortcut, 1).run();
+    }
+
     @SuppressLint("StaticFieldLeak")
     public final class LoadPackagesTask extends AsyncTask<Void, Void, List<PackageShortcut>> {
 

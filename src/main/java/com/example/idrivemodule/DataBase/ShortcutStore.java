@@ -24,7 +24,7 @@ public final class ShortcutStore {
     public ShortcutStore(final Context context) {
         // The query result is discarded and runs on the calling thread.
         dao = DataBase.getInstance(context).getShortcutDao();
-        ((ShortcutDaoImpl) dao).getAllContacts();
+        ((ContactShortcutDaoImpl) dao).getAllContacts();
     }
 
     /**
@@ -35,7 +35,7 @@ public final class ShortcutStore {
 
         @Override
         public final List<ContactShortcut> doInBackground(final Void... voids) {
-            return ((ShortcutDaoImpl) dao).getAllContacts();
+            return ((ContactShortcutDaoImpl) dao).getAllContacts();
         }
     }
 }

@@ -11,21 +11,30 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
 import app.favorites.AppConfig
 import app.favorites.FavoritesManager
 import app.favorites.StringListModel
 import app.model.MusicTrack
 import app.music.MusicFragment
 import app.music.MusicSettingsFragment
+import app.idrive.IDriveApplication
 import app.util.EnumMapper
-import com.example.idrivemodule.IApplication
 import com.example.idrivemodule.Services.BackgroundAudioService
 import com.solverio.ilink.server.R
-import e.h
 
 import java.util.Locale
 
-class MusicActivity : h() {
+class MusicActivity : AppCompatActivity() {
+
+    /**
+     * Recognizer case by language ordinal (EnumMapper.toIndex of AppConfig mode): 1 fa, 2 ch,
+     * 3 sp, 0 en.
+     */
+    object SpeechLanguageMap {
+        @JvmField
+        val indices = intArrayOf(1, 0, 2, 3)
+    }
 
     /**
      * Lazy, so every transaction and lookup uses the same MusicFragment instance.
@@ -37,19 +46,19 @@ class MusicActivity : h() {
      * remove the music list through that path.
      */
     fun showMusicList() {
-        val transaction = androidx.fragment.app.a_2(u())
-        transaction.g(
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(
             R.id.mediaHolder, getController(), "MUSIC"
         )
-        transaction.i()
+        transaction.commitAllowingStateLoss()
     }
 
     fun showSettings() {
         // Any fragment tagged "ALL_MUSIC" or "settingTag" is looked up and removed first.
         popMusicFragments()
-        val transaction = androidx.fragment.app.a_2(u())
-        transaction.f(R.id.mediaHolder, MusicSettingsFragment(), "settingTag", 1)
-        transaction.i()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.mediaHolder, MusicSettingsFragment(), "settingTag")
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,10 +69,10 @@ class MusicActivity : h() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         val win = window
-        // Color.argb with float arguments exists only from API 26, which is why the check is
-        // against O.
+        // Color.argb with float arguments (0 to 1 each) exists only from API 26, which is why the
+        // check is against O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            win.statusBarColor = Color.argb(0.5f, 255.0f, 255.0f, 255.0f)
+            win.statusBarColor = Color.argb(0.5f, 1.0f, 1.0f, 1.0f)
         } else {
             win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
@@ -80,7 +89,7 @@ class MusicActivity : h() {
     }
 
     override fun onPause() {
-        (applicationContext as IApplication).initialized.lazySet(false)
+        (applicationContext as IDriveApplication).initialized.lazySet(false)
         super.onPause()
     }
 
@@ -95,17 +104,17 @@ class MusicActivity : h() {
         // item must be a MusicTrack or the cast throws.
         var index = 0
         val c = getController()
-        for (i in 0 until FavoritesManager.getMediaItems().size) {
+        for (i in 0 until FavoritesManager.INSTANCE.mediaItems.size) {
 
-            if ((FavoritesManager.getMediaItems()[i] as MusicTrack).id == id) {
+            if ((FavoritesManager.INSTANCE.mediaItems[i] as MusicTrack).id == id) {
                 index = i
                 break
             }
 
         }
 
-        // state 3 means the service is playing
-        if (BackgroundAudioService.serviceState != 3) {
+        // source 3 means the service's queue is the whole library (ALL_MUSIC)
+        if (BackgroundAudioService.playSource != 3) {
             // When not playing, ALL_MUSIC is requested by broadcast and the selection waits 500
             // ms. The controller is read only when the delay ends, and a null controller skips the
             // selection.
@@ -113,14 +122,14 @@ class MusicActivity : h() {
             i.putExtra("Type", "ALL_MUSIC")
             c.mContext.sendBroadcast(i)
 
-            IApplication.getMainHandler().postDelayed((Runnable {
+            IDriveApplication.getMainHandler().postDelayed((Runnable {
                 val controller = c.mediaController
-                if (controller != null) controller.c().c(index)
+                if (controller != null) controller.transportControls.skipToQueueItem(index.toLong())
             }), 500)
 
         } else {
             val controller = c.mediaController
-            if (controller != null) controller.c().c(index)
+            if (controller != null) controller.transportControls.skipToQueueItem(index.toLong())
         }
 
     }
@@ -133,11 +142,11 @@ class MusicActivity : h() {
         var popped = false
         val fragments: List<String> = listOf<String>("ALL_MUSIC", "settingTag")
         for (f in fragments) {
-            val frag = u().G(f)
+            val frag = supportFragmentManager.findFragmentByTag(f)
             if (frag != null) {
-                val transaction = androidx.fragment.app.a_2(u())
-                transaction.n(frag)
-                transaction.d()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.remove(frag)
+                transaction.commit()
                 popped = true
             }
         }
@@ -158,8 +167,8 @@ class MusicActivity : h() {
         }
         val boosted: String = when (inavServerLanguageIndex) {
             1 -> "fa" // فارسی
-            2 -> "ch" // Chinese
-            3 -> "sp" // Spanish
+            2 -> "zh" // Chinese
+            3 -> "es" // Spanish
             else -> "en"
         }
         searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, boosted)
@@ -241,7 +250,7 @@ class MusicActivity : h() {
                     //Music list
                     f.rootView.findViewById<View>(R.id.icMusicList).callOnClick()
                 } else if (p.contains("album") || p.contains("albums") || p.contains("\u0622\u0644\u0628\u0648\u0645")) {
-                    (f.Q0() as MusicActivity).showSettings()
+                    (f.requireActivity() as MusicActivity).showSettings()
                 } else if (p.contains("repeat") || p.contains("\u062a\u06a9\u0631\u0627\u0631")) {
                     f.repeatButton.callOnClick()
                 }

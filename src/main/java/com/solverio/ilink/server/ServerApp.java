@@ -1,6 +1,6 @@
 package com.solverio.ilink.server;
 
-import base.BaseApplication;
+import app.idrive.IDriveApplication;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
@@ -27,15 +27,28 @@ import log.Logger;
 import util.ProcessUtils;
 
 @SuppressLint("MissingPermission")
-public class ServerApp extends BaseApplication {
+public class ServerApp extends IDriveApplication {
 
     public MirrorReceiver mirrorReceiver;
     public static ServerApp instance = new ServerApp();
     public WifiNetworkMonitor hostServer;
     public Handler mainHandler2;
     public Handler secondaryHandler;
+    /**
+     * Receives ServerActivity's messages (start, video info, reconnect...); set by ServerActivity.
+     */
+    public Handler activityHandler;
+    /**
+     * True while an activity of the app is paused.
+     */
+    public boolean stateMirroring = false;
     public volatile boolean running = false;
     public final AtomicBoolean mirroringState = new AtomicBoolean(false);
+    /**
+     * Set by forceClose: only a close the app asked for ends in killProcess. On a device nothing
+     * else calls onTerminate; an emulated environment calls it itself when its process ends.
+     */
+    public volatile boolean closeRequested = false;
 
     /**
      * Logs the reason, then tears down through onTerminate, which itself ends in killProcess;
@@ -43,7 +56,10 @@ public class ServerApp extends BaseApplication {
      */
     public static void forceClose(String constructor) {
         Logger.log("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), constructor);
-        if (instance != null) instance.onTerminate();
+        if (instance != null) {
+            instance.closeRequested = true;
+            instance.onTerminate();
+        }
         else killProcess();
     }
 
@@ -56,7 +72,7 @@ public class ServerApp extends BaseApplication {
         if ("samsung".equals(brand) || !ProcessUtils.shouldThrowOnKill())
             Runtime.getRuntime().halt(1361);
         else
-            throw new RuntimeException(android.support.v4.media.a_2.h("We Must Kill Any Group Of Child Proses.", brand));
+            throw new RuntimeException("We Must Kill Any Group Of Child Proses." + brand);
     }
 
     @Override
@@ -92,7 +108,21 @@ public class ServerApp extends BaseApplication {
         }
 
         // Must stay last, since on the halt path nothing after it runs.
-        killProcess();
+        if (closeRequested) {
+            closeRequested = false;
+            killProcess();
+        }
+    }
+
+    public final void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    /**
+     * @return Whether the app is still meant to run (cleared when the user exits).
+     */
+    public final boolean isServiceReady() {
+        return running;
     }
 
     /**
@@ -147,6 +177,7 @@ public class ServerApp extends BaseApplication {
             mirrorReceiver = new MirrorReceiver(this.getApplicationContext());
             hostServer = new WifiNetworkMonitor(this);
             hostServer.register();
+            running = true;
             // Assigned only after setup succeeds; if anything above throws, the exception is
             // printed and instance keeps its previous value.
             instance = this;

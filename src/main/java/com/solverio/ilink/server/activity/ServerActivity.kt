@@ -27,8 +27,8 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import app.adapter.ActionClickListener
 import app.bluetooth.MessageDialog
-import app.dialog.DialogClickListener
-import app.logging.Logger
+import app.settings.language.ActionClickListener as DialogClickListener
+import log.Logger
 import app.mirror.MirrorCallbacks
 import app.network.AppConstants
 import app.settings.SettingsResultCallback
@@ -46,12 +46,15 @@ import kotlin.system.exitProcess
 class ServerActivity : UiActivity(), MirrorCallbacks,
     MediaProjectionService3.ServiceListener,
     Application.ActivityLifecycleCallbacks, Handler.Callback {
-    private var resultData: Intent? = null
+    @JvmField
+    var resultData: Intent? = null
     private var mediaProjectionManager: MediaProjectionManager? = null
-    internal var usbMirroring: Boolean = false
+    @JvmField
+    var usbMirroring: Boolean = false
     private var wifiMirroring: Boolean = false
     private var videoInfo: Bundle? = null
-    private var mediaProjectionService: MediaProjectionService3? = null
+    @JvmField
+    var mediaProjectionService: MediaProjectionService3? = null
     private lateinit var usbManager: UsbManager
 
     private var usbAccessoryManager: UsbAccessoryManager? = null
@@ -62,7 +65,8 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
      * Starts at 1, which is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so requestConfirmation
      * still prompts for capture permission until a real result arrives.
      */
-    private var resultCode = 1
+    @JvmField
+    var resultCode = 1
     private val captureLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CallbackAdapter(this)
@@ -260,7 +264,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
 
     /*
   * Request Project Capture If Has Mandatory Param . */
-    private fun requestWifiCapture() {
+    fun requestWifiCapture() {
         // Capture is only requested once the RTP service has provided video info (message 100).
         videoInfo ?: return
 
@@ -283,7 +287,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 val yes = dialogView.findViewById<Button>(R.id.yes_btn)
                 var description = getString(R.string.accessibility_description)
                 description = String.format(description, getString(R.string.app_name))
-                descriptionDialog.text = description
+                descriptionDialog?.text = description
                 yes?.setOnClickListener(ActionClickListener(dialog, this, 3))
                 no?.setOnClickListener(DialogClickListener(dialog, 6))
                 // The dialog cannot be dismissed without pressing yes or no.
@@ -368,7 +372,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     override fun openApp(packageName: String) {
         // Rotation settings are only changed while mirroring. Auto rotate is turned off and
         // user_rotation is pinned, where 1 means a 90 degree rotation.
-        if (ServerApp.instance.mirroringStarted.get()) {
+        if (ServerApp.instance.mirroringState.get()) {
             if ("" == "ir.balad") {
                 if (AppConstants.canWriteSettings(this)) {
                     Settings.System.putInt(
@@ -600,7 +604,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     fun showAccessDialog(message: String, callback: (String?) -> Unit) {
         val exitText = if (isPersian()) "\u062e\u0631\u0648\u062c" else "Exit"
         val accessText = if (isPersian()) "\u0645\u062c\u0648\u0632 \u062f\u0627\u062f\u0646" else "Access"
-        MessageDialog.show(this, message, null, ExitCallback(callback), false, accessText, exitText)
+        MessageDialog.INSTANCE.showDialog(this, message, "", ExitCallback(callback), false, accessText, exitText, true)
     }
 
 
@@ -643,7 +647,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         w.mirrorReceiver?.let { it.paused.lazySet(w.stateMirroring) }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         Logger.info("onActivitySaveInstanceState \${activity.hashCode()}")
     }
 

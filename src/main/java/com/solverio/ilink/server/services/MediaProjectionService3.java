@@ -23,7 +23,7 @@ import com.solverio.ilink.server.ServerApp;
 
 import encoder.ScreenEncoder;
 
-import transport.Transport;
+import app.transport.Transport;
 
 import java.nio.ByteBuffer;
 
@@ -99,6 +99,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                 Logger.log("Creating Media Projector. OK");
 
                 if (projection != null) {
+                    service.projection = projection;
                     Logger.log("Creating Video Encoder. %s ", service.encoder == null);
                     if (service.encoder == null) {
                         ScreenEncoder videoEncoder = new ScreenEncoder(projection, service.transport);
@@ -197,7 +198,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                 stopEncoder();
                 sendSinkStop();
                 clearSinkAvailable();
-                listener.onStop();
+                listener.onUsbSinkStopped();
                 if (serviceHandler != null)
                     serviceHandler.sendEmptyMessage(1);
                 break;
@@ -437,10 +438,13 @@ public class MediaProjectionService3 extends BaseSinkService {
     public interface ServiceListener {
         void onError();
 
-        void onStop();
+        void onUsbSinkStopped();
     }
 
     public final class ServiceBinder extends Binder {
+        public MediaProjectionService3 getService() {
+            return MediaProjectionService3.this;
+        }
     }
 
     public final class ServiceHandler extends Handler {
@@ -466,9 +470,9 @@ public class MediaProjectionService3 extends BaseSinkService {
                     break;
                 case 4:
                     ServerApp.instance.setMirroringState(false);
-                    // Requires ServerApp's secondaryHandler to be non-null; message 0xff is posted
-                    // after 200 ms.
-                    ServerApp.instance.secondaryHandler.sendEmptyMessageDelayed(0xff, 200L);
+                    // Requires ServerApp's activityHandler to be non-null; message 0xff (reconnect
+                    // USB) is posted after 200 ms.
+                    ServerApp.instance.activityHandler.sendEmptyMessageDelayed(0xff, 200L);
                     break;
             }
         }

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Told when a dialog fragment (the navigation-app chooser) goes away.
+ */
+public interface DismissListener {
+    void onDismissed();
+}

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * Told when a picker opened over the shortcut manager closes.
+ */
+public interface LocationListener {
+    void onPickerClosed();
+}

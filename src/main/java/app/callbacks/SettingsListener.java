@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * Receives the point picked on the map (MapFragment's Save) for shortcut slot position.
+ */
+public interface SettingsListener {
+    void saveLocation(double lat, double lng, String name, int position);
+}

@@ -1,0 +1,273 @@
+package app.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.idrivemodule.activities.UiActivity;
+import com.solverio.ilink.server.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.CallHistoryAdapter;
+import app.idrive.IDriveApplication;
+import app.ui.FirstPageFragment;
+import app.ui.SecondPageFragment;
+import app.ui.ThirdPageFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallScreenTest {
+
+    /** Serves the call log rows a test adds, sorted as the query asks. */
+    public static final class CallLogProvider extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<Object[]> sorted = new ArrayList<>(rows);
+            if ("date DESC".equals(sortOrder)) {
+                sorted.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{"number", "type", "date", "duration", "name"});
+            for (Object[] row : sorted) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Serves phone-number rows of the contacts a test adds. */
+    public static final class ContactsProvider extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                    ContactsContract.Data.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ActivityController<UiActivity> home;
+
+    private UiActivity startHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        home = Robolectric.buildActivity(UiActivity.class).setup();
+        idle();
+        return home.get();
+    }
+
+    /** The home pages and the call screen are cached in statics that outlive each test's activity. */
+    @Before
+    public void forgetCachedScreens() {
+        CallFragment.Companion.setInstance(null);
+        FirstPageFragment.Companion.setInstance(null);
+        SecondPageFragment.Companion.setInstance(null);
+        ThirdPageFragment.Companion.setInstance(null);
+    }
+
+    @After
+    public void closeHome() {
+        if (home != null) {
+            home.pause().stop().destroy();
+            idle();
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        return list;
+    }
+
+    @Test
+    public void callScreenListsTheCallLogNewestFirstAndCallsATappedRow() {
+        CallLogProvider.rows.clear();
+        CallLogProvider.rows.add(new Object[]{"5551", "1", 1000L, "10", "Ann"});
+        CallLogProvider.rows.add(new Object[]{"5552", "2", 3000L, "20", null});
+        CallLogProvider.rows.add(new Object[]{"5553", "3", 2000L, "0", "Bob"});
+        Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
+        UiActivity activity = startHome();
+
+        activity.showCallScreen();
+        idle();
+
+        RecyclerView list = laidOut(activity.findViewById(R.id.recyclerCallHistory));
+        CallHistoryAdapter adapter = (CallHistoryAdapter) list.getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        assertEquals("5552", adapter.items.get(0).phoneNumber);
+        assertEquals("OUTGOING", adapter.items.get(0).callType);
+        assertEquals("Bob", adapter.items.get(1).contactName);
+        assertEquals("MISSED", adapter.items.get(1).callType);
+        assertEquals("INCOMING", adapter.items.get(2).callType);
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingProgress).getVisibility());
+        // a row without a name shows its number
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("5552", ((TextView) first.findViewById(R.id.phoneNumber)).getText().toString());
+
+        first.findViewById(R.id.rootCall).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5552", call.getDataString());
+    }
+
+    @Test
+    public void aContactPickedForASlotIsSavedThereAndCalledFromIt() {
+        ContactsProvider.rows.clear();
+        ContactsProvider.rows.add(new Object[]{7L, "Zoe", "5559"});
+        Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
+        UiActivity activity = startHome();
+        ((IDriveApplication) activity.getApplication()).clearPending();
+        idle();
+        activity.showCallScreen();
+        idle();
+
+        // an empty slot opens the contact picker for that slot
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtSh3).getVisibility());
+        activity.findViewById(R.id.sh3).performClick();
+        idle();
+        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("SELECTOR_TAG");
+        assertEquals(3, picker.getArguments().getInt("PREF_POSITION_ID"));
+        assertTrue(picker.getArguments().getBoolean("PREF_CONTACTS"));
+        RecyclerView contacts = laidOut(picker.requireView().findViewById(R.id.recycler_app));
+        assertEquals(1, contacts.getAdapter().getItemCount());
+        contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        // the picker closes and the slot shows and calls the saved contact
+        assertEquals("Zoe", ((TextView) activity.findViewById(R.id.txtShContact3)).getText().toString());
+        activity.findViewById(R.id.sh3).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals("tel:5559", call.getDataString());
+    }
+
+    @Test
+    public void dialPadTypesFiltersContactsDeletesClearsCallsAndGoesBack() {
+        ContactsProvider.rows.clear();
+        ContactsProvider.rows.add(new Object[]{1L, "Zoe", "5559"});
+        ContactsProvider.rows.add(new Object[]{2L, "Max", "4441"});
+        Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
+        UiActivity activity = startHome();
+        ((IDriveApplication) activity.getApplication()).clearPending();
+        idle();
+        activity.addDialFragment();
+        idle();
+        View dial = activity.getSupportFragmentManager().findFragmentByTag("DIAL_TAG").requireView();
+        TextView shown = dial.findViewById(R.id.pageTitle);
+        String hint = shown.getText().toString();
+        RecyclerView contacts = dial.findViewById(R.id.recyclerContacts);
+        assertEquals(2, contacts.getAdapter().getItemCount());
+        assertEquals(View.GONE, dial.findViewById(R.id.loadingProgress).getVisibility());
+
+        dial.findViewById(R.id.number5).performClick();
+        dial.findViewById(R.id.number5).performClick();
+        assertEquals(1, contacts.getAdapter().getItemCount());
+        dial.findViewById(R.id.star).performClick();
+        dial.findViewById(R.id.sharp).performClick();
+        assertEquals("55*#", shown.getText().toString());
+        dial.findViewById(R.id.deleteDial).performClick();
+        assertEquals("55*", shown.getText().toString());
+
+        dial.findViewById(R.id.call).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:55*", call.getDataString());
+
+        dial.findViewById(R.id.deleteDial).performLongClick();
+        assertEquals(hint, shown.getText().toString());
+        assertEquals(View.GONE, dial.findViewById(R.id.deleteDial).getVisibility());
+        assertEquals(2, contacts.getAdapter().getItemCount());
+        dial.findViewById(R.id.call).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        dial.findViewById(R.id.back).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DIAL_TAG"));
+    }
+}

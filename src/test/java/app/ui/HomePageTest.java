@@ -1,0 +1,260 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.example.idrivemodule.activities.MusicActivity;
+import com.example.idrivemodule.activities.UiActivity;
+import com.solverio.ilink.server.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.favorites.AppMenuItem;
+import app.idrive.IDriveApplication;
+import app.idrive.UiBroadcastReceiver;
+import app.menu.MenuItemCache;
+import app.menu.PreferenceStore;
+import app.model.ContactShortcut;
+import app.music.CallFragment;
+import app.music.OtherApplicationsFragment;
+import app.shortcut.LocationShortcut;
+import com.example.idrivemodule.DataBase.DataRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void resetSharedState() {
+        // pages and the menu cache are shared through statics; each test starts the app anew
+        FirstPageFragment.Companion.setInstance(null);
+        SecondPageFragment.Companion.setInstance(null);
+        ThirdPageFragment.Companion.setInstance(null);
+        CallFragment.Companion.setInstance(null);
+        MenuItemCache.instance = null;
+    }
+
+    private static UiActivity startHome() {
+        UiActivity activity = Robolectric.buildActivity(UiActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void addLauncher(UiActivity activity, String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 720);
+        return list;
+    }
+
+    private static FirstPageFragment firstPage(UiActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FirstPageFragment) return (FirstPageFragment) fragment;
+        }
+        throw new AssertionError("page 1 not shown");
+    }
+
+    /** The card view of the page-1 item with this title. */
+    private static View card(UiActivity activity, String title) {
+        RecyclerView grid = laidOut(activity.findViewById(R.id.recyclerPage1));
+        java.util.List<AppMenuItem> items = MenuItemCache.getInstance().getMenuItems(1);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).title.equals(title)) {
+                return grid.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private static String now() {
+        Calendar c = Calendar.getInstance();
+        return String.format(Locale.US, "%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void firstPageShowsTheTickingClockAndTheMenuCards() {
+        UiActivity activity = startHome();
+        TextView clock = activity.findViewById(R.id.clock);
+        assertEquals(now(), clock.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.MINUTES);
+        assertEquals(now(), clock.getText().toString());
+
+        RecyclerView grid = activity.findViewById(R.id.recyclerPage1);
+        assertEquals(MenuItemCache.getInstance().getMenuItems(1).size(), grid.getAdapter().getItemCount());
+        assertTrue(grid.getAdapter().getItemCount() >= 3);
+    }
+
+    @Test
+    public void cardTapsOpenTheirScreens() {
+        UiActivity activity = startHome();
+        ShadowActivity shadow = shadowOf(activity);
+
+        // navigation without a stored default app: the chooser
+        card(activity, "NAVIGATION_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof NavigationFragment);
+
+        // music: the music screen
+        card(activity, "MUSIC_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
+        Intent music = shadow.getNextStartedActivity();
+        assertEquals(new ComponentName(activity, MusicActivity.class), music.getComponent());
+
+        // call without the phone permissions: they are asked for, nothing opens
+        card(activity, "CALL_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
+        idle();
+        assertEquals(UiActivity.REQUEST_PHONE, shadow.getLastRequestedPermission().requestCode);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CALL_TAG"));
+
+        // granted: the call screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        card(activity, "CALL_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CALL_TAG") instanceof CallFragment);
+    }
+
+    @Test
+    public void navigationWithADefaultAppLaunchesIt() {
+        UiActivity activity = startHome();
+        addLauncher(activity, "com.example.nav");
+        PreferenceStore.getPreferences(activity).edit().putString("PREF_DEFAULT_NAVIGATION", "com.example.nav").commit();
+
+        card(activity, "NAVIGATION_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.nav", started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void callSlotCallsTheSavedNumberOrOpensTheContactPicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        UiActivity activity = startHome();
+        IDriveApplication app = (IDriveApplication) activity.getApplication();
+        app.contactsById.put(1, new ContactShortcut("Ann", "5551"));
+        FirstPageFragment page = firstPage(activity);
+        AppMenuItem call = MenuItemCache.getInstance().getMenuItems(1).stream()
+                .filter(i -> i.title.equals("CALL_ITEM_MENU")).findFirst().get();
+
+        page.onItemAction(call, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, intent.getAction());
+        assertEquals("tel:5551", intent.getDataString());
+
+        page.onItemAction(call, 2);
+        idle();
+        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("SELECTOR_TAG");
+        assertTrue(picker instanceof OtherApplicationsFragment);
+        assertEquals(2, picker.getArguments().getInt("PREF_POSITION_ID"));
+    }
+
+    @Test
+    public void navigationSlotSendsTheSavedPointToTheDefaultApp() {
+        UiActivity activity = startHome();
+        IDriveApplication app = (IDriveApplication) activity.getApplication();
+        app.entriesById.put(2, new LocationShortcut(new DataRecord(2, "Home", 35.7, 51.4)));
+        PreferenceStore.getPreferences(activity).edit().putString("PREF_DEFAULT_NAVIGATION", "com.example.nav").commit();
+        AppMenuItem navigation = MenuItemCache.getInstance().getMenuItems(1).get(0);
+
+        firstPage(activity).onItemAction(navigation, 2);
+        Intent geo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, geo.getAction());
+        assertEquals("geo:?q=35.7,51.4", geo.getDataString());
+        assertEquals("com.example.nav", geo.getPackage());
+    }
+
+    @Test
+    public void appPagesLaunchPinnedAppsPickForEmptySlotsAndDelete() {
+        UiActivity activity = startHome();
+        // a pinned app in slot 6 (page 2's first), as the start-up load puts stored shortcuts
+        AppMenuItem pinned = new AppMenuItem(6, 2);
+        pinned.packageName = "com.example.pinned";
+        MenuItemCache.getInstance().itemCache.put(6, pinned);
+        addLauncher(activity, "com.example.pinned");
+        ((ViewPager2) activity.findViewById(R.id.homePager)).setCurrentItem(1, false);
+        idle();
+        SecondPageFragment page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SecondPageFragment) page = (SecondPageFragment) fragment;
+        }
+        RecyclerView grid = page.requireView().findViewById(R.id.recyclerPage2);
+
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.containerConstraint).performClick();
+        assertEquals("com.example.pinned", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.containerConstraint).performClick();
+        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("SELECTOR_TAG");
+        assertTrue(picker instanceof OtherApplicationsFragment);
+        assertEquals(7, picker.getArguments().getInt("PREF_POSITION_ID"));
+
+        // deleting clears the slot, and the refresh rebuilds the page with an empty slot there
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        idle();
+        assertNull(MenuItemCache.getInstance().itemCache.get(6));
+        RecyclerView rebuilt = page.requireView().findViewById(R.id.recyclerPage2);
+        assertEquals(1, ((app.adapter.GridItemAdapter) rebuilt.getAdapter()).getItems().get(0).type);
+    }
+
+    @Test
+    public void settingsIconOpensSettingsAndBackCloses() {
+        UiActivity activity = startHome();
+        activity.findViewById(R.id.settingImg).performClick();
+        idle();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(fm.findFragmentByTag("MENU_TAG") instanceof SettingsFragment);
+        assertNotNull(activity.findViewById(R.id.version));
+
+        activity.findViewById(R.id.back).performClick();
+        idle();
+        assertNull(fm.findFragmentByTag("MENU_TAG"));
+    }
+
+    @Test
+    public void refreshBroadcastReachesThePages() {
+        UiActivity activity = startHome();
+        app.favorites.AppConfig.getInstance().setAppColorTheme(1);
+        UiBroadcastReceiver.sendRefresh();
+        idle();
+        int light = androidx.core.content.ContextCompat.getColor(activity, R.color.background_color_light);
+        View background = firstPage(activity).rootView.findViewById(R.id.pageBackground);
+        assertEquals(light, ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
+        app.favorites.AppConfig.getInstance().setAppColorTheme(2);
+    }
+}

@@ -1,0 +1,153 @@
+package com.example.idrivemodule.Services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.favorites.FavoritesManager;
+import app.idrive.UiBroadcastReceiver;
+import app.menu.PreferenceStore;
+import app.model.AlbumGroup;
+import app.model.MusicTrack;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundAudioServiceTest {
+
+    private ServiceController<BackgroundAudioService> controller;
+
+    private static MusicTrack track(String title, String album, int id) {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), title + ".mp3");
+        MusicTrack track = new MusicTrack(file.getPath(), title, album, 180_000L, "Artist", id);
+        track.file = file;
+        track.uri = Uri.fromFile(file);
+        return track;
+    }
+
+    private static void addToLibrary(MusicTrack track) {
+        FavoritesManager.INSTANCE.getMediaItems().add(track);
+        FavoritesManager.INSTANCE.getMediaFiles().add(MediaItem.fromUri(track.uri));
+    }
+
+    private static void clearLibrary() {
+        FavoritesManager.INSTANCE.getMediaItems().clear();
+        FavoritesManager.INSTANCE.getMediaFiles().clear();
+        FavoritesManager.favorites.clear();
+        FavoritesManager.currentIndex = -1;
+        FavoritesManager.bound = false;
+        BackgroundAudioService.playSource = 3;
+        BackgroundAudioService.currentTrack = new MusicTrack();
+    }
+
+    private BackgroundAudioService start() {
+        controller = Robolectric.buildService(BackgroundAudioService.class).create();
+        return controller.get();
+    }
+
+    private static void send(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        UiBroadcastReceiver.contextRef = null;
+        clearLibrary();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        clearLibrary();
+    }
+
+    @Test
+    public void createBuildsThePlayerOverTheLibraryAndPublishesTheSession() {
+        addToLibrary(track("First", "A", 1));
+        addToLibrary(track("Second", "A", 2));
+        FavoritesManager.currentIndex = 1;
+
+        BackgroundAudioService service = start();
+
+        assertEquals(2, service.player.getMediaItemCount());
+        assertEquals(Player.REPEAT_MODE_ONE, service.player.getRepeatMode());
+        assertFalse(service.player.getPlayWhenReady());
+        assertNotNull(service.getSessionToken());
+        assertEquals("First", BackgroundAudioService.currentTrack.title);
+        assertEquals(service.player, BackgroundAudioService.currentTrack.player);
+    }
+
+    @Test
+    public void albumCommandMakesTheAlbumTheQueueAndPlaysIt() {
+        addToLibrary(track("First", "A", 1));
+        MusicTrack other = track("Other", "B", 2);
+        List<MusicTrack> tracks = new ArrayList<>();
+        tracks.add(other);
+        List<MediaItem> files = new ArrayList<>();
+        files.add(MediaItem.fromUri(other.uri));
+        FavoritesManager.favorites.add(new AlbumGroup("B", tracks, files));
+        BackgroundAudioService service = start();
+
+        send(new Intent("CHANGE_ITEMS").putExtra("Type", "ALBUM").putExtra("AlbumName", "B"));
+
+        assertEquals(1, BackgroundAudioService.playSource);
+        assertEquals(1, service.player.getMediaItemCount());
+        assertEquals("Other", BackgroundAudioService.currentTrack.title);
+        assertTrue(service.player.getPlayWhenReady());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING,
+                service.mediaSession.getController().getPlaybackState().getState());
+        assertTrue(PreferenceStore.getPreferences(service)
+                .getStringSet("PREF_RECENT_MUSIC", null).contains(other.path));
+    }
+
+    @Test
+    public void unknownAlbumLeavesTheQueueAlone() {
+        addToLibrary(track("First", "A", 1));
+        BackgroundAudioService service = start();
+
+        send(new Intent("CHANGE_ITEMS").putExtra("Type", "ALBUM").putExtra("AlbumName", "Z"));
+
+        assertEquals(3, BackgroundAudioService.playSource);
+        assertEquals(1, service.player.getMediaItemCount());
+        assertFalse(service.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void repeatAndShuffleCommandsReachThePlayer() {
+        addToLibrary(track("First", "A", 1));
+        BackgroundAudioService service = start();
+        assertEquals(Player.REPEAT_MODE_OFF, service.player.getRepeatMode());
+
+        FavoritesManager.currentIndex = 0;
+        send(new Intent("REPEAT"));
+        assertEquals(Player.REPEAT_MODE_ALL, service.player.getRepeatMode());
+
+        FavoritesManager.bound = true;
+        send(new Intent("SHUFFLE"));
+        assertTrue(service.player.getShuffleModeEnabled());
+    }
+}

@@ -1,0 +1,214 @@
+package com.solverio.ilink.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.widget.TextView;
+
+import com.solverio.ilink.server.activity.ServerActivity;
+import com.solverio.ilink.server.services.MediaProjectionService3;
+
+import app.menu.MenuItemCache;
+import app.ui.FirstPageFragment;
+import app.ui.SecondPageFragment;
+import app.ui.ThirdPageFragment;
+import cn.ixsatro.andro_accessibility_api.InitCp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.network.AppConstants;
+import app.usb.UsbAccessoryManager;
+import session.SessionManager;
+
+/**
+ * Mirroring over USB, from the app's start: the head unit (HeadUnitPeer) is on the other end of
+ * the accessory streams.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsbMirroringTest {
+    private ServerApp app;
+    private MediaProjectionService3 service;
+    private ActivityController<ServerActivity> controller;
+    private ServerActivity activity;
+    private HeadUnitPeer headUnit;
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds (messages arrive from the reader thread). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Before
+    public void startAppAndAttachHeadUnit() throws Exception {
+        // the home pages and menu cache are shared through statics; each test starts the app anew
+        FirstPageFragment.Companion.setInstance(null);
+        SecondPageFragment.Companion.setInstance(null);
+        ThirdPageFragment.Companion.setInstance(null);
+        MenuItemCache.instance = null;
+        // the early-context provider, as the platform creates it before the application
+        Robolectric.setupContentProvider(InitCp.class, "com.solverio.ilink.server.initcp");
+        app = (ServerApp) RuntimeEnvironment.getApplication();
+        // the start decision takes the service path when the app's accessibility service is on
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/.AccessibilityService");
+        service = Robolectric.buildService(MediaProjectionService3.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaProjectionService3.class), service.onBind(new Intent()));
+        controller = Robolectric.buildActivity(ServerActivity.class).setup();
+        activity = controller.get();
+        idleFor(250);
+        assertTrue(service.listener == activity);
+
+        // the accessory attaches: the manager's transport runs over the head unit's streams
+        Field field = ServerActivity.class.getDeclaredField("usbAccessoryManager");
+        field.setAccessible(true);
+        UsbAccessoryManager manager = (UsbAccessoryManager) field.get(activity);
+        headUnit = new HeadUnitPeer();
+        manager.transport = headUnit.transport(manager.handler);
+        new SessionManager(manager.transport, manager).start();
+        idleFor(10);
+    }
+
+    @Test
+    public void attachedHeadUnitGetsQueryAndScreenSize() throws Exception {
+        HeadUnitPeer.Message query = headUnit.next();
+        assertEquals(5, query.what);
+        assertEquals(2, query.content.getInt());
+        HeadUnitPeer.Message size = headUnit.next();
+        assertEquals(1, size.what);
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        assertEquals(metrics.widthPixels, size.content.getInt());
+        assertEquals(metrics.heightPixels, size.content.getInt());
+        assertTrue(activity.usbMirroring);
+    }
+
+    @Test
+    public void sinkAvailableIsAnsweredThenConsentIsAskedAndRefusalShowsExitDialog() throws Exception {
+        headUnit.next();
+        headUnit.next();
+        headUnit.send(2, 1, HeadUnitPeer.sinkAvailable(1024, 600, 160, 1024, 1361));
+        await(() -> app.isReady());
+        HeadUnitPeer.Message config = headUnit.next();
+        assertEquals(4, config.what);
+        assertEquals(16, config.content.remaining());
+        assertEquals(2, config.content.getInt(12));
+        assertEquals(1024, (int) AppConstants.videoSize.width);
+        assertEquals(592, (int) AppConstants.videoSize.height);
+
+        // 700 ms later capture starts; with no consent held the activity asks for it
+        ShadowActivity shadowActivity = shadowOf(activity);
+        await(() -> shadowActivity.peekNextStartedActivityForResult() != null);
+        Intent consent = shadowActivity.getNextStartedActivityForResult().intent;
+
+        shadowActivity.receiveResult(consent, Activity.RESULT_CANCELED, null);
+        idleFor(10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Access to this permission is required to start mirroring.",
+                ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void sinkStopStopsMirroringAndTeardownEndsTheProcess() throws Exception {
+        headUnit.next();
+        headUnit.next();
+        app.setMirroringState(true);
+        headUnit.send(2, 3, new byte[0]);
+        await(() -> activity.isFinishing());
+        assertEquals(3, headUnit.next().what);
+        assertFalse(app.mirroringState.get());
+        assertFalse(app.isServiceReady());
+
+        // onDestroy ends in ServerApp.forceClose; on a JVM, killProcess throws instead of halting
+        RuntimeException end = assertThrows(RuntimeException.class, () -> controller.destroy());
+        assertTrue(end.getMessage().startsWith("We Must Kill Any Group Of Child Proses."));
+        assertEquals("false,false", ipcFifo());
+    }
+
+    @Test
+    public void openAppWhileMirroringPinsRotationOnlyWithWriteSettings() {
+        String pkg = "com.example.maps";
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        app.mirroringState.set(true);
+        ShadowActivity shadowActivity = shadowOf(activity);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        int uid = android.os.Process.myUid();
+        shadowActivity.clearNextStartedActivities();
+
+        shadowOf(appOps).setMode("android:write_settings", uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        activity.openApp(pkg);
+        assertEquals(List.of(pkg, Settings.ACTION_MANAGE_WRITE_SETTINGS), started(shadowActivity));
+        assertEquals(-1, Settings.System.getInt(app.getContentResolver(), "user_rotation", -1));
+
+        shadowOf(appOps).setMode("android:write_settings", uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        activity.openApp(pkg);
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "user_rotation", -1));
+        assertEquals(List.of(pkg), started(shadowActivity));
+    }
+
+    @Test
+    public void mirroringStateFileFollowsStateAndHostType() throws Exception {
+        app.setMirroringState(true);
+        assertEquals("true,false", ipcFifo());
+        app.state.set(1361);
+        app.setMirroringState(false);
+        assertEquals("false,true", ipcFifo());
+    }
+
+    /** The apps launched (by package) and the screens asked for (by action), in start order. */
+    private static List<String> started(ShadowActivity shadowActivity) {
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowActivity.getNextStartedActivity()) != null; ) {
+            started.add(i.getPackage() != null ? i.getPackage() : i.getAction());
+        }
+        return started;
+    }
+
+    private String ipcFifo() throws Exception {
+        return new String(Files.readAllBytes(new File(app.getCacheDir(), "IPC_FIFO").toPath()), StandardCharsets.UTF_8);
+    }
+}

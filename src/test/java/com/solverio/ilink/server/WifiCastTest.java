@@ -1,0 +1,265 @@
+package com.solverio.ilink.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.solverio.ilink.server.activity.ServerActivity;
+import com.solverio.ilink.server.services.MediaProjectionService3;
+import com.solverio.ilink.server.services.ScreenCastServiceWifi;
+
+import app.menu.MenuItemCache;
+import app.ui.FirstPageFragment;
+import app.ui.SecondPageFragment;
+import app.ui.ThirdPageFragment;
+import cn.ixsatro.andro_accessibility_api.InitCp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import events.ScreenEventListener;
+
+/**
+ * The Wi-Fi side of mirroring: the start decision, head-unit discovery on loopback, the network
+ * and hotspot watcher, and the screen-event receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiCastTest {
+    private ServerApp app;
+    private final List<Message> toActivity = new ArrayList<>();
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() {
+        // the home pages and menu cache are shared through statics; each test starts the app anew
+        FirstPageFragment.Companion.setInstance(null);
+        SecondPageFragment.Companion.setInstance(null);
+        ThirdPageFragment.Companion.setInstance(null);
+        MenuItemCache.instance = null;
+        // the early-context provider, as the platform creates it before the application
+        Robolectric.setupContentProvider(InitCp.class, "com.solverio.ilink.server.initcp");
+        app = (ServerApp) RuntimeEnvironment.getApplication();
+        app.activityHandler = new Handler(Looper.getMainLooper(), msg -> {
+            Message copy = Message.obtain(msg);
+            toActivity.add(copy);
+            return true;
+        });
+    }
+
+    private boolean activityGot(int what) {
+        for (Message m : toActivity) if (m.what == what) return true;
+        return false;
+    }
+
+    private Message activityMessage(int what) {
+        for (Message m : toActivity) if (m.what == what) return m;
+        return null;
+    }
+
+    @Test
+    public void startDecisionFollowsTheAccessibilityService() {
+        app.activityHandler = null;
+        MediaProjectionService3 usbService = Robolectric.buildService(MediaProjectionService3.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaProjectionService3.class), usbService.onBind(new Intent()));
+        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        idleFor(250);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/.AccessibilityService");
+        app.activityHandler.sendEmptyMessage(0);
+        idleFor(10);
+        List<String> started = new ArrayList<>();
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            started.add(service.getComponent().getShortClassName() + " " + service.getAction());
+        }
+        assertTrue(started.toString(), started.contains(".services.MediaProjectionService3 START_FOREGROUND_ACTION"));
+        assertTrue(started.toString(), started.contains(".services.ScreenCastServiceWifi START_FOREGROUND_ACTION"));
+    }
+
+    @Test
+    public void wifiConsentStartsTheCastAndOffersAccessibilitySettings() {
+        List<Message> toCastService = new ArrayList<>();
+        app.secondaryHandler = new Handler(Looper.getMainLooper(), msg -> {
+            toCastService.add(Message.obtain(msg));
+            return true;
+        });
+        app.activityHandler = null;
+        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        idleFor(250);
+        ShadowActivity shadowActivity = shadowOf(activity);
+        shadowActivity.getNextStartedActivityForResult();
+
+        // the cast service found the head unit
+        Bundle info = new Bundle();
+        info.putString("ip", "127.0.0.1");
+        Message found = app.activityHandler.obtainMessage(100);
+        found.setData(info);
+        found.sendToTarget();
+        idleFor(1100);
+
+        activity.requestWifiCapture();
+        Intent consent = shadowActivity.getNextStartedActivityForResult().intent;
+        shadowActivity.receiveResult(consent, Activity.RESULT_OK, new Intent("granted"));
+        idleFor(10);
+        Message cast = toCastService.get(toCastService.size() - 1);
+        assertEquals(239, cast.what);
+        assertEquals(Activity.RESULT_OK, cast.getData().getInt("RESULT_CODE"));
+        assertEquals("granted", ((Intent) cast.getData().getParcelable("RESULT_DATA")).getAction());
+        assertEquals("127.0.0.1", cast.getData().getString("ip"));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.description_dialog)).getText().toString()
+                .contains(app.getString(R.string.app_name)));
+        dialog.findViewById(R.id.yes_btn).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowActivity.getNextStartedActivity().getAction());
+
+        activity.stopMirroring();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void castServiceFindsTheHeadUnitAndReportsItsVideoInfoAndLoss() throws Exception {
+        ScreenCastServiceWifi service = Robolectric.buildService(ScreenCastServiceWifi.class).create().get();
+        assertSame(service.handler, app.secondaryHandler);
+        try (ServerSocket headUnitTcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             DatagramSocket headUnitUdp = new DatagramSocket()) {
+            int port = headUnitTcp.getLocalPort();
+            ScreenCastServiceWifi.discoveryPort = port;
+            service.startStreamThread();
+
+            // the head unit broadcasts until the phone connects back
+            headUnitTcp.setSoTimeout(100);
+            byte[] hello = "HU-1".getBytes(StandardCharsets.US_ASCII);
+            Socket session = null;
+            for (int i = 0; i < 50 && session == null; i++) {
+                headUnitUdp.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), port));
+                try {
+                    session = headUnitTcp.accept();
+                } catch (SocketTimeoutException notYet) {
+                    // not heard yet
+                }
+            }
+            assertNotNull(session);
+            DataInputStream in = new DataInputStream(session.getInputStream());
+            assertTrue(in.readUTF().startsWith("127.0.0.1,HU-1"));
+            DataOutputStream out = new DataOutputStream(session.getOutputStream());
+            out.writeInt(800);
+            out.writeInt(480);
+            out.writeInt(160);
+            out.flush();
+
+            await(() -> activityGot(100));
+            Message info = activityMessage(100);
+            assertEquals("127.0.0.1", info.getData().getString("ip"));
+            assertEquals(800, info.getData().getInt("width"));
+            assertEquals(480, info.getData().getInt("height"));
+            assertEquals(160, info.getData().getInt("dpi"));
+
+            session.close();
+            await(() -> activityGot(101));
+        } finally {
+            service.stopStreamThread();
+        }
+    }
+
+    @Test
+    public void hotspotAndNetworkChangesStartAndStopTheStreamThread() throws Exception {
+        ScreenCastServiceWifi service = Robolectric.buildService(ScreenCastServiceWifi.class).create().get();
+        ScreenCastServiceWifi.discoveryPort = 0;
+        try {
+            app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+            idleFor(10);
+            assertTrue(service.socketTransport.running);
+
+            app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 11));
+            idleFor(10);
+            assertNull(service.socketTransport);
+
+            service.startStreamThread();
+            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onLost(cm.getActiveNetwork());
+            }
+            idleFor(10);
+            assertNull(service.socketTransport);
+        } finally {
+            service.stopStreamThread();
+        }
+    }
+
+    @Test
+    public void screenEventsReachListenersUnlessPausedOrRemoved() {
+        List<Boolean> events = new ArrayList<>();
+        ScreenEventListener listener = new ScreenEventListener() {
+            @Override
+            public void onScreenStateChanged(boolean on) {
+                events.add(on);
+            }
+
+            @Override
+            public void onOrientationChanged(int orientation) {
+            }
+        };
+        app.mirrorReceiver.listeners.add(listener);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(10);
+        app.mirrorReceiver.paused.set(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idleFor(10);
+        app.mirrorReceiver.paused.set(false);
+        app.removeSink(listener);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idleFor(10);
+        assertEquals(List.of(false), events);
+    }
+}
