@@ -11,6 +11,7 @@ import android.view.Surface;
 import java.nio.ByteBuffer;
 
 import app.transport.Transport;
+import capture.FrameSource;
 import log.Logger;
 import video.EncoderConfig;
 
@@ -57,10 +58,12 @@ public final class ScreenEncoder extends Thread {
             capturing = true;
             Logger.log("ScreenEncoder started %sx%s", config.width, config.height);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            // where there is no screen and hardware encoder (a JVM), the stand-in in stubs/ gives the output
+            FrameSource frames = FrameSource.current;
             while (running && !stopRequested) {
-                int index = codec.dequeueOutputBuffer(info, 10000);
+                int index = frames != null ? frames.dequeueOutputBuffer(info, 10000) : codec.dequeueOutputBuffer(info, 10000);
                 if (index < 0) continue;
-                ByteBuffer buffer = codec.getOutputBuffer(index);
+                ByteBuffer buffer = frames != null ? frames.getOutputBuffer(index) : codec.getOutputBuffer(index);
                 if (buffer != null && info.size > 0 && capturing) {
                     buffer.position(info.offset);
                     buffer.limit(info.offset + info.size);
@@ -68,7 +71,7 @@ public final class ScreenEncoder extends Thread {
                         running = false;
                     }
                 }
-                codec.releaseOutputBuffer(index, false);
+                if (frames == null) codec.releaseOutputBuffer(index, false);
             }
         } catch (Exception e) {
             Logger.error(e, "ScreenEncoder failed");

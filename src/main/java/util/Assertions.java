@@ -45,11 +45,19 @@ public final class Assertions {
         return value > max ? max : value;
     }
 
+    public static float limit(float value, float max) {
+        return clamp(value, max);
+    }
+
     /**
      * Damped vibration over t in 0..1: amplitude * e^(-0.4x) * sin(2x + phase) with x = t * 7π/4.
      */
     public static float wave(float t, float amplitude, float phase) {
         double x = t * 7 * Math.PI / 4;
         return (float) (amplitude * Math.exp(-0.4 * x) * Math.sin(2 * x + phase));
+    }
+
+    public static float lerp(float t, float amplitude, float phase) {
+        return wave(t, amplitude, phase);
     }
 }

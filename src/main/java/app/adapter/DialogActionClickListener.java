@@ -130,7 +130,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appMenuItem2, "$item");
                 // Action code 1 for the grid item.
-                gridItemAdapter.getRecyclerItemHandler().onItemAction(appMenuItem2, 1);
+                gridItemAdapter.itemHandler.onItemAction(appMenuItem2, 1);
                 return;
             }
             // Default kind: dismiss the dialog first, then pass the typed favourite name to the

@@ -31,6 +31,10 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
     val items = ArrayList<AppMenuItem>()
 
+    /** The Java click listeners reach recyclerItemHandler under this name. */
+    @JvmField
+    val itemHandler: MenuListener = recyclerItemHandler
+
     override fun getItemCount() = items.size
 
     companion object {
@@ -71,7 +75,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
     }
 
     fun clearItems() {
-        // Read before clear(), because itemCount follows items.size.
+        // Read before clear(), because itemCount follows items.size. On an empty list this is -1.
         val position = itemCount - 1
         items.clear()
         notifyItemRangeRemoved(0, position + 1)
@@ -247,7 +251,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
                     // When mode is 1, both sub-button icons are flipped horizontally with scaleX =
                     // -1.
-                    val mirror = AppConfig.instance.mode == 1
+                    val mirror = AppConfig.getInstance().mode == 1
 
                     itemView.findViewById<AppCompatImageView>(R.id.subButton1).scaleX = if (!mirror) 1F else -1F
                     itemView.findViewById<ImageView>(R.id.subButton2).scaleX = if (!mirror) 1F else -1F
@@ -268,7 +272,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
                     // The call indicator was hidden at the start of bind, so it appears only while
                     // a call is active.
-                    if (AppConfig.instance.onCall) {
+                    if (AppConfig.getInstance().onCall) {
                         itemView.findViewById<ImageView>(R.id.img_call).visibility = View.VISIBLE
                     }
                     itemView.findViewById<AppCompatImageView>(R.id.subButton1).visibility = View.VISIBLE
@@ -345,7 +349,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             when {
                 // When viewType is 1, a non-zero item.order is used as the background resource of
                 // the container. The theme is then applied with false.
-                item.order != 0 && AppConfig.instance.viewType == 1 ->
+                item.order != 0 && AppConfig.getInstance().viewType == 1 ->
                     if (item.order != 0) {
                         shortcutItemView
                             .rootView
@@ -367,7 +371,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
                 // Otherwise sortOrder 2 selects the dark theme and anything else the light theme,
                 // both applied with true.
-                AppConfig.instance.sortOrder == 2 ->
+                AppConfig.getInstance().sortOrder == 2 ->
                     shortcutItemView.applyDarkTheme(true)
 
                 else -> shortcutItemView.applyLightTheme(true)

@@ -27,7 +27,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 AppMenuItem appMenuItem = this.item;
                 Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appMenuItem, "$item");
-                gridItemAdapter.getRecyclerItemHandler().onItemClicked(appMenuItem);
+                gridItemAdapter.itemHandler.onItemClicked(appMenuItem);
                 return;
             }
             default: {
@@ -38,7 +38,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 // Action codes are shared across listeners: 1 comes from
                 // DialogActionClickListener, 2 and 3 from the other listeners, and 4 only from
                 // here.
-                gridItemAdapter.getRecyclerItemHandler().onItemAction(appMenuItem, 4);
+                gridItemAdapter.itemHandler.onItemAction(appMenuItem, 4);
                 return;
             }
         }

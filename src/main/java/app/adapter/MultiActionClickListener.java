@@ -96,7 +96,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appMenuItem, "$item");
                 // Action code 2 for the grid item.
-                gridItemAdapter.getRecyclerItemHandler().onItemAction(appMenuItem, 2);
+                gridItemAdapter.itemHandler.onItemAction(appMenuItem, 2);
                 return;
         }
     }

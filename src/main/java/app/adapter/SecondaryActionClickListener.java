@@ -30,7 +30,7 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
 
                 Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appMenuItem, "$item");
-                gridItemAdapter.getRecyclerItemHandler().onItemSelected(appMenuItem);
+                gridItemAdapter.itemHandler.onItemSelected(appMenuItem);
                 return;
             case 1:
                 GridItemAdapter gridItemAdapter2 = (GridItemAdapter) this.target;
@@ -39,7 +39,7 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(gridItemAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(appMenuItem2, "$item");
                 // Action code 3 for the grid item.
-                gridItemAdapter2.getRecyclerItemHandler().onItemAction(appMenuItem2, 3);
+                gridItemAdapter2.itemHandler.onItemAction(appMenuItem2, 3);
                 return;
             default:
                 Dialog dialog2 = (Dialog) this.target;

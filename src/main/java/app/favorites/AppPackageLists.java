@@ -37,7 +37,7 @@ public final class AppPackageLists {
                 "com.apple.android.music",
                 "com.kodarkooperativet.blackplayerex",
                 "gr.alpha.bonusapp",
-                "Deezer.android.app",
+                "deezer.android.app",
                 "com.double Twist.androidplayerpro",
                 "com.clearchannel.iheartradio.controller",
                 "com.ventismedia.android.mediamonkey",

@@ -31,12 +31,12 @@ public final class NarrowSlideA extends SlideTransition
             // 0.135 is v1, and 0.135 + 0.477 = 0.612 is v4, so offsets from v1 to v4 map onto
             // 0..1. Offset 0.3735 gives 0.5.
             float progress = interpolator.interpolate((offset - 0.135f) / 0.477f);
-            margin = Assertions.clamp(progress * width, width);
+            margin = Assertions.limit(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
             float progress = offset;
             progress = interpolator.interpolate((1 - progress - 0.135f) / 0.477f);
-            margin = Assertions.clamp(progress * width, width);
+            margin = Assertions.limit(progress * width, width);
             margin = width + height - margin;
         } else if (direction.equals(Direction.LEFT))
         {
@@ -49,10 +49,10 @@ public final class NarrowSlideA extends SlideTransition
             // Any other direction leaves every item untouched.
             return;
         }
-        firstView.translateX(margin);
-        firstContent.translateX(margin);
-        secondView.translateX(margin);
-        secondContent.translateX(margin);
+        firstView.setTranslation(margin);
+        firstContent.setTranslation(margin);
+        secondView.setTranslation(margin);
+        secondContent.setTranslation(margin);
     }
 
     /**
@@ -77,38 +77,38 @@ public final class NarrowSlideA extends SlideTransition
                 // Linear over the first step: position 0.0675 gives width / 2, and position v1
                 // gives width.
                 float margin = (position - 0) * width / (v1 - 0);
-                firstView.translateX(margin);
-                firstContent.translateX(margin);
-                secondView.translateX(margin);
+                firstView.setTranslation(margin);
+                firstContent.setTranslation(margin);
+                secondView.setTranslation(margin);
             } else if (v1 < position && position <= v2)
             {
                 // each step starts from the end state of the previous one
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v1, direction);
                 float margin = Easing.ease(position, v1, width / 4, v2 - v1);
-                secondContent.translateX(margin);
+                secondContent.setTranslation(margin);
 
             } else if (v2 < position && position <= v3)
             {
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v2, direction);
                 float margin = Easing.ease(position, v2, width / 4, v3 - v2);
-                secondContent.translateX(margin);
+                secondContent.setTranslation(margin);
             } else if (v3 < position && position <= v4)
             {
 
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v3, direction);
                 float margin = Easing.ease(position, v3, width * 2 / 4, v4 - v3);
-                secondContent.translateX(margin);
+                secondContent.setTranslation(margin);
             } else if (v4 < position && position <= v5)
             {
 
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
                 // The fraction runs from 0 at v4 to 1 at position 1. Position 0.806 gives 0.5.
-                float x = Assertions.wave((position - v4) / (v5 - v4), width / 3, 0);
+                float x = Assertions.lerp((position - v4) / (v5 - v4), width / 3, 0);
 
                 // Sets both contents together, replacing firstContent from the first step and
                 // secondContent from the fourth.
-                firstContent.translateX(x);
-                secondContent.translateX(x);
+                firstContent.setTranslation(x);
+                secondContent.setTranslation(x);
 
             } else
             {
@@ -122,34 +122,34 @@ public final class NarrowSlideA extends SlideTransition
             if (0 <= progress && progress <= v1)
             {
                 float pull = (progress - 0) * -width / (v1 - 0);
-                firstView.translateX(pull);
-                secondContent.translateX(pull);
-                secondView.translateX(pull);
+                firstView.setTranslation(pull);
+                secondContent.setTranslation(pull);
+                secondView.setTranslation(pull);
             } else if (v1 < progress && progress <= v2)
             {
                 // 1 - v1 maps back to a progress of about v1, so recursion rebuilds the end of the
                 // previous step. The same holds for 1 - v2, 1 - v3 and 1 - v4 below.
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v1, direction);
                 float pull = Easing.ease(progress, v1, -width / 4, v2 - v1);
-                firstContent.translateX(pull);
+                firstContent.setTranslation(pull);
             } else if (v2 < progress && progress <= v3)
             {
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v2, direction);
                 float pull = Easing.ease(progress, v2, -width / 4, v3 - v2);
-                firstContent.translateX(pull);
+                firstContent.setTranslation(pull);
             } else if (v3 < progress && progress <= v4)
             {
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v3, direction);
                 float pull = Easing.ease(progress, v3, -width * 2 / 4, v4 - v3);
-                firstContent.translateX(pull);
+                firstContent.setTranslation(pull);
             } else if (v4 < progress && progress <= v5)
             {
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
                 // Negated to mirror the left-to-right fifth step.
-                float x = -Assertions.wave((progress - v4) / (v5 - v4), width / 3, 0);
+                float x = -Assertions.lerp((progress - v4) / (v5 - v4), width / 3, 0);
 
-                secondContent.translateX(x);
-                firstContent.translateX(x);
+                secondContent.setTranslation(x);
+                firstContent.setTranslation(x);
 
             } else
             {
@@ -163,10 +163,10 @@ public final class NarrowSlideA extends SlideTransition
         {
             // RIGHT pins all four items at the full width, while LEFT leaves them as they are.
             float margin = width;
-            firstView.translateX(margin);
-            firstContent.translateX(margin);
-            secondView.translateX(margin);
-            secondContent.translateX(margin);
+            firstView.setTranslation(margin);
+            firstContent.setTranslation(margin);
+            secondView.setTranslation(margin);
+            secondContent.setTranslation(margin);
             return;
         } else
         {

@@ -40,10 +40,10 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
    }
 
    /**
@@ -63,9 +63,9 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
             // progress 0.0675 gives trackLength / 2. nc is left as it was.
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.translateX(q);
-            sc.translateX(q);
-            nextView.translateX(q);
+            currentView.setAlpha(q);
+            sc.setAlpha(q);
+            nextView.setAlpha(q);
             return;
          }
 
@@ -96,10 +96,10 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
 
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // (p - 0.612) / 0.388 runs from 0 to 1, so progress 0.806 gives 0.5.
-            q = Assertions.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+            q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          }
 
-         nc.translateX(q);
+         nc.setAlpha(q);
          return;
       }
 
@@ -109,9 +109,9 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
          if (0.0F <= alpha && alpha <= 0.135F) {
             // Ramps from 0 to -trackLength and writes nc where left-to-right writes sc.
             duration = (alpha - 0.0F) * -trackLength / 0.135F;
-            currentView.translateX(duration);
-            nc.translateX(duration);
-            nextView.translateX(duration);
+            currentView.setAlpha(duration);
+            nc.setAlpha(duration);
+            nextView.setAlpha(duration);
             return;
          }
 
@@ -146,12 +146,12 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
                throw e;
             }
 
-            float q = Assertions.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
             // duration now holds the negated blend written to sc.
             duration = -q;
          }
 
-         sc.translateX(duration);
+         sc.setAlpha(duration);
          return;
       }
 
@@ -162,10 +162,10 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
 
       alpha = trackLength;
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
    }
 
    @Override

@@ -42,10 +42,10 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
    }
 
    /**
@@ -66,9 +66,9 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
             // Linear ramp: progress 0.0675 gives trackLength / 2, and 0.135 gives trackLength. nc
             // is not written here.
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.translateX(q);
-            sc.translateX(q);
-            nextView.translateX(q);
+            currentView.setAlpha(q);
+            sc.setAlpha(q);
+            nextView.setAlpha(q);
             return;
          }
 
@@ -101,12 +101,12 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The fraction runs from 0 to 1 across the last segment (progress 0.806 gives 0.5).
             // This segment writes sc, not nc.
-            q = Assertions.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
-            sc.translateX(q);
+            q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            sc.setAlpha(q);
             return;
          }
 
-         nc.translateX(q);
+         nc.setAlpha(q);
          return;
       }
 
@@ -117,9 +117,9 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
          if (0.0F <= alpha && alpha <= 0.135F) {
             // Ramps from 0 to -trackLength and writes nc where left-to-right writes sc.
             duration = (alpha - 0.0F) * -trackLength / 0.135F;
-            currentView.translateX(duration);
-            nc.translateX(duration);
-            nextView.translateX(duration);
+            currentView.setAlpha(duration);
+            nc.setAlpha(duration);
+            nextView.setAlpha(duration);
             return;
          }
 
@@ -155,13 +155,13 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
                throw e;
             }
 
-            float q = Assertions.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             alpha = -q;
-            nc.translateX(alpha);
+            nc.setAlpha(alpha);
             return;
          }
 
-         sc.translateX(duration);
+         sc.setAlpha(duration);
          return;
       }
 
@@ -172,10 +172,10 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
 
       alpha = trackLength;
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
    }
 
    @Override

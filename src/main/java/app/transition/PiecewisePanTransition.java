@@ -8,8 +8,8 @@ import util.Assertions;
 import easing.Easing;
 
 /**
- * Piecewise transition that pairs horizontal moves with vertical view moves over segments
- * bounded by 0.135, 0.339, 0.543 and 0.612. Progress outside 0 to 1 leaves views untouched.
+ * Piecewise transition that pairs alpha with view translations over segments bounded by 0.135,
+ * 0.339, 0.543 and 0.612. Progress outside 0 to 1 leaves views untouched.
  */
 public final class PiecewisePanTransition extends PiecewiseTransition {
    /**
@@ -40,10 +40,10 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
    }
 
    /**
@@ -64,9 +64,9 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
             duration = apparentProgress - 0.0F;
             float q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.translateX(q);
-            sc.translateX(q);
-            nextView.translateX(q);
+            currentView.setAlpha(q);
+            sc.setAlpha(q);
+            nextView.setAlpha(q);
             // Across the first segment, currentView moves from 0 to -trackLength / 4 and nextView
             // from 0 to trackLength / 4. At p = 0.0675 they sit at -trackLength / 8 and
             // trackLength / 8.
@@ -94,7 +94,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
                stop1 = trackLength * 1.0F;
                duration = 0.204F;
                duration = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-               nc.translateX(duration);
+               nc.setAlpha(duration);
                return;
             }
 
@@ -105,7 +105,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
                duration = apparentProgress - 0.543F;
                stop1 = trackLength * 2.0F;
                float nc_alpha = stop1 / 4.0F * duration / 0.069000006F;
-               nc.translateX(nc_alpha);
+               nc.setAlpha(nc_alpha);
                end = trackLength / 4.0F * duration / 0.069000006F;
                currentView.translateY(end);
                end = -trackLength / 4.0F * duration / 0.069000006F;
@@ -119,12 +119,12 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
 
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The last segment writes sc, blending trackLength / 3 and 0 by (p - 0.612) / 0.388.
-            stop0 = Assertions.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
-            sc.translateX(stop0);
+            stop0 = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            sc.setAlpha(stop0);
             return;
          }
 
-         nc.translateX(stop0);
+         nc.setAlpha(stop0);
          return;
       }
 
@@ -137,9 +137,9 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             duration = -trackLength;
             stop0 = alpha - 0.0F;
             temp = duration * stop0 / 0.135F;
-            currentView.translateX(temp);
-            nc.translateX(temp);
-            nextView.translateX(temp);
+            currentView.setAlpha(temp);
+            nc.setAlpha(temp);
+            nextView.setAlpha(temp);
             end = duration / 4.0F * stop0 / 0.135F;
             currentView.translateY(end);
             end = trackLength / 4.0F * stop0 / 0.135F;
@@ -156,7 +156,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             duration = 0.20399998F;
             stop1 /= 4.0F;
             temp = Easing.ease(alpha, stop0, stop1, duration);
-            sc.translateX(temp);
+            sc.setAlpha(temp);
          } else {
             if (0.339F < alpha && alpha <= 0.543F) {
                this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
@@ -165,7 +165,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
                duration = 0.204F;
                stop1 /= 4.0F;
                temp = Easing.ease(alpha, stop0, stop1, duration);
-               sc.translateX(temp);
+               sc.setAlpha(temp);
                return;
             }
 
@@ -175,7 +175,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
                temp = alpha - 0.543F;
                // sc runs from 0 to -trackLength / 2 across this segment.
                end = duration * 2.0F / 4.0F * temp / 0.069000006F;
-               sc.translateX(end);
+               sc.setAlpha(end);
                end = trackLength / 4.0F * temp / 0.069000006F;
                currentView.translateY(end);
                end = duration / 4.0F * temp / 0.069000006F;
@@ -194,9 +194,9 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             }
 
             // The last mirrored segment writes the negated blend to nc.
-            float q = Assertions.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             stop0 = -q;
-            nc.translateX(stop0);
+            nc.setAlpha(stop0);
          }
 
          return;
@@ -209,10 +209,10 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
 
       alpha = trackLength;
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
    }
 
    @Override

@@ -40,10 +40,10 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.setAlpha(alpha);
+      sc.setAlpha(alpha);
+      nextView.setAlpha(alpha);
+      nc.setAlpha(alpha);
    }
 
    /**
@@ -66,9 +66,9 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
             alpha = apparentProgress - 0.0F;
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.translateX(q);
-            sc.translateX(q);
-            nextView.translateX(q);
+            currentView.setAlpha(q);
+            sc.setAlpha(q);
+            nextView.setAlpha(q);
             // currentView moves from 0 to -trackLength / 4 and nextView from 0 to trackLength / 4.
             // At p = 0.0675 they sit at ∓trackLength / 8.
             trans = -trackLength / 4.0F;
@@ -87,7 +87,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.translateX(q);
+            nc.setAlpha(q);
             return;
          }
 
@@ -97,7 +97,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.translateX(q);
+            nc.setAlpha(q);
             return;
          }
 
@@ -107,7 +107,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             // views move back by trackLength / 8, half of what the first segment moved them.
             alpha = apparentProgress - 0.543F;
             q = trackLength * 2.0F / 4.0F * alpha / 0.069000006F;
-            nc.translateX(q);
+            nc.setAlpha(q);
             q = trackLength / 4.0F * alpha / 0.069000006F;
             currentView.translateY(q);
             trans = -trackLength / 4.0F;
@@ -122,8 +122,8 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
 
          this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
          // (p - 0.612) / 0.388 runs from 0 to 1 across the last segment.
-         q = Assertions.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
-         nc.translateX(q);
+         q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+         nc.setAlpha(q);
          return;
       }
 
@@ -145,9 +145,9 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             trans = -trackLength;
             temp = alpha - 0.0F;
             end = trans * temp / 0.135F;
-            currentView.translateX(end);
-            nc.translateX(end);
-            nextView.translateX(end);
+            currentView.setAlpha(end);
+            nc.setAlpha(end);
+            nextView.setAlpha(end);
             end = trans / 4.0F * temp / 0.135F;
             currentView.translateY(end);
             end = trackLength / 4.0F * temp / 0.135F;
@@ -163,7 +163,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.translateX(q);
+            sc.setAlpha(q);
             return;
          }
 
@@ -173,7 +173,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.translateX(q);
+            sc.setAlpha(q);
             return;
          }
 
@@ -183,7 +183,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             temp = alpha - 0.543F;
             // sc runs from 0 to -trackLength / 2 across this segment.
             sc_alpha = trans * 2.0F / 4.0F * temp / 0.069000006F;
-            sc.translateX(sc_alpha);
+            sc.setAlpha(sc_alpha);
             end = trackLength / 4.0F * temp / 0.069000006F;
             currentView.translateY(end);
             end = trans / 4.0F * temp / 0.069000006F;
@@ -201,9 +201,9 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             throw e;
          }
 
-         q = Assertions.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+         q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          q = -q;
-         sc.translateX(q);
+         sc.setAlpha(q);
          return;
       }
 
@@ -214,10 +214,10 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
 
       float q = trackLength;
 
-      currentView.translateX(q);
-      sc.translateX(q);
-      nextView.translateX(q);
-      nc.translateX(q);
+      currentView.setAlpha(q);
+      sc.setAlpha(q);
+      nextView.setAlpha(q);
+      nc.setAlpha(q);
    }
 
    @Override

@@ -35,12 +35,12 @@ public final class QuarterSlideA extends SlideTransition
             // Maps the span after the first step onto 0..1 before interpolation; offset 0.6245
             // gives (0.6245 - 0.251) / 0.749 = 0.5.
             float progress = interpolator.interpolate((offset - 0.251f) / (1 - 0.251f));
-            margin = Assertions.clamp(progress * width, width);
+            margin = Assertions.limit(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
             float progress = offset;
             progress = interpolator.interpolate((1 - progress - 0.251f) / (1 - 0.251f));
-            margin = Assertions.clamp(progress * width, width);
+            margin = Assertions.limit(progress * width, width);
             margin = width + height - margin;
         } else if (direction.equals(Direction.LEFT))
         {
@@ -53,10 +53,10 @@ public final class QuarterSlideA extends SlideTransition
             // Any other direction leaves every item untouched.
             return;
         }
-        firstView.translateX(margin);
-        firstContent.translateX(margin);
-        secondView.translateX(margin);
-        secondContent.translateX(margin);
+        firstView.setTranslation(margin);
+        firstContent.setTranslation(margin);
+        secondView.setTranslation(margin);
+        secondContent.setTranslation(margin);
     }
 
     /**
@@ -74,15 +74,15 @@ public final class QuarterSlideA extends SlideTransition
                 // Linear over the first step: position 0.1255 gives width / 2, and position 0.251
                 // gives the full width.
                 float margin = (position - 0) * width / (0.251f - 0);
-                firstView.translateX(margin);
-                firstContent.translateX(margin);
-                secondView.translateX(margin);
+                firstView.setTranslation(margin);
+                firstContent.setTranslation(margin);
+                secondView.setTranslation(margin);
             } else if (0.251f < position && position <= 0.502f)
             {
                 // each step starts from the end state of the previous one
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.251f, direction);
                 float margin = Easing.ease(position, 0.251f, width / 4, 0.251f);
-                secondContent.translateX(margin);
+                secondContent.setTranslation(margin);
 
             } else if (0.502f < position && position <= 0.750f)
             {
@@ -90,14 +90,14 @@ public final class QuarterSlideA extends SlideTransition
                 // Must run after the recursive call, which already moved secondContent to the end of
                 // step two; this line adds step three.
                 float margin = Easing.ease(position, 0.502f, width / 4, 0.24800003f);
-                secondContent.translateX(margin);
+                secondContent.setTranslation(margin);
 
             } else if (0.750f < position && position <= 1.000f)
             {
 
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.750f, direction);
                 float margin = Easing.ease(position, 0.750f, width * 2 / 4, 0.250f);
-                secondContent.translateX(margin);
+                secondContent.setTranslation(margin);
             } else
             {
                 // Positions outside 0..1 change nothing, and so does NaN, since every comparison
@@ -112,9 +112,9 @@ public final class QuarterSlideA extends SlideTransition
             if (0 <= progress && progress <= 0.251f)
             {
                 float pull = (progress - 0) * -width / (0.251f - 0);
-                firstView.translateX(pull);
-                secondContent.translateX(pull);
-                secondView.translateX(pull);
+                firstView.setTranslation(pull);
+                secondContent.setTranslation(pull);
+                secondView.setTranslation(pull);
             } else if (0.251f < progress && progress <= 0.502f)
             {
                 // 0.749 is 1 - 0.251, so the recursive call lands on progress of about 0.251, the
@@ -122,17 +122,17 @@ public final class QuarterSlideA extends SlideTransition
                 // 0.750.
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.749f, direction);
                 float pull = Easing.ease(progress, 0.251f, -width / 4, 0.251f);
-                firstContent.translateX(pull);
+                firstContent.setTranslation(pull);
             } else if (0.502f < progress && progress <= 0.750f)
             {
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.49800003f, direction);
                 float pull = Easing.ease(progress, 0.502f, -width / 4, 0.24800003f);
-                firstContent.translateX(pull);
+                firstContent.setTranslation(pull);
             } else if (0.750f < progress && progress <= 1.000f)
             {
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.250f, direction);
                 float pull = Easing.ease(progress, 0.750f, -width * 2 / 4, 0.250f);
-                firstContent.translateX(pull);
+                firstContent.setTranslation(pull);
 
             } else
             {
@@ -146,10 +146,10 @@ public final class QuarterSlideA extends SlideTransition
         {
             // RIGHT pins all four items at the full width, while LEFT leaves them as they are.
             float margin = width;
-            firstView.translateX(margin);
-            firstContent.translateX(margin);
-            secondView.translateX(margin);
-            secondContent.translateX(margin);
+            firstView.setTranslation(margin);
+            firstContent.setTranslation(margin);
+            secondView.setTranslation(margin);
+            secondContent.setTranslation(margin);
             return;
         } else
         {

@@ -20,10 +20,10 @@ public final class SilentTransition extends PiecewiseTransition {
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          alpha = aInterp.interpolate(apparentProgress);
          alpha *= trackLength;
-         currentView.translateX(alpha);
-         sc.translateX(alpha);
-         nextView.translateX(alpha);
-         nc.translateX(alpha);
+         currentView.setAlpha(alpha);
+         sc.setAlpha(alpha);
+         nextView.setAlpha(alpha);
+         nc.setAlpha(alpha);
       } else {
          if (dir.equals(Direction.RIGHT_TO_LEFT)) {
             alpha = 1.0F - apparentProgress;
@@ -40,10 +40,10 @@ public final class SilentTransition extends PiecewiseTransition {
             alpha = trackLength;
          }
 
-         currentView.translateX(alpha);
-         sc.translateX(alpha);
-         nextView.translateX(alpha);
-         nc.translateX(alpha);
+         currentView.setAlpha(alpha);
+         sc.setAlpha(alpha);
+         nextView.setAlpha(alpha);
+         nc.setAlpha(alpha);
       }
    }
 

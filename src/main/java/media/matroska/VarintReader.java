@@ -33,7 +33,7 @@ public final class VarintReader {
         return value;
     }
 
-    // number of leading zero bits plus one, or -1 if none
+    // position of the highest set bit plus one, or -1 if none
     public static int findLengthMask(int firstByte) {
         // 0x1A first matches 0x10 at index 3, so the length is 4. 0x00 matches nothing.
         for (int mask = 0; mask < 8; ++mask) {

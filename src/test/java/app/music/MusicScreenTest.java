@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -159,7 +160,7 @@ public class MusicScreenTest {
     }
 
     @Test
-    public void nowPlayingTogglesShuffleRepeatAndTheHeart() {
+    public void nowPlayingShowsTheTrackAndItsControlsActAndBackLeaves() {
         MusicFragment music = activity.getController();
         assertEquals("Kashmir", music.musicNameView.getText().toString());
         assertEquals("Zep - Physical", music.musicDetailView.getText().toString());
@@ -203,6 +204,9 @@ public class MusicScreenTest {
                 shadowOf(music.favoriteButton.getDrawable()).getCreatedFromResId());
         music.favoriteButton.performClick();
         assertFalse(PreferenceStore.getSelectedList(activity).contains(path));
+
+        music.rootView.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -251,6 +255,15 @@ public class MusicScreenTest {
         assertTrue(browser.adapter instanceof AlbumAdapter);
         assertEquals(3, browser.adapter.getItemCount());
         assertEquals("آلبوم ها", title.getText().toString());
+        // a track tapped in an opened album makes that album the player's queue
+        RecyclerView albums = laidOut(view(browser, R.id.recycler));
+        albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clickHolder).performClick();
+        RecyclerView tracks = laidOut(laidOut(albums).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerMusics));
+        tracks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        String album = ((app.model.AlbumGroup) ((AlbumAdapter) browser.adapter).albums.get(0)).name;
+        assertEquals(album, service.albumGroup.name);
+        assertEquals(1, service.player.getMediaItemCount());
 
         view(browser, R.id.artists).performClick();
         assertTrue(browser.adapter instanceof AlbumAdapter2);
@@ -322,5 +335,23 @@ public class MusicScreenTest {
         assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertEquals(null, browser.getChildFragmentManager().findFragmentByTag("EDIT_FRG"));
         assertEquals(View.VISIBLE, view(browser, R.id.header).getVisibility());
+    }
+
+    @Test
+    public void voiceCommandsActOnTheMusicScreen() {
+        MusicFragment music = activity.getController();
+        music.voiceCommandButton.performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
+
+        boolean shuffle = FavoritesManager.bound;
+        FavoritesManager.currentIndex = -1;
+        Intent heard = new Intent();
+        heard.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(java.util.Arrays.asList("Shuffle", "repeat")));
+        shadowOf(activity).receiveResult(ask, android.app.Activity.RESULT_OK, heard);
+        idle();
+
+        assertEquals(!shuffle, FavoritesManager.bound);
+        assertEquals(0, FavoritesManager.currentIndex);
     }
 }

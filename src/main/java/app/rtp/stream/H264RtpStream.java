@@ -16,6 +16,7 @@ import java.util.Objects;
 import n6.EncoderSupport;
 
 import app.transport.CodecCallback;
+import capture.FrameSource;
 
 public final class H264RtpStream extends RtpPacketizer {
     public ByteBuffer[] configBuffers;
@@ -100,6 +101,10 @@ public final class H264RtpStream extends RtpPacketizer {
                 codec.setCallback(callback);
             }
             codec.start();
+            // where there is no screen and hardware encoder (a JVM), the stand-in in stubs/ gives the output
+            if (FrameSource.current != null) {
+                FrameSource.current.setCallback((buffer, info) -> handleOutput(this, buffer, buffer.remaining(), info.presentationTimeUs, info.flags), handler);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

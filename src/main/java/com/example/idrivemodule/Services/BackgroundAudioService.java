@@ -343,6 +343,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         //Initialize media player
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         player = builder.build();
+        // A new service starts over on the whole library; the groups of an earlier instance are gone.
+        playSource = 3;
         player.setMediaItems(FavoritesManager.INSTANCE.getMediaFiles());
         applyRepeatMode();
         player.prepare();

@@ -51,6 +51,14 @@ public class BackgroundAudioServiceTest {
         FavoritesManager.INSTANCE.getMediaFiles().add(MediaItem.fromUri(track.uri));
     }
 
+    private static void addAlbum(String name, MusicTrack track) {
+        List<MusicTrack> tracks = new ArrayList<>();
+        tracks.add(track);
+        List<MediaItem> files = new ArrayList<>();
+        files.add(MediaItem.fromUri(track.uri));
+        FavoritesManager.favorites.add(new AlbumGroup(name, tracks, files));
+    }
+
     private static void clearLibrary() {
         FavoritesManager.INSTANCE.getMediaItems().clear();
         FavoritesManager.INSTANCE.getMediaFiles().clear();
@@ -105,11 +113,7 @@ public class BackgroundAudioServiceTest {
     public void albumCommandMakesTheAlbumTheQueueAndPlaysIt() {
         addToLibrary(track("First", "A", 1));
         MusicTrack other = track("Other", "B", 2);
-        List<MusicTrack> tracks = new ArrayList<>();
-        tracks.add(other);
-        List<MediaItem> files = new ArrayList<>();
-        files.add(MediaItem.fromUri(other.uri));
-        FavoritesManager.favorites.add(new AlbumGroup("B", tracks, files));
+        addAlbum("B", other);
         BackgroundAudioService service = start();
 
         send(new Intent("CHANGE_ITEMS").putExtra("Type", "ALBUM").putExtra("AlbumName", "B"));
@@ -122,6 +126,22 @@ public class BackgroundAudioServiceTest {
                 service.mediaSession.getController().getPlaybackState().getState());
         assertTrue(PreferenceStore.getPreferences(service)
                 .getStringSet("PREF_RECENT_MUSIC", null).contains(other.path));
+    }
+
+    @Test
+    public void serviceMadeAgainAfterAnAlbumStartsOverOnTheLibrary() {
+        addToLibrary(track("First", "A", 1));
+        addToLibrary(track("Second", "A", 2));
+        addAlbum("B", track("Other", "B", 3));
+        start();
+        send(new Intent("CHANGE_ITEMS").putExtra("Type", "ALBUM").putExtra("AlbumName", "B"));
+        controller.destroy();
+
+        BackgroundAudioService service = start();
+
+        assertEquals(3, BackgroundAudioService.playSource);
+        assertEquals(2, service.player.getMediaItemCount());
+        assertEquals("First", BackgroundAudioService.currentTrack.title);
     }
 
     @Test

@@ -27,6 +27,7 @@ import app.ui.SecondPageFragment;
 import app.ui.ThirdPageFragment;
 import cn.ixsatro.andro_accessibility_api.InitCp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +49,14 @@ import java.util.function.BooleanSupplier;
 
 import app.network.AppConstants;
 import app.usb.UsbAccessoryManager;
+import capture.FrameSource;
+import encoder.ScreenEncoder;
+import headunit.HeadUnitPeer;
 import session.SessionManager;
 
 /**
- * Mirroring over USB, from the app's start: the head unit (HeadUnitPeer) is on the other end of
- * the accessory streams.
+ * Mirroring over USB, from the app's start: the head unit (stubs/headunit/HeadUnitPeer) is on the
+ * other end of the accessory streams; the screen and encoder are stubs/capture/FrameSource.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbMirroringTest {
@@ -106,6 +110,23 @@ public class UsbMirroringTest {
         idleFor(10);
     }
 
+    @After
+    public void stopEncoder() {
+        FrameSource.current = null;
+        if (service.encoder != null) service.encoder.stopRequested = true;
+    }
+
+    /** The head unit describes its screen; 700 ms after the answer capture starts and asks for consent. */
+    private Intent sinkAvailableThenConsentAsked() throws Exception {
+        headUnit.next();
+        headUnit.next();
+        headUnit.send(2, 1, HeadUnitPeer.sinkAvailable(1024, 600, 160, 1024, 1361));
+        await(() -> app.isReady());
+        ShadowActivity shadowActivity = shadowOf(activity);
+        await(() -> shadowActivity.peekNextStartedActivityForResult() != null);
+        return shadowActivity.getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void attachedHeadUnitGetsQueryAndScreenSize() throws Exception {
         HeadUnitPeer.Message query = headUnit.next();
@@ -122,10 +143,7 @@ public class UsbMirroringTest {
 
     @Test
     public void sinkAvailableIsAnsweredThenConsentIsAskedAndRefusalShowsExitDialog() throws Exception {
-        headUnit.next();
-        headUnit.next();
-        headUnit.send(2, 1, HeadUnitPeer.sinkAvailable(1024, 600, 160, 1024, 1361));
-        await(() -> app.isReady());
+        Intent consent = sinkAvailableThenConsentAsked();
         HeadUnitPeer.Message config = headUnit.next();
         assertEquals(4, config.what);
         assertEquals(16, config.content.remaining());
@@ -133,18 +151,31 @@ public class UsbMirroringTest {
         assertEquals(1024, (int) AppConstants.videoSize.width);
         assertEquals(592, (int) AppConstants.videoSize.height);
 
-        // 700 ms later capture starts; with no consent held the activity asks for it
-        ShadowActivity shadowActivity = shadowOf(activity);
-        await(() -> shadowActivity.peekNextStartedActivityForResult() != null);
-        Intent consent = shadowActivity.getNextStartedActivityForResult().intent;
-
-        shadowActivity.receiveResult(consent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
         idleFor(10);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Access to this permission is required to start mirroring.",
                 ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void consentGivenSendsEncodedFramesToTheHeadUnit() throws Exception {
+        FrameSource.current = new FrameSource();
+        Intent consent = sinkAvailableThenConsentAsked();
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, FrameSource.consent());
+        idleFor(200);
+        HeadUnitPeer.Message m;
+        while ((m = headUnit.next()).what != ScreenEncoder.MSG_CONTENT) ;
+        // Annex-B: the codec config (SPS) first, then the key frame (IDR)
+        assertEquals(0x00000001, m.content.getInt());
+        assertEquals(0x67, m.content.get() & 0xff);
+        m = headUnit.next();
+        assertEquals(ScreenEncoder.MSG_CONTENT, m.what);
+        assertEquals(0x00000001, m.content.getInt());
+        assertEquals(0x65, m.content.get() & 0xff);
+        assertTrue(app.mirroringState.get());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.solverio.ilink.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,25 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
-import java.nio.charset.StandardCharsets;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import capture.FrameSource;
 import events.ScreenEventListener;
+import headunit.WifiHeadUnitPeer;
 
 /**
- * The Wi-Fi side of mirroring: the start decision, head-unit discovery on loopback, the network
- * and hotspot watcher, and the screen-event receiver.
+ * The Wi-Fi side of mirroring: the start decision, head-unit discovery and the RTP cast on loopback
+ * (stubs/headunit/WifiHeadUnitPeer, stubs/capture/FrameSource), the network and hotspot watcher,
+ * and the screen-event receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiCastTest {
@@ -171,44 +165,56 @@ public class WifiCastTest {
     public void castServiceFindsTheHeadUnitAndReportsItsVideoInfoAndLoss() throws Exception {
         ScreenCastServiceWifi service = Robolectric.buildService(ScreenCastServiceWifi.class).create().get();
         assertSame(service.handler, app.secondaryHandler);
-        try (ServerSocket headUnitTcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-             DatagramSocket headUnitUdp = new DatagramSocket()) {
-            int port = headUnitTcp.getLocalPort();
-            ScreenCastServiceWifi.discoveryPort = port;
+        try (WifiHeadUnitPeer headUnit = new WifiHeadUnitPeer("HU-1", 800, 480, 160)) {
+            ScreenCastServiceWifi.discoveryPort = headUnit.port;
             service.startStreamThread();
-
-            // the head unit broadcasts until the phone connects back
-            headUnitTcp.setSoTimeout(100);
-            byte[] hello = "HU-1".getBytes(StandardCharsets.US_ASCII);
-            Socket session = null;
-            for (int i = 0; i < 50 && session == null; i++) {
-                headUnitUdp.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), port));
-                try {
-                    session = headUnitTcp.accept();
-                } catch (SocketTimeoutException notYet) {
-                    // not heard yet
-                }
-            }
-            assertNotNull(session);
-            DataInputStream in = new DataInputStream(session.getInputStream());
-            assertTrue(in.readUTF().startsWith("127.0.0.1,HU-1"));
-            DataOutputStream out = new DataOutputStream(session.getOutputStream());
-            out.writeInt(800);
-            out.writeInt(480);
-            out.writeInt(160);
-            out.flush();
-
             await(() -> activityGot(100));
-            Message info = activityMessage(100);
-            assertEquals("127.0.0.1", info.getData().getString("ip"));
-            assertEquals(800, info.getData().getInt("width"));
-            assertEquals(480, info.getData().getInt("height"));
-            assertEquals(160, info.getData().getInt("dpi"));
+            assertTrue(headUnit.handshake.startsWith("127.0.0.1,HU-1"));
+            Bundle info = activityMessage(100).getData();
+            assertEquals("127.0.0.1", info.getString("ip"));
+            assertEquals(800, info.getInt("width"));
+            assertEquals(480, info.getInt("height"));
+            assertEquals(160, info.getInt("dpi"));
 
-            session.close();
+            headUnit.endSession();
             await(() -> activityGot(101));
         } finally {
             service.stopStreamThread();
+        }
+    }
+
+    @Test
+    public void castSendsTheScreenAsRtpToTheFoundHeadUnit() throws Exception {
+        FrameSource.current = new FrameSource();
+        ScreenCastServiceWifi service = Robolectric.buildService(ScreenCastServiceWifi.class).create().get();
+        try (WifiHeadUnitPeer headUnit = new WifiHeadUnitPeer("HU-1", 800, 480, 160)) {
+            ScreenCastServiceWifi.discoveryPort = headUnit.port;
+            service.startStreamThread();
+            await(() -> activityGot(100));
+            // message 239 as the activity sends it: the video info with the capture consent
+            Bundle cast = new Bundle(activityMessage(100).getData());
+            cast.putInt("RESULT_CODE", Activity.RESULT_OK);
+            cast.putParcelable("RESULT_DATA", FrameSource.consent());
+            Message start = app.secondaryHandler.obtainMessage(239);
+            start.setData(cast);
+            start.sendToTarget();
+            idleFor(10);
+
+            // the key frame: SPS and PPS in single packets, then the IDR in FU-A fragments
+            int[] nalTypes = {7, 8, 28};
+            for (int i = 0; i < nalTypes.length; i++) {
+                ByteBuffer rtp = headUnit.nextRtp();
+                assertEquals(0x80, rtp.get() & 0xff);
+                assertEquals(125, rtp.get() & 0xff);
+                assertEquals(i, rtp.getShort());
+                rtp.getInt();
+                assertEquals(0x00BC614E, rtp.getInt());
+                assertEquals(nalTypes[i], rtp.get() & 0x1f);
+            }
+            assertTrue(app.mirroringState.get());
+        } finally {
+            service.stopStreamThread();
+            FrameSource.current = null;
         }
     }
 

@@ -1,4 +1,7 @@
-package com.solverio.ilink.server;
+// Stand-in for a device: the car head unit on the USB cable. On the other end of piped streams that
+// play the accessory's streams, it speaks the transport's framing (u16 service, u16 what, i32
+// length, content), sends its messages and records each message the phone sends.
+package headunit;
 
 import android.os.Handler;
 
@@ -13,16 +16,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.transport.AccessoryTransport;
 
-/**
- * Test stand-in for the car head unit (a device, not part of the app): on the other end of piped
- * streams that play the USB accessory, it speaks the transport's framing (u16 service, u16 what,
- * i32 length, content), sends its messages and records what the phone sends.
- */
-final class HeadUnitPeer {
-    static final class Message {
-        final int service;
-        final int what;
-        final ByteBuffer content;
+public final class HeadUnitPeer {
+    public static final class Message {
+        public final int service;
+        public final int what;
+        public final ByteBuffer content;
 
         Message(int service, int what, byte[] content) {
             this.service = service;
@@ -31,12 +29,12 @@ final class HeadUnitPeer {
         }
     }
 
-    final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
     private final PipedInputStream phoneIn;
     private final PipedOutputStream phoneOut;
     private final DataOutputStream toPhone;
 
-    HeadUnitPeer() throws IOException {
+    public HeadUnitPeer() throws IOException {
         PipedOutputStream headOut = new PipedOutputStream();
         phoneIn = new PipedInputStream(headOut, 1 << 16);
         phoneOut = new PipedOutputStream();
@@ -61,13 +59,13 @@ final class HeadUnitPeer {
     }
 
     /**
-     * The phone's side of the accessory link.
+     * The phone's side of the accessory link, as the app builds it over the accessory's streams.
      */
-    AccessoryTransport transport(Handler handler) {
+    public AccessoryTransport transport(Handler handler) {
         return new AccessoryTransport("head unit", phoneIn, phoneOut, phoneIn, handler);
     }
 
-    void send(int service, int what, byte[] content) throws IOException {
+    public void send(int service, int what, byte[] content) throws IOException {
         toPhone.writeShort(service);
         toPhone.writeShort(what);
         toPhone.writeInt(content.length);
@@ -79,7 +77,7 @@ final class HeadUnitPeer {
      * The 30-byte MSG_SINK_AVAILABLE content: size, density, 8 unused bytes, max video size, host
      * type and a short.
      */
-    static byte[] sinkAvailable(int width, int height, int dpi, int maxVideoSize, int hostType) {
+    public static byte[] sinkAvailable(int width, int height, int dpi, int maxVideoSize, int hostType) {
         return ByteBuffer.allocate(30).putInt(width).putInt(height).putInt(dpi).putLong(0)
                 .putInt(maxVideoSize).putInt(hostType).putShort((short) 0).array();
     }
@@ -87,7 +85,7 @@ final class HeadUnitPeer {
     /**
      * Waits for the next message the phone sends, skipping none.
      */
-    Message next() throws InterruptedException {
+    public Message next() throws InterruptedException {
         Message m = received.poll(5, TimeUnit.SECONDS);
         if (m == null) throw new AssertionError("head unit received nothing");
         return m;

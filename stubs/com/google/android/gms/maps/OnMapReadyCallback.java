@@ -1,0 +1,7 @@
+// Stand-in for play-services-maps (com.google.android.gms:play-services-maps): its map is drawn by Google Play
+// services, which is not on these machines, so the map picker runs through this plain stand-in instead.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
