@@ -22,6 +22,7 @@ import java.util.Locale
  * the subset the RecyclerView displays.
  */
 class AppListAdapter2(
+    @JvmField
     val context: Context,
     val callbacks: AppListCallback
 ) : RecyclerView.Adapter<AppListAdapter2.AppViewHolder>() {

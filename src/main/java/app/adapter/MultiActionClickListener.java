@@ -80,7 +80,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(appListAdapter2, "this$0");
                 Intent intent2 = new Intent("android.intent.action.CALL");
                 intent2.setData(Uri.parse("tel:" + contactShortcut3.number));
-                appListAdapter2.getContext().startActivity(intent2);
+                appListAdapter2.context.startActivity(intent2);
                 return;
             case 3:
                 BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) obj;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.idrivemodule.DataBase.DataBaseTestSupport;
 import com.example.idrivemodule.DataBase.DataRecord;
 import com.example.idrivemodule.activities.UiActivity;
 import com.solverio.ilink.server.R;
@@ -66,6 +67,7 @@ public class GridItemAdapterTest {
 
     @Before
     public void startHome() {
+        DataBaseTestSupport.reset();
         FirstPageFragment.Companion.setInstance(null);
         SecondPageFragment.Companion.setInstance(null);
         ThirdPageFragment.Companion.setInstance(null);
