@@ -82,7 +82,7 @@ public final class BackgroundTask implements Runnable {
             case 2: {
                 BluetoothFragment fragment = (BluetoothFragment) value;
                 boolean enabled;
-                BluetoothSearchFragment searchHelper = fragment.getSearchHelper();
+                BluetoothSearchFragment searchHelper = fragment.searchHelper;
                 if (searchHelper != null) {
                     // Comparing with Boolean.TRUE treats a null result as disabled, as does a
                     // missing search helper.
@@ -110,7 +110,7 @@ public final class BackgroundTask implements Runnable {
                 currentTrack.duration = service.player.getDuration();
                 // A progress listener here must be a MusicFragment. The values it receives come
                 // from the track's own player, not the service player.
-                PlaybackProgressListener listener = currentTrack.progressListener;
+                PlaybackProgressListener listener = currentTrack.fragment;
                 if (listener != null) {
                     ExoPlayer player = currentTrack.player;
                     if (player != null) {

@@ -122,7 +122,7 @@ public final class DispatchTask implements Runnable {
                 }
             case 2:
                 IDriveApplication this$03 = (IDriveApplication) this.target;
-                int i = IDriveApplication.sInitCount;
+                int i = IDriveApplication.initCount;
                 Objects.requireNonNull(this$03);
                 try {
                     this$03.pendingTasks.addAll(this$03.readPhoneContacts());

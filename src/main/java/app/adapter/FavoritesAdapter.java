@@ -46,7 +46,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
 
     public FavoritesAdapter(FaveListener listener) {
         this.listener = listener;
-        this.items = FavoritesManager.faveList;
+        this.items = FavoritesManager.INSTANCE.getFaveList();
     }
 
     public final class FaveViewHolder extends RecyclerView.ViewHolder {

@@ -3,9 +3,9 @@ package app.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.ui.FirstPageFragment
-import app.ui.SecondPageFragment
-import app.ui.ThirdPageFragment
+import app.ui.FirstPageFragment as FirstPage
+import app.ui.SecondPageFragment as SecondPage
+import app.ui.ThirdPageFragment as ThirdPage
 import java.lang.ref.WeakReference
 
 /**
@@ -19,32 +19,32 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
 
 
     init {
-        val firstPage: FirstPageFragment
+        val firstPage: FirstPage
         // The null check and the assignment run under the companion's lock, so callers that lock
         // the same object share one instance.
-        synchronized(FirstPageFragment.Companion) {
-            if (FirstPageFragment.instance == null) {
-                FirstPageFragment.instance = WeakReference(FirstPageFragment())
+        synchronized(FirstPage.Companion) {
+            if (FirstPage.instance == null) {
+                FirstPage.instance = WeakReference(FirstPage())
             }
             // If the referent was collected, the reference stays non-null, so no new page is made
             // and this throws.
-            firstPage = FirstPageFragment.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.FirstPage")
+            firstPage = FirstPage.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.FirstPage")
         }
 
-        val secondPage: SecondPageFragment
-        synchronized(SecondPageFragment.Companion) {
-            if (SecondPageFragment.instance == null) {
-                SecondPageFragment.instance = WeakReference(SecondPageFragment())
+        val secondPage: SecondPage
+        synchronized(SecondPage.COMPANION) {
+            if (SecondPage.instance == null) {
+                SecondPage.instance = WeakReference(SecondPage())
             }
-            secondPage = SecondPageFragment.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.SecondPage")
+            secondPage = SecondPage.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.SecondPage")
         }
 
-        val thirdPage: ThirdPageFragment
-        synchronized(ThirdPageFragment.Companion) {
-            if (ThirdPageFragment.instance == null) {
-                ThirdPageFragment.instance = WeakReference(ThirdPageFragment())
+        val thirdPage: ThirdPage
+        synchronized(ThirdPage.COMPANION) {
+            if (ThirdPage.instance == null) {
+                ThirdPage.instance = WeakReference(ThirdPage())
             }
-            thirdPage = ThirdPageFragment.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.ThirdPage")
+            thirdPage = ThirdPage.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.ThirdPage")
         }
 
         // List order sets the page positions: 0, 1, 2.

@@ -51,7 +51,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 1:
                 BluetoothFragment blueFrag = (BluetoothFragment) target;
-                BluetoothFragment.Companion companion = BluetoothFragment.Companion;
+                BluetoothFragment.Companion companion = BluetoothFragment.companion;
                 Intrinsics.checkNotNullParameter(blueFrag, "this$0");
                 BluetoothBinding binding = blueFrag.getBinding();
                 // Does nothing if the binding or its toggle view is null, so it can run after the
@@ -65,14 +65,14 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 2:
                 FirstPageFragment firstFragment = (FirstPageFragment) target;
-                FirstPageFragment.Companion firstPageCompanion = FirstPageFragment.Companion;
+                FirstPageFragment.Companion firstPageCompanion = FirstPageFragment.companion;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 firstFragment.updateClock();
                 break;
             case 3:
                 IDriveApplication app = (IDriveApplication) target;
 
-                int expression = IDriveApplication.sInitCount;
+                int expression = IDriveApplication.initCount;
                 Objects.requireNonNull(app);
                 MenuItemCache cache = MenuItemCache.getInstance();
                 PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(app);

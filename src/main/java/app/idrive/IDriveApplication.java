@@ -42,7 +42,7 @@ import app.shortcut.LocationShortcut;
 @Deprecated
 public abstract class IDriveApplication extends Application {
 	
-	public static int sInitCount = 0;
+	public static int initCount = 0;
 
 	/**
 	 * Started on the first call to getMainHandler, not at class load.
@@ -92,7 +92,7 @@ public abstract class IDriveApplication extends Application {
 			records = (List) store.new LoadShortcutsTask().execute(new Void[0]).get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
-			records = new ArrayList<>();
+			records = null;
 		}
 		
 		// On a duplicate id, the later record overwrites the earlier one.
@@ -115,7 +115,7 @@ public abstract class IDriveApplication extends Application {
 			records = (List) manager.new LoadLocationsTask().execute(new Void[0]).get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
-			records = new ArrayList<>();
+			records = null;
 		}
 		
 		if (records.size() != 0)
@@ -216,6 +216,21 @@ public abstract class IDriveApplication extends Application {
 			backgroundThread.start();
 		}
 		return (mainHandler = new Handler());
+	}
+
+	/** The same handler as getMainHandler(), under the name the music screens call. */
+	public static Handler getHandler() {
+		return getMainHandler();
+	}
+
+	/** contactsById, under the name the Kotlin screens read (app.contacts). */
+	public HashMap<Integer, ContactShortcut> getContacts() {
+		return contactsById;
+	}
+
+	/** entriesById, under the name the Kotlin screens read (app.entries). */
+	public HashMap<Integer, LocationShortcut> getEntries() {
+		return entriesById;
 	}
 	
 	/**

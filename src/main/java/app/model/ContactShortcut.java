@@ -19,4 +19,9 @@ public class ContactShortcut {
         this.name = name;
         this.number = number;
     }
+
+    /** name, under the name the call screen reads (label). */
+    public String getLabel() {
+        return name;
+    }
 }

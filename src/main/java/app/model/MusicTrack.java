@@ -30,7 +30,8 @@ public class MusicTrack {
     public long position;
     /** Marked when its row in a list was tapped last (RowClickListener). */
     public boolean selected;
-    public PlaybackProgressListener progressListener;
+    /** The screen that shows this track (the MusicFragment), told of each update. */
+    public PlaybackProgressListener fragment;
 
     public MusicTrack() {
     }
@@ -59,7 +60,7 @@ public class MusicTrack {
      * Pushes the current title and progress to the screen that shows this track, if one is set.
      */
     public void update() {
-        PlaybackProgressListener listener = this.progressListener;
+        PlaybackProgressListener listener = this.fragment;
         if (listener != null) {
             listener.updateMusicInfo();
             if (player != null) {

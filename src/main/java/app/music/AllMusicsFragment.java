@@ -186,13 +186,13 @@ public final class AllMusicsFragment extends BaseFragment {
 
             // INVISIBLE keeps the button's space in the layout. The button stays usable only when
             // isFromPlayStore returns true.
-            if (!IDriveApplication.isFromPlayStore(mContext)) {
+            if (!IDriveApplication.isFromPlayStore(context)) {
                 ((ImageButton) findViewCached(R.id.searchCommand))
                         .setVisibility(View.INVISIBLE);
             }
 
             // The back icon switches to FIT_CENTER scaling only when initCount is positive.
-            if (IDriveApplication.sInitCount > 0) {
+            if (IDriveApplication.initCount > 0) {
                 ((ImageView) findViewCached(R.id.back))
                         .setScaleType(ImageView.ScaleType.FIT_CENTER);
             }

@@ -28,6 +28,8 @@ import java.util.Iterator;
  */
 public abstract class BaseFragment extends Fragment {
 
+    public Context context;
+    /** The same attached context, under the name the Kotlin screens read. */
     public Context mContext;
     public boolean keyboardPending;
     public final ArrayList listeners;
@@ -106,6 +108,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // After this, showKeyboard must not run: inputMethodManager is null until onAttach runs again.
+        this.context = null;
         this.mContext = null;
         this.inputMethodManager = null;
         Log.e("BaseFragment","onDestroy " + this.getClass().getName());
@@ -174,6 +177,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        this.context = context;
         this.mContext = context;
         Object service = context.getSystemService("input_method");
         inputMethodManager = (InputMethodManager) service;

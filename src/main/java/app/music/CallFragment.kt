@@ -54,8 +54,8 @@ class CallFragment : BaseFragment() {
         // This does nothing unless onCreateView has built the binding first.
         binding?.let { binding ->
 
-            if (mContext == null)
-                mContext = getUiContext()
+            if (context == null)
+                context = getUiContext()
 
             // This cast throws ClassCastException if the context is not a UiActivity.
             val activity = context as UiActivity
@@ -156,8 +156,8 @@ class CallFragment : BaseFragment() {
                 binding.imgSh1.visibility = View.GONE
                 binding.txtSh1.visibility = View.GONE
                 binding.txtShContact1.visibility = View.VISIBLE
-                // A null name shows as empty text, not as "null".
-                binding.txtShContact1.text = contactsById[1]?.name ?: ""
+                // A null label shows as empty text, not as "null".
+                binding.txtShContact1.text = contactsById[1]?.label ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -170,7 +170,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh2.visibility = View.GONE
                 binding.txtSh2.visibility = View.GONE
                 binding.txtShContact2.visibility = View.VISIBLE
-                binding.txtShContact2.text = contactsById[2]?.name ?: ""
+                binding.txtShContact2.text = contactsById[2]?.label ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -183,7 +183,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh3.visibility = View.GONE
                 binding.txtSh3.visibility = View.GONE
                 binding.txtShContact3.visibility = View.VISIBLE
-                binding.txtShContact3.text = contactsById[3]?.name ?: ""
+                binding.txtShContact3.text = contactsById[3]?.label ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -196,7 +196,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh4.visibility = View.GONE
                 binding.txtSh4.visibility = View.GONE
                 binding.txtShContact4.visibility = View.VISIBLE
-                binding.txtShContact4.text = contactsById[4]?.name ?: ""
+                binding.txtShContact4.text = contactsById[4]?.label ?: ""
             }
 
         }
@@ -301,7 +301,7 @@ class CallFragment : BaseFragment() {
         binding = null
         // Both binding and context are null after this. onViewCreated fetches the context again,
         // and skips all work while binding is null.
-        mContext = null
+        context = null
         adapter.items.clear()
 
     }

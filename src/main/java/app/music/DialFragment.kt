@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ContextColors
 import app.adapter.AppListAdapter2
 import app.favorites.AppConfig
 import app.util.EnumMapper
@@ -41,7 +41,7 @@ class DialFragment : BaseFragment() {
 
 
     override fun onViewCreated(view: View) {
-        val languageCode = AppConfig.instance.mode
+        val languageCode = AppConfig.getInstance().getLanguageCode()
         // A language code of 0 skips all layout changes and leaves hint empty, so a blank dial
         // shows an empty title.
         if (languageCode != 0) {
@@ -162,14 +162,14 @@ class DialFragment : BaseFragment() {
         val text: String
         if (mode == "dial") {
             if (input.isBlank()) {
-                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextColors.getColor(mContext, R.color.white))
                 rootView.findViewById<TextView>(R.id.pageTitle).text = hint
                 rootView.findViewById<ImageView>(R.id.deleteDial).visibility = View.GONE
                 text = ""
             } else
             {
                 rootView.findViewById<TextView>(R.id.pageTitle).text = input
-                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextCompat.getColor(mContext, R.color.blue))
+                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextColors.getColor(mContext, R.color.blue))
                 rootView.findViewById<ImageView>(R.id.deleteDial).visibility = View.VISIBLE
                 text = input
             }

@@ -119,12 +119,12 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
             // Registers this fragment on the shared track and pushes the current title and
             // progress straight away, without waiting for the next change.
             MusicTrack musicTrack = BackgroundAudioService.currentTrack;
-            musicTrack.progressListener = MusicFragment.this;
+            musicTrack.fragment = MusicFragment.this;
             if (musicTrack.player != null)
                 musicTrack.player.addListener(MusicFragment.this);
-            if (musicTrack.progressListener != null) {
-                musicTrack.progressListener.updateMusicInfo();
-                musicTrack.progressListener.updateProgress(musicTrack.position, musicTrack.duration);
+            if (musicTrack.fragment != null) {
+                musicTrack.fragment.updateMusicInfo();
+                musicTrack.fragment.updateProgress(musicTrack.position, musicTrack.duration);
             }
             Log.e("sssss","OnConnect");
         }
@@ -229,7 +229,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
             shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1_disable);
             intent.putExtra("enable", false);
         }
-        mContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
         Intent intent1 = new Intent("REPEAT");
         // Only -1, 0 and 1 pick a repeat icon; any other value keeps the icon set by the layout.
         if (FavoritesManager.currentIndex == -1) {
@@ -239,7 +239,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
         } else if (FavoritesManager.currentIndex == 1) {
             repeatButton.setImageResource(R.drawable.exo_icon_repeat_one);
         }
-        mContext.sendBroadcast(intent1);
+        context.sendBroadcast(intent1);
 
         rootView.findViewById(R.id.musicList).setOnClickListener(new ControlClickListener(MusicFragment.this, 0));
         rootView.findViewById(R.id.icFave).setOnClickListener(new RepeatClickListener(MusicFragment.this, 0));
@@ -287,14 +287,14 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
 
         // Width left to the right of the visible frame. For example, real width 1920 with a frame
         // at left 0 and width 1800 gives 120, so both buttons change scale type.
-        IDriveApplication.sInitCount = dm.widthPixels - (rectgle.width() + rectgle.left);
-        if (IDriveApplication.sInitCount > 0) {
+        IDriveApplication.initCount = dm.widthPixels - (rectgle.width() + rectgle.left);
+        if (IDriveApplication.initCount > 0) {
             back.setScaleType(ImageView.ScaleType.FIT_CENTER);
             voiceCommandButton.setScaleType(ImageView.ScaleType.FIT_START);
         }
 
         // The voice command button is shown only when isFromPlayStore returns true.
-        if (!IDriveApplication.isFromPlayStore(mContext)) {
+        if (!IDriveApplication.isFromPlayStore(context)) {
             voiceCommandButton.setVisibility(View.GONE);
         }
 

@@ -32,7 +32,7 @@ public final class RepeatClickListener implements View.OnClickListener {
             case 0:
                 // Toggle the current track in the selected list
                 MusicTrack track = BackgroundAudioService.currentTrack;
-                List<String> selected = PreferenceStore.getSelectedList(player.mContext);
+                List<String> selected = PreferenceStore.getSelectedList(player.context);
                 // Membership is checked by path. The icon is set to the state after the toggle:
                 // selected when added, plain when removed.
                 if (selected.contains(track.path)) {
@@ -44,7 +44,7 @@ public final class RepeatClickListener implements View.OnClickListener {
                 }
 
                 // The list is saved after every toggle, so the stored list matches the icon shown.
-                PreferenceStore.saveSelectedList(player.mContext, selected);
+                PreferenceStore.saveSelectedList(player.context, selected);
                 return;
             default:
                 // Cycle the repeat mode: -1 -> 0 -> 1 -> -1
@@ -75,7 +75,7 @@ public final class RepeatClickListener implements View.OnClickListener {
                     player.repeatButton.setImageResource(R.drawable.exo_icon_repeat_one);
                 }
 
-                player.mContext.sendBroadcast(intent);
+                player.context.sendBroadcast(intent);
                 return;
         }
     }

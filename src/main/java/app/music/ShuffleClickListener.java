@@ -54,7 +54,7 @@ public final class ShuffleClickListener implements View.OnClickListener {
                 }
 
                 intent.putExtra("enable", FavoritesManager.bound);
-                player.mContext.sendBroadcast(intent);
+                player.context.sendBroadcast(intent);
                 return;
         }
     }

@@ -57,7 +57,7 @@ public final class SpeedDialThreeListener implements View.OnClickListener {
             String s = sb.toString();
             intent.setData(Uri.parse(s));
             // The fragment must be attached: context is set in u0 and nulled in x0.
-            Context context = baseFragment.mContext;
+            Context context = baseFragment.context;
             context.startActivity(intent);
             return;
         }

@@ -41,11 +41,21 @@ class BluetoothFragment : BaseFragment() ,
          */
         var instance: WeakReference<BluetoothFragment>? =null
 
+        /** The same reference under the name the settings screen reads (weakInstance). */
+        var weakInstance: WeakReference<BluetoothFragment>?
+            get() = instance
+            set(value) {
+                instance = value
+            }
+
+        /** This companion, under the name the Java listeners read it by. */
+        @JvmField
+        val companion = this
     }
     val scanRunnable= BackgroundTask(this,2)
     var binding: BluetoothBinding? = null
     private  var language: Int=0
-    var searchHelper: BluetoothSearchFragment? = null
+    @JvmField var searchHelper: BluetoothSearchFragment? = null
 
 
 
@@ -255,7 +265,7 @@ class BluetoothFragment : BaseFragment() ,
 
     override fun onBluetoothOn() {
         // This drops any pending post of scanRunnable before the toggle is switched on.
-        IDriveApplication.getMainHandler().removeCallbacks(scanRunnable)
+        IDriveApplication.mainHandler.removeCallbacks(scanRunnable)
         binding?.bluetoothSelector?.setChecked(true, true)
     }
 

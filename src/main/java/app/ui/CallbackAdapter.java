@@ -93,12 +93,12 @@ public final class CallbackAdapter
     @Override
     public final void onStateChange(float progress, State state, JellyToggleButton jtb) {
         BaseFragment fragment = (BluetoothFragment) this.target;
-        BluetoothFragment.Companion companion = BluetoothFragment.Companion;
+        BluetoothFragment.Companion companion = BluetoothFragment.companion;
         Assertions.checkNotNullParameter(fragment, "this$0");
         // Only react once the toggle has fully settled on one side
         if (progress == 1f || progress == 0f) {
             State left = State.LEFT;
-            PreferenceStore.setSmartConnect(fragment.mContext, state == left ? Boolean.FALSE : Boolean.TRUE);
+            PreferenceStore.setSmartConnect(fragment.context, state == left ? Boolean.FALSE : Boolean.TRUE);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ContextColors
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DispatchRunnable as ActivityTaskRunnable
 import app.adapter.GridItemAdapter
@@ -51,6 +52,10 @@ class FirstPageFragment : BaseFragment(), MenuListener {
          * Held weakly so this static field never keeps a destroyed fragment and its views alive.
          */
         var instance: WeakReference<FirstPageFragment>? = null
+
+        /** This companion, under the name the Java listeners read it by. */
+        @JvmField
+        val companion = this
     }
 
     /**
@@ -66,6 +71,10 @@ class FirstPageFragment : BaseFragment(), MenuListener {
     }
 
     lateinit var rootView: View
+
+    /** rootView, under the name the settings listeners read (mView). */
+    val mView: View
+        get() = rootView
     var adapter: GridItemAdapter? = null
     /**
      * Only the exact string "VERTICAL" selects the vertical layout. Any other value is treated as
@@ -105,7 +114,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
             rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
                 .setOnClickListener(ActionClickListener2(this, 3))
         }
-        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.FIRST_PAGE)
+        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.rootClick)
         rootView.findViewById<ImageView>(R.id.settingImg)
             .setOnClickListener(ClickHandler(this, 2))
 
@@ -149,10 +158,10 @@ class FirstPageFragment : BaseFragment(), MenuListener {
                 val application = mContext.applicationContext as IDriveApplication
                 val contacts = application.contactsById
                 if (contacts[order] == null) {
-                    if (application.contactsById.isEmpty()) {
+                    if (application.contacts.isEmpty()) {
                         // contacts are not loaded yet: load them and retry later
                         application.loadContacts()
-                        IDriveApplication.getMainHandler().postDelayed(ActivityTaskRunnable(activity, order, 1), 1000L)
+                        IDriveApplication.getHandler().postDelayed(ActivityTaskRunnable(activity, order, 1), 1000L)
                         return
                     }
                     // Contacts are loaded but none is assigned to this slot, so the picker opens
@@ -247,12 +256,12 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         // Only theme value 2 is dark. Every other value, including 0, gives the light colors.
         val dark = colorTheme == 2
         rootView.findViewById<ConstraintLayout>(R.id.pageBackground)
-            .setBackgroundColor(ContextCompat.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
+            .setBackgroundColor(ContextColors.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
         rootView.findViewById<TextView>(R.id.clock)
-            .setTextColor(ContextCompat.getColor(mContext, if (dark) R.color.white else R.color.black))
+            .setTextColor(ContextColors.getColor(mContext, if (dark) R.color.white else R.color.black))
         val tint = if (dark) R.color.white else R.color.black
         rootView.findViewById<ImageView>(R.id.settingImg)
-            .setColorFilter(ContextCompat.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
+            .setColorFilter(ContextColors.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
 
     }
 

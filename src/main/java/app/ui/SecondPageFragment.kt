@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.GridItemAdapter
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ContextColors
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
 import app.menu.MenuListener
@@ -37,6 +37,9 @@ class SecondPageFragment : BaseFragment() , MenuListener {
 
         @SuppressLint("StaticFieldLeak")
         var instance: WeakReference<SecondPageFragment>? = null
+
+        /** This companion, under the name FragmentPagerAdapter locks (COMPANION). */
+        val COMPANION = this
     }
     /**
      * Stores the theme now so a later refresh can tell whether it changed.
@@ -52,7 +55,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
 
    override fun onItemSelected(item: AppMenuItem){
 
-        when(item.type){
+        when(item.viewType){
             // 2: launch the item's package
             2 -> {
                 (mContext as UiActivity).launchPackage(item.packageName)
@@ -61,7 +64,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
             1 -> {
 
                 val list = (mContext as UiActivity)
-                val child_fragment = OtherApplicationsFragment.newInstance(true,item.itemId.toInt(),false)
+                val child_fragment = OtherApplicationsFragment.newInstance(true,item.item_id.toInt(),false)
                 val fragmentManager: FragmentManager = list.supportFragmentManager
                 val fragmentTransaction1 =
                     fragmentManager.beginTransaction()
@@ -103,7 +106,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
 
                 // theme 2 uses the dark background
                 mView.findViewById<ConstraintLayout>(R.id.pageBackground)
-                    .setBackgroundColor(ContextCompat.getColor(mContext, if (appColorTheme == 2) R.color.background_color_dark else R.color.background_color_light))
+                    .setBackgroundColor(ContextColors.getColor(mContext, if (appColorTheme == 2) R.color.background_color_dark else R.color.background_color_light))
             }
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
@@ -120,7 +123,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
      * items.
      */
     override fun onItemClicked(item: AppMenuItem) {
-        MenuItemCache.getInstance().clearCachedItem(item.itemId.toInt(),mContext)
+        MenuItemCache.getInstance().clearCachedItem(item.item_id.toInt(),mContext)
         UiBroadcastReceiver.sendRefreshItems()
     }
     /**

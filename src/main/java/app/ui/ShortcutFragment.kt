@@ -40,7 +40,7 @@ import com.example.idrivemodule.DataBase.LocationShortcutManager
 import com.example.idrivemodule.DataBase.PackageShortcut
 import com.example.idrivemodule.DataBase.PackageShortcutManager
 import com.example.idrivemodule.DataBase.ShortcutStore
-import app.idrive.IDriveApplication
+import app.idrive.IDriveApplication as IApplication
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 
@@ -67,7 +67,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
      */
     lateinit var mView: View
     @JvmField
-    var app: IDriveApplication? = null
+    var app: IApplication? = null
     /**
      * The same list instance is handed to the adapter; setTitle swaps in a freshly read list and
      * passes it to the adapter as well.
@@ -92,15 +92,15 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         mView.findViewById<CardView>(R.id.cardAddContact3).setOnClickListener(TabThreeClickListener(this, 2))
         mView.findViewById<CardView>(R.id.cardAddContact4).setOnClickListener(TabFourClickListener(this, 2))
 
-        if (IDriveApplication.isFromPlayStore(mContext)) {
+        if (IApplication.isFromPlayStore(mContext)) {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.VISIBLE
         } else {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.GONE
         }
 
         if (DeviceUtils.isSupported(mContext)) {
-            if ((mContext.applicationContext as IDriveApplication).pendingTasks.isEmpty()) {
-                (mContext.applicationContext as IDriveApplication).clearPending()
+            if ((mContext.applicationContext as IApplication).pendingTasks.isEmpty()) {
+                (mContext.applicationContext as IApplication).clearPending()
             }
         }
         return mView
@@ -136,10 +136,10 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         mode = AppConfig.instance.mode
 
         // Initialise app Data
-        app = mContext.applicationContext as IDriveApplication
+        app = mContext.applicationContext as IApplication
 
         // Initialize the app shortcuts to edit
-        records = PackageShortcutManager.getInstance(mContext).loadAll()
+        records = PackageShortcutManager.getInstance(mContext).allRecords
 
         // Needs app to be set first, because refreshShortcutViews dereferences it with !!.
         refreshShortcutViews()
@@ -154,7 +154,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
 
         // The position indexes app.contacts. An empty slot opens the picker, and a filled slot
         // asks before clearing it.
-        if (app!!.contactsById[position] == null) {
+        if (app!!.contacts[position] == null) {
             // The picker fills placeHolder under the top bar; onPickerClosed makes the bar visible
             // again.
             mView.findViewById<ConstraintLayout>(R.id.topBar).visibility = View.GONE
@@ -178,7 +178,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
                     // position, on AsyncTask's background executor.
                     AsyncTask.execute(DispatchRunnable(ShortcutStore.getInstance(mContext), ContactShortcut(position, "", ""), 0))
 
-                    val app = mContext.applicationContext as IDriveApplication
+                    val app = mContext.applicationContext as IApplication
                     // Reloads the contacts so the next refresh shows the slot in its new state.
                     app.loadContacts()
                     UiBroadcastReceiver.sendRefresh()
@@ -205,7 +205,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         val dataRecord = DataRecord(position, name, lat, lng)
         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
 
-        (mContext.applicationContext as IDriveApplication).loadEntries()
+        (mContext.applicationContext as IApplication).loadEntries()
         UiBroadcastReceiver.sendRefresh()
         refreshShortcutViews()
     }
@@ -218,7 +218,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
     override fun setTitle(name: String?) {
         // Only the refresh-items action reloads the app shortcuts; any other name is ignored.
         if (UiBroadcastReceiver.isRefreshItemsAction(name)) {
-            records = PackageShortcutManager.getInstance(mContext).loadAll()
+            records = PackageShortcutManager.getInstance(mContext).allRecords
 
             // adapter stays null until onViewCreated, so an earlier call only refreshes records.
             if (adapter != null) {
@@ -236,8 +236,8 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
     fun refreshShortcutViews() {
         val rootView = mView
         // This local is app.entries and hides the fragment's own entries field.
-        val entries = app!!.entriesById
-        val contacts = app!!.contactsById
+        val entries = app!!.entries
+        val contacts = app!!.contacts
         val defaultName = PreferenceStore.getDefaultNavigation(mContext)
         var drawable: Drawable?
         if (defaultName == null) {
@@ -564,6 +564,10 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
          * Held weakly, so a reference kept in the companion does not keep a destroyed fragment and
          * its view tree alive.
          */
-        var activeInstance: WeakReference<ShortcutFragment>? = null
+        var weakInstance: WeakReference<ShortcutFragment>? = null
+
+        /** This companion, under the name the Java click listeners read it by. */
+        @JvmField
+        val lock = this
     }
 }

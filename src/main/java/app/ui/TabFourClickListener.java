@@ -21,7 +21,7 @@ public final class TabFourClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 final androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                 // Replace any dialog that is already shown before showing the picker
@@ -40,7 +40,7 @@ public final class TabFourClickListener implements View.OnClickListener {
             }
             case 1: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
                 Assertions.checkNotNull(registry);
@@ -56,7 +56,7 @@ public final class TabFourClickListener implements View.OnClickListener {
                     mapTransaction.commit();
                     fragment.getChildFragmentManager().executePendingTransactions();
                 } else {
-                    ExitDialog.showExitDialog(fragment.mContext, new ResetFourListener(fragment));
+                    ExitDialog.showExitDialog(fragment.context, new ResetFourListener(fragment));
                 }
                 // Runs after either branch, including while the picker or dialog is still open.
                 fragment.refreshShortcutViews();
@@ -64,7 +64,7 @@ public final class TabFourClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 and 1 ends up here.
                 fragment.onShortcutTapped(4);

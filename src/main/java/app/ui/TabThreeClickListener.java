@@ -24,14 +24,14 @@ public final class TabThreeClickListener implements View.OnClickListener {
                 // Only BaseFragment behaviour is needed, so the owner is used through its base
                 // type.
                 final BaseFragment baseFragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(baseFragment, "this$0");
                 baseFragment.hideKeyboard();
                 return;
             }
             case 1: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
                 Assertions.checkNotNull(registry);
@@ -47,7 +47,7 @@ public final class TabThreeClickListener implements View.OnClickListener {
                     transaction.commit();
                     fragment.getChildFragmentManager().executePendingTransactions();
                 } else {
-                    ExitDialog.showExitDialog(fragment.mContext, new ResetThreeListener(fragment));
+                    ExitDialog.showExitDialog(fragment.context, new ResetThreeListener(fragment));
                 }
                 // Runs after either branch, including while the picker or dialog is still open.
                 fragment.refreshShortcutViews();
@@ -55,7 +55,7 @@ public final class TabThreeClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 and 1 ends up here.
                 fragment.onShortcutTapped(3);

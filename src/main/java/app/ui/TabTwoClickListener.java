@@ -20,7 +20,7 @@ public final class TabTwoClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
                 Assertions.checkNotNull(registry);
@@ -36,7 +36,7 @@ public final class TabTwoClickListener implements View.OnClickListener {
                     transaction.commit();
                     fragment.getChildFragmentManager().executePendingTransactions();
                 } else {
-                    ExitDialog.showExitDialog(fragment.mContext, new ResetTwoListener(fragment));
+                    ExitDialog.showExitDialog(fragment.context, new ResetTwoListener(fragment));
                 }
                 // Runs after either branch, including while the picker or dialog is still open.
                 fragment.refreshShortcutViews();
@@ -44,7 +44,7 @@ public final class TabTwoClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.Companion;
+                ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Assertions.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 ends up here.
                 fragment.onShortcutTapped(2);

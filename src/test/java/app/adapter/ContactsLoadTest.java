@@ -1,10 +1,10 @@
 package app.adapter;
 
+import testing.ReadOnlyProvider;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -27,7 +27,7 @@ import app.model.ContactShortcut;
 public class ContactsLoadTest {
 
     /** Serves phone rows (contact id, name, number) as the contacts provider does. */
-    public static final class PhoneProvider extends ContentProvider {
+    public static final class PhoneProvider extends ReadOnlyProvider {
         static final Object[][] ROWS = {
                 {1L, "Bob", "555 1"},
                 {2L, "Ann", "5552"},
@@ -35,11 +35,6 @@ public class ContactsLoadTest {
                 {4L, "Carl", "5553"},
                 {5L, "B ob", "5554"},
         };
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -51,26 +46,6 @@ public class ContactsLoadTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -43,7 +43,7 @@ public class SettingsScreenTest {
         FirstPageFragment.Companion.setInstance(null);
         SecondPageFragment.Companion.setInstance(null);
         ThirdPageFragment.Companion.setInstance(null);
-        ShortcutFragment.Companion.setActiveInstance(null);
+        ShortcutFragment.Companion.setWeakInstance(null);
         BluetoothFragment.Companion.setInstance(null);
         MenuItemCache.instance = null;
         AppConfig.getInstance().setAppLanguage(2);

@@ -58,7 +58,7 @@ public class ShortcutManagerTest {
         FirstPageFragment.Companion.setInstance(null);
         SecondPageFragment.Companion.setInstance(null);
         ThirdPageFragment.Companion.setInstance(null);
-        ShortcutFragment.Companion.setActiveInstance(null);
+        ShortcutFragment.Companion.setWeakInstance(null);
         MenuItemCache.instance = null;
         // the location section is shown only where the store app is installed
         install("com.android.vending", "Store");

@@ -37,11 +37,11 @@ class ActionClickListener2(
                 // activity.fragmentListener even if the weak reference has since been cleared.
                 if (activity.fragmentListener == null) {
                     // Shared instance kept behind a weak reference
-                    activity.fragmentListener = synchronized(ShortcutFragment.Companion) {
-                        if (ShortcutFragment.activeInstance == null) {
-                            ShortcutFragment.activeInstance = WeakReference(ShortcutFragment())
+                    activity.fragmentListener = synchronized(ShortcutFragment) {
+                        if (ShortcutFragment.weakInstance == null) {
+                            ShortcutFragment.weakInstance = WeakReference(ShortcutFragment())
                         }
-                        ShortcutFragment.activeInstance?.get() as ShortcutFragment
+                        ShortcutFragment.weakInstance?.get() as ShortcutFragment
                     }
                 }
                 val fragment = activity.fragmentListener
@@ -86,10 +86,10 @@ class ActionClickListener2(
                 } catch (e: ActivityNotFoundException) {
                     val speechNotSupported = fragment.getString(R.string.speech_not_supported)
                     Toast.makeText(fragment.context, speechNotSupported, Toast.LENGTH_SHORT).show()
-                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
+                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand)
                         .setVisibility(View.INVISIBLE)
-                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
-                    fragment.rootView.findViewById<ImageView>(R.id.iLinkImage)
+                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
+                    fragment.mView.findViewById<ImageView>(R.id.iLinkImage)
                         .setVisibility(View.INVISIBLE)
                 }
             }

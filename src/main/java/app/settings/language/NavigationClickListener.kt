@@ -29,14 +29,14 @@ class NavigationClickListener(
                 val activity = host.context as UiActivity
                 val tx = activity.supportFragmentManager.beginTransaction()
                 // Shared instance kept behind a weak reference
-                val bluetooth = synchronized(BluetoothFragment.Companion) {
+                val bluetooth = synchronized(BluetoothFragment) {
                     // A new BluetoothFragment is created only when no weak reference is stored
                     // yet. Holding the lock keeps two quick clicks from each storing their own
                     // instance.
-                    if (BluetoothFragment.instance == null) {
-                        BluetoothFragment.instance = WeakReference(BluetoothFragment())
+                    if (BluetoothFragment.weakInstance == null) {
+                        BluetoothFragment.weakInstance = WeakReference(BluetoothFragment())
                     }
-                    BluetoothFragment.instance?.get() as BluetoothFragment
+                    BluetoothFragment.weakInstance?.get() as BluetoothFragment
                 }
                 tx.replace(R.id.fragmentPlaceHolder, bluetooth, "BLUETOOTH_TAG")
                 tx.addToBackStack("BLUETOOTH_TAG")

@@ -1,9 +1,16 @@
 package com.example.idrivemodule.DataBase;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solverio.ilink.server.R;
+
+import java.util.Objects;
+
+import log.Logger;
+import projection.ProjectionHolder;
 
 import app.ui.FirstPageFragment;
 
@@ -57,6 +64,17 @@ public final class DispatchRunnable implements Runnable {
                     throw null;
                 }
                 ((TextView) rootView.findViewById(R.id.clock)).setText((CharSequence) time);
+                break;
+            // Every opcode not listed, including negative ones, lands here, and receiver must then
+            // be a ProjectionHolder.Callback.
+            default:
+                final ProjectionHolder.Callback callback2 = (ProjectionHolder.Callback) this.receiver;
+                final Intent intent = (Intent) this.payload;
+                Objects.requireNonNull(callback2);
+                // If the extra is absent, intent2 is null, and that null is logged and passed on.
+                final Intent intent2 = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+                Logger.log("MediaProjectIntent:%s", intent2);
+                ((Activity) callback2.activity).startActivityForResult(intent2, 1);
                 break;
         }
     }

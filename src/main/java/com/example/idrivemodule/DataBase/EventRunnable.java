@@ -1,5 +1,13 @@
 package com.example.idrivemodule.DataBase;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.Objects;
+
+import log.Logger;
+import projection.ProjectionHolder;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -40,6 +48,18 @@ public final class EventRunnable implements Runnable {
                 } finally {
                     packageDao.__db.endTransaction();
                 }
+                return;
+            }
+            // Every other kind lands here.
+            default: {
+                ProjectionHolder.Callback requester = (ProjectionHolder.Callback) this.owner;
+                Intent intent = (Intent) this.payload;
+                Objects.requireNonNull(requester);
+                // The intent to start is nested in the payload's EXTRA_INTENT; it is started with
+                // request code 1 by the requester's activity.
+                Intent projectionIntent = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+                Logger.log("MediaProjectIntent:%s", projectionIntent);
+                ((Activity) requester.activity).startActivityForResult(projectionIntent, 1);
                 return;
             }
         }

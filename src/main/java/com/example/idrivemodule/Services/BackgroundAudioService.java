@@ -41,6 +41,7 @@ import app.model.MusicTrack;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.solverio.ilink.server.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import listeners.ServiceListener;
@@ -107,6 +108,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
             }
             //Set the session active
             mediaSession.setActive(true);
+            // Active-state listeners are notified only after the session has been marked active.
             //Set the state of playback
             updatePlaybackState(BackgroundAudioService.this, PlaybackStateCompat.STATE_PLAYING);
             player.setPlayWhenReady(true);
@@ -383,7 +385,13 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         // Hand the session token to the browser service
         MediaSessionCompat.Token token = mediaSession.getSessionToken();
         // The token can be handed over only once. A null token or a second assignment throws, so
-        // this must run exactly once per service instance.
+        // this block must run exactly once per service instance.
+        if (token == null) {
+            throw new IllegalArgumentException("Session token may not be null");
+        }
+        if (getSessionToken() != null) {
+            throw new IllegalStateException("The session token has already been set");
+        }
         setSessionToken(token);
 
         // Register the broadcast receiver for the headphones unplugged event
@@ -431,6 +439,21 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         unregisterReceiver(noisyReceiver);
         unregisterReceiver(commandReceiver);
         //Release the media session
+        // Only on API 27, this reaches the framework session's private mCallback handler by
+        // reflection and drops its queued messages before the callback is cleared. Any lookup or
+        // access failure is swallowed so the rest of the teardown still runs.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
+            try {
+                MediaSession frameworkSession = (MediaSession) mediaSession.getMediaSession();
+                Field field = frameworkSession.getClass().getDeclaredField("mCallback");
+                field.setAccessible(true);
+                Handler mCallback = (Handler) field.get(frameworkSession);
+                if (mCallback != null) mCallback.removeCallbacksAndMessages(null);
+            } catch (Exception ignored) {}
+        }
+        // The callback is detached before release so no transport command reaches this service
+        // afterwards.
+        mediaSession.setCallback(null);
         mediaSession.release();
         // Release the player and all of its resources
         onCompletion(null);
@@ -482,6 +505,10 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                 .setState(playbackState, position, 0.0F, SystemClock.elapsedRealtime())
                 .setActions(actions)
                 .build();
+        // Callbacks are walked from the last index down to 0. A RemoteException from one
+        // controller is ignored so the remaining controllers still receive the new state.
+        // Besides the controller callbacks, the same state is also pushed to the framework
+        // session, converted from the compat object.
         service.mediaSession.setPlaybackState(playbackStateCompat);
     }
 

@@ -18,7 +18,7 @@ import app.favorites.StringListModel
 import app.model.MusicTrack
 import app.music.MusicFragment
 import app.music.MusicSettingsFragment
-import app.idrive.IDriveApplication
+import app.idrive.IDriveApplication as IApplication
 import app.util.EnumMapper
 import com.example.idrivemodule.Services.BackgroundAudioService
 import com.solverio.ilink.server.R
@@ -69,8 +69,8 @@ class MusicActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         val win = window
-        // Color.argb with float arguments (0 to 1 each) exists only from API 26, which is why the
-        // check is against O.
+        // Color.argb with float arguments exists only from API 26, which is why the check is
+        // against O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             win.statusBarColor = Color.argb(0.5f, 1.0f, 1.0f, 1.0f)
         } else {
@@ -89,7 +89,7 @@ class MusicActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        (applicationContext as IDriveApplication).initialized.lazySet(false)
+        (applicationContext as IApplication).initialized.lazySet(false)
         super.onPause()
     }
 
@@ -122,7 +122,7 @@ class MusicActivity : AppCompatActivity() {
             i.putExtra("Type", "ALL_MUSIC")
             c.mContext.sendBroadcast(i)
 
-            IDriveApplication.getMainHandler().postDelayed((Runnable {
+            IApplication.getMainHandler().postDelayed((Runnable {
                 val controller = c.mediaController
                 if (controller != null) controller.transportControls.skipToQueueItem(index.toLong())
             }), 500)

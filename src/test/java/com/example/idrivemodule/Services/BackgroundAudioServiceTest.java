@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 
@@ -24,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,6 +160,45 @@ public class BackgroundAudioServiceTest {
         assertEquals(3, BackgroundAudioService.playSource);
         assertEquals(1, service.player.getMediaItemCount());
         assertFalse(service.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void sessionCallbackPlaysPausesSkipsAndRestarts() throws Exception {
+        for (String title : new String[]{"First", "Second"}) {
+            MusicTrack track = track(title, "A", title.length());
+            // five seconds of 8 kHz 16-bit mono silence as a WAV file, so the player gets ready
+            ByteBuffer wav = ByteBuffer.allocate(44 + 80_000).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes()).putInt(36 + 80_000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes()).putInt(80_000);
+            Files.write(track.file.toPath(), wav.array());
+            addToLibrary(track);
+        }
+        BackgroundAudioService service = start();
+        ExoPlayer player = service.player;
+        for (int i = 0; i < 500 && player.getPlaybackState() != Player.STATE_READY; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        // the commands as the session hands them to the service's callback
+        MediaSessionCompat.Callback session = service.mediaCallback;
+
+        session.onPlay();
+        assertTrue(player.getPlayWhenReady());
+        session.onPause();
+        assertFalse(player.getPlayWhenReady());
+
+        session.onSkipToNext();
+        assertEquals(1, player.getCurrentMediaItemIndex());
+        assertEquals("Second", BackgroundAudioService.currentTrack.title);
+        // past 3 s previous restarts the track; within 3 s it goes to the track before
+        player.seekTo(4000);
+        session.onSkipToPrevious();
+        assertEquals(1, player.getCurrentMediaItemIndex());
+        assertEquals(0, player.getCurrentPosition());
+        session.onSkipToPrevious();
+        assertEquals(0, player.getCurrentMediaItemIndex());
+        assertEquals("First", BackgroundAudioService.currentTrack.title);
     }
 
     @Test
