@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,20 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.example.idrivemodule.Services.BackgroundAudioService;
 import com.example.idrivemodule.activities.MusicActivity;
 import com.example.idrivemodule.activities.UiActivity;
 import com.solverio.ilink.server.R;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -183,6 +190,38 @@ public class HomePageTest {
         Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("SELECTOR_TAG");
         assertTrue(picker instanceof OtherApplicationsFragment);
         assertEquals(2, picker.getArguments().getInt("PREF_POSITION_ID"));
+    }
+
+    @Test
+    public void musicCardSubButtonsPlayMuteAndUnmute() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        UiActivity activity = startHome();
+        ServiceController<BackgroundAudioService> service = Robolectric.buildService(BackgroundAudioService.class).create();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, BackgroundAudioService.class),
+                service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+
+        // play: the first tap connects the home page to the music service's session
+        card(activity, "MUSIC_ITEM_MENU").findViewById(R.id.subButton1Container).performClick();
+        idle();
+        assertEquals(service.get().getSessionToken(), activity.getMediaController().getSessionToken());
+        // Robolectric's session binder drops the controller's play command: hand it to the service as the platform does;
+        // the session's new state then reaches the card, whose play button turns into pause
+        service.get().mediaCallback.onPlay();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, activity.getPlaybackState());
+        assertEquals(R.drawable.ic_pause, shadowOf(((ImageView) card(activity, "MUSIC_ITEM_MENU")
+                .findViewById(R.id.subButton1)).getDrawable()).getCreatedFromResId());
+
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        card(activity, "MUSIC_ITEM_MENU").findViewById(R.id.subButton2Container).performClick();
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        idle();
+        assertEquals(R.drawable.ic_mute, shadowOf(((ImageView) card(activity, "MUSIC_ITEM_MENU")
+                .findViewById(R.id.subButton2)).getDrawable()).getCreatedFromResId());
+        card(activity, "MUSIC_ITEM_MENU").findViewById(R.id.subButton2Container).performClick();
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        service.destroy();
     }
 
     @Test

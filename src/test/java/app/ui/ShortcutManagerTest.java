@@ -6,17 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.idrivemodule.DataBase.DataBaseTestSupport;
 
 import com.example.idrivemodule.DataBase.DataRecord;
+import com.example.idrivemodule.DataBase.PackageDispatchRunnable;
+import com.example.idrivemodule.DataBase.PackageShortcut;
+import com.example.idrivemodule.DataBase.PackageShortcutManager;
 import com.example.idrivemodule.activities.UiActivity;
 import com.solverio.ilink.server.R;
 
@@ -28,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.adapter.ContactsLoadTest;
+import app.favorites.AppMenuItem;
 import app.idrive.IDriveApplication;
+import app.idrive.UiBroadcastReceiver;
 import app.menu.MenuItemCache;
 import app.menu.PreferenceStore;
 import app.music.OtherApplicationsFragment;
@@ -60,6 +71,14 @@ public class ShortcutManagerTest {
         ThirdPageFragment.Companion.setInstance(null);
         ShortcutFragment.Companion.setWeakInstance(null);
         MenuItemCache.instance = null;
+        // the shortcut database is shared through statics: open this test's own, and load the slots from it as at start
+        DataBaseTestSupport.reset();
+        IDriveApplication app = (IDriveApplication) RuntimeEnvironment.getApplication();
+        app.loadEntries();
+        app.loadContacts();
+        // the phone's contacts, which the screen loads when it may read them
+        Robolectric.setupContentProvider(ContactsLoadTest.PhoneProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         // the location section is shown only where the store app is installed
         install("com.android.vending", "Store");
         activity = Robolectric.buildActivity(UiActivity.class).setup().get();
@@ -112,6 +131,60 @@ public class ShortcutManagerTest {
         idle();
         assertNull(screen.getChildFragmentManager().findFragmentByTag("app_frg"));
         assertEquals(View.VISIBLE, screen.requireView().findViewById(R.id.topBar).getVisibility());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        return list;
+    }
+
+    @Test
+    public void contactSlotStoresThePickedPhoneContactAndDeletesItAfterConfirmation() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("sortContacts")) thread.join(5000);
+        }
+        IDriveApplication app = (IDriveApplication) activity.getApplication();
+        screen.requireView().findViewById(R.id.cardAddContact3).performClick();
+        Fragment picker = screen.getChildFragmentManager().findFragmentByTag("app_frg");
+        RecyclerView contacts = laidOut(picker.requireView().findViewById(R.id.recycler_app));
+        // the phone's rows without the repeated one, by name
+        assertEquals(4, contacts.getAdapter().getItemCount());
+        contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        assertNull(screen.getChildFragmentManager().findFragmentByTag("app_frg"));
+        assertEquals("5552", app.contactsById.get(3).number);
+        assertEquals("Ann", text(R.id.contactShortcutName3));
+
+        screen.requireView().findViewById(R.id.cardAddContact3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_yes).performClick();
+        idle();
+        assertNull(app.contactsById.get(3));
+        assertEquals(activity.getString(R.string.no_name_en), text(R.id.contactShortcutName3));
+    }
+
+    @Test
+    public void appShortcutIsDeletedFromTheListAfterConfirmation() {
+        install("com.example.pinned", "Pinned");
+        PackageShortcutManager manager = PackageShortcutManager.getInstance(activity);
+        // an app pinned to slot 7, as the app picker stores it
+        new PackageDispatchRunnable(manager, new PackageShortcut(7, "com.example.pinned"), 0).run();
+        MenuItemCache.getInstance().itemCache.put(7, new AppMenuItem(7, 2));
+        UiBroadcastReceiver.sendRefreshItems();
+        idle();
+        RecyclerView list = laidOut(screen.requireView().findViewById(R.id.recycler));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Pinned", ((TextView) row.findViewById(R.id.packageName)).getText().toString());
+
+        row.findViewById(R.id.rootShortcut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_yes).performClick();
+        idle();
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(manager.loadAll().isEmpty());
+        assertNull(MenuItemCache.getInstance().itemCache.get(7));
     }
 
     @Test

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -193,6 +196,47 @@ public class UsbMirroringTest {
         RuntimeException end = assertThrows(RuntimeException.class, () -> controller.destroy());
         assertTrue(end.getMessage().startsWith("We Must Kill Any Group Of Child Proses."));
         assertEquals("false,false", ipcFifo());
+    }
+
+    @Test
+    public void homeCommandBringsHomeToTheFrontAndMirroringGoesOn() throws Exception {
+        headUnit.next();
+        headUnit.next();
+        shadowOf(app).clearNextStartedActivities();
+        headUnit.send(2, 92, new byte[0]);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(activity.usbMirroring);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void detachWhileCapturingStopsEncoderNotificationAndMirroring() throws Exception {
+        FrameSource.current = new FrameSource();
+        // the system delivers the activity's START_FOREGROUND_ACTION: the notification is posted
+        service.onStartCommand(new Intent("START_FOREGROUND_ACTION"), 0, 1);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
+        Intent consent = sinkAvailableThenConsentAsked();
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, FrameSource.consent());
+        idleFor(200);
+        await(() -> service.encoder != null && service.encoder.isAlive());
+
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED));
+        idleFor(10);
+        assertFalse(service.encoder.isAlive());
+        assertFalse(app.mirroringState.get());
+        assertEquals(0, shadowOf(notifications).size());
+        assertFalse(activity.usbMirroring);
+        assertTrue(activity.isFinishing());
+
+        // the wake lock is held until the system destroys the service the teardown stopped
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertThrows(RuntimeException.class, () -> controller.destroy());
+        service.onDestroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
