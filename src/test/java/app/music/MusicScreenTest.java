@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.android.exoplayer2.C;
 import com.example.idrivemodule.Services.BackgroundAudioService;
 import com.example.idrivemodule.activities.MusicActivity;
 import com.solverio.ilink.server.R;
@@ -136,7 +137,7 @@ public class MusicScreenTest {
     }
 
     @Test
-    public void nowPlayingShowsTheTrackAndItsControlsActAndBackLeaves() {
+    public void nowPlayingShowsTheTrackAndItsControlsActAndBackLeaves() throws InterruptedException {
         MusicFragment music = activity.getController();
         assertEquals("Kashmir", music.musicNameView.getText().toString());
         assertEquals("Zep - Physical", music.musicDetailView.getText().toString());
@@ -154,6 +155,10 @@ public class MusicScreenTest {
 
         // once the track's length is known (the next progress update), dragging the progress bar
         // to its middle seeks the player to the middle of the 1 s track
+        for (int i = 0; i < 500 && service.player.getDuration() == C.TIME_UNSET; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         BackgroundAudioService.currentTrack.update();
         View bar = music.timeBar;
         bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
