@@ -346,5 +346,8 @@ public class MusicScreenTest {
 
         assertEquals(!shuffle, FavoritesManager.bound);
         assertEquals(0, FavoritesManager.currentIndex);
+        // both reach the service's player (the library's repeat 0 is the player's repeat all)
+        assertEquals(!shuffle, service.player.getShuffleModeEnabled());
+        assertEquals(2, service.player.getRepeatMode());
     }
 }

@@ -296,4 +296,90 @@ public class HomePageTest {
         assertEquals(light, ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
         app.favorites.AppConfig.getInstance().setAppColorTheme(2);
     }
+
+    @Test
+    public void navigationChooserListsGeoAppsAndStoresThePick() {
+        UiActivity activity = startHome();
+        ComponentName nav = new ComponentName("com.waze", "com.waze.Main");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(nav);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(nav, geo);
+        addLauncher(activity, "com.waze");
+        addLauncher(activity, "com.spotify.music");
+
+        // run mode (the navigation card): the pick is stored and launched, and the chooser closes
+        activity.showDialogFragment();
+        idle();
+        NavigationFragment chooser = (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        RecyclerView list = laidOut(chooser.viewHolder.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("com.waze", PreferenceStore.getDefaultNavigation(activity));
+        assertEquals("com.waze", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        // select mode: stored and the menu refreshed, nothing launched
+        PreferenceStore.getPreferences(activity).edit().remove("PREF_DEFAULT_NAVIGATION").commit();
+        NavigationFragment.newInstance(true).show(activity.getSupportFragmentManager(), "dialog");
+        idle();
+        chooser = (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        laidOut(chooser.viewHolder.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("com.waze", PreferenceStore.getDefaultNavigation(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("RefreshMenu", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void voiceButtonShowsWithTheStoreAndARecognisedPhraseTapsItsCard() {
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = "com.android.vending";
+        store.applicationInfo.nonLocalizedLabel = "Store";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        UiActivity activity = startHome();
+        View voice = activity.findViewById(R.id.voiceCommand);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+
+        voice.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        Intent heard = new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS,
+                new java.util.ArrayList<>(java.util.Arrays.asList("hello", "play Music")));
+        shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, heard);
+        idle();
+        assertEquals(new ComponentName(activity, MusicActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void callCardAsksForTheMissingContactsPermissionAndOpensTheCallScreenOnceGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        org.robolectric.android.controller.ActivityController<UiActivity> home = Robolectric.buildActivity(UiActivity.class).setup();
+        idle();
+        UiActivity activity = home.get();
+
+        // the phone permissions alone: only the contacts one is asked for, and the dial pad opens
+        card(activity, "CALL_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(UiActivity.REQUEST_PHONE, asked.requestCode);
+        assertEquals(java.util.Arrays.asList(Manifest.permission.READ_CONTACTS), java.util.Arrays.asList(asked.requestedPermissions));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DIAL_TAG"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(UiActivity.REQUEST_PHONE, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CALL_TAG") instanceof CallFragment);
+        // the dial pad is kept in a static: let it leave this activity
+        home.pause().stop().destroy();
+        idle();
+    }
 }

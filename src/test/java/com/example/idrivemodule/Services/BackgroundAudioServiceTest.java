@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -162,8 +165,8 @@ public class BackgroundAudioServiceTest {
         assertFalse(service.player.getPlayWhenReady());
     }
 
-    @Test
-    public void sessionCallbackPlaysPausesSkipsAndRestarts() throws Exception {
+    /** Starts the service over two tracks of five seconds of silence, once its player is ready. */
+    private BackgroundAudioService startReady() throws Exception {
         for (String title : new String[]{"First", "Second"}) {
             MusicTrack track = track(title, "A", title.length());
             // five seconds of 8 kHz 16-bit mono silence as a WAV file, so the player gets ready
@@ -180,6 +183,13 @@ public class BackgroundAudioServiceTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        return service;
+    }
+
+    @Test
+    public void sessionCallbackPlaysPausesSkipsAndRestarts() throws Exception {
+        BackgroundAudioService service = startReady();
+        ExoPlayer player = service.player;
         // the commands as the session hands them to the service's callback
         MediaSessionCompat.Callback session = service.mediaCallback;
 
@@ -199,6 +209,35 @@ public class BackgroundAudioServiceTest {
         session.onSkipToPrevious();
         assertEquals(0, player.getCurrentMediaItemIndex());
         assertEquals("First", BackgroundAudioService.currentTrack.title);
+    }
+
+    @Test
+    public void mediaButtonsFocusUnpluggingAndDestroyActOnThePlayer() throws Exception {
+        BackgroundAudioService service = startReady();
+        ExoPlayer player = service.player;
+        ShadowAudioManager audio = shadowOf((AudioManager) service.getSystemService(Context.AUDIO_SERVICE));
+
+        // play asks for focus; the session lets media buttons pause while playing, play while paused
+        service.mediaCallback.onPlay();
+        assertEquals(service, audio.getLastAudioFocusRequest().listener);
+        assertTrue((service.mediaSession.getController().getPlaybackState().getActions()
+                & PlaybackStateCompat.ACTION_PAUSE) != 0);
+        service.mediaCallback.onPause();
+        assertTrue((service.mediaSession.getController().getPlaybackState().getActions()
+                & PlaybackStateCompat.ACTION_PLAY) != 0);
+        service.mediaCallback.onPlay();
+        assertTrue(player.isPlaying());
+
+        send(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertFalse(player.getPlayWhenReady());
+
+        controller.destroy();
+        controller = null;
+        assertEquals(service, audio.getLastAbandonedAudioFocusListener());
+        // a released player has stopped its playback thread
+        Thread playback = player.getPlaybackLooper().getThread();
+        playback.join(2000);
+        assertFalse(playback.isAlive());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.solverio.ilink.server;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.solverio.ilink.server.activity.ServerActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +62,31 @@ public class AppStartTest {
         assertTrue(shown, shown.contains("#settingImg"));
         assertTrue(shown, shown.contains("#recyclerPage1"));
         assertTrue(shown, shown.contains("text \"Navigation\"") && shown.contains("text \"Music\""));
+    }
+
+    @Test
+    public void backPopsAPushedScreenThenAsksOnceAndExitsOnASecondBack() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ServerActivity activity = (ServerActivity) Robolectric.buildActivity(launchedClass(launch), launch).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        activity.showMenuFragment();
+        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("MENU_TAG"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        activity.onBackPressed();
+        assertEquals("Press Back Again To Exit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        // after 2.5 s the first back is forgotten
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @SuppressWarnings("unchecked")
