@@ -2,6 +2,7 @@ package app.music;
 
 import testing.ReadOnlyProvider;
 
+import static testing.TestSteps.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,13 +108,6 @@ public class CallScreenTest {
             home.pause().stop().destroy();
             idle();
         }
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1200);
-        return list;
     }
 
     @Test

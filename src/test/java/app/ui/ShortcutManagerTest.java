@@ -1,5 +1,6 @@
 package app.ui;
 
+import static testing.TestSteps.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -131,13 +132,6 @@ public class ShortcutManagerTest {
         idle();
         assertNull(screen.getChildFragmentManager().findFragmentByTag("app_frg"));
         assertEquals(View.VISIBLE, screen.requireView().findViewById(R.id.topBar).getVisibility());
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1200);
-        return list;
     }
 
     @Test

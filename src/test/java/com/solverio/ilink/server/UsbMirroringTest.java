@@ -1,5 +1,7 @@
 package com.solverio.ilink.server;
 
+import static testing.TestSteps.await;
+import static testing.TestSteps.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
@@ -45,10 +46,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.network.AppConstants;
 import app.usb.UsbAccessoryManager;
@@ -68,19 +67,6 @@ public class UsbMirroringTest {
     private ActivityController<ServerActivity> controller;
     private ServerActivity activity;
     private HeadUnitPeer headUnit;
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the condition holds (messages arrive from the reader thread). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idleFor(10);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Before
     public void startAppAndAttachHeadUnit() throws Exception {

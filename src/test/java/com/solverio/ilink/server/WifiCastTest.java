@@ -1,5 +1,7 @@
 package com.solverio.ilink.server;
 
+import static testing.TestSteps.await;
+import static testing.TestSteps.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,10 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import capture.FrameSource;
 import events.ScreenEventListener;
@@ -56,18 +56,6 @@ import headunit.WifiHeadUnitPeer;
 public class WifiCastTest {
     private ServerApp app;
     private final List<Message> toActivity = new ArrayList<>();
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idleFor(10);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Before
     public void setUp() {
