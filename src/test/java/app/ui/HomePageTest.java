@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -127,6 +129,17 @@ public class HomePageTest {
         RecyclerView grid = activity.findViewById(R.id.recyclerPage1);
         assertEquals(MenuItemCache.getInstance().getMenuItems(1).size(), grid.getAdapter().getItemCount());
         assertTrue(grid.getAdapter().getItemCount() >= 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void aLandscapeCarScreenShowsTheThreeCardsWhole() {
+        RecyclerView grid = startHome().findViewById(R.id.recyclerPage1);
+        Rect list = new Rect(0, 0, grid.getWidth(), grid.getHeight());
+        for (int i = 0; i < 3; i++) {
+            View card = grid.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(list.contains(new Rect(card.getLeft(), card.getTop(), card.getRight(), card.getBottom())));
+        }
     }
 
     @Test
