@@ -1,14 +1,10 @@
 package app.adapter;
 
-import testing.ReadOnlyProvider;
+import testing.PhoneContactsProvider;
 
+import static testing.TestSteps.awaitContactsSorted;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
 import org.junit.Test;
@@ -26,41 +22,24 @@ import app.model.ContactShortcut;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsLoadTest {
 
-    /** Serves phone rows (contact id, name, number) as the contacts provider does. */
-    public static final class PhoneProvider extends ReadOnlyProvider {
-        static final Object[][] ROWS = {
-                {1L, "Bob", "555 1"},
-                {2L, "Ann", "5552"},
-                {3L, "Bob", "5551"},
-                {4L, "Carl", "5553"},
-                {5L, "B ob", "5554"},
-        };
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{
-                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                    ContactsContract.Data.DISPLAY_NAME,
-                    ContactsContract.CommonDataKinds.Phone.NUMBER});
-            for (Object[] row : ROWS) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-    }
+    /** Phone rows (contact id, name, number) with a repeat and names out of order. */
+    public static final Object[][] ROWS = {
+            {1L, "Bob", "555 1"},
+            {2L, "Ann", "5552"},
+            {3L, "Bob", "5551"},
+            {4L, "Carl", "5553"},
+            {5L, "B ob", "5554"},
+    };
 
     @Test
     public void phoneContactsLoadWithoutDuplicatesSortedByName() throws InterruptedException {
-        Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+        PhoneContactsProvider.rows.clear();
+        PhoneContactsProvider.rows.addAll(List.of(ROWS));
+        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
         IDriveApplication app = (IDriveApplication) RuntimeEnvironment.getApplication();
 
         app.clearPending();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("sortContacts")) {
-                thread.join(5000);
-            }
-        }
+        awaitContactsSorted();
 
         // "Bob"/"5551" repeats "Bob"/"555 1" once spaces are dropped; "B ob"/"5554" is another number
         List<String> loaded = new ArrayList<>();

@@ -1,7 +1,10 @@
 package app.music;
 
+import testing.PhoneContactsProvider;
 import testing.ReadOnlyProvider;
 
+import static testing.TestSteps.awaitContactsSorted;
+import static testing.TestSteps.card;
 import static testing.TestSteps.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -64,30 +68,17 @@ public class CallScreenTest {
         }
     }
 
-    /** Serves phone-number rows of the contacts a test adds. */
-    public static final class ContactsProvider extends ReadOnlyProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                    ContactsContract.Data.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ActivityController<UiActivity> home;
 
-    private UiActivity startHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+    private static final String[] PHONE_AND_CONTACTS = {Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
+
+    private UiActivity startHome(String... granted) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         home = Robolectric.buildActivity(UiActivity.class).setup();
         idle();
         return home.get();
@@ -117,7 +108,7 @@ public class CallScreenTest {
         CallLogProvider.rows.add(new Object[]{"5552", "2", 3000L, "20", null});
         CallLogProvider.rows.add(new Object[]{"5553", "3", 2000L, "0", "Bob"});
         Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
-        UiActivity activity = startHome();
+        UiActivity activity = startHome(PHONE_AND_CONTACTS);
 
         activity.showCallScreen();
         idle();
@@ -142,14 +133,13 @@ public class CallScreenTest {
     }
 
     @Test
-    public void aContactPickedForASlotIsSavedThereAndCalledFromIt() {
-        ContactsProvider.rows.clear();
-        ContactsProvider.rows.add(new Object[]{7L, "Zoe", "5559"});
-        Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
-        UiActivity activity = startHome();
-        ((IDriveApplication) activity.getApplication()).clearPending();
-        idle();
-        activity.showCallScreen();
+    public void aContactPickedForASlotIsSavedThereAndCalledFromIt() throws InterruptedException {
+        PhoneContactsProvider.rows.clear();
+        PhoneContactsProvider.rows.add(new Object[]{7L, "Zoe", "5559"});
+        Robolectric.buildContentProvider(PhoneContactsProvider.class).create(ContactsContract.AUTHORITY);
+        UiActivity activity = startHome(PHONE_AND_CONTACTS);
+        awaitContactsSorted();
+        card(activity, "CALL_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
         idle();
 
         // an empty slot opens the contact picker for that slot
@@ -172,15 +162,19 @@ public class CallScreenTest {
     }
 
     @Test
-    public void dialPadTypesFiltersContactsDeletesClearsCallsAndGoesBack() {
-        ContactsProvider.rows.clear();
-        ContactsProvider.rows.add(new Object[]{1L, "Zoe", "5559"});
-        ContactsProvider.rows.add(new Object[]{2L, "Max", "4441"});
-        Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
+    public void dialPadTypesFiltersContactsDeletesClearsCallsAndGoesBack() throws InterruptedException {
+        PhoneContactsProvider.rows.clear();
+        PhoneContactsProvider.rows.add(new Object[]{1L, "Zoe", "5559"});
+        PhoneContactsProvider.rows.add(new Object[]{2L, "Max", "4441"});
+        Robolectric.buildContentProvider(PhoneContactsProvider.class).create(ContactsContract.AUTHORITY);
         UiActivity activity = startHome();
-        ((IDriveApplication) activity.getApplication()).clearPending();
-        idle();
-        activity.addDialFragment();
+        // the permissions, asked for by the call card and granted, then the call screen's dial pad
+        card(activity, "CALL_ITEM_MENU").findViewById(R.id.containerConstraint).performClick();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE_AND_CONTACTS);
+        activity.onRequestPermissionsResult(UiActivity.REQUEST_PHONE, PHONE_AND_CONTACTS, new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitContactsSorted();
+        activity.findViewById(R.id.inputNumber).performClick();
         idle();
         View dial = activity.getSupportFragmentManager().findFragmentByTag("DIAL_TAG").requireView();
         TextView shown = dial.findViewById(R.id.pageTitle);

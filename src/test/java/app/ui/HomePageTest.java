@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.TestSteps.awaitContactsSorted;
+import static testing.TestSteps.card;
 
 import android.Manifest;
 import android.content.ComponentName;
@@ -15,6 +17,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,6 +53,7 @@ import app.idrive.UiBroadcastReceiver;
 import app.menu.MenuItemCache;
 import app.menu.PreferenceStore;
 import app.model.ContactShortcut;
+import testing.PhoneContactsProvider;
 import app.music.CallFragment;
 import app.music.OtherApplicationsFragment;
 import app.shortcut.LocationShortcut;
@@ -98,18 +102,6 @@ public class HomePageTest {
             if (fragment instanceof FirstPageFragment) return (FirstPageFragment) fragment;
         }
         throw new AssertionError("page 1 not shown");
-    }
-
-    /** The card view of the page-1 item with this title. */
-    private static View card(UiActivity activity, String title) {
-        RecyclerView grid = laidOut(activity.findViewById(R.id.recyclerPage1));
-        java.util.List<AppMenuItem> items = MenuItemCache.getInstance().getMenuItems(1);
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).title.equals(title)) {
-                return grid.findViewHolderForAdapterPosition(i).itemView;
-            }
-        }
-        throw new AssertionError(title);
     }
 
     private static String now() {
@@ -183,10 +175,14 @@ public class HomePageTest {
     }
 
     @Test
-    public void callSlotCallsTheSavedNumberOrOpensTheContactPicker() {
+    public void callSlotCallsTheSavedNumberOrOpensTheContactPicker() throws InterruptedException {
+        PhoneContactsProvider.rows.clear();
+        PhoneContactsProvider.rows.add(new Object[]{7L, "Zoe", "5559"});
+        Robolectric.buildContentProvider(PhoneContactsProvider.class).create(ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         UiActivity activity = startHome();
+        awaitContactsSorted();
         IDriveApplication app = (IDriveApplication) activity.getApplication();
         app.contactsById.put(1, new ContactShortcut("Ann", "5551"));
         FirstPageFragment page = firstPage(activity);
@@ -203,6 +199,8 @@ public class HomePageTest {
         Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("SELECTOR_TAG");
         assertTrue(picker instanceof OtherApplicationsFragment);
         assertEquals(2, picker.getArguments().getInt("PREF_POSITION_ID"));
+        // the phone's contacts, read at the start
+        assertEquals(1, laidOut(picker.requireView().findViewById(R.id.recycler_app)).getAdapter().getItemCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static testing.TestSteps.awaitContactsSorted;
 import static testing.TestSteps.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,7 @@ import app.menu.MenuItemCache;
 import app.menu.PreferenceStore;
 import app.music.OtherApplicationsFragment;
 import app.shortcut.LocationShortcut;
+import testing.PhoneContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutManagerTest {
@@ -78,7 +80,9 @@ public class ShortcutManagerTest {
         app.loadEntries();
         app.loadContacts();
         // the phone's contacts, which the screen loads when it may read them
-        Robolectric.setupContentProvider(ContactsLoadTest.PhoneProvider.class, ContactsContract.AUTHORITY);
+        PhoneContactsProvider.rows.clear();
+        PhoneContactsProvider.rows.addAll(java.util.List.of(ContactsLoadTest.ROWS));
+        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         // the location section is shown only where the store app is installed
         install("com.android.vending", "Store");
@@ -136,9 +140,7 @@ public class ShortcutManagerTest {
 
     @Test
     public void contactSlotStoresThePickedPhoneContactAndDeletesItAfterConfirmation() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("sortContacts")) thread.join(5000);
-        }
+        awaitContactsSorted();
         IDriveApplication app = (IDriveApplication) activity.getApplication();
         screen.requireView().findViewById(R.id.cardAddContact3).performClick();
         Fragment picker = screen.getChildFragmentManager().findFragmentByTag("app_frg");

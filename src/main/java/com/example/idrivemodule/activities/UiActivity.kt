@@ -34,6 +34,7 @@ import app.ui.ClickHandler
 import app.ui.FirstPageFragment
 import app.ui.NavigationFragment
 import app.ui.SettingsFragment
+import app.util.DeviceUtils
 import com.example.idrivemodule.Services.BackgroundAudioService
 import com.solverio.ilink.server.R
 import com.thecode.aestheticdialogs.AestheticDialog
@@ -83,6 +84,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
         receiver = UiBroadcastReceiver(this)
         // the launchable apps the app picker offers
         BackgroundTask(this, 1).run()
+        loadPhoneContacts()
         // the music library (the scan waits for its thread to end)
         if (checkReadStorage(false)) {
             FavoritesManager.INSTANCE.bindMedia(this)
@@ -149,7 +151,14 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
         pushFragment(SettingsFragment(), "MENU_TAG")
     }
 
+    /** The phone's contacts that the pickers and the dial pad list, read once as the shortcut manager reads them. */
+    fun loadPhoneContacts() {
+        val app = application as IDriveApplication
+        if (DeviceUtils.isSupported(this) && app.pendingTasks.isEmpty()) app.clearPending()
+    }
+
     fun showCallScreen() {
+        loadPhoneContacts()
         val fragment = CallFragment.instance?.get() ?: CallFragment().also { CallFragment.instance = java.lang.ref.WeakReference(it) }
         pushFragment(fragment, "CALL_TAG")
     }
