@@ -145,15 +145,13 @@ public final class EditFaveFragment extends BaseFragment {
         }
 
         faveName = name != null ? name : "";
-        // An empty name shows the error toast once and runs a transaction that removes this
-        // fragment from the manager that holds it.
+        // An empty name shows the error toast once and pops this fragment's back-stack entry
+        // (added in FaveActionListener.onEdit) from the manager that holds it.
         if (faveName.length() == 0) {
             Toast toast = Toast.makeText(requireContext(), "خطا در تشخیص نام لیست مورد علاقه", Toast.LENGTH_LONG);
             toast.show();
             androidx.fragment.app.FragmentManager fragmentManager = getParentFragmentManager();
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.remove(this);
-            transaction.commit();
+            fragmentManager.popBackStack();
             super.onCreate(savedInstanceState);
             return;
         }
@@ -181,9 +179,7 @@ public final class EditFaveFragment extends BaseFragment {
             Toast toast = Toast.makeText(requireContext(), "خطا در تشخیص نام لیست مورد علاقه", Toast.LENGTH_LONG);
             toast.show();
             androidx.fragment.app.FragmentManager fragmentManager = getParentFragmentManager();
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.remove(this);
-            transaction.commit();
+            fragmentManager.popBackStack();
         }
 
         super.onCreate(savedInstanceState);

@@ -31,7 +31,11 @@ public final class FaveActionListener implements FavoritesAdapter.FaveListener {
         args.putString("FAVE_NAME", group.name);
         evt.setArguments(args);
         transaction.add(R.id.musicSettingPlaceHolder, evt, "EDIT_FRG");
+        transaction.addToBackStack("EDIT_FRG");
         transaction.commit();
+        // The editor's confirm and back pop the activity's back stack (hideKeyboard); with the
+        // browser as the activity's primary navigation fragment, that pop takes the entry above.
+        fragment.getParentFragmentManager().beginTransaction().setPrimaryNavigationFragment(fragment).commit();
         // The toggle here pairs with the one in ListRefreshListener, so the header returns when
         // the editor reports back.
         MusicSettingsFragment.toggleHeader(fragment);

@@ -308,6 +308,15 @@ public class MusicScreenTest {
         assertEquals(1, road.faves.size());
         assertEquals(FavoritesManager.INSTANCE.getMediaItems().get(1).path, road.faves.get(0).path);
         assertTrue(PreferenceStore.getPreferences(activity).getAll().toString().contains("Road"));
+        assertEquals(null, browser.getChildFragmentManager().findFragmentByTag("EDIT_FRG"));
+        assertEquals(View.VISIBLE, view(browser, R.id.header).getVisibility());
+
+        laidOut(faves).findViewHolderForAdapterPosition(before).itemView.findViewById(R.id.imgEdit).performClick();
+        idle();
+        view(browser.getChildFragmentManager().findFragmentByTag("EDIT_FRG"), R.id.back).performClick();
+        idle();
+        assertEquals(null, browser.getChildFragmentManager().findFragmentByTag("EDIT_FRG"));
+        assertEquals(View.VISIBLE, view(browser, R.id.header).getVisibility());
 
         laidOut(faves).findViewHolderForAdapterPosition(before).itemView.findViewById(R.id.imgDelete).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept2).performClick();
