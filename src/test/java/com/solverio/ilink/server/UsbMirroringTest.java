@@ -9,6 +9,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -16,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.hardware.usb.UsbManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -28,6 +31,7 @@ import app.menu.MenuItemCache;
 import app.ui.FirstPageFragment;
 import app.ui.SecondPageFragment;
 import app.ui.ThirdPageFragment;
+import cn.ixsatro.andro_accessibility_api.AccessibilityApiService;
 import cn.ixsatro.andro_accessibility_api.InitCp;
 
 import org.junit.After;
@@ -80,7 +84,7 @@ public class UsbMirroringTest {
         app = (ServerApp) RuntimeEnvironment.getApplication();
         // the start decision takes the service path when the app's accessibility service is on
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/.AccessibilityService");
+                new ComponentName(app, AccessibilityApiService.class).flattenToString());
         service = Robolectric.buildService(MediaProjectionService3.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaProjectionService3.class), service.onBind(new Intent()));
@@ -107,9 +111,13 @@ public class UsbMirroringTest {
 
     /** The head unit describes its screen; 700 ms after the answer capture starts and asks for consent. */
     private Intent sinkAvailableThenConsentAsked() throws Exception {
+        return sinkAvailableThenConsentAsked(HeadUnitPeer.sinkAvailable(1024, 600, 160, 1024, 1361));
+    }
+
+    private Intent sinkAvailableThenConsentAsked(byte[] sink) throws Exception {
         headUnit.next();
         headUnit.next();
-        headUnit.send(2, 1, HeadUnitPeer.sinkAvailable(1024, 600, 160, 1024, 1361));
+        headUnit.send(2, 1, sink);
         await(() -> app.isReady());
         ShadowActivity shadowActivity = shadowOf(activity);
         await(() -> shadowActivity.peekNextStartedActivityForResult() != null);
@@ -128,6 +136,11 @@ public class UsbMirroringTest {
         assertEquals(metrics.widthPixels, size.content.getInt());
         assertEquals(metrics.heightPixels, size.content.getInt());
         assertTrue(activity.usbMirroring);
+        // the accessibility service that the start decision looks for is declared, for the system to bind
+        ServiceInfo accessibility = app.getPackageManager().resolveService(
+                new Intent(AccessibilityService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0).serviceInfo;
+        assertEquals(AccessibilityApiService.class.getName(), accessibility.name);
+        assertEquals(Manifest.permission.BIND_ACCESSIBILITY_SERVICE, accessibility.permission);
     }
 
     @Test
@@ -165,6 +178,31 @@ public class UsbMirroringTest {
         assertEquals(0x00000001, m.content.getInt());
         assertEquals(0x65, m.content.get() & 0xff);
         assertTrue(app.mirroringState.get());
+    }
+
+    @Test
+    public void aHeadUnitWhoseVideoIs1280WideGetsItsSizeAndConsentIsAsked() throws Exception {
+        assertNotNull(sinkAvailableThenConsentAsked(HeadUnitPeer.sinkAvailable(1920, 1080, 160, 1280, 1361)));
+        assertEquals(4, headUnit.next().what);
+        assertEquals(1280, (int) AppConstants.videoSize.width);
+    }
+
+    @Test
+    public void captureStoppedByTheHeadUnitSendsFramesAgainOnItsStart() throws Exception {
+        FrameSource.current = new FrameSource();
+        Intent consent = sinkAvailableThenConsentAsked();
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, FrameSource.consent());
+        await(() -> service.encoder != null && service.encoder.isAlive());
+        ScreenEncoder stopped = service.encoder;
+
+        headUnit.send(2, 4, new byte[0]);
+        await(() -> !stopped.isAlive());
+        assertEquals("false,true", ipcFifo());
+        headUnit.send(2, 5, new byte[0]);
+        while (headUnit.next().what != 4) ;
+        await(() -> service.encoder != null && service.encoder.isAlive());
+        while (headUnit.next().what != ScreenEncoder.MSG_CONTENT) ;
+        assertEquals("true,true", ipcFifo());
     }
 
     @Test
@@ -209,10 +247,11 @@ public class UsbMirroringTest {
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, FrameSource.consent());
         idleFor(200);
         await(() -> service.encoder != null && service.encoder.isAlive());
+        ScreenEncoder encoder = service.encoder;
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED));
         idleFor(10);
-        assertFalse(service.encoder.isAlive());
+        assertFalse(encoder.isAlive());
         assertFalse(app.mirroringState.get());
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(activity.usbMirroring);

@@ -188,6 +188,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                 }
                 // updateSinkSize sets this back to true, but schedules capture only if the
                 // computed width differs from sinkWidth.
+                // (A sink that is not available has no width in use, so capture is scheduled.)
                 sinkAvailable = false;
                 updateSinkSize(sinkWidth, sinkHeight, sinkDensity);
                 break;
@@ -232,9 +233,11 @@ public class MediaProjectionService3 extends BaseSinkService {
      * Computes the video size from the sink size and maxVideoSize. If the width matches sinkWidth
      * it returns early, sending no config and scheduling no capture; otherwise it sends this
      * device's real display metrics, records the new size and starts capture after 700 ms.
+     * A sink that was not available has no width in use: its first size always goes through.
      */
     public final void updateSinkSize(int width, int height, int densityDpi) {
         Logger.log("Accessory Display Sink Available: Width= " + width + ", Height= " + height + ", DensityDpi= " + densityDpi + ", SinkAvailable= " + sinkAvailable + " MAX_VIDEO_SIZE:" + maxVideoSize);
+        if (!sinkAvailable) sinkWidth = 0;
         sinkAvailable = true;
 
         AppConstants.videoSize = AppConstants.computeVideoSize(width, height, maxVideoSize);
@@ -321,6 +324,8 @@ public class MediaProjectionService3 extends BaseSinkService {
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
+            // A stopped encoder's thread can't run again: the next capture makes a new one.
+            encoder = null;
         }
     }
 
