@@ -1,7 +1,8 @@
 // Stand-in for a device: the phone's screen capture and its hardware H.264 encoder, which a JVM
 // has not. It gives the consent result the capture dialog would (a projection token it answers
-// itself) and plain encoded frames in place of the codec's output: Annex-B access units, the codec
-// config (SPS, PPS) first, then a key frame every second and small frames between, 30 a second.
+// itself) and plain encoded frames in place of the codec's output: Annex-B access units, 30 a second.
+// Each encoder (each takes its frames on its own thread) has its own sequence, as on a device: the
+// codec config (SPS, PPS) first, then a key frame every second and small frames between.
 package capture;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FrameSource {
     /**
@@ -33,7 +35,7 @@ public final class FrameSource {
     private static final byte[] SPS = {0x67, 0x64, 0x10, 0x1f, (byte) 0xac, 0x2b, 0x40, 0x40};
     private static final byte[] PPS = {0x68, (byte) 0xee, 0x3c, (byte) 0xb0};
 
-    private int frame = -1;
+    private final ThreadLocal<AtomicInteger> frames = ThreadLocal.withInitial(() -> new AtomicInteger(-1));
     private long dueUs;
     private ByteBuffer output;
 
@@ -100,6 +102,7 @@ public final class FrameSource {
      * Device encoders hand out buffers in native byte order.
      */
     private ByteBuffer next(MediaCodec.BufferInfo info) {
+        int frame = frames.get().getAndIncrement();
         ByteBuffer buffer;
         int flags;
         if (frame < 0) {
@@ -115,7 +118,6 @@ public final class FrameSource {
         }
         buffer.flip();
         info.set(0, buffer.remaining(), Math.max(frame, 0) * FRAME_US, flags);
-        frame++;
         return buffer.order(ByteOrder.nativeOrder());
     }
 

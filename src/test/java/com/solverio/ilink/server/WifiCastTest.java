@@ -28,6 +28,7 @@ import app.menu.MenuItemCache;
 import app.ui.FirstPageFragment;
 import app.ui.SecondPageFragment;
 import app.ui.ThirdPageFragment;
+import app.usb.UsbAccessoryManager;
 import cn.ixsatro.andro_accessibility_api.InitCp;
 
 import org.junit.Before;
@@ -39,13 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import capture.FrameSource;
+import encoder.ScreenEncoder;
 import events.ScreenEventListener;
+import headunit.HeadUnitPeer;
 import headunit.WifiHeadUnitPeer;
+import session.SessionManager;
 
 /**
  * The Wi-Fi side of mirroring: the start decision, head-unit discovery and the RTP cast on loopback
@@ -108,11 +113,13 @@ public class WifiCastTest {
     }
 
     @Test
-    public void wifiConsentStartsTheCastAndOffersAccessibilitySettings() {
+    public void wifiConsentStartsTheCastAndOffersAccessibilitySettings() throws Exception {
+        FrameSource.current = new FrameSource();
+        ScreenCastServiceWifi service = Robolectric.buildService(ScreenCastServiceWifi.class).create().get();
         List<Message> toCastService = new ArrayList<>();
         app.secondaryHandler = new Handler(Looper.getMainLooper(), msg -> {
             toCastService.add(Message.obtain(msg));
-            return true;
+            return service.handleMessage(msg);
         });
         app.activityHandler = null;
         ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
@@ -120,33 +127,34 @@ public class WifiCastTest {
         ShadowActivity shadowActivity = shadowOf(activity);
         shadowActivity.getNextStartedActivityForResult();
 
-        // the cast service found the head unit
-        Bundle info = new Bundle();
-        info.putString("ip", "127.0.0.1");
-        Message found = app.activityHandler.obtainMessage(100);
-        found.setData(info);
-        found.sendToTarget();
-        idleFor(1100);
+        try (WifiHeadUnitPeer headUnit = new WifiHeadUnitPeer("HU-1", 800, 480, 160)) {
+            // the cast service finds the head unit; a second later the activity asks for capture consent
+            ScreenCastServiceWifi.discoveryPort = headUnit.port;
+            service.startStreamThread();
+            await(() -> shadowActivity.peekNextStartedActivityForResult() != null);
+            Intent consent = shadowActivity.getNextStartedActivityForResult().intent;
+            shadowActivity.receiveResult(consent, Activity.RESULT_OK, FrameSource.consent().setAction("granted"));
+            idleFor(10);
+            Message cast = toCastService.get(toCastService.size() - 1);
+            assertEquals(239, cast.what);
+            assertEquals(Activity.RESULT_OK, cast.getData().getInt("RESULT_CODE"));
+            assertEquals("granted", ((Intent) cast.getData().getParcelable("RESULT_DATA")).getAction());
+            assertEquals("127.0.0.1", cast.getData().getString("ip"));
+            assertEquals(0x80, headUnit.nextRtp().get() & 0xff);
 
-        activity.requestWifiCapture();
-        Intent consent = shadowActivity.getNextStartedActivityForResult().intent;
-        shadowActivity.receiveResult(consent, Activity.RESULT_OK, new Intent("granted"));
-        idleFor(10);
-        Message cast = toCastService.get(toCastService.size() - 1);
-        assertEquals(239, cast.what);
-        assertEquals(Activity.RESULT_OK, cast.getData().getInt("RESULT_CODE"));
-        assertEquals("granted", ((Intent) cast.getData().getParcelable("RESULT_DATA")).getAction());
-        assertEquals("127.0.0.1", cast.getData().getString("ip"));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(((TextView) dialog.findViewById(R.id.description_dialog)).getText().toString()
+                    .contains(app.getString(R.string.app_name)));
+            dialog.findViewById(R.id.yes_btn).performClick();
+            assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowActivity.getNextStartedActivity().getAction());
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.description_dialog)).getText().toString()
-                .contains(app.getString(R.string.app_name)));
-        dialog.findViewById(R.id.yes_btn).performClick();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowActivity.getNextStartedActivity().getAction());
-
-        activity.stopMirroring();
-        assertTrue(activity.isFinishing());
+            activity.stopMirroring();
+            assertTrue(activity.isFinishing());
+        } finally {
+            service.stopStreamThread();
+            FrameSource.current = null;
+        }
     }
 
     @Test
@@ -172,21 +180,39 @@ public class WifiCastTest {
     }
 
     @Test
-    public void castSendsTheScreenAsRtpToTheFoundHeadUnit() throws Exception {
+    public void castAfterAUsbSessionSendsTheScreenAsRtpToTheFoundHeadUnit() throws Exception {
+        // one screen and encoder stand-in for both sessions
         FrameSource.current = new FrameSource();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/.AccessibilityService");
+        MediaProjectionService3 usbService = Robolectric.buildService(MediaProjectionService3.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaProjectionService3.class), usbService.onBind(new Intent()));
         ScreenCastServiceWifi service = Robolectric.buildService(ScreenCastServiceWifi.class).create().get();
+        app.activityHandler = null;
+        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        idleFor(250);
+        // the USB head unit attaches
+        Field field = ServerActivity.class.getDeclaredField("usbAccessoryManager");
+        field.setAccessible(true);
+        UsbAccessoryManager manager = (UsbAccessoryManager) field.get(activity);
+        HeadUnitPeer usbHeadUnit = new HeadUnitPeer();
+        manager.transport = usbHeadUnit.transport(manager.handler);
+        new SessionManager(manager.transport, manager).start();
+        idleFor(10);
         try (WifiHeadUnitPeer headUnit = new WifiHeadUnitPeer("HU-1", 800, 480, 160)) {
+            // the Wi-Fi head unit is found while the USB one mirrors
             ScreenCastServiceWifi.discoveryPort = headUnit.port;
             service.startStreamThread();
-            await(() -> activityGot(100));
-            // message 239 as the activity sends it: the video info with the capture consent
-            Bundle cast = new Bundle(activityMessage(100).getData());
-            cast.putInt("RESULT_CODE", Activity.RESULT_OK);
-            cast.putParcelable("RESULT_DATA", FrameSource.consent());
-            Message start = app.secondaryHandler.obtainMessage(239);
-            start.setData(cast);
-            start.sendToTarget();
-            idleFor(10);
+            usbHeadUnit.send(2, 1, HeadUnitPeer.sinkAvailable(1024, 600, 160, 1024, 0));
+            await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, FrameSource.consent());
+            idleFor(200);
+            while (usbHeadUnit.next().what != ScreenEncoder.MSG_CONTENT) ;
+            // the USB head unit stops its sink: the cast goes on over Wi-Fi with the same consent
+            usbHeadUnit.send(2, 3, new byte[0]);
+            await(() -> service.rtpStream != null);
 
             // the key frame: SPS and PPS in single packets, then the IDR in FU-A fragments
             int[] nalTypes = {7, 8, 28};

@@ -287,7 +287,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 val yes = dialogView.findViewById<Button>(R.id.yes_btn)
                 var description = getString(R.string.accessibility_description)
                 description = String.format(description, getString(R.string.app_name))
-                descriptionDialog?.text = description
+                descriptionDialog.text = description
                 yes?.setOnClickListener(ActionClickListener(dialog, this, 3))
                 no?.setOnClickListener(DialogClickListener(dialog, 6))
                 // The dialog cannot be dismissed without pressing yes or no.
@@ -557,7 +557,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                     // The 1 second delay gives the RTP service time before the cast starts. It is
                     // skipped while USB mirroring is active.
                     ServerApp.instance.activityHandler.postDelayed({
-                        startCastService()
+                        requestWifiCapture()
 
                     }, 1000)
                 } else {
