@@ -29,6 +29,7 @@ import app.ui.FirstPageFragment;
 import app.ui.SecondPageFragment;
 import app.ui.ThirdPageFragment;
 import app.usb.UsbAccessoryManager;
+import cn.ixsatro.andro_accessibility_api.AccessibilityApiService;
 import cn.ixsatro.andro_accessibility_api.InitCp;
 
 import org.junit.Before;
@@ -101,7 +102,7 @@ public class WifiCastTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/.AccessibilityService");
+                new ComponentName(app, AccessibilityApiService.class).flattenToString());
         app.activityHandler.sendEmptyMessage(0);
         idleFor(10);
         List<String> started = new ArrayList<>();
@@ -184,7 +185,7 @@ public class WifiCastTest {
         // one screen and encoder stand-in for both sessions
         FrameSource.current = new FrameSource();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/.AccessibilityService");
+                new ComponentName(app, AccessibilityApiService.class).flattenToString());
         MediaProjectionService3 usbService = Robolectric.buildService(MediaProjectionService3.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaProjectionService3.class), usbService.onBind(new Intent()));
