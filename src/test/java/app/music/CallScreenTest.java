@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.CallHistoryAdapter;
-import app.idrive.IDriveApplication;
 import app.ui.FirstPageFragment;
 import app.ui.SecondPageFragment;
 import app.ui.ThirdPageFragment;

@@ -53,11 +53,11 @@ import app.idrive.UiBroadcastReceiver;
 import app.menu.MenuItemCache;
 import app.menu.PreferenceStore;
 import app.model.ContactShortcut;
-import testing.PhoneContactsProvider;
 import app.music.CallFragment;
 import app.music.OtherApplicationsFragment;
 import app.shortcut.LocationShortcut;
 import com.example.idrivemodule.DataBase.DataRecord;
+import testing.PhoneContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
