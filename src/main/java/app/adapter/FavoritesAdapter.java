@@ -73,6 +73,8 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
         // The listeners created below capture this bind-time position. Any change to items needs a
         // notify so that rows rebind with current indexes.
         FavoriteMediaGroup fave = items.get(position);
+        // A group whose tracks were never loaded is shown as an empty one.
+        if (fave.mediaItems == null) fave.mediaItems = new ArrayList();
         View v = holder.itemView;
 
         // نام گروه

@@ -50,6 +50,7 @@ public final class LibraryScanTask implements Runnable {
                 Assertions.checkNotNullParameter($this$apply, "$this_apply");
                 Cursor cursor = $this$apply.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, "title ASC");
                 if (cursor == null || cursor.getCount() <= 0) {
+                    if (cursor != null) cursor.close();
                     $this$apply.runOnUiThread(new TaskRunnable($this$apply, 0));
                     return;
                 }

@@ -121,7 +121,7 @@ public final class AllMusicsFragment extends BaseFragment {
 
     @Override
     public final void onDestroy() {
-        // Only onDestroy resets layoutReady. onDestroyView clears the view cache but leaves this flag set.
+        // onDestroyView resets layoutReady too, so each new view gets the list again.
         super.onDestroy();
         this.layoutReady = false;
     }
@@ -130,6 +130,9 @@ public final class AllMusicsFragment extends BaseFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         requireContext().unregisterReceiver(listReceiver);
+        // The next view's list takes the layout manager, which can serve one list at a time.
+        ((RecyclerView) findViewCached(R.id.recyclerAllMusics)).setLayoutManager(null);
+        this.layoutReady = false;
         // Cached views belong to the destroyed view tree. Keeping them would make findViewCached
         // return detached views.
         this.viewCache.clear();

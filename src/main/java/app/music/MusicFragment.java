@@ -194,6 +194,8 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
             player.removeListener(this);
         if (mediaController != null)
             mediaController.unregisterCallback(controllerCallback);
+        if (BackgroundAudioService.currentTrack.fragment == this)
+            BackgroundAudioService.currentTrack.fragment = null;
         mediaBrowser.disconnect();
     }
 

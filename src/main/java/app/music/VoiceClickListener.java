@@ -70,10 +70,10 @@ public final class VoiceClickListener implements View.OnClickListener {
                             language = "fa";
                             break;
                         case 2:
-                            language = "ch";
+                            language = "zh";
                             break;
                         case 3:
-                            language = "sp";
+                            language = "es";
                             break;
                         default:
                             language = "en";

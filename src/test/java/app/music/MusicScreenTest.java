@@ -53,6 +53,7 @@ import app.adapter.AlbumAdapter2;
 import app.adapter.FavoritesAdapter;
 import app.adapter.MusicAdapter;
 import app.adapter.MusicListAdapter;
+import app.favorites.AppConfig;
 import app.favorites.FavoriteMediaGroup;
 import app.favorites.FavoritesManager;
 import app.favorites.StringListModel;
@@ -210,6 +211,11 @@ public class MusicScreenTest {
         assertNotNull(all);
         RecyclerView list = laidOut(view(all, R.id.recyclerAllMusics));
         assertEquals(3, list.getAdapter().getItemCount());
+        // a new view of the same fragment (detached, then attached again) lists the songs again
+        activity.getSupportFragmentManager().beginTransaction().detach(all).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(all).commitNow();
+        list = laidOut(view(all, R.id.recyclerAllMusics));
+        assertEquals(3, list.getAdapter().getItemCount());
 
         ((EditText) view(all, R.id.title)).setText("Rain");
         assertEquals(2, ((MusicAdapter) list.getAdapter()).songs.size());
@@ -243,6 +249,9 @@ public class MusicScreenTest {
         assertTrue(browser.adapter instanceof MusicListAdapter);
         assertEquals(1, browser.adapter.getItemCount());
         assertEquals("آخرین آهنگ ها", title.getText().toString());
+        // a tapped recent track is marked as the chosen one
+        laidOut(view(browser, R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(((app.model.MusicTrack) ((MusicListAdapter) browser.adapter).tracks.get(0)).selected);
 
         view(browser, R.id.albums).performClick();
         assertTrue(browser.adapter instanceof AlbumAdapter);
@@ -262,9 +271,17 @@ public class MusicScreenTest {
         assertTrue(browser.adapter instanceof AlbumAdapter2);
         assertEquals(2, browser.adapter.getItemCount());
 
+        // a list whose tracks were never loaded shows as empty, closed and open
+        FavoriteMediaGroup bare = new FavoriteMediaGroup("Bare", new ArrayList<>());
+        bare.mediaItems = null;
+        FavoritesManager.faveList.add(bare);
         view(browser, R.id.faves).performClick();
         assertTrue(browser.adapter instanceof FavoritesAdapter);
         assertEquals(View.VISIBLE, view(browser, R.id.imgAddFave).getVisibility());
+        View row = laidOut(view(browser, R.id.recycler)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("خالی", ((TextView) row.findViewById(R.id.tvCount)).getText().toString());
+        row.findViewById(R.id.clickHolder).performClick();
+        laidOut(view(browser, R.id.recycler));
 
         PreferenceStore.saveSelectedList(activity, new ArrayList<>(java.util.Collections.singletonList(
                 FavoritesManager.INSTANCE.getMediaItems().get(2).path)));
@@ -337,6 +354,19 @@ public class MusicScreenTest {
         assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertEquals(null, browser.getChildFragmentManager().findFragmentByTag("EDIT_FRG"));
         assertEquals(View.VISIBLE, view(browser, R.id.header).getVisibility());
+    }
+
+    @Test
+    public void voiceSearchAsksForTheAppLanguage() {
+        String[] tags = {"zh", "es"};
+        for (int i = 0; i < tags.length; i++) {
+            // the app's language modes 3 and 4 are Chinese and Spanish
+            AppConfig.instance.mode = 3 + i;
+            activity.getController().voiceCommandButton.performClick();
+            assertEquals(tags[i], shadowOf(activity).getNextStartedActivity().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+            activity.startVoiceSearch();
+            assertEquals(tags[i], shadowOf(activity).getNextStartedActivity().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        }
     }
 
     @Test

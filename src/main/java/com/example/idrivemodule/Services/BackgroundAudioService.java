@@ -529,7 +529,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
             }
             else {
                 // If musicPosition is absent, the index defaults to 0. It is used only to choose
-                // which track's metadata is shown.
+                // which track plays and whose metadata is shown.
                 int index = intent.getIntExtra("musicPosition", 0);
                 String type = intent.getStringExtra("Type");
                 // An intent without a Type, or with an unknown Type, is ignored and leaves the
@@ -550,6 +550,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                         // Unless PLAY is true, ALL_MUSIC only reloads the queue and does not start
                         // playback. The other sources always fall through to play.
                         if (!intent.getBooleanExtra("PLAY", false)) return;
+                        // An empty library has no track to play.
+                        if (FavoritesManager.INSTANCE.getMediaItems().isEmpty()) return;
                         currentTrack.setTrack(FavoritesManager.INSTANCE.getMediaItems().get(player.getCurrentMediaItemIndex()));
                         break;
                     }
@@ -624,8 +626,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                     default:
                         return;
                 }
-                // Every source change that reaches this point starts playback from item 0.
-                mediaCallback.onSkipToQueueItem(0L);
+                // Every source change that reaches this point starts playback from item index.
+                mediaCallback.onSkipToQueueItem(index);
             }
         }
     };

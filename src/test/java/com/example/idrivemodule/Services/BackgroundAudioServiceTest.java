@@ -60,12 +60,12 @@ public class BackgroundAudioServiceTest {
         FavoritesManager.INSTANCE.getMediaFiles().add(MediaItem.fromUri(track.uri));
     }
 
-    private static void addAlbum(String name, MusicTrack track) {
-        List<MusicTrack> tracks = new ArrayList<>();
-        tracks.add(track);
+    private static void addAlbum(String name, MusicTrack... tracks) {
         List<MediaItem> files = new ArrayList<>();
-        files.add(MediaItem.fromUri(track.uri));
-        FavoritesManager.favorites.add(new AlbumGroup(name, tracks, files));
+        for (MusicTrack track : tracks) {
+            files.add(MediaItem.fromUri(track.uri));
+        }
+        FavoritesManager.favorites.add(new AlbumGroup(name, new ArrayList<>(java.util.Arrays.asList(tracks)), files));
     }
 
     private static void clearLibrary() {
@@ -135,6 +135,26 @@ public class BackgroundAudioServiceTest {
                 service.mediaSession.getController().getPlaybackState().getState());
         assertTrue(PreferenceStore.getPreferences(service)
                 .getStringSet("PREF_RECENT_MUSIC", null).contains(other.path));
+    }
+
+    @Test
+    public void albumCommandPlaysTheChosenTrack() {
+        addAlbum("B", track("One", "B", 1), track("Two", "B", 2));
+        BackgroundAudioService service = start();
+
+        send(new Intent("CHANGE_ITEMS").putExtra("Type", "ALBUM").putExtra("AlbumName", "B").putExtra("musicPosition", 1));
+
+        assertEquals(1, service.player.getCurrentMediaItemIndex());
+        assertEquals("Two", BackgroundAudioService.currentTrack.title);
+    }
+
+    @Test
+    public void playRequestOverAnEmptyLibraryStartsNothing() {
+        BackgroundAudioService service = start();
+
+        send(new Intent("CHANGE_ITEMS").putExtra("Type", "ALL_MUSIC").putExtra("PLAY", true));
+
+        assertFalse(service.player.getPlayWhenReady());
     }
 
     @Test

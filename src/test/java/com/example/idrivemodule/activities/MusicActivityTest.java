@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import app.music.MusicFragment;
@@ -28,14 +29,15 @@ import com.example.idrivemodule.Services.BackgroundAudioService;
 public class MusicActivityTest {
 
     @Test
-    public void musicScreenConnectsToTheServiceAndBackClosesTheBrowserFirst() {
+    public void musicScreenConnectsToTheServiceBackClosesTheBrowserFirstAndDestroyLetsGoOfTheTrack() {
         // the music screen connects to the playback service: bind it to the real service's binder
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<BackgroundAudioService> controller = Robolectric.buildService(BackgroundAudioService.class).create();
         BackgroundAudioService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class).setup();
+        MusicActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         MusicFragment music = (MusicFragment) activity.getSupportFragmentManager().findFragmentByTag("MUSIC");
         assertNotNull(music.mediaController);
@@ -51,6 +53,9 @@ public class MusicActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // the service's track no longer holds the destroyed screen
+        screen.destroy();
+        assertNull(BackgroundAudioService.currentTrack.fragment);
         controller.destroy();
     }
 }
