@@ -93,6 +93,7 @@ public abstract class IDriveApplication extends Application {
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
 			records = null;
+			return;
 		}
 		
 		// On a duplicate id, the later record overwrites the earlier one.
@@ -116,6 +117,7 @@ public abstract class IDriveApplication extends Application {
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
 			records = null;
+			return;
 		}
 		
 		if (records.size() != 0)
@@ -301,9 +303,8 @@ public abstract class IDriveApplication extends Application {
 				}
 			}
 			while (contactCur.moveToNext());
-			
-			contactCur.close();
 		}
+		contactCur.close();
 
 		// Empty when the cursor has no rows.
 		return lcList;

@@ -249,6 +249,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
                 rootView.findViewById<TextView>(R.id.defaultAppName).text = manager.getApplicationLabel(info).toString()
                 drawable = manager.getApplicationIcon(defaultName)
                 rootView.findViewById<ImageView>(R.id.appLogo).setImageDrawable(drawable)
+                rootView.findViewById<ImageView>(R.id.appLogo).visibility = View.VISIBLE
                 hasDefaultApp = true
             } catch (e: PackageManager.NameNotFoundException) {
                 val editor = PreferenceStore.getPreferences(mContext).edit()
@@ -468,7 +469,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
             }
         }
         // Mirror the layout for the right-to-left (fa) mode
-        if (this.mode == 1) {
+        if (this.mode == 0 || this.mode == 1) {
             // Each branch removes the opposite alignment rule before adding its own.
             // RelativeLayout honours both ALIGN_PARENT_LEFT and ALIGN_PARENT_RIGHT at once and
             // stretches the view between them, and the params persist across refreshes. Assigning
