@@ -42,7 +42,9 @@ public final class H264RtpStream extends RtpPacketizer {
                 // Every dequeued buffer goes back to the codec, even after a failure. If it
                 // didn't, the encoder would run out of output buffers and stall.
                 if (index >= 0) {
-                    codec.releaseOutputBuffer(index, false);
+                    // (A codec that the failure released has taken its buffers back already.)
+                    if (H264RtpStream.this.codec == codec)
+                        codec.releaseOutputBuffer(index, false);
                 }
             }
         }
@@ -60,6 +62,10 @@ public final class H264RtpStream extends RtpPacketizer {
         if (mediaCodec != null) {
             mediaCodec.release();
             codec = null;
+        }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
         }
         int interval = 0;
         int sdkInt = Build.VERSION.SDK_INT;
@@ -82,7 +88,7 @@ public final class H264RtpStream extends RtpPacketizer {
         // while nothing changes.
         format.setLong("repeat-previous-frame-after", 100000L);
         if (sdkInt >= 23) {
-            format.setInteger("level", 8);
+            format.setInteger("level", MediaCodecInfo.CodecProfileLevel.AVCLevel41);
         }
         format.setInteger("profile", 8);
         // frame_rate can only be 0 or less in the else branch above; then these keys stay unset.

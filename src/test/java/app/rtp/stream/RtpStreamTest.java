@@ -2,8 +2,11 @@ package app.rtp.stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +141,20 @@ public class RtpStreamTest {
             assertArrayEquals(sps, receiveNal(0, 5000));
             assertArrayEquals(pps, receiveNal(1, 5000));
             assertArrayEquals(idr, receiveNal(2, 5000));
+        } finally {
+            stream.releaseResources();
+        }
+    }
+
+    @Test
+    public void encoderLevelFitsAScreenSizedStream() {
+        H264RtpStream stream = new H264RtpStream(0, endpoint());
+        try {
+            // as the Wi-Fi cast configures it for a 1280x720 head unit
+            stream.configureEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720, 4000000, 30);
+            // 1280x720 at 60 frames a second (and 12 Mbit/s) needs AVC level 3.2 or above
+            assertTrue(stream.codec.getOutputFormat().getInteger(MediaFormat.KEY_LEVEL)
+                    >= MediaCodecInfo.CodecProfileLevel.AVCLevel32);
         } finally {
             stream.releaseResources();
         }

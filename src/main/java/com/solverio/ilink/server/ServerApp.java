@@ -147,10 +147,13 @@ public class ServerApp extends IDriveApplication {
         File fIPCFIFO = new File(getApplicationContext().getCacheDir().getAbsolutePath(), "IPC_FIFO");
         try {
             Writer fw = new FileWriter(fIPCFIFO);
-            boolean ready = isReady();
-            fw.write(String.format(Locale.CANADA, "%s,%s", b, ready));
-            fw.flush();
-            fw.close();
+            try {
+                boolean ready = isReady();
+                fw.write(String.format(Locale.CANADA, "%s,%s", b, ready));
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -209,7 +209,8 @@ public class MediaProjectionService3 extends BaseSinkService {
                 Logger.log(" Received MSG_SINK_STOP_CAPTURE  " + manufacturer + "::" + model);
                 // When stop-capture is disabled the message is only logged.
                 if (!AppConstants.isStopCaptureEnabled()) break;
-                serviceHandler.sendEmptyMessage(1);
+                if (serviceHandler != null)
+                    serviceHandler.sendEmptyMessage(1);
                 break;
             case 92:
                 // Bring the home screen to the front
@@ -267,7 +268,8 @@ public class MediaProjectionService3 extends BaseSinkService {
         Logger.log("Accessory Display Sink Available: Video size  " + AppConstants.videoSize);
 
         // Message 0 runs startCapture on the handler thread.
-        serviceHandler.sendEmptyMessageDelayed(0, 700L);
+        if (serviceHandler != null)
+            serviceHandler.sendEmptyMessageDelayed(0, 700L);
 
     }
 
@@ -303,6 +305,7 @@ public class MediaProjectionService3 extends BaseSinkService {
             // null checks.
             serviceHandler.removeCallbacksAndMessages(null);
             serviceHandler = null;
+            handlerThread.quitSafely();
         }
 
     }
@@ -324,8 +327,10 @@ public class MediaProjectionService3 extends BaseSinkService {
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
-            // A stopped encoder's thread can't run again: the next capture makes a new one.
+            // A stopped encoder's thread can't run again: the next capture makes a new one, on a
+            // projection it obtains again.
             encoder = null;
+            releaseProjection();
         }
     }
 
@@ -475,8 +480,8 @@ public class MediaProjectionService3 extends BaseSinkService {
                     break;
                 case 4:
                     ServerApp.instance.setMirroringState(false);
-                    // Requires ServerApp's activityHandler to be non-null; message 0xff (reconnect
-                    // USB) is posted after 200 ms.
+                    // Requires ServerApp's activityHandler to be non-null; message 0xff is posted
+                    // after 200 ms.
                     ServerApp.instance.activityHandler.sendEmptyMessageDelayed(0xff, 200L);
                     break;
             }
