@@ -23,16 +23,17 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
         // The null check and the assignment run under the companion's lock, so callers that lock
         // the same object share one instance.
         synchronized(FirstPage.Companion) {
+            // A reference whose page was collected counts as none, so a new page is made.
+            if (FirstPage.instance?.get() == null) FirstPage.instance = null
             if (FirstPage.instance == null) {
                 FirstPage.instance = WeakReference(FirstPage())
             }
-            // If the referent was collected, the reference stays non-null, so no new page is made
-            // and this throws.
             firstPage = FirstPage.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.FirstPage")
         }
 
         val secondPage: SecondPage
         synchronized(SecondPage.COMPANION) {
+            if (SecondPage.instance?.get() == null) SecondPage.instance = null
             if (SecondPage.instance == null) {
                 SecondPage.instance = WeakReference(SecondPage())
             }
@@ -41,6 +42,7 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
 
         val thirdPage: ThirdPage
         synchronized(ThirdPage.COMPANION) {
+            if (ThirdPage.instance?.get() == null) ThirdPage.instance = null
             if (ThirdPage.instance == null) {
                 ThirdPage.instance = WeakReference(ThirdPage())
             }

@@ -83,6 +83,10 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        // The inflated backgrounds of sub-buttons 1 and 2, put back after a navigation item cleared them.
+        private val subButton1Background = itemView.findViewById<RelativeLayout>(R.id.subButton1Container).background
+        private val subButton2Background = itemView.findViewById<RelativeLayout>(R.id.subButton2Container).background
+
         /**
          * Holders are recycled, so every view state set below must be set again here. Otherwise it
          * would carry over from the previous item.
@@ -127,6 +131,9 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             itemView.findViewById<RelativeLayout>(R.id.subButton1Container).visibility = View.VISIBLE
             itemView.findViewById<RelativeLayout>(R.id.subButton2Container).visibility = View.VISIBLE
             itemView.findViewById<LinearLayout>(R.id.lineralSubItems).visibility = View.VISIBLE
+            // Only the music card flips its sub-button icons.
+            itemView.findViewById<AppCompatImageView>(R.id.subButton1).scaleX = 1F
+            itemView.findViewById<ImageView>(R.id.subButton2).scaleX = 1F
 
 
             if (item.title == "NAVIGATION_ITEM_MENU" && grid) {
@@ -151,8 +158,12 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
                 itemView.findViewById<RelativeLayout>(R.id.subButton1Container).background = null
                 itemView.findViewById<RelativeLayout>(R.id.subButton2Container).foreground = null
                 itemView.findViewById<RelativeLayout>(R.id.subButton2Container).background = null
+                itemView.findViewById<RelativeLayout>(R.id.subButton1Container).setOnClickListener(null)
+                itemView.findViewById<RelativeLayout>(R.id.subButton2Container).setOnClickListener(null)
 
             } else {
+                itemView.findViewById<RelativeLayout>(R.id.subButton1Container).background = subButton1Background
+                itemView.findViewById<RelativeLayout>(R.id.subButton2Container).background = subButton2Background
 
                 itemView.findViewById<RelativeLayout>(R.id.subButton1Container).setOnClickListener(DialogActionClickListener(this@GridItemAdapter, item, 2))
                 itemView.findViewById<RelativeLayout>(R.id.subButton2Container).setOnClickListener(MultiActionClickListener(this@GridItemAdapter, item, 4))

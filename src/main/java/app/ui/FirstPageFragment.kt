@@ -59,7 +59,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
     }
 
     /**
-     * Language ordinal to the speech language of the voice command: 1 fa, 2 ch, 3 sp, 0 (the
+     * Language ordinal to the speech language of the voice command: 1 fa, 2 zh, 3 es, 0 (the
      * rest) en.
      */
     object ThemeMap {

@@ -2,6 +2,7 @@ package app.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +156,23 @@ public class GridItemAdapterTest {
         adapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.lineralSubItems).getVisibility());
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.subButton1Container).getVisibility());
+    }
+
+    @Test
+    public void aNavigationCardWithoutTheStoreDropsTheRecycledButtonAndGivesItsBackgroundBack() {
+        List<AppMenuItem> page = MenuItemCache.getInstance().getMenuItems(1);
+        GridItemAdapter adapter = new GridItemAdapter(activity, recorder, 0, false, "VERTICAL");
+        adapter.addItem(page.get(1));
+        adapter.addItem(page.get(0));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        View button = holder.itemView.findViewById(R.id.subButton1Container);
+
+        // the music card's holder takes the navigation card (no store here), then the music card again
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        button.performClick();
+        assertTrue(recorder.calls.isEmpty());
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(button.getBackground());
     }
 }

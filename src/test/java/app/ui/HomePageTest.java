@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 import java.util.Calendar;
 import java.util.Locale;
@@ -365,6 +366,22 @@ public class HomePageTest {
         shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, heard);
         idle();
         assertEquals(new ComponentName(activity, MusicActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
+
+        // the recogniser is asked for the app's language by its language tag
+        app.favorites.AppConfig.getInstance().setAppLanguage(4);
+        voice.performClick();
+        assertEquals("es", shadowOf(activity).getNextStartedActivityForResult().intent
+                .getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    @Test
+    public void homeStartsOnceTheEarlierPagesWereCollected() {
+        // pages of an earlier activity, since collected, leave their references behind
+        FirstPageFragment.Companion.setInstance(new WeakReference<>(null));
+        SecondPageFragment.Companion.setInstance(new WeakReference<>(null));
+        ThirdPageFragment.Companion.setInstance(new WeakReference<>(null));
+        ViewPager2 pager = startHome().findViewById(R.id.homePager);
+        assertEquals(3, pager.getAdapter().getItemCount());
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
+
 import app.favorites.AppConfig;
 import app.menu.MenuItemCache;
 import app.menu.PreferenceStore;
@@ -104,9 +106,18 @@ public class SettingsScreenTest {
 
         activity.onBackPressed();
         idle();
+        // screens made earlier and since collected leave their references behind
+        ShortcutFragment.Companion.setWeakInstance(new WeakReference<>(null));
         activity.findViewById(R.id.card_shortcutManager).performClick();
         idle();
         assertTrue(fm.findFragmentByTag("SHORT_CUT_TAG") instanceof ShortcutFragment);
+
+        activity.onBackPressed();
+        idle();
+        BluetoothFragment.Companion.setWeakInstance(new WeakReference<>(null));
+        activity.findViewById(R.id.card_bluetooth).performClick();
+        idle();
+        assertTrue(fm.findFragmentByTag("BLUETOOTH_TAG") instanceof BluetoothFragment);
     }
 
     @Test

@@ -38,6 +38,8 @@ class ActionClickListener2(
                 if (activity.fragmentListener == null) {
                     // Shared instance kept behind a weak reference
                     activity.fragmentListener = synchronized(ShortcutFragment) {
+                        // A reference whose fragment was collected counts as none.
+                        if (ShortcutFragment.weakInstance?.get() == null) ShortcutFragment.weakInstance = null
                         if (ShortcutFragment.weakInstance == null) {
                             ShortcutFragment.weakInstance = WeakReference(ShortcutFragment())
                         }
@@ -73,8 +75,8 @@ class ActionClickListener2(
                     RecognizerIntent.EXTRA_LANGUAGE,
                     when (if (mode == 0) -1 else map[EnumMapper.toIndex(mode)]) {
                         1 -> "fa"
-                        2 -> "ch"
-                        3 -> "sp"
+                        2 -> "zh"
+                        3 -> "es"
                         else -> "en"
                     }
                 )

@@ -30,6 +30,8 @@ class NavigationClickListener(
                 val tx = activity.supportFragmentManager.beginTransaction()
                 // Shared instance kept behind a weak reference
                 val bluetooth = synchronized(BluetoothFragment) {
+                    // A reference whose fragment was collected counts as none.
+                    if (BluetoothFragment.weakInstance?.get() == null) BluetoothFragment.weakInstance = null
                     // A new BluetoothFragment is created only when no weak reference is stored
                     // yet. Holding the lock keeps two quick clicks from each storing their own
                     // instance.
