@@ -130,7 +130,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
             return;
         }
         for (int i3 = 0; i3 < arrayList2.size(); i3++) {
-            String str = (String) ((PackageInfo) arrayList2.get(i3)).applicationInfo.loadLabel(packageManager);
+            String str = ((PackageInfo) arrayList2.get(i3)).applicationInfo.loadLabel(packageManager).toString();
             // Only the first filter letter is upper-cased and the match is case-sensitive: "maps"
             // matches "Maps" but not "MAPS".
             if (str.startsWith(this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1))) {

@@ -84,7 +84,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 } else {
                     AppMenuItem appMenuItem = new AppMenuItem(appListAdapter.source, 2);
                     appMenuItem.packageName = packageInfo.packageName;
-                    appMenuItem.title = (String) packageInfo.applicationInfo.loadLabel(appListAdapter.packageManager);
+                    appMenuItem.title = packageInfo.applicationInfo.loadLabel(appListAdapter.packageManager).toString();
                     appMenuItem.icon = packageInfo.applicationInfo.loadIcon(appListAdapter.packageManager);
                     MenuItemCache menuItemCache = MenuItemCache.getInstance();
                     IDriveApplication iDriveApplication2 = appListAdapter.application;

@@ -77,7 +77,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.
         try {
             PackageManager mPackageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(apps.get(position).packageName, 0);
-            name = (String) mPackageManager.getApplicationLabel(applicationInfo);
+            name = mPackageManager.getApplicationLabel(applicationInfo).toString();
 
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(context, "error in getting icon", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,10 @@ public final class AppMenuItem {
     public Drawable icon;
     public final int type;
 
+    /**
+     * A built-in entry: the last argument is its colour resource (read as item.color); type stays
+     * 0, so the grid draws iconRes.
+     */
     public AppMenuItem(int itemId, String title, int order, int iconRes, int type) {
         this.itemId = itemId;
         this.color = type;

@@ -38,7 +38,7 @@ public final class AppPackageLists {
                 "com.kodarkooperativet.blackplayerex",
                 "gr.alpha.bonusapp",
                 "deezer.android.app",
-                "com.double Twist.androidplayerpro",
+                "com.doubleTwist.androidplayerpro",
                 "com.clearchannel.iheartradio.controller",
                 "com.ventismedia.android.mediamonkey",
                 "in.krosbits.musicolet",

@@ -88,7 +88,7 @@ public final class TaskRunnable implements Runnable {
                         PackageManager pm = app.getPackageManager();
                         ApplicationInfo info = pm.getApplicationInfo(shortcut.packageName, 0);
                         Drawable icon = app.getPackageManager().getApplicationIcon(info);
-                        String label = (String) app.getPackageManager().getApplicationLabel(info);
+                        String label = app.getPackageManager().getApplicationLabel(info).toString();
                         AppMenuItem menuItem = new AppMenuItem(shortcut.itemId, 2);
                         menuItem.packageName = shortcut.packageName;
                         menuItem.order = 0;
