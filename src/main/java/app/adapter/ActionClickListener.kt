@@ -15,7 +15,7 @@ import app.ui.MapFragment
 import com.example.idrivemodule.DataBase.DataRecord
 import com.example.idrivemodule.DataBase.InsertLocationTask
 import com.example.idrivemodule.DataBase.LocationShortcutManager
-import app.idrive.IDriveApplication
+import app.idrive.IDriveApplication as IApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 import com.solverio.ilink.server.activity.ServerActivity
@@ -80,7 +80,7 @@ class ActionClickListener(
                         val dataRecord = DataRecord(pageType, displayName, latitude, longitude)
                         // Insert the shortcut asynchronously
                         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
-                        (activity.applicationContext as IDriveApplication).loadEntries()
+                        (activity.applicationContext as IApplication).loadEntries()
                         UiBroadcastReceiver.sendRefresh()
                     }
                 } else {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.callback.AppListCallback
 import app.model.ContactShortcut
-import app.idrive.IDriveApplication
+import app.idrive.IDriveApplication as IApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 
@@ -31,11 +31,11 @@ class AppListAdapter2(
     var filteredItems: ArrayList<ContactShortcut> = ArrayList()
 
     /**
-     * The context must be a UiActivity whose application is an IDriveApplication; otherwise these casts
+     * The context must be a UiActivity whose application is an IApplication; otherwise these casts
      * throw ClassCastException.
      */
     init {
-        val app = context.applicationContext as IDriveApplication
+        val app = context.applicationContext as IApplication
         @Suppress("UNCHECKED_CAST")
         val appShortcuts = app.pendingTasks as List<ContactShortcut>
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
-import app.idrive.IDriveApplication
+import app.idrive.IDriveApplication as IApplication
 import app.menu.MenuListener
 import app.settings.language.ShortcutItemView
 import androidx.core.content.ContextCompat
@@ -143,7 +143,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
             // Sub-buttons 1–4 of the navigation item are wired only when this is true.
-            val inAppFlag = IDriveApplication.isFromPlayStore(context)
+            val inAppFlag = IApplication.isFromPlayStore(context)
 
 
             itemView.findViewById<ConstraintLayout>(R.id.containerConstraint).setOnClickListener(SecondaryActionClickListener(this@GridItemAdapter, item, 0))
@@ -181,11 +181,11 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
 
-            // Needs the application context to be an IDriveApplication; any other type throws
+            // Needs the application context to be an IApplication; any other type throws
             // ClassCastException.
-            val applicationShortcutMap = (itemView.context.applicationContext as IDriveApplication).entriesById
+            val applicationShortcutMap = (itemView.context.applicationContext as IApplication).entriesById
 
-            val applicationContactMap = (itemView.context.applicationContext as IDriveApplication).contactsById
+            val applicationContactMap = (itemView.context.applicationContext as IApplication).contactsById
             when (item.title) {
                 "NAVIGATION_ITEM_MENU" -> {
 
