@@ -67,7 +67,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
      */
     lateinit var mView: View
     @JvmField
-    var app: IApplication? = null
+    private var app: IApplication? = null
     /**
      * The same list instance is handed to the adapter; setTitle swaps in a freshly read list and
      * passes it to the adapter as well.
