@@ -96,7 +96,7 @@ public final class BluetoothA2dpManager {
                 if ("Action.Abort.Audio.Broadcast".equals(action)) {
                     abortBroadcast();
                     // connectionIntent holds what registerReceiver returned: the pending sticky
-                    // intent, or null when there is none. So this unregisters only when that value
+                    // intent, or else one of the filter's first action. So this unregisters only when that value
                     // was non-null. Clearing it lets registerConnectionReceiver() register again.
                     if (BluetoothA2dpManager.this.connectionIntent != null) {
                         BluetoothA2dpManager.this.context.unregisterReceiver(BluetoothA2dpManager.this.connectionStateReceiver);
@@ -109,6 +109,10 @@ public final class BluetoothA2dpManager {
                 // disconnecting. Only 2 and 0 reach the listener, and the -1 default matches none.
                 int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
                 if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
+                    // Another A2DP device's change says nothing about the chosen one.
+                    if (!BluetoothA2dpManager.this.connectedDevice.equals(intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE"))) {
+                        return;
+                    }
                     if (state == 1) {
                         BluetoothA2dpManager.this.connectedDevice.getName();
                     }
@@ -302,9 +306,8 @@ public final class BluetoothA2dpManager {
         if (this.adapter.isDiscovering()) {
             this.adapter.cancelDiscovery();
         }
-        // This registration has no abort action and leaves connectionIntent untouched, so the
-        // abort path will not unregister it.
-        this.context.registerReceiver(this.connectionStateReceiver, new IntentFilter("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED"));
+        // The one guarded registration, which stopReceiver() and the abort path undo.
+        registerConnectionReceiver();
         // The proxy arrives asynchronously in profileListener.onServiceConnected.
         this.adapter.getProfileProxy(this.context, this.profileListener, 2);
     }
@@ -322,11 +325,16 @@ public final class BluetoothA2dpManager {
 
     public final void registerConnectionReceiver() {
         // The null check stops repeated registration only while connectionIntent holds a non-null
-        // sticky intent.
+        // intent, which it does from here until the receiver is unregistered.
         if (this.connectionIntent == null) {
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
             intentFilter.addAction("Action.Abort.Audio.Broadcast");
             this.connectionIntent = this.context.registerReceiver(this.connectionStateReceiver, intentFilter);
+            // These actions are not sticky, so registerReceiver returns null: an intent of the
+            // first action then marks the registration.
+            if (this.connectionIntent == null) {
+                this.connectionIntent = new Intent(intentFilter.getAction(0));
+            }
         }
     }
 

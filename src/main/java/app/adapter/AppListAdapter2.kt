@@ -87,7 +87,7 @@ class AppListAdapter2(
                 allItems.forEach { item ->
                     val phoneNumber = item.number
                     // a leading zero is left out when matching phone numbers
-                    val matchText = if (input.get(0).toString().toInt() == 0) input.substring(1) else input
+                    val matchText = if (input.get(0) == '0') input.substring(1) else input
                     if (phoneNumber.contains(matchText)) {
                         filteredItems.add(item)
                     }

@@ -64,6 +64,7 @@ public final class DispatchTask implements Runnable {
                 Assertions.checkNotNullParameter(this$02, "this$0");
                 try {
                     this$02.getAdapter().items.clear();
+                    this$02.getAdapter().notifyDataSetChanged();
                     Context context = this$02.getContext();
                     if (context != null) {
                         contentResolver = context.getContentResolver();
@@ -260,6 +261,9 @@ public final class DispatchTask implements Runnable {
                                 }
                                 Log.e("NetTransportClient", "Client disconnect  : ");
                                 socketTransport.disconnect();
+                            } else {
+                                // No one takes the session, so it is not kept open.
+                                socketTransport.socket.close();
                             }
                         } catch (IOException e3) {
                             Log.e("NetTransportClient", "Client exception: " + e3.getMessage());

@@ -322,9 +322,10 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // Receivers and pending messages, including the delayed runnables, are dropped before the
+        // Pending messages, including the delayed runnables, are dropped before the
         // references are cleared.
-        stopReceiver();
+        // The connection receiver is the Bluetooth screen's, which stops it on pause, so the
+        // screen's status still follows the device after this dialog closes.
         handler.removeCallbacksAndMessages(null);
         binding = null;
         WeakReference weakReference = fragmentRef;

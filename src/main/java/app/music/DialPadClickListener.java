@@ -43,7 +43,7 @@ public final class DialPadClickListener implements View.OnClickListener {
             // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without that
             // permission, startActivity throws SecurityException.
             Intent i = new Intent("android.intent.action.CALL");
-            i.setData(Uri.parse("tel:" + dialFragment.input));
+            i.setData(Uri.fromParts("tel", dialFragment.input, null));
             dialFragment.mContext.startActivity(i);
         }
 

@@ -332,9 +332,9 @@ class BluetoothFragment : BaseFragment() ,
             // and helper only once.
             searchHelper = synchronized(BluetoothSearchFragment.Companion) {
                 // shared search fragment and bluetooth helper are created once
-                if (BluetoothSearchFragment.fragmentRef == null) {
+                if (BluetoothSearchFragment.fragmentRef?.get() == null) {
                     // These objects are held only weakly here. get() may return null later, which
-                    // leaves searchHelper null and skips the listener and receiver setup.
+                    // counts as unset, so both are created again.
                     BluetoothSearchFragment.fragmentRef = WeakReference(BluetoothSearchFragment())
                     BluetoothSearchFragment.bluetoothHelperRef = WeakReference(BluetoothA2dpManager(helperContext))
                     Log.e("BTSearch", "createInstance new Instance ... ")
@@ -428,11 +428,10 @@ class BluetoothFragment : BaseFragment() ,
 
         return rootView
     }
-    override fun onDestroyView() {
-        // Only onAttach sets this again. A view recreated without a new attach sees null, shows
-        // Bluetooth as off and skips restartScan.
+    override fun onDetach() {
+        // Only onAttach sets this again, so it is kept while the view alone is recreated.
         searchHelper = null
-        super.onDestroyView()
+        super.onDetach()
     }
     override fun onDestroy() {
         super.onDestroy()
@@ -464,6 +463,13 @@ class BluetoothFragment : BaseFragment() ,
         super.onPause()
         searchHelper?.stopReceiver()
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // What onPause stopped is registered again.
+        if (searchHelper != null)
+            BluetoothSearchFragment.bluetoothHelperRef.get()?.registerConnectionReceiver()
     }
 
 

@@ -41,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adapter.AppListAdapter2;
 import app.adapter.CallHistoryAdapter;
+import app.adapter.DispatchTask;
 import app.ui.FirstPageFragment;
 import app.ui.SecondPageFragment;
 import app.ui.ThirdPageFragment;
@@ -129,6 +131,11 @@ public class CallScreenTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5552", call.getDataString());
+
+        // loaded again over the rows it shows, the list keeps the same three
+        new DispatchTask(activity.getSupportFragmentManager().findFragmentByTag("CALL_TAG"), 1).run();
+        laidOut(list);
+        assertEquals(3, list.getChildCount());
     }
 
     @Test
@@ -164,7 +171,7 @@ public class CallScreenTest {
     public void dialPadTypesFiltersContactsDeletesClearsCallsAndGoesBack() throws InterruptedException {
         PhoneContactsProvider.rows.clear();
         PhoneContactsProvider.rows.add(new Object[]{1L, "Zoe", "5559"});
-        PhoneContactsProvider.rows.add(new Object[]{2L, "Max", "4441"});
+        PhoneContactsProvider.rows.add(new Object[]{2L, "Max", "+4441"});
         Robolectric.buildContentProvider(PhoneContactsProvider.class).create(ContactsContract.AUTHORITY);
         UiActivity activity = startHome();
         // the permissions, asked for by the call card and granted, then the call screen's dial pad
@@ -181,6 +188,9 @@ public class CallScreenTest {
         RecyclerView contacts = dial.findViewById(R.id.recyclerContacts);
         assertEquals(2, contacts.getAdapter().getItemCount());
         assertEquals(View.GONE, dial.findViewById(R.id.loadingProgress).getVisibility());
+        // a number searched with its plus sign
+        ((AppListAdapter2) contacts.getAdapter()).applyFilter("+44", "dial");
+        assertEquals(1, contacts.getAdapter().getItemCount());
 
         dial.findViewById(R.id.number5).performClick();
         dial.findViewById(R.id.number5).performClick();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,7 @@ import app.menu.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothScreenTest {
 
+    private ActivityController<UiActivity> home;
     private UiActivity activity;
     private BluetoothAdapter adapter;
 
@@ -68,7 +70,8 @@ public class BluetoothScreenTest {
         adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);
-        activity = Robolectric.buildActivity(UiActivity.class).setup().get();
+        home = Robolectric.buildActivity(UiActivity.class).setup();
+        activity = home.get();
         idle();
         openFromSettings();
     }
@@ -90,6 +93,17 @@ public class BluetoothScreenTest {
         shadowOf(device).setType(type);
         shadowOf(device).setBondState(bondState);
         return device;
+    }
+
+    private static Intent a2dpState(BluetoothDevice device, int state) {
+        return new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, state);
+    }
+
+    /** How often the shared manager's connection receiver is registered. */
+    private static long connectionRegistrations() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(w ->
+                w.broadcastReceiver == BluetoothSearchFragment.bluetoothHelperRef.get().connectionStateReceiver).count();
     }
 
     private BluetoothSearchFragment openSearch() {
@@ -174,12 +188,45 @@ public class BluetoothScreenTest {
         assertTrue(shadowOf(adapter).hasActiveProfileProxy(BluetoothProfile.A2DP));
 
         TextView status = screen().findViewById(R.id.bluetooth_name);
-        send(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        send(a2dpState(car, BluetoothProfile.STATE_CONNECTED));
         assertEquals("Car : " + activity.getString(R.string.connected_en), status.getText().toString());
         assertFalse(screen().findViewById(R.id.cardScan).isEnabled());
+        // the screen, the search and the connect share one registration
+        assertEquals(1, connectionRegistrations());
+        // another audio device going away leaves the car connected
+        send(a2dpState(device("AA:BB:CC:DD:EE:09", "Phone", BluetoothDevice.DEVICE_TYPE_CLASSIC,
+                BluetoothDevice.BOND_BONDED), BluetoothProfile.STATE_DISCONNECTED));
+        assertEquals("Car : " + activity.getString(R.string.connected_en), status.getText().toString());
 
-        send(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        // the screen still follows the car after a pause
+        home.pause().resume();
+        idle();
+        send(a2dpState(car, BluetoothProfile.STATE_DISCONNECTED));
         assertEquals("Car : " + activity.getString(R.string.disconnected_en), status.getText().toString());
+
+        send(new Intent("Action.Abort.Audio.Broadcast"));
+        assertEquals(0, connectionRegistrations());
+    }
+
+    @Test
+    public void theScreenShowsBluetoothOnAndSearchesWhenItComesBack() {
+        // opened anew after the unused search was collected
+        activity.onBackPressed();
+        idle();
+        BluetoothSearchFragment.fragmentRef.clear();
+        activity.findViewById(R.id.card_bluetooth).performClick();
+        idle();
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.subBluetooth).getVisibility());
+        openSearch().dismiss();
+        idle();
+
+        // back from a screen pushed over it: the view is made again on the same attach
+        activity.showMenuFragment();
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.subBluetooth).getVisibility());
+        assertTrue(openSearch().getDialog().isShowing());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.solverio.ilink.server.services.MediaProjectionService3;
 import com.solverio.ilink.server.services.ScreenCastServiceWifi;
 
 import app.menu.MenuItemCache;
+import app.transport.SocketTransport;
 import app.ui.FirstPageFragment;
 import app.ui.SecondPageFragment;
 import app.ui.ThirdPageFragment;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -230,6 +236,28 @@ public class WifiCastTest {
         } finally {
             service.stopStreamThread();
             FrameSource.current = null;
+        }
+    }
+
+    @Test
+    public void aHeadUnitHeardWithNoSessionListenerIsNotKeptConnected() throws Exception {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket headUnit = new ServerSocket(0, 1, loopback); DatagramSocket udp = new DatagramSocket()) {
+            SocketTransport transport = new SocketTransport(headUnit.getLocalPort(), null);
+            transport.start();
+            try {
+                await(() -> transport.broadcastSocket != null);
+                byte[] hello = "HU-1".getBytes();
+                udp.send(new DatagramPacket(hello, hello.length, loopback, headUnit.getLocalPort()));
+                headUnit.setSoTimeout(5000);
+                try (Socket session = headUnit.accept()) {
+                    session.setSoTimeout(5000);
+                    // the phone closes the connection that no one takes
+                    assertEquals(-1, session.getInputStream().read());
+                }
+            } finally {
+                transport.stop();
+            }
         }
     }
 
