@@ -46,8 +46,8 @@ public final class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.Albu
 
     public AlbumAdapter2(AlbumAdapter2.AlbumSelectionListener listener) {
         this.listener = listener;
-        // Shares FavoritesManager.pending (the artists) rather than holding its own list, so
-        // changes made there need a notify here.
+        // Shares FavoritesManager.pending (the artists), not a list of its own, so changes made there
+        // need a notify here.
         this.albums = FavoritesManager.pending;
         this.expandedPosition = -1;
     }

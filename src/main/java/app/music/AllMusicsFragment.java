@@ -34,8 +34,8 @@ import com.solverio.ilink.server.R;
 import java.util.LinkedHashMap;
 
 /**
- * Song list screen with a search box. Views are looked up through viewCache, which lives until
- * onDestroyView clears it.
+ * Song list screen with a search box. Views are looked up through viewCache until onDestroyView
+ * clears it.
  */
 public final class AllMusicsFragment extends BaseFragment {
 

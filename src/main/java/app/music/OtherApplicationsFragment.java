@@ -186,8 +186,8 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
 
     @Override
     public final void close() {
-        // A registered listener takes over closing. Only without one does the fragment pop itself
-        // off its manager's back stack.
+        // A registered listener takes over closing. Without one, the fragment leaves the back stack
+        // itself.
         LocationListener listener = this.listener;
         if (listener != null) {
             listener.onPickerClosed();

@@ -39,8 +39,8 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Assertions.checkNotNullParameter(m, "this$0");
                 androidx.fragment.app.FragmentManager fragmentManager = m.requireActivity().getSupportFragmentManager();
-                // A fresh transaction is built on every click. requireActivity() must return the
-                // hosting activity, so the fragment must be attached.
+                // A fresh transaction is built on every click. requireActivity() gives the hosting
+                // activity, so the fragment must be attached.
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(m);
                 transaction.commit();

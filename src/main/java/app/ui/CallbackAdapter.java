@@ -20,8 +20,9 @@ import util.Assertions;
 
 /**
  * Adapter for two unrelated callbacks. Each method casts target to the type it expects (a
- * ServerActivity for the capture result, a BluetoothFragment for the smart-connect toggle), so the
- * constructor argument must match whichever callback is invoked or a ClassCastException follows.
+ * ServerActivity for the capture result, a BluetoothFragment for the smart-connect toggle), so
+ * the constructor argument must match whichever callback is
+ * invoked or a ClassCastException follows.
  */
 public final class CallbackAdapter
         implements JellyToggleButton.OnStateChangeListener,

@@ -7,7 +7,8 @@ import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Wraps input and subtracts offset from the values returned by getPeekPosition, getLength and
- * getPosition, and adds it to a retry position. All reads and skips pass straight through.
+ * getPosition, and adds it to a retry position. All reads and skips
+ * pass straight through.
  */
 public final class OffsetInput implements ExtractorInput 
 {

@@ -83,8 +83,8 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // The long for id 8 sits between ids 7 and 9, matching the id order. The constructor is
-        // package-private in Play services, so it is reached by reflection.
+        // The long for id 8 sits between ids 7 and 9, matching the id order.
+        // The constructor is package-private in Play services, so it is reached by reflection.
         try {
             Constructor<GoogleSignInAccount> constructor = GoogleSignInAccount.class.getDeclaredConstructor(int.class, String.class, String.class, String.class, String.class, Uri.class, String.class, long.class, String.class, List.class, String.class, String.class);
             constructor.setAccessible(true);

@@ -475,8 +475,8 @@ public class MediaProjectionService3 extends BaseSinkService {
                     break;
                 case 4:
                     ServerApp.instance.setMirroringState(false);
-                    // Requires ServerApp's activityHandler to be non-null; message 0xff (reconnect
-                    // USB) is posted after 200 ms.
+                    // Needs a non-null ServerApp.activityHandler; 0xff (reconnect USB) is posted
+                    // after 200 ms.
                     ServerApp.instance.activityHandler.sendEmptyMessageDelayed(0xff, 200L);
                     break;
             }
