@@ -55,7 +55,7 @@ class ActionClickListener(
                 if (t.lastLatitude != null && t.lastLongitude != null) {
                     val listener = t.listener
                     if (listener != null) {
-                        listener.saveLocation(t.lastLatitude!!, t.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), t.pageType)
+                        listener.addShortcut(t.lastLatitude!!, t.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), t.pageType)
                     } else {
                         // Handle default shortcut insertion
                         val activity = t.mContext as UiActivity

@@ -62,7 +62,7 @@ class AppListAdapter2(
         val root = holder.rowView
 
         root.findViewById<TextView>(R.id.txt_name).text = item.name
-        root.findViewById<TextView>(R.id.txt_des).text = item.number
+        root.findViewById<TextView>(R.id.txt_des).text = item.phoneNumber
 
         root.findViewById<RelativeLayout>(R.id.rootItem).setOnClickListener(
             MultiActionClickListener(item, this)
@@ -85,7 +85,7 @@ class AppListAdapter2(
         } else {
             if (mode == "dial") {
                 allItems.forEach { item ->
-                    val phoneNumber = item.number
+                    val phoneNumber = item.phoneNumber
                     // a leading zero is left out when matching phone numbers
                     val matchText = if (input.get(0) == '0') input.substring(1) else input
                     if (phoneNumber.contains(matchText)) {

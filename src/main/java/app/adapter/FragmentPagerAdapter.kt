@@ -23,7 +23,8 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
         // The null check and the assignment run under the companion's lock, so callers that lock
         // the same object share one instance.
         synchronized(FirstPage.Companion) {
-            // A reference whose page was collected counts as none, so a new page is made.
+            // If the referent was collected, the reference stays non-null, so no new page is made
+            // unless it is dropped here first.
             if (FirstPage.instance?.get() == null) FirstPage.instance = null
             if (FirstPage.instance == null) {
                 FirstPage.instance = WeakReference(FirstPage())

@@ -24,4 +24,9 @@ public class ContactShortcut {
     public String getLabel() {
         return name;
     }
+
+    /** number, under the name the contact list reads (phoneNumber). */
+    public String getPhoneNumber() {
+        return number;
+    }
 }

@@ -67,7 +67,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
      */
     lateinit var mView: View
     @JvmField
-    private var app: IApplication? = null
+    var app: IApplication? = null
     /**
      * The same list instance is handed to the adapter; setTitle swaps in a freshly read list and
      * passes it to the adapter as well.
@@ -565,7 +565,14 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
          * Held weakly, so a reference kept in the companion does not keep a destroyed fragment and
          * its view tree alive.
          */
-        var weakInstance: WeakReference<ShortcutFragment>? = null
+        var activeInstance: WeakReference<ShortcutFragment>? = null
+
+        /** The same reference under the name the settings screen reads (weakInstance). */
+        var weakInstance: WeakReference<ShortcutFragment>?
+            get() = activeInstance
+            set(value) {
+                activeInstance = value
+            }
 
         /** This companion, under the name the Java click listeners read it by. */
         @JvmField

@@ -18,8 +18,8 @@ public final class OffsetInput implements ExtractorInput
 	public OffsetInput(ExtractorInput input, long offset) 
 	{
 		this.input = input;
-		// With offset above input.getPosition(), getPosition() below would be negative. For
-		// example, input.getPosition() = 100 and offset = 40 gives 60.
+		// With offset above input.getPosition(), getPosition() below would be negative. For example, input.getPosition() = 100
+		// and offset = 40 gives 60.
 		Assertions.checkArgument(input.getPosition() >= offset);
 
 		this.offset = offset;

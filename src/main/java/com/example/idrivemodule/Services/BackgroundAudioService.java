@@ -355,7 +355,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         scheduleUpdate();
         // Listen for player events
         ServiceListener listener = new ServiceListener(this);
-        // One listener instance receives every kind of player event.
+        // One listener instance is added to the player, so it receives every
+        // kind of player event.
         player.addListener(listener);
 
         //Initialize pending intent to be broadcast

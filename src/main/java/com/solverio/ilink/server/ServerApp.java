@@ -44,6 +44,11 @@ public class ServerApp extends IDriveApplication {
     public boolean stateMirroring = false;
     public volatile boolean running = false;
     public final AtomicBoolean mirroringState = new AtomicBoolean(false);
+
+    /** mirroringState, under the name the launcher activity reads (mirroringStarted). */
+    public AtomicBoolean getMirroringStarted() {
+        return mirroringState;
+    }
     /**
      * Set by forceClose: only a close the app asked for ends in killProcess. On a device nothing
      * else calls onTerminate; an emulated environment calls it itself when its process ends.

@@ -372,7 +372,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     override fun openApp(packageName: String) {
         // Rotation settings are only changed while mirroring. Auto rotate is turned off and
         // user_rotation is pinned, where 1 means a 90 degree rotation.
-        if (ServerApp.instance.mirroringState.get()) {
+        if (ServerApp.instance.mirroringStarted.get()) {
             if ("" == "ir.balad") {
                 if (AppConstants.canWriteSettings(this)) {
                     Settings.System.putInt(
@@ -647,7 +647,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         w.mirrorReceiver?.let { it.paused.lazySet(w.stateMirroring) }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
         Logger.info("onActivitySaveInstanceState \${activity.hashCode()}")
     }
 
