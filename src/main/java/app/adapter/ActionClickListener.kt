@@ -34,7 +34,7 @@ class ActionClickListener(
         when (kind) {
             KIND_A -> {
                 t as FavoritesAdapter
-                t.listener.onEdit(arg as FavoriteMediaGroup)
+                t.listener.onFaveClicked(arg as FavoriteMediaGroup)
             }
 
             // The dialog is dismissed before the listener runs. A null listener just closes the

@@ -120,7 +120,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(favoritesAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(favoriteMediaGroup, "$fave");
-                favoritesAdapter.listener.onDelete(favoriteMediaGroup);
+                favoritesAdapter.listener.onFavoriteClicked(favoriteMediaGroup);
                 return;
             }
             case 2: {

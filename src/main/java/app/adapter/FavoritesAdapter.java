@@ -37,6 +37,16 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
 
         void onDelete(FavoriteMediaGroup fave);
 
+        /** onEdit, under the name the edit button calls (onFaveClicked). */
+        default void onFaveClicked(FavoriteMediaGroup fave) {
+            onEdit(fave);
+        }
+
+        /** onDelete, under the name the delete button calls (onFavoriteClicked). */
+        default void onFavoriteClicked(FavoriteMediaGroup fave) {
+            onDelete(fave);
+        }
+
         /**
          * trackIndex is the position reported by the inner MusicTrackAdapter, not the group's row
          * position.

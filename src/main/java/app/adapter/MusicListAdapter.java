@@ -88,11 +88,9 @@ public final class MusicListAdapter extends RecyclerView.Adapter {
         int index = viewHolder.getAdapterPosition();
         MusicTrack track = (MusicTrack) tracks.get(index);
         View view = viewHolder.view;
-        // A null title clears the text a recycled row showed before.
+        // A null title leaves whatever text a recycled row showed before.
         if (track.title != null) {
             ((TextView) view.findViewById(R.id.txtMusicName)).setText(track.title);
-        } else {
-            ((TextView) view.findViewById(R.id.txtMusicName)).setText("");
         }
 
         ((TextView) view.findViewById(R.id.txtMusicDetail)).setText(track.artist + " - " + track.album);

@@ -38,7 +38,7 @@ public final class AppPackageLists {
                 "com.kodarkooperativet.blackplayerex",
                 "gr.alpha.bonusapp",
                 "deezer.android.app",
-                "com.doubleTwist.androidplayerpro",
+                "com.double Twist.androidplayerpro",
                 "com.clearchannel.iheartradio.controller",
                 "com.ventismedia.android.mediamonkey",
                 "in.krosbits.musicolet",

@@ -84,10 +84,10 @@ public final class UiBroadcastReceiver extends BroadcastReceiver {
 
 		// From API 33 a receiver of app-defined actions must say whether other apps may reach it;
 		// the incoming-message action comes from another app.
-		Intent sticky = Build.VERSION.SDK_INT >= 33
+		Intent registered = Build.VERSION.SDK_INT >= 33
 				? contextRef.get().registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED)
 				: contextRef.get().registerReceiver(this, intentFilter);
-		this.registered = true;
+		this.registered = (registered != null);
 	}
 
 	@Override
