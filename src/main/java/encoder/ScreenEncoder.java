@@ -56,7 +56,7 @@ public final class ScreenEncoder extends Thread {
             display = projection.createVirtualDisplay("ScreenEncoder", config.width, config.height,
                     config.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
             capturing = true;
-            Logger.log("ScreenEncoder started %sx%s", config.width, config.height);
+            Logger.info("ScreenEncoder started %sx%s", config.width, config.height);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             // where there is no screen and hardware encoder (a JVM), the stand-in in stubs/ gives the output
             FrameSource frames = FrameSource.current;
@@ -87,7 +87,7 @@ public final class ScreenEncoder extends Thread {
                 codec.release();
             }
             if (surface != null) surface.release();
-            Logger.log("ScreenEncoder stopped");
+            Logger.info("ScreenEncoder stopped");
         }
     }
 }

@@ -26,10 +26,6 @@ public final class Logger {
         }
     }
 
-    public static void log(String fmt, Object... args) {
-        Log.i(TAG, format(fmt, args));
-    }
-
     public static void info(String fmt, Object... args) {
         Log.i(TAG, format(fmt, args));
     }

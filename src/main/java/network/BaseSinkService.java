@@ -42,6 +42,6 @@ public abstract class BaseSinkService extends Service implements Transport.Callb
 
     public void updateState(String state) {
         this.state = state;
-        Logger.log("%s state: %s", getClass().getSimpleName(), state);
+        Logger.info("%s state: %s", getClass().getSimpleName(), state);
     }
 }

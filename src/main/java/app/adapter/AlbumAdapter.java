@@ -17,7 +17,7 @@ import java.util.List;
 import app.favorites.FavoritesManager;
 import app.model.AlbumGroup;
 import app.model.MusicTrack;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row per album. Tapping a row expands a nested track list beneath it.
@@ -44,9 +44,9 @@ public final class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Assertions.checkNotNullParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_item, viewGroup, false);
-        Assertions.checkNotNullExpressionValue(item, "from(parent.context).inf\u2026, parent, false\n        )");
+        Intrinsics.checkNotNullExpressionValue(item, "from(parent.context).inf\u2026, parent, false\n        )");
         return new AlbumViewHolder(item);
     }
 

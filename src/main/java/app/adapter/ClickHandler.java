@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 
 import app.bluetooth.ExitDialog;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 expects an AlbumAdapter as target. Any other kind expects a
@@ -26,7 +26,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0: {
                 AlbumAdapter this$0 = (AlbumAdapter)this.target;
                 int i = this.position;
-                Assertions.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 int oldExpanded = this$0.expandedPosition;
                 // Tapping the expanded album collapses it.
                 if (oldExpanded == i) {

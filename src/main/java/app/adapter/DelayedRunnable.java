@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.music.MusicFragment;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 rebinds a row of an AlbumAdapter. Any other kind targets a MusicFragment.
@@ -23,7 +23,7 @@ public final class DelayedRunnable implements Runnable {
             case 0: {
                 AlbumAdapter this$0 = (AlbumAdapter)this.target;
                 int i = this.position;
-                Assertions.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.notifyItemChanged(i);
                 return;
             }

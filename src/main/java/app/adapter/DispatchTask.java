@@ -18,7 +18,7 @@ import app.idrive.UiBroadcastReceiver;
 import app.transport.Transport;
 import app.model.CallLogEntry;
 import app.music.CallFragment;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 import session.SessionManager;
 import app.transport.SocketTransport;
 import video.SurfaceRenderer;
@@ -55,13 +55,13 @@ public final class DispatchTask implements Runnable {
             case 0:
                 // The screen's confirm answer is passed straight to its callback.
                 ConfirmCallback callback0 = (ConfirmCallback) this.target;
-                Assertions.checkNotNullParameter(callback0, "this$0");
+                Intrinsics.checkNotNullParameter(callback0, "this$0");
                 callback0.onConfirm();
                 return;
             case 1:
                 CallFragment this$02 = (CallFragment) this.target;
                 CallFragment.Companion companion = CallFragment.Companion;
-                Assertions.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 try {
                     this$02.getAdapter().items.clear();
                     this$02.getAdapter().notifyDataSetChanged();
@@ -69,9 +69,9 @@ public final class DispatchTask implements Runnable {
                     if (context != null) {
                         contentResolver = context.getContentResolver();
                     }
-                    Assertions.checkNotNull(contentResolver);
+                    Intrinsics.checkNotNull(contentResolver);
                     Cursor managedCursor = contentResolver.query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
-                    Assertions.checkNotNull(managedCursor);
+                    Intrinsics.checkNotNull(managedCursor);
                     int number = managedCursor.getColumnIndex("number");
                     int type = managedCursor.getColumnIndex("type");
                     int date = managedCursor.getColumnIndex("date");
@@ -79,14 +79,14 @@ public final class DispatchTask implements Runnable {
                     int name = managedCursor.getColumnIndex("name");
                     while (managedCursor.moveToNext()) {
                         String phNum = managedCursor.getString(number);
-                        Assertions.checkNotNullExpressionValue(phNum, "managedCursor.getString(number)");
+                        Intrinsics.checkNotNullExpressionValue(phNum, "managedCursor.getString(number)");
                         String callType = managedCursor.getString(type);
-                        Assertions.checkNotNullExpressionValue(callType, "managedCursor.getString(type)");
+                        Intrinsics.checkNotNullExpressionValue(callType, "managedCursor.getString(type)");
                         String callDate = managedCursor.getString(date);
-                        Assertions.checkNotNullExpressionValue(callDate, "managedCursor.getString(date)");
+                        Intrinsics.checkNotNullExpressionValue(callDate, "managedCursor.getString(date)");
                         Date callDayTime = new Date(Long.parseLong(callDate));
                         String callDuration = managedCursor.getString(duration);
-                        Assertions.checkNotNullExpressionValue(callDuration, "managedCursor.getString(duration)");
+                        Intrinsics.checkNotNullExpressionValue(callDuration, "managedCursor.getString(duration)");
                         String callerName = managedCursor.getString(name);
                         String simpleType = null;
                         switch (Integer.parseInt(callType)) {
@@ -105,7 +105,7 @@ public final class DispatchTask implements Runnable {
                             simpleType = "MISSED";
                         }
                         String dateString = callDayTime.toString();
-                        Assertions.checkNotNullExpressionValue(dateString, "callDayTime.toString()");
+                        Intrinsics.checkNotNullExpressionValue(dateString, "callDayTime.toString()");
                         CallLogEntry entry = new CallLogEntry(phNum, simpleType, dateString, callDuration, callerName == null ? phNum : callerName);
                         Objects.requireNonNull(adapter);
                         int position = adapter.items.size();
@@ -141,7 +141,7 @@ public final class DispatchTask implements Runnable {
             case 3:
                 UiActivity this$04 = (UiActivity) this.target;
                 int i2 = UiActivity.NO_ACTION_FLAG;
-                Assertions.checkNotNullParameter(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 this$04.dialogShowing = false;
                 return;
             case 4:
@@ -211,7 +211,7 @@ public final class DispatchTask implements Runnable {
             case 13:
                 ServerActivity this$07 = (ServerActivity) this.target;
                 int i5 = ServerActivity.UNSET;
-                Assertions.checkNotNullParameter(this$07, "this$0");
+                Intrinsics.checkNotNullParameter(this$07, "this$0");
                 this$07.refreshContent();
                 return;
             default:

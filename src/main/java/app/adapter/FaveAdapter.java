@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.ContextCompat;
 import app.favorites.FavoritesManager;
 import app.model.MusicTrack;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.idrivemodule.Services.BackgroundAudioService;
 import com.solverio.ilink.server.R;
@@ -46,9 +46,9 @@ public final class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.FaveView
         ((CheckBox) itemView.findViewById(R.id.faveChecked)).setOnCheckedChangeListener(new FaveCheckListener(this, item));
         // highlight the track that is currently playing
         boolean playing = false;
-        if (Assertions.areEqual(item.path, BackgroundAudioService.currentTrack.path)) {
+        if (Intrinsics.areEqual(item.path, BackgroundAudioService.currentTrack.path)) {
             Boolean isPlaying = item.isPlaying();
-            Assertions.checkNotNullExpressionValue(isPlaying, "info.isPlaying");
+            Intrinsics.checkNotNullExpressionValue(isPlaying, "info.isPlaying");
             playing = isPlaying.booleanValue() && BackgroundAudioService.playSource == 4;
         }
         int textColor = playing ? R.color.blue : R.color.white;
@@ -82,9 +82,9 @@ public final class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.FaveView
 
     @Override
     public final FaveViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Assertions.checkNotNullParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.edit_fave_item, viewGroup, false);
-        Assertions.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026fave_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026fave_item, parent, false)");
         return new FaveViewHolder(inflate);
     }
 

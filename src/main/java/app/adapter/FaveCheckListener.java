@@ -3,7 +3,7 @@ package app.adapter;
 import android.widget.CompoundButton;
 
 import app.model.MusicTrack;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -15,12 +15,12 @@ public final class FaveCheckListener implements CompoundButton.OnCheckedChangeLi
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         FaveAdapter this$0 = this.owner;
         MusicTrack $info = this.info;
-        Assertions.checkNotNullParameter(this$0, "this$0");
-        Assertions.checkNotNullParameter($info, "$info");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($info, "$info");
         if (isChecked) {
             ArrayList<String> arrayList = this$0.selectedPaths;
             String str = $info.path;
-            Assertions.checkNotNullExpressionValue(str, "info.path");
+            Intrinsics.checkNotNullExpressionValue(str, "info.path");
             arrayList.add(str);
         } else {
             this$0.selectedPaths.remove($info.path);

@@ -15,7 +15,7 @@ import app.model.AlbumGroup;
 import app.model.ArtistGroup;
 import app.model.ContactShortcut;
 import app.model.MusicTrack;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.thecode.aestheticdialogs.AestheticDialog;
@@ -41,13 +41,13 @@ public final class LibraryScanTask implements Runnable {
             case 0:
                 // The screen's cancel answer is passed straight to its callback.
                 ConfirmCallback callback0 = (ConfirmCallback) this.target;
-                Assertions.checkNotNullParameter(callback0, "this$0");
+                Intrinsics.checkNotNullParameter(callback0, "this$0");
                 callback0.cancel();
                 return;
             case 1:
                 Activity $this$apply = (Activity) this.target;
                 FavoritesManager favoritesManager = FavoritesManager.INSTANCE;
-                Assertions.checkNotNullParameter($this$apply, "$this_apply");
+                Intrinsics.checkNotNullParameter($this$apply, "$this_apply");
                 Cursor cursor = $this$apply.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, "title ASC");
                 if (cursor == null || cursor.getCount() <= 0) {
                     if (cursor != null) cursor.close();
@@ -81,13 +81,13 @@ public final class LibraryScanTask implements Runnable {
                     String album = duration3 >= 0 ? cursor.getString(duration3) : "Unknown Album";
                     int artist = cursor.getColumnIndex("artist");
                     String vendor = artist >= 0 ? cursor.getString(artist) : "Unknown Artist";
-                    Assertions.checkNotNullExpressionValue(str, "path");
+                    Intrinsics.checkNotNullExpressionValue(str, "path");
                     if (!(str.length() == 0) && !FavoritesManager.ignoredFolders.contains(album) && !FavoritesManager.ignoredVendors.contains(vendor)) {
                         String substring = str.substring(Math.max(str.length() - 3, 0));
-                        Assertions.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                         String substring2 = str.substring(Math.max(str.length() - 4, 0));
-                        Assertions.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
-                        if (!Assertions.areEqual(substring, "amr") && !Assertions.areEqual(substring2, "opus")) {
+                        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
+                        if (!Intrinsics.areEqual(substring, "amr") && !Intrinsics.areEqual(substring2, "opus")) {
                             if (!str.endsWith(".m4a")) {
                                 File localFile = new File(str);
                                 if (localFile.exists() && duration != 0) {
@@ -112,7 +112,7 @@ public final class LibraryScanTask implements Runnable {
                                     favoritesManager3.getMediaItems().add(item);
                                     favoritesManager3.getMediaFiles().add(media);
                                     HashMap<String, List<MusicTrack>> hashMap = FavoritesManager.mediaByPath;
-                                    Assertions.checkNotNullExpressionValue(album, "album");
+                                    Intrinsics.checkNotNullExpressionValue(album, "album");
                                     List<MusicTrack> list = hashMap.get(album);
                                     if (list == null) {
                                         list = new ArrayList();
@@ -127,7 +127,7 @@ public final class LibraryScanTask implements Runnable {
                                     list2.add(media);
                                     hashMap2.put(album, list2);
                                     HashMap<String, List<MusicTrack>> hashMap3 = FavoritesManager.cachedMedia;
-                                    Assertions.checkNotNullExpressionValue(vendor, "artist");
+                                    Intrinsics.checkNotNullExpressionValue(vendor, "artist");
                                     List<MusicTrack> list3 = hashMap3.get(vendor);
                                     if (list3 == null) {
                                         list3 = new ArrayList();
@@ -159,7 +159,7 @@ public final class LibraryScanTask implements Runnable {
                         list6 = CollectionsKt.emptyList();
                     }
                     ArrayList arrayList = FavoritesManager.favorites;
-                    Assertions.checkNotNullExpressionValue(key, "key");
+                    Intrinsics.checkNotNullExpressionValue(key, "key");
                     arrayList.add(new AlbumGroup(key, list5, list6));
                 }
                 Iterator<String> it2 = FavoritesManager.cachedMedia.keySet().iterator();
@@ -174,7 +174,7 @@ public final class LibraryScanTask implements Runnable {
                         list8 = CollectionsKt.emptyList();
                     }
                     ArrayList arrayList2 = FavoritesManager.pending;
-                    Assertions.checkNotNullExpressionValue(key2, "key");
+                    Intrinsics.checkNotNullExpressionValue(key2, "key");
                     arrayList2.add(new ArtistGroup(key2, list7, list8));
                 }
                 FavoritesManager favoritesManager4 = FavoritesManager.INSTANCE;
@@ -220,7 +220,7 @@ public final class LibraryScanTask implements Runnable {
                 return;
             default:
                 AestheticDialog.Builder this$04 = (AestheticDialog.Builder) this.target;
-                Assertions.checkNotNullParameter(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 this$04.dismiss();
                 return;
         }

@@ -7,7 +7,7 @@ import app.idrive.IDriveApplication;
 import com.example.idrivemodule.activities.MusicActivity;
 import app.model.AlbumGroup;
 import app.model.MusicTrack;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -22,7 +22,7 @@ public final class AlbumSelectListener implements AlbumAdapter.AlbumSelectionLis
     }
             @Override
             public void onSongSelected(AlbumGroup album, int index, MusicTrack track) {
-        Assertions.checkNotNullParameter(album, "album");
+        Intrinsics.checkNotNullParameter(album, "album");
         MusicFragment controller = ((MusicActivity) fragment.requireActivity()).getController();
         // With no controller, this throws NullPointerException before anything is broadcast.
         Objects.requireNonNull(controller);

@@ -23,7 +23,7 @@ import app.idrive.IDriveApplication;
 import app.listener.OnItemClickListener;
 import app.settings.language.ActionClickListener2;
 import app.ui.ClickHandler;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -113,9 +113,9 @@ public final class AllMusicsFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        Assertions.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflated = inflater.inflate(R.layout.fragment_all_musics, container, false);
-        Assertions.checkNotNullExpressionValue(inflated, "inflater.inflate(R.layou\u2026musics, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflater.inflate(R.layou\u2026musics, container, false)");
         return inflated;
     }
 
@@ -144,7 +144,7 @@ public final class AllMusicsFragment extends BaseFragment {
          */
         @Override
         public final void onViewCreated(final View view) {
-            Assertions.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             if (!this.layoutReady) {
                 ((RecyclerView) findViewCached(R.id.recyclerAllMusics))
                         .setAdapter((MusicAdapter) adapter.getValue());

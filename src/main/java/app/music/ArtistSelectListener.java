@@ -8,7 +8,7 @@ import app.idrive.IDriveApplication;
 import com.example.idrivemodule.activities.MusicActivity;
 import app.model.ArtistGroup;
 import app.model.MusicTrack;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -23,7 +23,7 @@ public final class ArtistSelectListener implements AlbumAdapter2.AlbumSelectionL
     }
         @Override
     public void onAlbumMusicSelected(ArtistGroup artist, int index, MusicTrack track) {
-        Assertions.checkNotNullParameter(artist, "artist");
+        Intrinsics.checkNotNullParameter(artist, "artist");
         MusicFragment controller = ((MusicActivity) fragment.requireActivity()).getController();
         // With no controller, this throws before any broadcast.
         Objects.requireNonNull(controller);

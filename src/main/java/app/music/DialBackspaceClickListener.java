@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 appends "9", 1 deletes the last character, 2 hides the keyboard, 3 appends "3", and any
@@ -22,14 +22,14 @@ public final class DialBackspaceClickListener implements View.OnClickListener {
             case 0 -> {
                 DialFragment dialFragment = this.DialFragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("9");
 
             }
             case 1 -> {
                 DialFragment dialFragment = this.DialFragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         // The guard keeps substring from failing on empty input; for example, "12" becomes "1".
         // The display is redrawn even when nothing was removed.
         if (dialFragment.input.length() > 0) {
@@ -41,21 +41,21 @@ public final class DialBackspaceClickListener implements View.OnClickListener {
             case 2 -> {
                 DialFragment dialFragment = this.DialFragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.hideKeyboard();
 
             }
             case 3 -> {
                 DialFragment dialFragment = this.DialFragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("3");
   
             }
             default -> {
                 DialFragment dialFragment = this.DialFragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("7");
 
             }

@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keypad handler for three keys. Action 0 appends "#", 1 appends "1", and any other value appends
@@ -22,21 +22,21 @@ public final class DialDigitClickListener implements View.OnClickListener {
             case 0 -> {
                 DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("#");
 
             }
             case 1 -> {
                 DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("1");
 
             }
             default -> {
  DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("5");
        
             }

@@ -45,7 +45,7 @@ class DialFragment : BaseFragment() {
         // A language code of 0 skips all layout changes and leaves hint empty, so a blank dial
         // shows an empty title.
         if (languageCode != 0) {
-            val i = EnumMapper.toIndex(languageCode)
+            val i = EnumMapper.ordinal(languageCode)
             // Index 0 mirrors the search row: icon at the parent end, title to its start, text
             // aligned to the end. Indices 1 to 3 restore the start-aligned layout; any other index
             // leaves hint empty.

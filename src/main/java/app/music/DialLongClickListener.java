@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A long press clears the whole number and redraws it. Returning true consumes the event, so the
@@ -18,7 +18,7 @@ public final class DialLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         DialFragment dialFragment = DialFragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.input = "";
         dialFragment.updateDisplay("dial");
         return true;

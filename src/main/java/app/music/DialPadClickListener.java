@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 appends "8", 1 places a call, 2 sets keyboardPending, 3 appends "2", and any other
@@ -26,14 +26,14 @@ public final class DialPadClickListener implements View.OnClickListener {
             case 0 -> {
                 DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("8");
 
             }
             case 1 -> {
                 DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         // An empty number never starts a call. With input "123", the intent data becomes
         // "tel:123".
         if (dialFragment.input.length() <= 0) {
@@ -51,14 +51,14 @@ public final class DialPadClickListener implements View.OnClickListener {
             case 2 -> {
        DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.keyboardPending = true;
  
             }
             case 3 -> {
  DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("2");
 
 
@@ -66,7 +66,7 @@ public final class DialPadClickListener implements View.OnClickListener {
             default -> {
                                 DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(dialFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("6");
         
             }

@@ -11,7 +11,7 @@ import app.idrive.IDriveApplication;
 import com.example.idrivemodule.activities.MusicActivity;
 import com.solverio.ilink.server.R;
 import app.model.MusicTrack;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -48,7 +48,7 @@ public final class FaveActionListener implements FavoritesAdapter.FaveListener {
     }
         @Override
     public void onTrackSelected(FavoriteMediaGroup fave, int position, MusicTrack track) {
-        Assertions.checkNotNullParameter(fave, "fave");
+        Intrinsics.checkNotNullParameter(fave, "fave");
         MusicFragment controller = ((MusicActivity) fragment.requireActivity()).getController();
         Objects.requireNonNull(controller);
         Intent intent = new Intent("CHANGE_ITEMS");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.adapter.DialogActionClickListener;
 import com.solverio.ilink.server.R;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One handler serves two buttons, chosen by action. 0 opens page 4 with the given title. Any other
@@ -28,16 +28,16 @@ public final class FaveClickListener implements View.OnClickListener {
             case 0 -> {
                 MusicSettingsFragment fragment = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.showPage(4, "\u0622\u062e\u0631\u06cc\u0646 \u0622\u0647\u0646\u06af \u0647\u0627");
 
             }
             default -> {
                        MusicSettingsFragment fragment = this.fragment;
         int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-        Assertions.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Context context = fragment.mContext;
-        Assertions.checkNotNullExpressionValue(context, "mContext");
+        Intrinsics.checkNotNullExpressionValue(context, "mContext");
         final FaveAddCallback listener = new FaveAddCallback(fragment);
         final Dialog dialog = new Dialog(context);
         // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android
@@ -45,12 +45,12 @@ public final class FaveClickListener implements View.OnClickListener {
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_new_fave);
         Window window = dialog.getWindow();
-        Assertions.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         // The transparent window background and the wrap_content (-2) size leave the dialog layout
         // to define the visible shape.
         window.setBackgroundDrawableResource(R.color.transparent);
         Window window2 = dialog.getWindow();
-        Assertions.checkNotNull(window2);
+        Intrinsics.checkNotNull(window2);
         window2.setLayout(-2, -2);
         dialog.setCancelable(true);
         ((TextView) dialog.findViewById(R.id.tvBtnAccept2)).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));

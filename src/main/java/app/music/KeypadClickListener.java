@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance appends one fixed key: kind 0 "*", kind 1 "0", and every other kind "4". Another
@@ -25,7 +25,7 @@ public final class KeypadClickListener implements View.OnClickListener {
             case 0: {
                 DialFragment m = this.fragment;
                 DialFragment.Companion companion = DialFragment.Companion;
-                Assertions.checkNotNullParameter(m, "this$0");
+                Intrinsics.checkNotNullParameter(m, "this$0");
                 m.appendDigit("*");
                 return;
             }
@@ -33,7 +33,7 @@ public final class KeypadClickListener implements View.OnClickListener {
             case 1: {
                 DialFragment m = this.fragment;
                 DialFragment.Companion companion = DialFragment.Companion;
-                Assertions.checkNotNullParameter(m, "this$0");
+                Intrinsics.checkNotNullParameter(m, "this$0");
                 m.appendDigit("0");
                 return;
             }
@@ -41,7 +41,7 @@ public final class KeypadClickListener implements View.OnClickListener {
             default: {
                 DialFragment m = this.fragment;
                 DialFragment.Companion companion = DialFragment.Companion;
-                Assertions.checkNotNullParameter(m, "this$0");
+                Intrinsics.checkNotNullParameter(m, "this$0");
                 m.appendDigit("4");
             }
         }

@@ -2,7 +2,7 @@ package app.music;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Registered on the edit fragment. Each event toggles the header back and redraws the list so
@@ -16,7 +16,7 @@ public final class ListRefreshListener implements BaseFragment.LifecycleListener
                 @Override
     public void notifyEvent() {
         MusicSettingsFragment fragment = this.fragment;
-        Assertions.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MusicSettingsFragment.toggleHeader(fragment);
         RecyclerView.Adapter adapter = fragment.adapter;
         if (adapter != null) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.idrivemodule.activities.MusicActivity;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 opens page 1 and kind 1 opens page 5, each with its title. Any other kind starts voice
@@ -29,7 +29,7 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
             case 0: {
                 MusicSettingsFragment x = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(x, "this$0");
+                Intrinsics.checkNotNullParameter(x, "this$0");
                 x.showPage(1, "آلبوم ها");
                 break;
             }
@@ -37,7 +37,7 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
             case 1: {
                 MusicSettingsFragment x = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(x, "this$0");
+                Intrinsics.checkNotNullParameter(x, "this$0");
                 x.showPage(5, "آهنگ های منتخب");
                 break;
             }
@@ -46,7 +46,7 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
                 // requireActivity() must return a MusicActivity, or the cast fails before startVoiceSearch.
                 Fragment x = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(x, "this$0");
+                Intrinsics.checkNotNullParameter(x, "this$0");
                 ((MusicActivity) x.requireActivity()).startVoiceSearch();
             }
         }

@@ -3,7 +3,7 @@ package app.music;
 import com.example.idrivemodule.activities.MusicActivity;
 
 import app.listener.OnItemClickListener;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts playback of the tapped row. The fragment's host must be a MusicActivity, or this cast
@@ -19,7 +19,7 @@ public final class MusicPositionListener implements OnItemClickListener {
     public final void onSelected(int position) {
         MusicSettingsFragment fragment = this.fragment;
         int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-        Assertions.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         ((MusicActivity) fragment.requireActivity()).playItem(position);
 
     }

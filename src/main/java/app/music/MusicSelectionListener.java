@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.example.idrivemodule.activities.MusicActivity;
 
 import app.listener.OnItemClickListener;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 expects an AllMusicsFragment, any other kind a MusicSettingsFragment. Pairing a kind with
@@ -27,7 +27,7 @@ public final class MusicSelectionListener implements OnItemClickListener {
         switch (this.kind) {
             case 0: {
                 Fragment fragment = (AllMusicsFragment) this.fragment;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // requireActivity() must return a MusicActivity. The clicked index is passed unchanged to
                 // playItem.
                 MusicActivity musicActivity = (MusicActivity) fragment.requireActivity();
@@ -37,7 +37,7 @@ public final class MusicSelectionListener implements OnItemClickListener {
             default: {
                 Fragment fragment = (MusicSettingsFragment) this.fragment;
                 int types = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MusicActivity musicActivity = (MusicActivity) fragment.requireActivity();
                 musicActivity.playItem(index);
                 break;

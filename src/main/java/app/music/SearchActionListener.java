@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solverio.ilink.server.R;
 
@@ -22,7 +22,7 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
       AllMusicsFragment owner = this.fragment;
       int defaultType = AllMusicsFragment.DEFAULT_TYPE;
-      Assertions.checkNotNullParameter(this.fragment, "this$0");
+      Intrinsics.checkNotNullParameter(this.fragment, "this$0");
       ((ConstraintLayout) owner.findViewCached(R.id.toolbar_header)).setVisibility(0);
       return false;
    }

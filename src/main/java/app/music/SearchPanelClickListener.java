@@ -3,7 +3,7 @@ package app.music;
 import android.view.View;
 import android.widget.EditText;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solverio.ilink.server.R;
 
@@ -29,7 +29,7 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
             case 0: {
                 m = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(m, "this$0");
+                Intrinsics.checkNotNullParameter(m, "this$0");
                 m.showPage(2, "خواننده ها");
                 return;
             }
@@ -37,7 +37,7 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
             case 1: {
                 m = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(m, "this$0");
+                Intrinsics.checkNotNullParameter(m, "this$0");
                 androidx.fragment.app.FragmentManager fragmentManager = m.requireActivity().getSupportFragmentManager();
                 // A fresh transaction is built on every click. requireActivity() must return the hosting
                 // activity, so the fragment must be attached.
@@ -50,7 +50,7 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
             default: {
                 m = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Assertions.checkNotNullParameter(m, "this$0");
+                Intrinsics.checkNotNullParameter(m, "this$0");
                 ((EditText)m.findCachedView(R.id.title)).setText("");
             }
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import app.idrive.IDriveApplication;
 import app.model.ContactShortcut;
 import app.permission.PermissionRequest;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.idrivemodule.activities.UiActivity;
 
@@ -35,9 +35,9 @@ public final class SpeedDialFourListener implements android.view.View.OnClickLis
         UiActivity uiActivity = this.uiActivity;
         BaseFragment baseFragment = this.owner;
         CallFragment.Companion companion = CallFragment.Companion;
-        Assertions.checkNotNullParameter(app, "$app");
-        Assertions.checkNotNullParameter(uiActivity, "$uiActivity");
-        Assertions.checkNotNullParameter(baseFragment, "this$0");
+        Intrinsics.checkNotNullParameter(app, "$app");
+        Intrinsics.checkNotNullParameter(uiActivity, "$uiActivity");
+        Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         Object contacts = app.contactsById.get(4);
         if (contacts == null) {
             PermissionRequest perm = new PermissionRequest(4);
@@ -52,7 +52,7 @@ public final class SpeedDialFourListener implements android.view.View.OnClickLis
             sb.append("tel:");
             Object contact = app.contactsById.get(4);
             // The entry is read a second time, so it must still be present here.
-            Assertions.checkNotNull(contact);
+            Intrinsics.checkNotNull(contact);
             sb.append(((ContactShortcut)contact).number);
             String s = sb.toString();
             intent.setData(Uri.parse(s));

@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mirrors focus into keyboardPending: true while the view has focus, false once it loses focus.
@@ -17,7 +17,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         DialFragment.Companion companion = DialFragment.Companion;
-        Assertions.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         this.fragment.keyboardPending = hasFocus;
         
     }

@@ -3,7 +3,7 @@ package app.music;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solverio.ilink.server.R;
 
@@ -29,7 +29,7 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
          case 0: {
             m = this.fragment;
             int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-            Assertions.checkNotNullParameter(m, "this$0");
+            Intrinsics.checkNotNullParameter(m, "this$0");
             m.showPage(3, "لیست دلخواه");
             break;
          }
@@ -37,7 +37,7 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
          default: {
             m = this.fragment;
             int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-            Assertions.checkNotNullParameter(m, "this$0");
+            Intrinsics.checkNotNullParameter(m, "this$0");
             m.showKeyboard((RelativeLayout)m.findCachedView(R.id.relToolbar));
             break;
          }

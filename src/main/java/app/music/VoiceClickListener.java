@@ -65,7 +65,7 @@ public final class VoiceClickListener implements View.OnClickListener {
                 if (mode == 0) {
                     language = "en";
                 } else {
-                    switch (MusicActivity.SpeechLanguageMap.indices[EnumMapper.toIndex(mode)]) {
+                    switch (MusicActivity.SpeechLanguageMap.indices[EnumMapper.ordinal(mode)]) {
                         case 1:
                             language = "fa";
                             break;

@@ -25,7 +25,7 @@ public final class SettingsResultCallback implements ActivityResultCallback<Acti
     @Override
     public void onActivityResult(ActivityResult result) {
         boolean canWrite = AppConstants.canWriteSettings(activity);
-        Logger.log("Write settings screen closed, can write settings: %s", canWrite);
+        Logger.info("Write settings screen closed, can write settings: %s", canWrite);
         Handler handler = ServerApp.instance.activityHandler;
         if (handler != null && AppConstants.isAccessibilityServiceOn(activity)) {
             handler.sendEmptyMessage(0);

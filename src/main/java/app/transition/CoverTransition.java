@@ -4,7 +4,7 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
+import easing.Easing;
 
 /**
  * Five-phase cover on progress 0..1 with marks at 0.135, 0.339, 0.543 and 0.612. The final wave
@@ -27,11 +27,11 @@ public final class CoverTransition extends SlideTransition {
             // (initProgress - 0.135) / 0.865 maps 0.135..1.0 onto 0..1. For example, 0.5675 gives
             // half of pageOffset before clamping.
             startXValue = interpolator.interpolate((initProgress - 0.135f) / 0.865f) * pageOffset;
-            startXValue = Assertions.clamp(startXValue, pageOffset);
+            startXValue = Easing.clamp(startXValue, pageOffset);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT)) {
             // Mirrored start, measured back from pageOffset + boxWidth.
             startXValue = interpolator.interpolate((1.0f - initProgress - 0.135f) / 0.865f) * pageOffset;
-            startXValue = pageOffset + boxWidth - Assertions.clamp(startXValue, pageOffset);
+            startXValue = pageOffset + boxWidth - Easing.clamp(startXValue, pageOffset);
         } else if (direction.equals(Direction.LEFT)) {
             startXValue = 0.0f;
         } else if (direction.equals(Direction.RIGHT)) {
@@ -81,7 +81,7 @@ public final class CoverTransition extends SlideTransition {
                 updateFrame(fromView, fromContent, toView, toContent, pageOffset, boxWidth, xStart, xEnd, 0.612f, direction);
                 // (progress - 0.612) / 0.388 maps the last phase onto 0..1. The wave uses
                 // amplitude pageOffset / 2 and phase π/2.
-                toContent.translateX(Assertions.wave((progress - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f)));
+                toContent.translateX(Easing.wave((progress - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f)));
             }
         } else if (direction.equals(Direction.RIGHT_TO_LEFT)) {
             // Mirrored progress: phases run from progress 1.0 down, with the content roles
@@ -112,7 +112,7 @@ public final class CoverTransition extends SlideTransition {
                 toView.translateY(-pageOffset / 4.0f * phaseProgress / 0.069000006f);
             } else if (0.612f < mirroredXStart && mirroredXStart <= 1.0f) {
                 updateFrame(fromView, fromContent, toView, toContent, pageOffset, boxWidth, xStart, xEnd, 0.388f, direction);
-                fromContent.translateX(-Assertions.wave((mirroredXStart - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f)));
+                fromContent.translateX(-Easing.wave((mirroredXStart - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f)));
             }
         } else if (direction.equals(Direction.LEFT)) {
             // LEFT keeps current positions.

@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -31,12 +30,12 @@ public final class NarrowSlideA extends SlideTransition
             // 0.135 is v1, and 0.135 + 0.477 = 0.612 is v4, so offsets from v1 to v4 map onto
             // 0..1. Offset 0.3735 gives 0.5.
             float progress = interpolator.interpolate((offset - 0.135f) / 0.477f);
-            margin = Assertions.limit(progress * width, width);
+            margin = Easing.clamp(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
             float progress = offset;
             progress = interpolator.interpolate((1 - progress - 0.135f) / 0.477f);
-            margin = Assertions.limit(progress * width, width);
+            margin = Easing.clamp(progress * width, width);
             margin = width + height - margin;
         } else if (direction.equals(Direction.LEFT))
         {
@@ -103,7 +102,7 @@ public final class NarrowSlideA extends SlideTransition
 
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
                 // The fraction runs from 0 at v4 to 1 at position 1. Position 0.806 gives 0.5.
-                float x = Assertions.lerp((position - v4) / (v5 - v4), width / 3, 0);
+                float x = Easing.wave((position - v4) / (v5 - v4), width / 3, 0);
 
                 // Sets both contents together, replacing firstContent from the first step and
                 // secondContent from the fourth.
@@ -146,7 +145,7 @@ public final class NarrowSlideA extends SlideTransition
             {
                 applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
                 // Negated to mirror the left-to-right fifth step.
-                float x = -Assertions.lerp((progress - v4) / (v5 - v4), width / 3, 0);
+                float x = -Easing.wave((progress - v4) / (v5 - v4), width / 3, 0);
 
                 secondContent.setTranslation(x);
                 firstContent.setTranslation(x);

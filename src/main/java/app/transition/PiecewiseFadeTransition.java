@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -24,11 +23,11 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          q = (apparentProgress - 0.135F) / 0.477F;
          qt = aInterp.interpolate(q);
-         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = Easing.clamp(qt * trackLength, trackLength);
       } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          q = (1.0F - apparentProgress - 0.135F) / 0.477F;
          qt = aInterp.interpolate(q);
-         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = Easing.clamp(qt * trackLength, trackLength);
          alpha = trackLength + offset - alpha;
       } else if (dir.equals(Direction.LEFT)) {
          alpha = 0.0F;
@@ -96,7 +95,7 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
 
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // (p - 0.612) / 0.388 runs from 0 to 1, so progress 0.806 gives 0.5.
-            q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+            q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          }
 
          nc.setAlpha(q);
@@ -146,7 +145,7 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
                throw e;
             }
 
-            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+            float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
             // duration now holds the negated blend written to sc.
             duration = -q;
          }

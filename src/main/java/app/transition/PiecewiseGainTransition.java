@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -25,12 +24,12 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          q = (apparentProgress - 0.135F) / 0.477F;
          qt = aInterp.interpolate(q);
-         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = Easing.clamp(qt * trackLength, trackLength);
       } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          // Mirrors progress, so progress 0.6265 also gives q = 0.5.
          q = (1.0F - apparentProgress - 0.135F) / 0.477F;
          qt = aInterp.interpolate(q);
-         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = Easing.clamp(qt * trackLength, trackLength);
          alpha = trackLength + offset - alpha;
       } else if (dir.equals(Direction.LEFT)) {
          alpha = 0.0F;
@@ -101,7 +100,7 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The fraction runs from 0 to 1 across the last segment (progress 0.806 gives 0.5).
             // This segment writes sc, not nc.
-            q = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             sc.setAlpha(q);
             return;
          }
@@ -155,7 +154,7 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
                throw e;
             }
 
-            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             alpha = -q;
             nc.setAlpha(alpha);
             return;

@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -24,11 +23,11 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          q = (apparentProgress - 0.135F) / 0.477F;
          qt = aInterp.interpolate(q);
-         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = Easing.clamp(qt * trackLength, trackLength);
       } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          q = (1.0F - apparentProgress - 0.135F) / 0.477F;
          qt = aInterp.interpolate(q);
-         alpha = Assertions.clamp(qt * trackLength, trackLength);
+         alpha = Easing.clamp(qt * trackLength, trackLength);
          alpha = trackLength + offset - alpha;
       } else if (dir.equals(Direction.LEFT)) {
          alpha = 0.0F;
@@ -119,7 +118,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
 
             this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The last segment writes sc, blending trackLength / 3 and 0 by (p - 0.612) / 0.388.
-            stop0 = Assertions.lerp((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            stop0 = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             sc.setAlpha(stop0);
             return;
          }
@@ -194,7 +193,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             }
 
             // The last mirrored segment writes the negated blend to nc.
-            float q = Assertions.lerp((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
+            float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             stop0 = -q;
             nc.setAlpha(stop0);
          }

@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -35,12 +34,12 @@ public final class QuarterSlideA extends SlideTransition
             // Maps the span after the first step onto 0..1 before interpolation; offset 0.6245
             // gives (0.6245 - 0.251) / 0.749 = 0.5.
             float progress = interpolator.interpolate((offset - 0.251f) / (1 - 0.251f));
-            margin = Assertions.limit(progress * width, width);
+            margin = Easing.clamp(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
             float progress = offset;
             progress = interpolator.interpolate((1 - progress - 0.251f) / (1 - 0.251f));
-            margin = Assertions.limit(progress * width, width);
+            margin = Easing.clamp(progress * width, width);
             margin = width + height - margin;
         } else if (direction.equals(Direction.LEFT))
         {

@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -31,12 +30,12 @@ public final class QuarterSlideB extends SlideTransition
             // Maps the span after the first step onto 0..1; offset 0.6245 gives 0.5 before
             // interpolation.
             float progress = interpolator.interpolate((offset - 0.251f) / (1 - 0.251f));
-            margin = Assertions.limit(progress * width, width);
+            margin = Easing.clamp(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
             float progress = offset;
             progress = interpolator.interpolate((1 - progress - 0.251f) / (1 - 0.251f));
-            margin = Assertions.limit(progress * width, width);
+            margin = Easing.clamp(progress * width, width);
             margin = width + height - margin;
         } else if (direction.equals(Direction.LEFT))
         {

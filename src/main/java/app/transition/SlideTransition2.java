@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -28,11 +27,11 @@ public final class SlideTransition2 extends SlideTransition {
             // Divides by 0.865 instead of 0.477, so the start spans 0.135..1.0. For example,
             // 0.5675 gives 0.5 of pageOffset before clamping.
             startXValue = interpolator.interpolate((initProgress - 0.135f) / 0.865f) * pageOffset;
-            startXValue = Assertions.clamp(startXValue, pageOffset);
+            startXValue = Easing.clamp(startXValue, pageOffset);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT)) {
             // Mirrored start on 1 - initProgress, measured back from pageOffset + boxWidth.
             startXValue = interpolator.interpolate((1.0f - initProgress - 0.135f) / 0.865f) * pageOffset;
-            startXValue = pageOffset + boxWidth - Assertions.clamp(startXValue, pageOffset);
+            startXValue = pageOffset + boxWidth - Easing.clamp(startXValue, pageOffset);
         } else if (direction.equals(Direction.LEFT)) {
             startXValue = 0.0f;
         } else if (direction.equals(Direction.RIGHT)) {
@@ -91,7 +90,7 @@ public final class SlideTransition2 extends SlideTransition {
                 updateFrame(fromView, fromContent, toView, toContent, pageOffset, boxWidth, xStart, xEnd, 0.612f, direction);
                 // (progress - 0.612) / 0.388 maps the last phase onto 0..1, so 0.806 gives 0.5.
                 // The wave uses amplitude pageOffset / 2 and phase π/2.
-                endXValue = Assertions.wave((progress - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f));
+                endXValue = Easing.wave((progress - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f));
                 toContent.translateX(endXValue);
                 return;
             } else {
@@ -134,7 +133,7 @@ public final class SlideTransition2 extends SlideTransition {
                 endXValue = Easing.ease(mirroredXStart, 0.543f, -pageOffset / 2.0f, 0.069000006f);
             } else if (0.612f < mirroredXStart && mirroredXStart <= 1.0f) {
                 updateFrame(fromView, fromContent, toView, toContent, pageOffset, boxWidth, xStart, xEnd, 0.388f, direction);
-                endXValue = -Assertions.wave((mirroredXStart - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f));
+                endXValue = -Easing.wave((mirroredXStart - 0.612f) / 0.388f, pageOffset / 2.0f, (float) (Math.PI / 2.0f));
             } else {
                 return;
             }

@@ -4,7 +4,6 @@ import page.Direction;
 import page.PageContent;
 import page.PageView;
 import animation.Interpolator;
-import util.Assertions;
 import easing.Easing;
 
 /**
@@ -28,12 +27,12 @@ public final class WipeTransition extends SlideTransition {
             // (initProgress - 0.135) / 0.477 maps 0.135..0.612 onto 0..1. For example, 0.3735
             // gives 0.5, so half of pageOffset before clamping.
             startXValue = interpolator.interpolate((initProgress - 0.135f) / 0.477f) * pageOffset;
-            startXValue = Assertions.clamp(startXValue, pageOffset);
+            startXValue = Easing.clamp(startXValue, pageOffset);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT)) {
             // Same mapping on 1 - initProgress, then measured back from pageOffset + boxWidth so
             // the start sits at the far edge.
             startXValue = interpolator.interpolate((1.0f - initProgress - 0.135f) / 0.477f) * pageOffset;
-            startXValue = pageOffset + boxWidth - Assertions.clamp(startXValue, pageOffset);
+            startXValue = pageOffset + boxWidth - Easing.clamp(startXValue, pageOffset);
         } else if (direction.equals(Direction.LEFT)) {
             startXValue = 0.0f;
         } else if (direction.equals(Direction.RIGHT)) {
@@ -95,7 +94,7 @@ public final class WipeTransition extends SlideTransition {
                 updateFrame(fromView, fromContent, toView, toContent, pageOffset, boxWidth, xStart, xEnd, 0.612f, direction);
                 // (progress - 0.612) / 0.388 maps the last phase onto 0..1, so 0.806 gives 0.5.
                 // The result falls through to fromContent.translateX.
-                endXValue = Assertions.wave((progress - 0.612f) / 0.388f, pageOffset / 3.0f, 0.0f);
+                endXValue = Easing.wave((progress - 0.612f) / 0.388f, pageOffset / 3.0f, 0.0f);
             } else {
                 // Progress outside 0..1, NaN included, moves nothing.
                 return;
@@ -137,7 +136,7 @@ public final class WipeTransition extends SlideTransition {
                 endXValue = Easing.ease(mirroredXStart, 0.543f, -pageOffset / 2.0f, 0.069000006f);
             } else if (0.612f < mirroredXStart && mirroredXStart <= 1.0f) {
                 updateFrame(fromView, fromContent, toView, toContent, pageOffset, boxWidth, xStart, xEnd, 0.388f, direction);
-                toContent.translateX(-Assertions.wave((mirroredXStart - 0.612f) / 0.388f, pageOffset / 3.0f, 0.0f));
+                toContent.translateX(-Easing.wave((mirroredXStart - 0.612f) / 0.388f, pageOffset / 3.0f, 0.0f));
                 return;
             } else {
                 return;

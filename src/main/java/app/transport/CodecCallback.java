@@ -21,6 +21,6 @@ public abstract class CodecCallback extends MediaCodec.Callback {
 
     @Override
     public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
-        Logger.log("Encoder output format %s", format);
+        Logger.info("Encoder output format %s", format);
     }
 }

@@ -76,7 +76,7 @@ public final class SocketTransport {
         int width = input.readInt();
         int height = input.readInt();
         int densityDpi = input.readInt();
-        Logger.log("NetTransportClient: video info %sx%s @%s from %s", width, height, densityDpi, serverAddress);
+        Logger.info("NetTransportClient: video info %sx%s @%s from %s", width, height, densityDpi, serverAddress);
         connectionListener.onSessionStarted(serverAddress, width, height, densityDpi);
         while (running) {
             if (input.read() < 0) {

@@ -121,7 +121,7 @@ public abstract class Transport {
             sink = sinks.get(service);
         }
         if (sink == null) {
-            Logger.log("Transport: no sink for service %s, message %s dropped", service, what);
+            Logger.info("Transport: no sink for service %s, message %s dropped", service, what);
             return;
         }
         ByteBuffer content = null;
@@ -151,7 +151,7 @@ public abstract class Transport {
                     int what = h.getShort() & 0xffff;
                     int length = h.getInt();
                     if (length < 0 || length > MAX_CONTENT_SIZE) {
-                        Logger.log("Transport: bad content length %s", length);
+                        Logger.info("Transport: bad content length %s", length);
                         break;
                     }
                     byte[] message = new byte[HEADER_SIZE + length];

@@ -16,7 +16,7 @@ import app.dialog.ExitDialogAction;
 import log.Logger;
 import app.menu.PreferenceStore;
 import app.music.BaseFragment;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for two unrelated callbacks. Each method casts target to the type it expects (a
@@ -43,10 +43,10 @@ public final class CallbackAdapter
 
         final int UNSET = ServerActivity.UNSET;
 
-        Assertions.checkNotNullParameter(act, "this$0");
+        Intrinsics.checkNotNullParameter(act, "this$0");
         // -1 is Activity.RESULT_OK
         if (result.getResultCode() != -1) {
-            Logger.log("User didn't allow. [%s]", result.getResultCode());
+            Logger.info("User didn't allow. [%s]", result.getResultCode());
 
             act.showAccessDialog(
                 act.isPersian()
@@ -56,7 +56,7 @@ public final class CallbackAdapter
             return;
         }
 
-        Logger.log("Starting screen capture Is Usb Mode %s [%s] isConnectedAndroidUsbMode %s",
+        Logger.info("Starting screen capture Is Usb Mode %s [%s] isConnectedAndroidUsbMode %s",
             act.usbMirroring, result.getResultCode(), act.usbMirroring);
 
         // Code and data are kept on the activity on both paths, including when no service is
@@ -95,7 +95,7 @@ public final class CallbackAdapter
     public final void onStateChange(float progress, State state, JellyToggleButton jtb) {
         BaseFragment fragment = (BluetoothFragment) this.target;
         BluetoothFragment.Companion companion = BluetoothFragment.companion;
-        Assertions.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only react once the toggle has fully settled on one side
         if (progress == 1f || progress == 0f) {
             State left = State.LEFT;

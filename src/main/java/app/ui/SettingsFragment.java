@@ -25,7 +25,7 @@ import app.settings.language.MultiCallback;
 import app.settings.language.NavigationClickListener;
 import app.settings.language.NoOpClickListener;
 import app.settings.language.ViewClickHandler;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen. w0 builds a LanguageSettingsCard and wires its views; y0 detaches most of those
@@ -67,13 +67,13 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         // Language, color theme and theme are copied from AppConfig onto the card before the
         // refresh calls below read them.
         int language = AppConfig.getInstance().getAppLanguage();
-        Assertions.checkNotNullExpressionValue(language, "getInstance().appLanguage");
+        Intrinsics.checkNotNullExpressionValue(language, "getInstance().appLanguage");
         card.appLanguage = language;
         int colorTheme = AppConfig.getInstance().getAppColorTheme();
-        Assertions.checkNotNullExpressionValue(colorTheme, "getInstance().appColorTheme");
+        Intrinsics.checkNotNullExpressionValue(colorTheme, "getInstance().appColorTheme");
         card.appColorTheme = colorTheme;
         int theme = AppConfig.getInstance().getAppTheme();
-        Assertions.checkNotNullExpressionValue(theme, "getInstance().appTheme");
+        Intrinsics.checkNotNullExpressionValue(theme, "getInstance().appTheme");
         card.appTheme = theme;
 
         ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.INSTANCE);
@@ -92,7 +92,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
             // False when the preference was never written.
             Boolean requestPermission = PreferenceStore.getPreferences(card.context)
                     .getBoolean("PREF_REQUEST_NOTIFICATION_MANAGER", false);
-            Assertions.checkNotNullExpression(requestPermission, "requestNotificationManagerPermission(context)");
+            Intrinsics.checkNotNullExpressionValue(requestPermission, "requestNotificationManagerPermission(context)");
             button.setChecked(requestPermission);
             ((JellyToggleButton) card.rootView.findViewById(R.id.notificationPermissionSwitch))
                     .setOnStateChangeListener(new MultiCallback(card, 0));

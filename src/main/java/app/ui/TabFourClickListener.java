@@ -6,7 +6,7 @@ import com.solverio.ilink.server.R;
 
 import app.bluetooth.ExitDialog;
 import app.idrive.IDriveApplication;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for shortcut slot 4. Index 0 shows the app list dialog, 1 edits the slot, and any
@@ -22,7 +22,7 @@ public final class TabFourClickListener implements View.OnClickListener {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
                 final ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 final androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                 // Replace any dialog that is already shown before showing the picker
                 final androidx.fragment.app.Fragment previous = fragment.getChildFragmentManager().findFragmentByTag("dialog");
@@ -41,9 +41,9 @@ public final class TabFourClickListener implements View.OnClickListener {
             case 1: {
                 final ShortcutFragment fragment = this.owner;
                 final ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
-                Assertions.checkNotNull(registry);
+                Intrinsics.checkNotNull(registry);
                 // An empty slot opens the map picker. A filled slot offers a dialog to reset it.
                 if (registry.entriesById.get(4) == null) {
                     // No entry yet: open the map picker for this slot
@@ -65,7 +65,7 @@ public final class TabFourClickListener implements View.OnClickListener {
             default: {
                 final ShortcutFragment fragment = this.owner;
                 ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 and 1 ends up here.
                 fragment.onShortcutTapped(4);
                 return;

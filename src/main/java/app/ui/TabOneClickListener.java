@@ -6,7 +6,7 @@ import com.solverio.ilink.server.R;
 
 import app.bluetooth.ExitDialog;
 import app.idrive.IDriveApplication;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for shortcut slot 1. Index 0 edits the slot; any other index launches it.
@@ -21,9 +21,9 @@ public final class TabOneClickListener implements View.OnClickListener {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
                 final ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
-                Assertions.checkNotNull(registry);
+                Intrinsics.checkNotNull(registry);
                 // An empty slot opens the map picker. A filled slot offers a dialog to reset it.
                 if (registry.entriesById.get(1) == null) {
                     // No entry yet: open the map picker for this slot
@@ -45,7 +45,7 @@ public final class TabOneClickListener implements View.OnClickListener {
             default: {
                 final ShortcutFragment fragment = this.owner;
                 ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 ends up here.
                 fragment.onShortcutTapped(1);
                 return;

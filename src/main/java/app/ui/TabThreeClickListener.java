@@ -7,7 +7,7 @@ import com.solverio.ilink.server.R;
 import app.bluetooth.ExitDialog;
 import app.idrive.IDriveApplication;
 import app.music.BaseFragment;
-import util.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for shortcut slot 3. Index 0 only hides the keyboard, 1 edits the slot, and any
@@ -25,16 +25,16 @@ public final class TabThreeClickListener implements View.OnClickListener {
                 // type.
                 final BaseFragment baseFragment = this.owner;
                 final ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 baseFragment.hideKeyboard();
                 return;
             }
             case 1: {
                 final ShortcutFragment fragment = this.owner;
                 final ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
-                Assertions.checkNotNull(registry);
+                Intrinsics.checkNotNull(registry);
                 // An empty slot opens the map picker. A filled slot offers a dialog to reset it.
                 if (registry.entriesById.get(3) == null) {
                     // No entry yet: open the map picker for this slot
@@ -56,7 +56,7 @@ public final class TabThreeClickListener implements View.OnClickListener {
             default: {
                 final ShortcutFragment fragment = this.owner;
                 ShortcutFragment.Companion companion = ShortcutFragment.lock;
-                Assertions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 and 1 ends up here.
                 fragment.onShortcutTapped(3);
                 return;

@@ -46,12 +46,12 @@ public final class UsbAccessoryManager implements EndpointObserver {
             UsbAccessory acc = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
             if (ACTION_USB_PERMISSION.equals(action)) {
                 boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-                Logger.log("USB permission %s for %s", granted, acc);
+                Logger.info("USB permission %s for %s", granted, acc);
                 if (granted && acc != null) {
                     openAccessory(acc);
                 }
             } else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action)) {
-                Logger.log("USB accessory detached %s", acc);
+                Logger.info("USB accessory detached %s", acc);
                 if (transport != null) {
                     stop();
                     callbacks.stopMirroring();
@@ -129,7 +129,7 @@ public final class UsbAccessoryManager implements EndpointObserver {
         if (transport != null) return;
         ParcelFileDescriptor fd = usbManager.openAccessory(acc);
         if (fd == null) {
-            Logger.log("Could not open accessory %s", acc);
+            Logger.info("Could not open accessory %s", acc);
             return;
         }
         accessory = acc;

@@ -14,14 +14,6 @@ public final class EnumMapper {
         return value - 1;
     }
 
-    public static int toIndex(int value) {
-        return ordinal(value);
-    }
-
-    public static int map(int value) {
-        return ordinal(value);
-    }
-
     /** The stored values of an enum with count entries: 1 to count. */
     public static int[] values(int count) {
         int[] values = new int[count];

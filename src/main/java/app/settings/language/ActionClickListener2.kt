@@ -73,7 +73,7 @@ class ActionClickListener2(
                 val map = FirstPageFragment.ThemeMap.valueMap
                 speechIntent.putExtra(
                     RecognizerIntent.EXTRA_LANGUAGE,
-                    when (if (mode == 0) -1 else map[EnumMapper.toIndex(mode)]) {
+                    when (if (mode == 0) -1 else map[EnumMapper.ordinal(mode)]) {
                         1 -> "fa"
                         2 -> "zh"
                         3 -> "es"

@@ -145,7 +145,7 @@ public final class ShortcutItemView {
 
                     // toIndex values 1, 2 and 3 pick the _en, _ch and _sp strings. Every other
                     // index falls back to _fa. The same mapping repeats for each key below.
-                    switch (EnumMapper.toIndex(language)) {
+                    switch (EnumMapper.ordinal(language)) {
                         case 1:
                             ((TextView) rootView.findViewById(R.id.textTitle)).setText(R.string.navigation_en);
                             break;
@@ -164,7 +164,7 @@ public final class ShortcutItemView {
 
                 case "MUSIC_ITEM_MENU":
 
-                    switch (EnumMapper.toIndex(language)) {
+                    switch (EnumMapper.ordinal(language)) {
                         case 1:
                             ((TextView) rootView.findViewById(R.id.textTitle)).setText(R.string.music_en);
                             break;
@@ -183,7 +183,7 @@ public final class ShortcutItemView {
 
                 case "CALL_ITEM_MENU":
 
-                    switch (EnumMapper.toIndex(language)) {
+                    switch (EnumMapper.ordinal(language)) {
                         case 1:
                             ((TextView) rootView.findViewById(R.id.textTitle)).setText(R.string.call_en);
                             break;
@@ -202,7 +202,7 @@ public final class ShortcutItemView {
 
                 case "MESSAGES_ITEM_MENU":
 
-                    switch (EnumMapper.toIndex(language)) {
+                    switch (EnumMapper.ordinal(language)) {
                         case 1:
                             ((TextView) rootView.findViewById(R.id.textTitle)).setText(R.string.messages_en);
                             break;
@@ -221,7 +221,7 @@ public final class ShortcutItemView {
 
                 case "OTHERS_ITEM_MENU":
 
-                    switch (EnumMapper.toIndex(language)) {
+                    switch (EnumMapper.ordinal(language)) {
                         case 1:
                             ((TextView) rootView.findViewById(R.id.textTitle)).setText(R.string.others_en);
                             break;
@@ -240,7 +240,7 @@ public final class ShortcutItemView {
 
                 case "ADDITIONAL_ITEM_MENU":
 
-                    switch (EnumMapper.toIndex(language)) {
+                    switch (EnumMapper.ordinal(language)) {
                         case 1:
                             ((TextView) rootView.findViewById(R.id.textTitle)).setText(R.string.add_en);
                             break;

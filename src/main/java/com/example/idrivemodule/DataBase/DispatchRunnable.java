@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                 Objects.requireNonNull(callback2);
                 // If the extra is absent, intent2 is null, and that null is logged and passed on.
                 final Intent intent2 = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
-                Logger.log("MediaProjectIntent:%s", intent2);
+                Logger.info("MediaProjectIntent:%s", intent2);
                 ((Activity) callback2.activity).startActivityForResult(intent2, 1);
                 break;
         }

@@ -58,7 +58,7 @@ public final class EventRunnable implements Runnable {
                 // The intent to start is nested in the payload's EXTRA_INTENT; it is started with
                 // request code 1 by the requester's activity.
                 Intent projectionIntent = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
-                Logger.log("MediaProjectIntent:%s", projectionIntent);
+                Logger.info("MediaProjectIntent:%s", projectionIntent);
                 ((Activity) requester.activity).startActivityForResult(projectionIntent, 1);
                 return;
             }

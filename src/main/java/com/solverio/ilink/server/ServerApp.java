@@ -60,7 +60,7 @@ public class ServerApp extends IDriveApplication {
      * killProcess is the direct route only when no instance exists.
      */
     public static void forceClose(String constructor) {
-        Logger.log("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), constructor);
+        Logger.info("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), constructor);
         if (instance != null) {
             instance.closeRequested = true;
             instance.onTerminate();
@@ -83,7 +83,7 @@ public class ServerApp extends IDriveApplication {
     @Override
     public final void onTerminate() {
         super.onTerminate();
-        Logger.log("onTerminate");
+        Logger.info("onTerminate");
         // Clearing mirroring first rewrites IPC_FIFO with false before the process goes away.
         setMirroringState(false);
         if (mirrorReceiver != null) {
@@ -162,7 +162,7 @@ public class ServerApp extends IDriveApplication {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.log("Setting Mirroring State To %s, Is Host Linux ? %s :%s", b, isReady(), fIPCFIFO.getPath());
+        Logger.info("Setting Mirroring State To %s, Is Host Linux ? %s :%s", b, isReady(), fIPCFIFO.getPath());
     }
 
     /**

@@ -76,9 +76,9 @@ public class MediaProjectionService3 extends BaseSinkService {
      */
     public static void startCapture(MediaProjectionService3 service) {
         synchronized (service) {
-            Logger.log("Start Screen Capture...");
+            Logger.info("Start Screen Capture...");
             if (service.projectionData != null) {
-                Logger.log("Start App Notification.");
+                Logger.info("Start App Notification.");
                 // Below API 29 the notification is posted here; from API 29 on it is posted by
                 // startForeground in onStartCommand.
                 if (Build.VERSION.SDK_INT < 29) {
@@ -92,15 +92,15 @@ public class MediaProjectionService3 extends BaseSinkService {
                 }
                 MediaProjectionManager manager = (MediaProjectionManager) service.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
-                Logger.log("Creating Media Projector. %s : %s", service.resultCode, service.projectionData);
+                Logger.info("Creating Media Projector. %s : %s", service.resultCode, service.projectionData);
 
                 MediaProjection projection = manager.getMediaProjection(service.resultCode, service.projectionData);
 
-                Logger.log("Creating Media Projector. OK");
+                Logger.info("Creating Media Projector. OK");
 
                 if (projection != null) {
                     service.projection = projection;
-                    Logger.log("Creating Video Encoder. %s ", service.encoder == null);
+                    Logger.info("Creating Video Encoder. %s ", service.encoder == null);
                     if (service.encoder == null) {
                         ScreenEncoder videoEncoder = new ScreenEncoder(projection, service.transport);
                         service.encoder = videoEncoder;
@@ -110,11 +110,11 @@ public class MediaProjectionService3 extends BaseSinkService {
                     }
                     ServerApp.instance.setMirroringState(true);
                 } else {
-                    Logger.log("MediaProjection is Null... %s , %s", service.resultCode, service.projectionData);
+                    Logger.info("MediaProjection is Null... %s , %s", service.resultCode, service.projectionData);
                     service.listener.onError();
                 }
             } else {
-                Logger.log("MediaProjection data is Null... ");
+                Logger.info("MediaProjection data is Null... ");
                 service.listener.onError();
             }
         }
@@ -125,7 +125,7 @@ public class MediaProjectionService3 extends BaseSinkService {
         switch (what) {
             case 1:
                 // Sink available
-                Logger.log("%s Received MSG_SINK_AVAILABLE : Content Size %s", "MediaProjectionService3 ", infoBuffer.remaining());
+                Logger.info("%s Received MSG_SINK_AVAILABLE : Content Size %s", "MediaProjectionService3 ", infoBuffer.remaining());
 
                 // Needs 12 bytes for the width, height and density ints; shorter payloads are
                 // ignored.
@@ -138,7 +138,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                     // unchanged.
                     if (width >= 0 && width <= 4096 && height >= 0 && height <= 4096 &&
                             densityDpi >= 60 && densityDpi <= 640) {
-                        Logger.log("%s Received MSG_SINK_AVAILABLE : ", "MediaProjectionService3 ");
+                        Logger.info("%s Received MSG_SINK_AVAILABLE : ", "MediaProjectionService3 ");
 
                         // The absolute reads at offsets 28, 32 and 36 need a limit of at least 38
                         // bytes and do not move the position.
@@ -157,7 +157,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                             // Wi-Fi monitor is unregistered.
                             synchronized (app) {
                                 app.state.set(hostType);
-                                Logger.log("Set Host Type %s", hostType);
+                                Logger.info("Set Host Type %s", hostType);
                                 if (app.isReady() && app.hostServer != null) {
                                     app.hostServer.unregister();
                                 }
@@ -171,14 +171,14 @@ public class MediaProjectionService3 extends BaseSinkService {
                 break;
 
             case 2:
-                Logger.log(" Received MSG_SINK_NOT_AVAILABLE");
+                Logger.info(" Received MSG_SINK_NOT_AVAILABLE");
                 if (serviceHandler != null)
                     serviceHandler.sendEmptyMessage(1);
                 clearSinkAvailable();
                 break;
 
             case 5:
-                Logger.log(" Received MSG_SINK_START_CAPTURE ::%s", sinkAvailable);
+                Logger.info(" Received MSG_SINK_START_CAPTURE ::%s", sinkAvailable);
 
                 // A zero dimension falls back to the default size with density 160.
                 if (sinkWidth == 0 || sinkHeight == 0) {
@@ -194,8 +194,8 @@ public class MediaProjectionService3 extends BaseSinkService {
                 break;
 
             case 3:
-                Logger.log(" Received MSG_SINK_STOP");
-                Logger.log("stopInternal called");
+                Logger.info(" Received MSG_SINK_STOP");
+                Logger.info("stopInternal called");
                 stopEncoder();
                 sendSinkStop();
                 clearSinkAvailable();
@@ -206,7 +206,7 @@ public class MediaProjectionService3 extends BaseSinkService {
             case 4:
                 final String manufacturer = Build.BRAND;
                 final String model = Build.MODEL;
-                Logger.log(" Received MSG_SINK_STOP_CAPTURE  " + manufacturer + "::" + model);
+                Logger.info(" Received MSG_SINK_STOP_CAPTURE  " + manufacturer + "::" + model);
                 // When stop-capture is disabled the message is only logged.
                 if (!AppConstants.isStopCaptureEnabled()) break;
                 if (serviceHandler != null)
@@ -224,7 +224,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                 getApplicationContext();
                 break;
             case 20:
-                Logger.log("SHOW_MAP_ZOOM_BTN ");
+                Logger.info("SHOW_MAP_ZOOM_BTN ");
                 Objects.requireNonNull(ServerApp.instance);
                 break;
         }
@@ -237,7 +237,7 @@ public class MediaProjectionService3 extends BaseSinkService {
      * A sink that was not available has no width in use: its first size always goes through.
      */
     public final void updateSinkSize(int width, int height, int densityDpi) {
-        Logger.log("Accessory Display Sink Available: Width= " + width + ", Height= " + height + ", DensityDpi= " + densityDpi + ", SinkAvailable= " + sinkAvailable + " MAX_VIDEO_SIZE:" + maxVideoSize);
+        Logger.info("Accessory Display Sink Available: Width= " + width + ", Height= " + height + ", DensityDpi= " + densityDpi + ", SinkAvailable= " + sinkAvailable + " MAX_VIDEO_SIZE:" + maxVideoSize);
         if (!sinkAvailable) sinkWidth = 0;
         sinkAvailable = true;
 
@@ -265,7 +265,7 @@ public class MediaProjectionService3 extends BaseSinkService {
         sinkWidth = (int) AppConstants.videoSize.width;
         sinkHeight = (int) AppConstants.videoSize.height;
 
-        Logger.log("Accessory Display Sink Available: Video size  " + AppConstants.videoSize);
+        Logger.info("Accessory Display Sink Available: Video size  " + AppConstants.videoSize);
 
         // Message 0 runs startCapture on the handler thread.
         if (serviceHandler != null)
@@ -288,7 +288,7 @@ public class MediaProjectionService3 extends BaseSinkService {
 
 
     public final void releaseAllResources(String message) {
-        Logger.log("releaseAllResources : %s ", message);
+        Logger.info("releaseAllResources : %s ", message);
         NotificationFactory notificationFactory = NotificationFactory.getInstance();
         notificationFactory.builder = null;
         notificationFactory.getNotificationManager().cancel(NOTIFICATION_ID);
@@ -362,12 +362,12 @@ public class MediaProjectionService3 extends BaseSinkService {
         // getLooper blocks until the thread's looper is ready.
         serviceHandler = new ServiceHandler(handlerThread.getLooper());
 
-        Logger.log("onCreate ");
+        Logger.info("onCreate ");
     }
 
     @Override
     public final void onTaskRemoved(Intent rootIntent) {
-        Logger.log("onTaskRemoved ... %s", rootIntent.toString());
+        Logger.info("onTaskRemoved ... %s", rootIntent.toString());
         super.onTaskRemoved(rootIntent);
         this.stopSelf();
     }
@@ -399,7 +399,7 @@ public class MediaProjectionService3 extends BaseSinkService {
     }
 
     public final void clearSinkAvailable() {
-        Logger.log("Accessory display sink not available.");
+        Logger.info("Accessory display sink not available.");
         sinkAvailable = false;
     }
 

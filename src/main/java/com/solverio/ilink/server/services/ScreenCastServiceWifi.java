@@ -149,7 +149,7 @@ public class ScreenCastServiceWifi extends Service implements WifiNetworkMonitor
                 startCast(msg.getData());
                 return true;
             case 191:
-                Logger.log("Stop cast: %s", msg.obj);
+                Logger.info("Stop cast: %s", msg.obj);
                 stopStreamThread();
                 return true;
         }
@@ -165,7 +165,7 @@ public class ScreenCastServiceWifi extends Service implements WifiNetworkMonitor
         Intent resultData = data.getParcelable("RESULT_DATA");
         String ip = data.getString("ip");
         if (resultCode != Activity.RESULT_OK || resultData == null || ip == null) {
-            Logger.log("Cast not started: code %s, data %s, ip %s", resultCode, resultData, ip);
+            Logger.info("Cast not started: code %s, data %s, ip %s", resultCode, resultData, ip);
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -175,7 +175,7 @@ public class ScreenCastServiceWifi extends Service implements WifiNetworkMonitor
         MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         projection = manager.getMediaProjection(resultCode, resultData);
         if (projection == null) {
-            Logger.log("Cast not started: no projection");
+            Logger.info("Cast not started: no projection");
             return;
         }
         int width = data.getInt("width") & ~15;
@@ -191,7 +191,7 @@ public class ScreenCastServiceWifi extends Service implements WifiNetworkMonitor
         display = projection.createVirtualDisplay("ScreenCastWifi", width, height, data.getInt("dpi"),
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, rtpStream.inputSurface, null, null);
         ServerApp.instance.setMirroringState(true);
-        Logger.log("Cast started to %s %sx%s", ip, width, height);
+        Logger.info("Cast started to %s %sx%s", ip, width, height);
     }
 
     public void stopCast() {
