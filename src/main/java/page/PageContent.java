@@ -2,8 +2,7 @@ package page;
 
 /**
  * A thumb point with vertical control points. The transitions move it along x and stretch it along
- * y; moves add up, so the caller starts each frame from a fresh point. The styles name the x move
- * translateX, setTranslation or setAlpha.
+ * y; moves add up, so the caller starts each frame from a fresh point.
  */
 public class PageContent {
     public float x;
@@ -15,13 +14,5 @@ public class PageContent {
 
     public void translateY(float dy) {
         y += dy;
-    }
-
-    public void setTranslation(float dx) {
-        translateX(dx);
-    }
-
-    public void setAlpha(float dx) {
-        translateX(dx);
     }
 }

@@ -21,7 +21,7 @@ public final class CoverTransition extends SlideTransition {
     }
 
     @Override
-    public final void setOffsets(PageView fromView, PageContent fromContent, PageView toView, PageContent toContent, float pageOffset, float boxWidth, float initProgress, Direction direction, Interpolator interpolator) {
+    public final void applyTransition(PageView fromView, PageContent fromContent, PageView toView, PageContent toContent, float pageOffset, float boxWidth, float initProgress, Direction direction, Interpolator interpolator) {
         float startXValue;
         if (direction.equals(Direction.LEFT_TO_RIGHT)) {
             // (initProgress - 0.135) / 0.865 maps 0.135..1.0 onto 0..1. For example, 0.5675 gives

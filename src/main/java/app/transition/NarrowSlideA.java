@@ -48,10 +48,10 @@ public final class NarrowSlideA extends SlideTransition
             // Any other direction leaves every item untouched.
             return;
         }
-        firstView.setTranslation(margin);
-        firstContent.setTranslation(margin);
-        secondView.setTranslation(margin);
-        secondContent.setTranslation(margin);
+        firstView.translateX(margin);
+        firstContent.translateX(margin);
+        secondView.translateX(margin);
+        secondContent.translateX(margin);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class NarrowSlideA extends SlideTransition
      * Moves after the recursive call add to the state it left.
      */
     @Override
-    public void applyPosition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
+    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
     {
         // The boundaries must stay increasing. Each step divides by the gap to the previous
         // boundary, and the recursive calls pass that boundary.
@@ -76,38 +76,38 @@ public final class NarrowSlideA extends SlideTransition
                 // Linear over the first step: position 0.0675 gives width / 2, and position v1
                 // gives width.
                 float margin = (position - 0) * width / (v1 - 0);
-                firstView.setTranslation(margin);
-                firstContent.setTranslation(margin);
-                secondView.setTranslation(margin);
+                firstView.translateX(margin);
+                firstContent.translateX(margin);
+                secondView.translateX(margin);
             } else if (v1 < position && position <= v2)
             {
                 // each step starts from the end state of the previous one
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v1, direction);
                 float margin = Easing.ease(position, v1, width / 4, v2 - v1);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
 
             } else if (v2 < position && position <= v3)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v2, direction);
                 float margin = Easing.ease(position, v2, width / 4, v3 - v2);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
             } else if (v3 < position && position <= v4)
             {
 
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v3, direction);
                 float margin = Easing.ease(position, v3, width * 2 / 4, v4 - v3);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
             } else if (v4 < position && position <= v5)
             {
 
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
                 // The fraction runs from 0 at v4 to 1 at position 1. Position 0.806 gives 0.5.
                 float x = Easing.wave((position - v4) / (v5 - v4), width / 3, 0);
 
                 // Sets both contents together, replacing firstContent from the first step and
                 // secondContent from the fourth.
-                firstContent.setTranslation(x);
-                secondContent.setTranslation(x);
+                firstContent.translateX(x);
+                secondContent.translateX(x);
 
             } else
             {
@@ -121,34 +121,34 @@ public final class NarrowSlideA extends SlideTransition
             if (0 <= progress && progress <= v1)
             {
                 float pull = (progress - 0) * -width / (v1 - 0);
-                firstView.setTranslation(pull);
-                secondContent.setTranslation(pull);
-                secondView.setTranslation(pull);
+                firstView.translateX(pull);
+                secondContent.translateX(pull);
+                secondView.translateX(pull);
             } else if (v1 < progress && progress <= v2)
             {
                 // 1 - v1 maps back to a progress of about v1, so recursion rebuilds the end of the
                 // previous step. The same holds for 1 - v2, 1 - v3 and 1 - v4 below.
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v1, direction);
                 float pull = Easing.ease(progress, v1, -width / 4, v2 - v1);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (v2 < progress && progress <= v3)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v2, direction);
                 float pull = Easing.ease(progress, v2, -width / 4, v3 - v2);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (v3 < progress && progress <= v4)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v3, direction);
                 float pull = Easing.ease(progress, v3, -width * 2 / 4, v4 - v3);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (v4 < progress && progress <= v5)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
                 // Negated to mirror the left-to-right fifth step.
                 float x = -Easing.wave((progress - v4) / (v5 - v4), width / 3, 0);
 
-                secondContent.setTranslation(x);
-                firstContent.setTranslation(x);
+                secondContent.translateX(x);
+                firstContent.translateX(x);
 
             } else
             {
@@ -162,10 +162,10 @@ public final class NarrowSlideA extends SlideTransition
         {
             // RIGHT pins all four items at the full width, while LEFT leaves them as they are.
             float margin = width;
-            firstView.setTranslation(margin);
-            firstContent.setTranslation(margin);
-            secondView.setTranslation(margin);
-            secondContent.setTranslation(margin);
+            firstView.translateX(margin);
+            firstContent.translateX(margin);
+            secondView.translateX(margin);
+            secondContent.translateX(margin);
             return;
         } else
         {

@@ -47,10 +47,10 @@ public final class NarrowSlideB extends SlideTransition
         {
             return;
         }
-        firstView.setTranslation(margin);
-        firstContent.setTranslation(margin);
-        secondView.setTranslation(margin);
-        secondContent.setTranslation(margin);
+        firstView.translateX(margin);
+        firstContent.translateX(margin);
+        secondView.translateX(margin);
+        secondContent.translateX(margin);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class NarrowSlideB extends SlideTransition
      * Moves after the recursive call add to the state it left.
      */
     @Override
-    public void applyPosition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
+    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
     {
         final float v1 = 0.135f;
         final float v2 = 0.339f;
@@ -71,53 +71,53 @@ public final class NarrowSlideB extends SlideTransition
             if (0 <= position && position <= v1)
             {
                 float margin = (position - 0) * width / (v1 - 0);
-                firstView.setTranslation(margin);
-                firstContent.setTranslation(margin);
-                secondView.setTranslation(margin);
+                firstView.translateX(margin);
+                firstContent.translateX(margin);
+                secondView.translateX(margin);
                 // The inner translations move apart. At v1, firstView reaches -width / 4 and
                 // secondView reaches width / 4.
-                firstView.setInnerTranslation(-width / 4 * (position - 0) / (v1 - 0));
-                secondView.setInnerTranslation(width / 4 * (position - 0) / (v1 - 0));
+                firstView.translateY(-width / 4 * (position - 0) / (v1 - 0));
+                secondView.translateY(width / 4 * (position - 0) / (v1 - 0));
             } else if (v1 < position && position <= v2)
             {
                 // each step starts from the end state of the previous one
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v1, direction);
                 float margin = Easing.ease(position, v1, width / 4, v2 - v1);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
 
             } else if (v2 < position && position <= v3)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v2, direction);
                 float margin = Easing.ease(position, v2, width / 4, v3 - v2);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
             } else if (v3 < position && position <= v4)
             {
 
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v3, direction);
                 // The fourth step is linear, not eased. This is the time since v3, from 0 to
                 // 0.069.
                 float margin = position - v3;
                 // Position 0.5775 gives margin 0.0345 and width / 4, and position v4 gives width /
                 // 2.
                 float margin2 = width * 2 / 4 * margin / (v4 - v3);
-                secondContent.setTranslation(margin2);
+                secondContent.translateX(margin2);
                 // Takes back the inner translations left by the first step. At v4, firstView and
                 // secondView are back at 0.
-                firstView.setInnerTranslation(width / 4 * margin / (v4 - v3));
-                secondView.setInnerTranslation(-width / 4 * margin / (v4 - v3));
+                firstView.translateY(width / 4 * margin / (v4 - v3));
+                secondView.translateY(-width / 4 * margin / (v4 - v3));
 
 
             } else if (v4 < position && position <= v5)
             {
 
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
                 // The fraction runs from 0 at v4 to 1 at position 1. Position 0.806 gives 0.5.
                 float x = Easing.wave((position - v4) / (v5 - v4), width / 3, 0);
 
                 // Sets both contents, replacing firstContent from the first step and secondContent
                 // from the fourth.
-                firstContent.setTranslation(x);
-                secondContent.setTranslation(x);
+                firstContent.translateX(x);
+                secondContent.translateX(x);
 
             } else
             {
@@ -131,41 +131,41 @@ public final class NarrowSlideB extends SlideTransition
             if (0 <= progress && progress <= v1)
             {
                 float pull = (progress - 0) * -width / (v1 - 0);
-                firstView.setTranslation(pull);
-                secondContent.setTranslation(pull);
-                secondView.setTranslation(pull);
-                firstView.setInnerTranslation(-width / 4 * (progress - 0) / (v1 - 0));
-                secondView.setInnerTranslation(width / 4 * (progress - 0) / (v1 - 0));
+                firstView.translateX(pull);
+                secondContent.translateX(pull);
+                secondView.translateX(pull);
+                firstView.translateY(-width / 4 * (progress - 0) / (v1 - 0));
+                secondView.translateY(width / 4 * (progress - 0) / (v1 - 0));
             } else if (v1 < progress && progress <= v2)
             {
                 // 1 - v1 maps back to a progress of about v1, so recursion rebuilds the end of the
                 // previous step. The same holds for the later 1 - v calls.
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v1, direction);
                 float pull = Easing.ease(progress, v1, -width / 4, v2 - v1);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (v2 < progress && progress <= v3)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v2, direction);
                 float pull = Easing.ease(progress, v2, -width / 4, v3 - v2);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (v3 < progress && progress <= v4)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v3, direction);
                 float pull = -width;
                 float delta = progress - v3;
                 // At progress v4, delta is 0.069: firstContent reaches -width / 2, firstView's
                 // inner translation width / 4, and secondView's -width / 4.
-                firstContent.setTranslation(2 * pull / 4 * delta / (v4 - v3));
-                firstView.setInnerTranslation(width / 4 * delta / (v4 - v3));
-                secondView.setInnerTranslation(pull / 4 * delta / (v4 - v3));
+                firstContent.translateX(2 * pull / 4 * delta / (v4 - v3));
+                firstView.translateY(width / 4 * delta / (v4 - v3));
+                secondView.translateY(pull / 4 * delta / (v4 - v3));
             } else if (v4 < progress && progress <= v5)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
                 // Negated to mirror the left-to-right fifth step.
                 float x = -Easing.wave((progress - v4) / (v5 - v4), width / 3, 0);
 
-                secondContent.setTranslation(x);
-                firstContent.setTranslation(x);
+                secondContent.translateX(x);
+                firstContent.translateX(x);
 
             } else
             {
@@ -179,10 +179,10 @@ public final class NarrowSlideB extends SlideTransition
         {
             // RIGHT pins all four items at the full width, while LEFT leaves them as they are.
             float margin = width;
-            firstView.setTranslation(margin);
-            firstContent.setTranslation(margin);
-            secondView.setTranslation(margin);
-            secondContent.setTranslation(margin);
+            firstView.translateX(margin);
+            firstContent.translateX(margin);
+            secondView.translateX(margin);
+            secondContent.translateX(margin);
             return;
         } else
         {

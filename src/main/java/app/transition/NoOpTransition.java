@@ -17,7 +17,7 @@ public final class NoOpTransition extends SlideTransition {
     }
 
     @Override
-    public final void setOffsets(PageView fromView, PageContent fromContent, PageView toView, PageContent toContent, float pageOffset, float boxWidth, float progress, Direction direction, Interpolator interpolator) {
+    public final void applyTransition(PageView fromView, PageContent fromContent, PageView toView, PageContent toContent, float pageOffset, float boxWidth, float progress, Direction direction, Interpolator interpolator) {
         // NO-OP
     }
 

@@ -10,7 +10,7 @@ import easing.Easing;
  * Piecewise transition whose per-segment values go to nc when running left-to-right and to sc when
  * running right-to-left. The last segment blends with trackLength / 2.
  */
-public final class PiecewiseFadeTransition extends PiecewiseTransition {
+public final class PiecewiseFadeTransition extends SlideTransition {
    /**
     * q = (p - 0.135) / 0.477 spans the window 0.135 to 0.612. Progress 0.3735 gives 0.5. Unknown
     * directions return without writing.
@@ -39,10 +39,10 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    /**
@@ -51,7 +51,7 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
     * closed range.
     */
    @Override
-   public final void applyTransitionAt(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
       float stop0;
       float stop1;
@@ -62,27 +62,27 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
             // progress 0.0675 gives trackLength / 2. nc is left as it was.
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.setAlpha(q);
-            sc.setAlpha(q);
-            nextView.setAlpha(q);
+            currentView.translateX(q);
+            sc.translateX(q);
+            nextView.translateX(q);
             return;
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
             // 0.135 falls in the first segment, which ends the recursion.
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
             stop0 = 0.339F;
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
             stop0 = 0.543F;
             stop1 = trackLength * 2.0F;
             duration = 0.069000006F;
@@ -93,12 +93,12 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
                return;
             }
 
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // (p - 0.612) / 0.388 runs from 0 to 1, so progress 0.806 gives 0.5.
             q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          }
 
-         nc.setAlpha(q);
+         nc.translateX(q);
          return;
       }
 
@@ -108,28 +108,28 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
          if (0.0F <= alpha && alpha <= 0.135F) {
             // Ramps from 0 to -trackLength and writes nc where left-to-right writes sc.
             duration = (alpha - 0.0F) * -trackLength / 0.135F;
-            currentView.setAlpha(duration);
-            nc.setAlpha(duration);
-            nextView.setAlpha(duration);
+            currentView.translateX(duration);
+            nc.translateX(duration);
+            nextView.translateX(duration);
             return;
          }
 
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135, so the nested call lands on the previous mirrored boundary.
             // 0.661, 0.457 and 0.388 work the same way.
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < alpha && alpha <= 0.543F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
             stop0 = 0.339F;
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < alpha && alpha <= 0.612F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
             stop0 = 0.543F;
             stop1 = -trackLength * 2.0F;
             duration = 0.069000006F;
@@ -140,7 +140,7 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
             }
 
             try {
-               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
             } catch (Throwable e) {
                throw e;
             }
@@ -150,7 +150,7 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
             duration = -q;
          }
 
-         sc.setAlpha(duration);
+         sc.translateX(duration);
          return;
       }
 
@@ -161,14 +161,14 @@ public final class PiecewiseFadeTransition extends PiecewiseTransition {
 
       alpha = trackLength;
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    @Override
-   public final float mapProgress(float progress) {
+   public final float interpolate(float progress) {
       return progress;
    }
 }

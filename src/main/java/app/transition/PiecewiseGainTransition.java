@@ -10,7 +10,7 @@ import easing.Easing;
  * Piecewise transition over five progress segments bounded by 0.135, 0.339, 0.543 and 0.612.
  * Progress outside 0 to 1 leaves every view untouched.
  */
-public final class PiecewiseGainTransition extends PiecewiseTransition {
+public final class PiecewiseGainTransition extends SlideTransition {
    /**
     * Maps the window 0.135 to 0.612 onto 0 to 1 before interpolating, since 0.135 + 0.477 = 0.612.
     * For example, progress 0.3735 gives q = 0.5. Directions other than the four handled return
@@ -41,10 +41,10 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    /**
@@ -53,7 +53,7 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
     * nesting stops after at most four calls.
     */
    @Override
-   public final void applyTransitionAt(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
       float stop0;
       float stop1;
@@ -65,27 +65,27 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
             // Linear ramp: progress 0.0675 gives trackLength / 2, and 0.135 gives trackLength. nc
             // is not written here.
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.setAlpha(q);
-            sc.setAlpha(q);
-            nextView.setAlpha(q);
+            currentView.translateX(q);
+            sc.translateX(q);
+            nextView.translateX(q);
             return;
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             // 0.339 - 0.135, stored as its nearest float.
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
             stop0 = 0.339F;
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
             stop0 = 0.543F;
             stop1 = trackLength * 2.0F;
             // Segment length 0.612 - 0.543 = 0.069, with twice the amount of the two segments
@@ -97,15 +97,15 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
                return;
             }
 
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The fraction runs from 0 to 1 across the last segment (progress 0.806 gives 0.5).
             // This segment writes sc, not nc.
             q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
-            sc.setAlpha(q);
+            sc.translateX(q);
             return;
          }
 
-         nc.setAlpha(q);
+         nc.translateX(q);
          return;
       }
 
@@ -116,29 +116,29 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
          if (0.0F <= alpha && alpha <= 0.135F) {
             // Ramps from 0 to -trackLength and writes nc where left-to-right writes sc.
             duration = (alpha - 0.0F) * -trackLength / 0.135F;
-            currentView.setAlpha(duration);
-            nc.setAlpha(duration);
-            nextView.setAlpha(duration);
+            currentView.translateX(duration);
+            nc.translateX(duration);
+            nextView.translateX(duration);
             return;
          }
 
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135, so the nested call lands on the previous mirrored boundary.
             // 0.661, 0.457 and 0.388 follow the same rule.
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             // duration is reused to hold the value written to sc below.
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < alpha && alpha <= 0.543F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
             stop0 = 0.339F;
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < alpha && alpha <= 0.612F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
             stop0 = 0.543F;
             stop1 = -trackLength * 2.0F;
             duration = 0.069000006F;
@@ -149,18 +149,18 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
             }
 
             try {
-               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
             } catch (Throwable e) {
                throw e;
             }
 
             float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             alpha = -q;
-            nc.setAlpha(alpha);
+            nc.translateX(alpha);
             return;
          }
 
-         sc.setAlpha(duration);
+         sc.translateX(duration);
          return;
       }
 
@@ -171,14 +171,14 @@ public final class PiecewiseGainTransition extends PiecewiseTransition {
 
       alpha = trackLength;
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    @Override
-   public final float mapProgress(float progress) {
+   public final float interpolate(float progress) {
       return progress;
    }
 }

@@ -10,7 +10,7 @@ import easing.Easing;
  * Piecewise transition that pairs alpha with view translations over segments bounded by 0.135,
  * 0.339, 0.543 and 0.612. Progress outside 0 to 1 leaves views untouched.
  */
-public final class PiecewisePanTransition extends PiecewiseTransition {
+public final class PiecewisePanTransition extends SlideTransition {
    /**
     * q = (p - 0.135) / 0.477 is 0 at 0.135 and 1 at 0.612. Progress 0.3735, or 0.6265 when
     * mirrored, gives 0.5. Unknown directions return early.
@@ -39,10 +39,10 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    /**
@@ -51,7 +51,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
     * nesting ends within four calls.
     */
    @Override
-   public final void applyTransitionAt(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
       float stop0;
       float stop1;
@@ -63,9 +63,9 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
             duration = apparentProgress - 0.0F;
             float q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.setAlpha(q);
-            sc.setAlpha(q);
-            nextView.setAlpha(q);
+            currentView.translateX(q);
+            sc.translateX(q);
+            nextView.translateX(q);
             // Across the first segment, currentView moves from 0 to -trackLength / 4 and nextView
             // from 0 to trackLength / 4. At p = 0.0675 they sit at -trackLength / 8 and
             // trackLength / 8.
@@ -80,7 +80,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
@@ -88,23 +88,23 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             stop0 = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else {
             if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
                stop0 = 0.339F;
                stop1 = trackLength * 1.0F;
                duration = 0.204F;
                duration = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-               nc.setAlpha(duration);
+               nc.translateX(duration);
                return;
             }
 
             if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
                // Fraction of the 0.069-long segment. At p = 0.5775, nc gains trackLength / 4 and
                // the views move back by trackLength / 8, half of what the first segment moved them.
                duration = apparentProgress - 0.543F;
                stop1 = trackLength * 2.0F;
                float nc_alpha = stop1 / 4.0F * duration / 0.069000006F;
-               nc.setAlpha(nc_alpha);
+               nc.translateX(nc_alpha);
                end = trackLength / 4.0F * duration / 0.069000006F;
                currentView.translateY(end);
                end = -trackLength / 4.0F * duration / 0.069000006F;
@@ -116,14 +116,14 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
                return;
             }
 
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The last segment writes sc, blending trackLength / 3 and 0 by (p - 0.612) / 0.388.
             stop0 = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
-            sc.setAlpha(stop0);
+            sc.translateX(stop0);
             return;
          }
 
-         nc.setAlpha(stop0);
+         nc.translateX(stop0);
          return;
       }
 
@@ -136,9 +136,9 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             duration = -trackLength;
             stop0 = alpha - 0.0F;
             temp = duration * stop0 / 0.135F;
-            currentView.setAlpha(temp);
-            nc.setAlpha(temp);
-            nextView.setAlpha(temp);
+            currentView.translateX(temp);
+            nc.translateX(temp);
+            nextView.translateX(temp);
             end = duration / 4.0F * stop0 / 0.135F;
             currentView.translateY(end);
             end = trackLength / 4.0F * stop0 / 0.135F;
@@ -149,32 +149,32 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
             // follow suit.
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             stop1 /= 4.0F;
             temp = Easing.ease(alpha, stop0, stop1, duration);
-            sc.setAlpha(temp);
+            sc.translateX(temp);
          } else {
             if (0.339F < alpha && alpha <= 0.543F) {
-               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
                stop0 = 0.339F;
                stop1 = -trackLength * 1.0F;
                duration = 0.204F;
                stop1 /= 4.0F;
                temp = Easing.ease(alpha, stop0, stop1, duration);
-               sc.setAlpha(temp);
+               sc.translateX(temp);
                return;
             }
 
             if (0.543F < alpha && alpha <= 0.612F) {
-               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
                duration = -trackLength;
                temp = alpha - 0.543F;
                // sc runs from 0 to -trackLength / 2 across this segment.
                end = duration * 2.0F / 4.0F * temp / 0.069000006F;
-               sc.setAlpha(end);
+               sc.translateX(end);
                end = trackLength / 4.0F * temp / 0.069000006F;
                currentView.translateY(end);
                end = duration / 4.0F * temp / 0.069000006F;
@@ -187,7 +187,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             }
 
             try {
-               this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
             } catch (Throwable e) {
                throw e;
             }
@@ -195,7 +195,7 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
             // The last mirrored segment writes the negated blend to nc.
             float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             stop0 = -q;
-            nc.setAlpha(stop0);
+            nc.translateX(stop0);
          }
 
          return;
@@ -208,14 +208,14 @@ public final class PiecewisePanTransition extends PiecewiseTransition {
 
       alpha = trackLength;
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    @Override
-   public final float mapProgress(float progress) {
+   public final float interpolate(float progress) {
       return progress;
    }
 }

@@ -10,7 +10,7 @@ import easing.Easing;
  * Piecewise transition with translations in the first and fourth segments. The last segment blends
  * with trackLength / 2.
  */
-public final class PiecewiseSwipeTransition extends PiecewiseTransition {
+public final class PiecewiseSwipeTransition extends SlideTransition {
    /**
     * q = (p - 0.135) / 0.477 spans the window 0.135 to 0.612. Progress 0.3735, or 0.6265 when
     * mirrored, gives 0.5. Unknown directions return early.
@@ -39,10 +39,10 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          alpha = trackLength;
       }
 
-      currentView.setAlpha(alpha);
-      sc.setAlpha(alpha);
-      nextView.setAlpha(alpha);
-      nc.setAlpha(alpha);
+      currentView.translateX(alpha);
+      sc.translateX(alpha);
+      nextView.translateX(alpha);
+      nc.translateX(alpha);
    }
 
    /**
@@ -51,7 +51,7 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
     * calls.
     */
    @Override
-   public final void applyTransitionAt(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       // Each segment first applies the state reached at its start, then eases within the segment.
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          float temp;
@@ -65,9 +65,9 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
             alpha = apparentProgress - 0.0F;
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
-            currentView.setAlpha(q);
-            sc.setAlpha(q);
-            nextView.setAlpha(q);
+            currentView.translateX(q);
+            sc.translateX(q);
+            nextView.translateX(q);
             // currentView moves from 0 to -trackLength / 4 and nextView from 0 to trackLength / 4.
             // At p = 0.0675 they sit at ∓trackLength / 8.
             trans = -trackLength / 4.0F;
@@ -81,32 +81,32 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.setAlpha(q);
+            nc.translateX(q);
             return;
          }
 
          if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
             stop0 = 0.339F;
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.setAlpha(q);
+            nc.translateX(q);
             return;
          }
 
          if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
             // Fraction of the 0.069-long segment. At p = 0.5775, nc gains trackLength / 4 and the
             // views move back by trackLength / 8, half of what the first segment moved them.
             alpha = apparentProgress - 0.543F;
             q = trackLength * 2.0F / 4.0F * alpha / 0.069000006F;
-            nc.setAlpha(q);
+            nc.translateX(q);
             q = trackLength / 4.0F * alpha / 0.069000006F;
             currentView.translateY(q);
             trans = -trackLength / 4.0F;
@@ -119,10 +119,10 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             return;
          }
 
-         this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+         this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
          // (p - 0.612) / 0.388 runs from 0 to 1 across the last segment.
          q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
-         nc.setAlpha(q);
+         nc.translateX(q);
          return;
       }
 
@@ -144,9 +144,9 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
             trans = -trackLength;
             temp = alpha - 0.0F;
             end = trans * temp / 0.135F;
-            currentView.setAlpha(end);
-            nc.setAlpha(end);
-            nextView.setAlpha(end);
+            currentView.translateX(end);
+            nc.translateX(end);
+            nextView.translateX(end);
             end = trans / 4.0F * temp / 0.135F;
             currentView.translateY(end);
             end = trackLength / 4.0F * temp / 0.135F;
@@ -157,32 +157,32 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
             // follow suit.
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.setAlpha(q);
+            sc.translateX(q);
             return;
          }
 
          if (0.339F < alpha && alpha <= 0.543F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
             stop0 = 0.339F;
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.setAlpha(q);
+            sc.translateX(q);
             return;
          }
 
          if (0.543F < alpha && alpha <= 0.612F) {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
             trans = -trackLength;
             temp = alpha - 0.543F;
             // sc runs from 0 to -trackLength / 2 across this segment.
             sc_alpha = trans * 2.0F / 4.0F * temp / 0.069000006F;
-            sc.setAlpha(sc_alpha);
+            sc.translateX(sc_alpha);
             end = trackLength / 4.0F * temp / 0.069000006F;
             currentView.translateY(end);
             end = trans / 4.0F * temp / 0.069000006F;
@@ -195,14 +195,14 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
          }
 
          try {
-            this.applyTransitionAt(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
          } catch (Throwable e) {
             throw e;
          }
 
          q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          q = -q;
-         sc.setAlpha(q);
+         sc.translateX(q);
          return;
       }
 
@@ -213,14 +213,14 @@ public final class PiecewiseSwipeTransition extends PiecewiseTransition {
 
       float q = trackLength;
 
-      currentView.setAlpha(q);
-      sc.setAlpha(q);
-      nextView.setAlpha(q);
-      nc.setAlpha(q);
+      currentView.translateX(q);
+      sc.translateX(q);
+      nextView.translateX(q);
+      nc.translateX(q);
    }
 
    @Override
-   public final float mapProgress(float progress) {
+   public final float interpolate(float progress) {
       return progress;
    }
 }

@@ -15,7 +15,7 @@ public final class QuarterSlideA extends SlideTransition
 
     /**
      * Identity: progress passes through unchanged, so any easing comes from the Interpolator given
-     * to applyTransition or from Easing in applyPosition.
+     * to applyTransition or from Easing in updateFrame.
      */
     @Override
     public float interpolate(float progress)
@@ -52,10 +52,10 @@ public final class QuarterSlideA extends SlideTransition
             // Any other direction leaves every item untouched.
             return;
         }
-        firstView.setTranslation(margin);
-        firstContent.setTranslation(margin);
-        secondView.setTranslation(margin);
-        secondContent.setTranslation(margin);
+        firstView.translateX(margin);
+        firstContent.translateX(margin);
+        secondView.translateX(margin);
+        secondContent.translateX(margin);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class QuarterSlideA extends SlideTransition
      * moves one item further. The recursion is at most three calls deep.
      */
     @Override
-    public void applyPosition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
+    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
 
     {
         if (direction.equals(Direction.LEFT_TO_RIGHT))
@@ -73,30 +73,30 @@ public final class QuarterSlideA extends SlideTransition
                 // Linear over the first step: position 0.1255 gives width / 2, and position 0.251
                 // gives the full width.
                 float margin = (position - 0) * width / (0.251f - 0);
-                firstView.setTranslation(margin);
-                firstContent.setTranslation(margin);
-                secondView.setTranslation(margin);
+                firstView.translateX(margin);
+                firstContent.translateX(margin);
+                secondView.translateX(margin);
             } else if (0.251f < position && position <= 0.502f)
             {
                 // each step starts from the end state of the previous one
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.251f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.251f, direction);
                 float margin = Easing.ease(position, 0.251f, width / 4, 0.251f);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
 
             } else if (0.502f < position && position <= 0.750f)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.502f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.502f, direction);
                 // Must run after the recursive call, which already moved secondContent to the end of
                 // step two; this line adds step three.
                 float margin = Easing.ease(position, 0.502f, width / 4, 0.24800003f);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
 
             } else if (0.750f < position && position <= 1.000f)
             {
 
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.750f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.750f, direction);
                 float margin = Easing.ease(position, 0.750f, width * 2 / 4, 0.250f);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
             } else
             {
                 // Positions outside 0..1 change nothing, and so does NaN, since every comparison
@@ -111,27 +111,27 @@ public final class QuarterSlideA extends SlideTransition
             if (0 <= progress && progress <= 0.251f)
             {
                 float pull = (progress - 0) * -width / (0.251f - 0);
-                firstView.setTranslation(pull);
-                secondContent.setTranslation(pull);
-                secondView.setTranslation(pull);
+                firstView.translateX(pull);
+                secondContent.translateX(pull);
+                secondView.translateX(pull);
             } else if (0.251f < progress && progress <= 0.502f)
             {
                 // 0.749 is 1 - 0.251, so the recursive call lands on progress of about 0.251, the
                 // end of the first step. 0.49800003 and 0.250 below do the same for 0.502 and
                 // 0.750.
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.749f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.749f, direction);
                 float pull = Easing.ease(progress, 0.251f, -width / 4, 0.251f);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (0.502f < progress && progress <= 0.750f)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.49800003f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.49800003f, direction);
                 float pull = Easing.ease(progress, 0.502f, -width / 4, 0.24800003f);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (0.750f < progress && progress <= 1.000f)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.250f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.250f, direction);
                 float pull = Easing.ease(progress, 0.750f, -width * 2 / 4, 0.250f);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
 
             } else
             {
@@ -145,10 +145,10 @@ public final class QuarterSlideA extends SlideTransition
         {
             // RIGHT pins all four items at the full width, while LEFT leaves them as they are.
             float margin = width;
-            firstView.setTranslation(margin);
-            firstContent.setTranslation(margin);
-            secondView.setTranslation(margin);
-            secondContent.setTranslation(margin);
+            firstView.translateX(margin);
+            firstContent.translateX(margin);
+            secondView.translateX(margin);
+            secondContent.translateX(margin);
             return;
         } else
         {

@@ -47,10 +47,10 @@ public final class QuarterSlideB extends SlideTransition
         {
             return;
         }
-        firstView.setTranslation(margin);
-        firstContent.setTranslation(margin);
-        secondView.setTranslation(margin);
-        secondContent.setTranslation(margin);
+        firstView.translateX(margin);
+        firstContent.translateX(margin);
+        secondView.translateX(margin);
+        secondContent.translateX(margin);
     }
 
     /**
@@ -58,47 +58,47 @@ public final class QuarterSlideB extends SlideTransition
      * Moves after the recursive call add to the state it left.
      */
     @Override
-    public void applyPosition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
+    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
     {
         if (direction.equals(Direction.LEFT_TO_RIGHT))
         {
             if (0 <= position && position <= 0.251f)
             {
                 float margin = (position - 0) * width / (0.251f - 0);
-                firstView.setTranslation(margin);
-                firstContent.setTranslation(margin);
-                secondView.setTranslation(margin);
+                firstView.translateX(margin);
+                firstContent.translateX(margin);
+                secondView.translateX(margin);
                 // The inner translations move apart. At position 0.251, firstView reaches -width /
                 // 4 and secondView reaches width / 4.
-                firstView.setInnerTranslation(-width / 4 * (position - 0) / (0.251f - 0));
-                secondView.setInnerTranslation(width / 4 * (position - 0) / (0.251f - 0));
+                firstView.translateY(-width / 4 * (position - 0) / (0.251f - 0));
+                secondView.translateY(width / 4 * (position - 0) / (0.251f - 0));
             } else if (0.251f < position && position <= 0.502f)
             {
                 // each step starts from the end state of the previous one
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.251f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.251f, direction);
                 float margin = Easing.ease(position, 0.251f, width / 4, 0.251f);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
 
             } else if (0.502f < position && position <= 0.750f)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.502f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.502f, direction);
                 float margin = Easing.ease(position, 0.502f, width / 4, 0.24800003f);
-                secondContent.setTranslation(margin);
+                secondContent.translateX(margin);
 
             } else if (0.750f < position && position <= 1.000f)
             {
 
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.750f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.750f, direction);
                 // The last step is linear, not eased. This is the time elapsed within the step,
                 // from 0 to 0.250.
                 float margin = position - 0.750f;
                 // Position 0.875 gives margin 0.125 and width / 4, and position 1 gives width / 2.
                 float margin2 = width * 2 / 4 * margin / 0.250f;
-                secondContent.setTranslation(margin2);
+                secondContent.translateX(margin2);
                 // Takes back the inner translations left by the first step. At position 1, firstView
                 // and secondView are back at 0.
-                firstView.setInnerTranslation(width / 4 * margin / 0.250f);
-                secondView.setInnerTranslation(-width / 4 * margin / 0.250f);
+                firstView.translateY(width / 4 * margin / 0.250f);
+                secondView.translateY(-width / 4 * margin / 0.250f);
 
             } else
             {
@@ -112,33 +112,33 @@ public final class QuarterSlideB extends SlideTransition
             if (0 <= progress && progress <= 0.251f)
             {
                 float pull = (progress - 0) * -width / (0.251f - 0);
-                firstView.setTranslation(pull);
-                secondContent.setTranslation(pull);
-                secondView.setTranslation(pull);
-                firstView.setInnerTranslation(-width / 4 * (progress - 0) / (0.251f - 0));
-                secondView.setInnerTranslation(width / 4 * (progress - 0) / (0.251f - 0));
+                firstView.translateX(pull);
+                secondContent.translateX(pull);
+                secondView.translateX(pull);
+                firstView.translateY(-width / 4 * (progress - 0) / (0.251f - 0));
+                secondView.translateY(width / 4 * (progress - 0) / (0.251f - 0));
             } else if (0.251f < progress && progress <= 0.502f)
             {
                 // 0.749 is 1 - 0.251, so recursion lands on progress of about 0.251. The later
                 // calls pass 1 minus their previous boundary in the same way.
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.749f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.749f, direction);
                 float pull = Easing.ease(progress, 0.251f, -width / 4, 0.251f);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (0.502f < progress && progress <= 0.750f)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.49800003f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.49800003f, direction);
                 float pull = Easing.ease(progress, 0.502f, -width / 4, 0.24800003f);
-                firstContent.setTranslation(pull);
+                firstContent.translateX(pull);
             } else if (0.750f < progress && progress <= 1.000f)
             {
-                applyPosition(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.250f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.250f, direction);
                 float pull = -width;
                 float delta = progress - 0.750f;
                 // At progress 1, delta is 0.25: firstContent reaches -width / 2, firstView's inner
                 // translation width / 4, and secondView's -width / 4.
-                firstContent.setTranslation(2 * pull / 4 * delta / 0.250f);
-                firstView.setInnerTranslation(width / 4 * delta / 0.250f);
-                secondView.setInnerTranslation(pull / 4 * delta / 0.250f);
+                firstContent.translateX(2 * pull / 4 * delta / 0.250f);
+                firstView.translateY(width / 4 * delta / 0.250f);
+                secondView.translateY(pull / 4 * delta / 0.250f);
             } else
             {
                 return;
@@ -151,10 +151,10 @@ public final class QuarterSlideB extends SlideTransition
         {
             // RIGHT pins all four items at the full width, while LEFT leaves them as they are.
             float margin = width;
-            firstView.setTranslation(margin);
-            firstContent.setTranslation(margin);
-            secondView.setTranslation(margin);
-            secondContent.setTranslation(margin);
+            firstView.translateX(margin);
+            firstContent.translateX(margin);
+            secondView.translateX(margin);
+            secondContent.translateX(margin);
             return;
         } else
         {

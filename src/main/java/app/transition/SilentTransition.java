@@ -6,10 +6,10 @@ import page.PageView;
 import animation.Interpolator;
 
 /**
- * Transition with no piecewise stage: applyTransitionAt writes nothing and mapProgress always
+ * Transition with no piecewise stage: updateFrame writes nothing and interpolate always
  * returns 0.
  */
-public final class SilentTransition extends PiecewiseTransition {
+public final class SilentTransition extends SlideTransition {
    /**
     * Interpolates the whole progress range rather than a window. Right-to-left mirrors the result
     * as trackLength + offset - value.
@@ -20,10 +20,10 @@ public final class SilentTransition extends PiecewiseTransition {
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          alpha = aInterp.interpolate(apparentProgress);
          alpha *= trackLength;
-         currentView.setAlpha(alpha);
-         sc.setAlpha(alpha);
-         nextView.setAlpha(alpha);
-         nc.setAlpha(alpha);
+         currentView.translateX(alpha);
+         sc.translateX(alpha);
+         nextView.translateX(alpha);
+         nc.translateX(alpha);
       } else {
          if (dir.equals(Direction.RIGHT_TO_LEFT)) {
             alpha = 1.0F - apparentProgress;
@@ -40,19 +40,19 @@ public final class SilentTransition extends PiecewiseTransition {
             alpha = trackLength;
          }
 
-         currentView.setAlpha(alpha);
-         sc.setAlpha(alpha);
-         nextView.setAlpha(alpha);
-         nc.setAlpha(alpha);
+         currentView.translateX(alpha);
+         sc.translateX(alpha);
+         nextView.translateX(alpha);
+         nc.translateX(alpha);
       }
    }
 
    @Override
-   public final void applyTransitionAt(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
    }
 
    @Override
-   public final float mapProgress(float progress) {
+   public final float interpolate(float progress) {
       return 0.0F;
    }
 }

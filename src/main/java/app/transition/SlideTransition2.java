@@ -21,7 +21,7 @@ public final class SlideTransition2 extends SlideTransition {
     }
 
     @Override
-    public final void setOffsets(PageView fromView, PageContent fromContent, PageView toView, PageContent toContent, float pageOffset, float boxWidth, float initProgress, Direction direction, Interpolator interpolator) {
+    public final void applyTransition(PageView fromView, PageContent fromContent, PageView toView, PageContent toContent, float pageOffset, float boxWidth, float initProgress, Direction direction, Interpolator interpolator) {
         float startXValue = pageOffset;
         if (direction.equals(Direction.LEFT_TO_RIGHT)) {
             // Divides by 0.865 instead of 0.477, so the start spans 0.135..1.0. For example,

@@ -27,7 +27,7 @@ public class TransitionTest {
     @Test
     public void shapeStepsAddUpToTheRestingEndState() {
         SlideTransition quarter = new QuarterSlideA();
-        quarter.applyPosition(a, b, c, d, 400, 0, 0, 0, 0.1255f, Direction.LEFT_TO_RIGHT);
+        quarter.updateFrame(a, b, c, d, 400, 0, 0, 0, 0.1255f, Direction.LEFT_TO_RIGHT);
         assertX(200, 200, 200, 0);
 
         // every later step replays the earlier ones, so a full run ends where RIGHT pins the thumb
@@ -35,7 +35,7 @@ public class TransitionTest {
         PageContent b2 = new PageContent();
         PageView c2 = new PageView();
         PageContent d2 = new PageContent();
-        quarter.applyPosition(a2, b2, c2, d2, 400, 0, 0, 0, 1f, Direction.LEFT_TO_RIGHT);
+        quarter.updateFrame(a2, b2, c2, d2, 400, 0, 0, 0, 1f, Direction.LEFT_TO_RIGHT);
         assertEquals(400, a2.x, 0.01f);
         assertEquals(400, b2.x, 0.01f);
         assertEquals(400, c2.x, 0.01f);
@@ -43,7 +43,7 @@ public class TransitionTest {
 
         // QuarterSlideB also takes back the inner spread of its first step
         PageView a3 = new PageView();
-        new QuarterSlideB().applyPosition(a3, new PageContent(), new PageView(), new PageContent(), 400, 0, 0, 0, 1f, Direction.LEFT_TO_RIGHT);
+        new QuarterSlideB().updateFrame(a3, new PageContent(), new PageView(), new PageContent(), 400, 0, 0, 0, 1f, Direction.LEFT_TO_RIGHT);
         assertEquals(400, a3.x, 0.01f);
         assertEquals(0, a3.y, 0.01f);
     }
@@ -59,22 +59,21 @@ public class TransitionTest {
     @Test
     public void offsetsFollowTheWindowAndMirrorRightToLeft() {
         WipeTransition wipe = new WipeTransition();
-        wipe.setOffsets(a, b, c, d, 400, 100, 0.3735f, Direction.LEFT_TO_RIGHT, linear);
+        wipe.applyTransition(a, b, c, d, 400, 100, 0.3735f, Direction.LEFT_TO_RIGHT, linear);
         assertX(200, 200, 200, 200);
 
         PageView a2 = new PageView();
-        wipe.setOffsets(a2, new PageContent(), new PageView(), new PageContent(), 400, 100, 0.6265f, Direction.RIGHT_TO_LEFT, linear);
+        wipe.applyTransition(a2, new PageContent(), new PageView(), new PageContent(), 400, 100, 0.6265f, Direction.RIGHT_TO_LEFT, linear);
         assertEquals(300, a2.x, 0.01f);
 
         // before the window opens nothing moves; NaN and LEFT keep the thumb at 0
         PageView a3 = new PageView();
-        wipe.setOffsets(a3, new PageContent(), new PageView(), new PageContent(), 400, 100, 0.1f, Direction.LEFT_TO_RIGHT, linear);
+        wipe.applyTransition(a3, new PageContent(), new PageView(), new PageContent(), 400, 100, 0.1f, Direction.LEFT_TO_RIGHT, linear);
         assertEquals(0, a3.x, 0.01f);
     }
 
     @Test
-    public void eitherMethodNameRunsAStyle() {
-        // scheme-A names on a piecewise style, scheme-B names on a slide style
+    public void piecewiseAndSlideStylesRunThroughTheBaseMethods() {
         SlideTransition gain = new PiecewiseGainTransition();
         gain.updateFrame(a, b, c, d, 400, 0, 0, 0, 0.5f, Direction.RIGHT);
         assertX(400, 400, 400, 400);
@@ -82,10 +81,10 @@ public class TransitionTest {
         assertEquals(0f, new SilentTransition().interpolate(0.25f), 0f);
 
         PageView a2 = new PageView();
-        new NarrowSlideB().setOffsets(a2, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.LEFT, linear);
+        new NarrowSlideB().applyTransition(a2, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.LEFT, linear);
         assertEquals(0, a2.x, 0f);
         PageView a3 = new PageView();
-        new NarrowSlideB().setOffsets(a3, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.RIGHT, linear);
+        new NarrowSlideB().applyTransition(a3, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.RIGHT, linear);
         assertEquals(400, a3.x, 0f);
     }
 }
