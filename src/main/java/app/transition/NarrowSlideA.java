@@ -20,23 +20,23 @@ public final class NarrowSlideA extends SlideTransition
     }
 
     @Override
-    public void applyTransition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, Direction direction, Interpolator interpolator)
+    public void applyTransition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float boxWidth, float position, Direction direction, Interpolator interpolator)
     {
         // Starts at width so RIGHT, which assigns nothing, still moves all four items by the full
         // width.
         float margin = width;
         if (direction.equals(Direction.LEFT_TO_RIGHT))
         {
-            // 0.135 is v1, and 0.135 + 0.477 = 0.612 is v4, so offsets from v1 to v4 map onto
-            // 0..1. Offset 0.3735 gives 0.5.
-            float progress = interpolator.interpolate((offset - 0.135f) / 0.477f);
+            // 0.135 is v1, and 0.135 + 0.477 = 0.612 is v4, so positions from v1 to v4 map onto
+            // 0..1. Position 0.3735 gives 0.5.
+            float progress = interpolator.interpolate((position - 0.135f) / 0.477f);
             margin = Easing.clamp(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
-            float progress = offset;
+            float progress = position;
             progress = interpolator.interpolate((1 - progress - 0.135f) / 0.477f);
             margin = Easing.clamp(progress * width, width);
-            margin = width + height - margin;
+            margin = width + boxWidth - margin;
         } else if (direction.equals(Direction.LEFT))
         {
             margin = 0;
@@ -59,7 +59,7 @@ public final class NarrowSlideA extends SlideTransition
      * Moves after the recursive call add to the state it left.
      */
     @Override
-    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
+    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float boxWidth, float xStart, float xEnd, float position, Direction direction)
     {
         // The boundaries must stay increasing. Each step divides by the gap to the previous
         // boundary, and the recursive calls pass that boundary.
@@ -82,25 +82,25 @@ public final class NarrowSlideA extends SlideTransition
             } else if (v1 < position && position <= v2)
             {
                 // each step starts from the end state of the previous one
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v1, direction);
                 float margin = Easing.ease(position, v1, width / 4, v2 - v1);
                 secondContent.translateX(margin);
 
             } else if (v2 < position && position <= v3)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v2, direction);
                 float margin = Easing.ease(position, v2, width / 4, v3 - v2);
                 secondContent.translateX(margin);
             } else if (v3 < position && position <= v4)
             {
 
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v3, direction);
                 float margin = Easing.ease(position, v3, width * 2 / 4, v4 - v3);
                 secondContent.translateX(margin);
             } else if (v4 < position && position <= v5)
             {
 
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v4, direction);
                 // The fraction runs from 0 at v4 to 1 at position 1. Position 0.806 gives 0.5.
                 float x = Easing.wave((position - v4) / (v5 - v4), width / 3, 0);
 
@@ -128,22 +128,22 @@ public final class NarrowSlideA extends SlideTransition
             {
                 // 1 - v1 maps back to a progress of about v1, so recursion rebuilds the end of the
                 // previous step. The same holds for 1 - v2, 1 - v3 and 1 - v4 below.
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v1, direction);
                 float pull = Easing.ease(progress, v1, -width / 4, v2 - v1);
                 firstContent.translateX(pull);
             } else if (v2 < progress && progress <= v3)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v2, direction);
                 float pull = Easing.ease(progress, v2, -width / 4, v3 - v2);
                 firstContent.translateX(pull);
             } else if (v3 < progress && progress <= v4)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v3, direction);
                 float pull = Easing.ease(progress, v3, -width * 2 / 4, v4 - v3);
                 firstContent.translateX(pull);
             } else if (v4 < progress && progress <= v5)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v4, direction);
                 // Negated to mirror the left-to-right fifth step.
                 float x = -Easing.wave((progress - v4) / (v5 - v4), width / 3, 0);
 

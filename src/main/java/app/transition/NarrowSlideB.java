@@ -20,23 +20,23 @@ public final class NarrowSlideB extends SlideTransition
     }
 
     @Override
-    public void applyTransition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, Direction direction, Interpolator interpolator)
+    public void applyTransition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float boxWidth, float position, Direction direction, Interpolator interpolator)
     {
         // Starts at width so RIGHT, which assigns nothing, still moves all four items by the full
         // width.
         float margin = width;
         if (direction.equals(Direction.LEFT_TO_RIGHT))
         {
-            // Offsets from v1 (0.135) to v4 (0.135 + 0.477 = 0.612) map onto 0..1. Offset 0.3735
+            // Positions from v1 (0.135) to v4 (0.135 + 0.477 = 0.612) map onto 0..1. Position 0.3735
             // gives 0.5.
-            float progress = interpolator.interpolate((offset - 0.135f) / 0.477f);
+            float progress = interpolator.interpolate((position - 0.135f) / 0.477f);
             margin = Easing.clamp(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
-            float progress = offset;
+            float progress = position;
             progress = interpolator.interpolate((1 - progress - 0.135f) / 0.477f);
             margin = Easing.clamp(progress * width, width);
-            margin = width + height - margin;
+            margin = width + boxWidth - margin;
         } else if (direction.equals(Direction.LEFT))
         {
             margin = 0;
@@ -58,7 +58,7 @@ public final class NarrowSlideB extends SlideTransition
      * Moves after the recursive call add to the state it left.
      */
     @Override
-    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
+    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float boxWidth, float xStart, float xEnd, float position, Direction direction)
     {
         final float v1 = 0.135f;
         final float v2 = 0.339f;
@@ -81,19 +81,19 @@ public final class NarrowSlideB extends SlideTransition
             } else if (v1 < position && position <= v2)
             {
                 // each step starts from the end state of the previous one
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v1, direction);
                 float margin = Easing.ease(position, v1, width / 4, v2 - v1);
                 secondContent.translateX(margin);
 
             } else if (v2 < position && position <= v3)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v2, direction);
                 float margin = Easing.ease(position, v2, width / 4, v3 - v2);
                 secondContent.translateX(margin);
             } else if (v3 < position && position <= v4)
             {
 
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v3, direction);
                 // The fourth step is linear, not eased. This is the time since v3, from 0 to
                 // 0.069.
                 float margin = position - v3;
@@ -110,7 +110,7 @@ public final class NarrowSlideB extends SlideTransition
             } else if (v4 < position && position <= v5)
             {
 
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, v4, direction);
                 // The fraction runs from 0 at v4 to 1 at position 1. Position 0.806 gives 0.5.
                 float x = Easing.wave((position - v4) / (v5 - v4), width / 3, 0);
 
@@ -140,17 +140,17 @@ public final class NarrowSlideB extends SlideTransition
             {
                 // 1 - v1 maps back to a progress of about v1, so recursion rebuilds the end of the
                 // previous step. The same holds for the later 1 - v calls.
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v1, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v1, direction);
                 float pull = Easing.ease(progress, v1, -width / 4, v2 - v1);
                 firstContent.translateX(pull);
             } else if (v2 < progress && progress <= v3)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v2, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v2, direction);
                 float pull = Easing.ease(progress, v2, -width / 4, v3 - v2);
                 firstContent.translateX(pull);
             } else if (v3 < progress && progress <= v4)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v3, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v3, direction);
                 float pull = -width;
                 float delta = progress - v3;
                 // At progress v4, delta is 0.069: firstContent reaches -width / 2, firstView's
@@ -160,7 +160,7 @@ public final class NarrowSlideB extends SlideTransition
                 secondView.translateY(pull / 4 * delta / (v4 - v3));
             } else if (v4 < progress && progress <= v5)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 1 - v4, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 1 - v4, direction);
                 // Negated to mirror the left-to-right fifth step.
                 float x = -Easing.wave((progress - v4) / (v5 - v4), width / 3, 0);
 

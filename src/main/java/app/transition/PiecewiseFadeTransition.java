@@ -7,8 +7,8 @@ import animation.Interpolator;
 import easing.Easing;
 
 /**
- * Piecewise transition whose per-segment values go to nc when running left-to-right and to sc when
- * running right-to-left. The last segment blends with trackLength / 2.
+ * Piecewise transition whose per-segment values go to nextContent when running left-to-right and to
+ * currentContent when running right-to-left. The last segment blends with trackLength / 2.
  */
 public final class PiecewiseFadeTransition extends SlideTransition {
    /**
@@ -16,33 +16,33 @@ public final class PiecewiseFadeTransition extends SlideTransition {
     * directions return without writing.
     */
    @Override
-   public final void applyTransition(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator aInterp) {
-      float alpha;
+   public final void applyTransition(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator interpolator) {
+      float shift;
       float q;
       float qt;
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          q = (apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
       } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          q = (1.0F - apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
-         alpha = trackLength + offset - alpha;
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
+         shift = trackLength + offset - shift;
       } else if (dir.equals(Direction.LEFT)) {
-         alpha = 0.0F;
+         shift = 0.0F;
       } else {
          if (!dir.equals(Direction.RIGHT)) {
             return;
          }
 
-         alpha = trackLength;
+         shift = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.translateX(shift);
+      currentContent.translateX(shift);
+      nextView.translateX(shift);
+      nextContent.translateX(shift);
    }
 
    /**
@@ -51,7 +51,7 @@ public final class PiecewiseFadeTransition extends SlideTransition {
     * closed range.
     */
    @Override
-   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
       float stop0;
       float stop1;
@@ -60,29 +60,29 @@ public final class PiecewiseFadeTransition extends SlideTransition {
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          float q;
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
-            // progress 0.0675 gives trackLength / 2. nc is left as it was.
+            // progress 0.0675 gives trackLength / 2. nextContent is left as it was.
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
             currentView.translateX(q);
-            sc.translateX(q);
+            currentContent.translateX(q);
             nextView.translateX(q);
             return;
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
             // 0.135 falls in the first segment, which ends the recursion.
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
             stop0 = 0.339F;
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
             stop0 = 0.543F;
             stop1 = trackLength * 2.0F;
             duration = 0.069000006F;
@@ -93,12 +93,12 @@ public final class PiecewiseFadeTransition extends SlideTransition {
                return;
             }
 
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // (p - 0.612) / 0.388 runs from 0 to 1, so progress 0.806 gives 0.5.
             q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          }
 
-         nc.translateX(q);
+         nextContent.translateX(q);
          return;
       }
 
@@ -106,10 +106,11 @@ public final class PiecewiseFadeTransition extends SlideTransition {
          // Right-to-left reuses the segment table on 1 - progress, held in alpha.
          alpha = 1.0F - apparentProgress;
          if (0.0F <= alpha && alpha <= 0.135F) {
-            // Ramps from 0 to -trackLength and writes nc where left-to-right writes sc.
+            // Ramps from 0 to -trackLength and writes nextContent where left-to-right writes
+            // currentContent.
             duration = (alpha - 0.0F) * -trackLength / 0.135F;
             currentView.translateX(duration);
-            nc.translateX(duration);
+            nextContent.translateX(duration);
             nextView.translateX(duration);
             return;
          }
@@ -117,19 +118,19 @@ public final class PiecewiseFadeTransition extends SlideTransition {
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135, so the nested call lands on the previous mirrored boundary.
             // 0.661, 0.457 and 0.388 work the same way.
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < alpha && alpha <= 0.543F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
             stop0 = 0.339F;
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < alpha && alpha <= 0.612F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
             stop0 = 0.543F;
             stop1 = -trackLength * 2.0F;
             duration = 0.069000006F;
@@ -140,17 +141,17 @@ public final class PiecewiseFadeTransition extends SlideTransition {
             }
 
             try {
-               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+               this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
             } catch (Throwable e) {
                throw e;
             }
 
             float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
-            // duration now holds the negated blend written to sc.
+            // duration now holds the negated blend written to currentContent.
             duration = -q;
          }
 
-         sc.translateX(duration);
+         currentContent.translateX(duration);
          return;
       }
 
@@ -162,9 +163,9 @@ public final class PiecewiseFadeTransition extends SlideTransition {
       alpha = trackLength;
 
       currentView.translateX(alpha);
-      sc.translateX(alpha);
+      currentContent.translateX(alpha);
       nextView.translateX(alpha);
-      nc.translateX(alpha);
+      nextContent.translateX(alpha);
    }
 
    @Override

@@ -17,34 +17,34 @@ public final class PiecewiseGainTransition extends SlideTransition {
     * without writing.
     */
    @Override
-   public final void applyTransition(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator aInterp) {
-      float alpha;
+   public final void applyTransition(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator interpolator) {
+      float shift;
       float q;
       float qt;
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          q = (apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
       } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          // Mirrors progress, so progress 0.6265 also gives q = 0.5.
          q = (1.0F - apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
-         alpha = trackLength + offset - alpha;
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
+         shift = trackLength + offset - shift;
       } else if (dir.equals(Direction.LEFT)) {
-         alpha = 0.0F;
+         shift = 0.0F;
       } else {
          if (!dir.equals(Direction.RIGHT)) {
             return;
          }
 
-         alpha = trackLength;
+         shift = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.translateX(shift);
+      currentContent.translateX(shift);
+      nextView.translateX(shift);
+      nextContent.translateX(shift);
    }
 
    /**
@@ -53,7 +53,7 @@ public final class PiecewiseGainTransition extends SlideTransition {
     * nesting stops after at most four calls.
     */
    @Override
-   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
       float stop0;
       float stop1;
@@ -62,30 +62,30 @@ public final class PiecewiseGainTransition extends SlideTransition {
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          float q;
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
-            // Linear ramp: progress 0.0675 gives trackLength / 2, and 0.135 gives trackLength. nc
-            // is not written here.
+            // Linear ramp: progress 0.0675 gives trackLength / 2, and 0.135 gives trackLength.
+            // nextContent is not written here.
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
             currentView.translateX(q);
-            sc.translateX(q);
+            currentContent.translateX(q);
             nextView.translateX(q);
             return;
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             // 0.339 - 0.135, stored as its nearest float.
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
             stop0 = 0.339F;
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
             stop0 = 0.543F;
             stop1 = trackLength * 2.0F;
             // Segment length 0.612 - 0.543 = 0.069, with twice the amount of the two segments
@@ -97,15 +97,15 @@ public final class PiecewiseGainTransition extends SlideTransition {
                return;
             }
 
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
             // The fraction runs from 0 to 1 across the last segment (progress 0.806 gives 0.5).
-            // This segment writes sc, not nc.
+            // This segment writes currentContent, not nextContent.
             q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
-            sc.translateX(q);
+            currentContent.translateX(q);
             return;
          }
 
-         nc.translateX(q);
+         nextContent.translateX(q);
          return;
       }
 
@@ -114,10 +114,11 @@ public final class PiecewiseGainTransition extends SlideTransition {
          // mirrored progress.
          alpha = 1.0F - apparentProgress;
          if (0.0F <= alpha && alpha <= 0.135F) {
-            // Ramps from 0 to -trackLength and writes nc where left-to-right writes sc.
+            // Ramps from 0 to -trackLength and writes nextContent where left-to-right writes
+            // currentContent.
             duration = (alpha - 0.0F) * -trackLength / 0.135F;
             currentView.translateX(duration);
-            nc.translateX(duration);
+            nextContent.translateX(duration);
             nextView.translateX(duration);
             return;
          }
@@ -125,20 +126,20 @@ public final class PiecewiseGainTransition extends SlideTransition {
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135, so the nested call lands on the previous mirrored boundary.
             // 0.661, 0.457 and 0.388 follow the same rule.
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
-            // duration is reused to hold the value written to sc below.
+            // duration is reused to hold the value written to currentContent below.
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.339F < alpha && alpha <= 0.543F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
             stop0 = 0.339F;
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
          } else if (0.543F < alpha && alpha <= 0.612F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
             stop0 = 0.543F;
             stop1 = -trackLength * 2.0F;
             duration = 0.069000006F;
@@ -149,18 +150,18 @@ public final class PiecewiseGainTransition extends SlideTransition {
             }
 
             try {
-               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+               this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
             } catch (Throwable e) {
                throw e;
             }
 
             float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             alpha = -q;
-            nc.translateX(alpha);
+            nextContent.translateX(alpha);
             return;
          }
 
-         sc.translateX(duration);
+         currentContent.translateX(duration);
          return;
       }
 
@@ -172,9 +173,9 @@ public final class PiecewiseGainTransition extends SlideTransition {
       alpha = trackLength;
 
       currentView.translateX(alpha);
-      sc.translateX(alpha);
+      currentContent.translateX(alpha);
       nextView.translateX(alpha);
-      nc.translateX(alpha);
+      nextContent.translateX(alpha);
    }
 
    @Override

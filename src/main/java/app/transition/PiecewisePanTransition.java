@@ -7,7 +7,7 @@ import animation.Interpolator;
 import easing.Easing;
 
 /**
- * Piecewise transition that pairs alpha with view translations over segments bounded by 0.135,
+ * Piecewise transition that pairs x moves with view translations over segments bounded by 0.135,
  * 0.339, 0.543 and 0.612. Progress outside 0 to 1 leaves views untouched.
  */
 public final class PiecewisePanTransition extends SlideTransition {
@@ -16,33 +16,33 @@ public final class PiecewisePanTransition extends SlideTransition {
     * mirrored, gives 0.5. Unknown directions return early.
     */
    @Override
-   public final void applyTransition(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator aInterp) {
-      float alpha;
+   public final void applyTransition(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator interpolator) {
+      float shift;
       float q;
       float qt;
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          q = (apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
       } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          q = (1.0F - apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
-         alpha = trackLength + offset - alpha;
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
+         shift = trackLength + offset - shift;
       } else if (dir.equals(Direction.LEFT)) {
-         alpha = 0.0F;
+         shift = 0.0F;
       } else {
          if (!dir.equals(Direction.RIGHT)) {
             return;
          }
 
-         alpha = trackLength;
+         shift = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.translateX(shift);
+      currentContent.translateX(shift);
+      nextView.translateX(shift);
+      nextContent.translateX(shift);
    }
 
    /**
@@ -51,7 +51,7 @@ public final class PiecewisePanTransition extends SlideTransition {
     * nesting ends within four calls.
     */
    @Override
-   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
       float stop0;
       float stop1;
@@ -64,7 +64,7 @@ public final class PiecewisePanTransition extends SlideTransition {
             duration = apparentProgress - 0.0F;
             float q = (apparentProgress - 0.0F) * trackLength / 0.135F;
             currentView.translateX(q);
-            sc.translateX(q);
+            currentContent.translateX(q);
             nextView.translateX(q);
             // Across the first segment, currentView moves from 0 to -trackLength / 4 and nextView
             // from 0 to trackLength / 4. At p = 0.0675 they sit at -trackLength / 8 and
@@ -80,31 +80,32 @@ public final class PiecewisePanTransition extends SlideTransition {
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
-            // stop0 is reused for the eased value written to nc at the end.
+            // stop0 is reused for the eased value written to nextContent at the end.
             stop0 = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
          } else {
             if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+               this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
                stop0 = 0.339F;
                stop1 = trackLength * 1.0F;
                duration = 0.204F;
                duration = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-               nc.translateX(duration);
+               nextContent.translateX(duration);
                return;
             }
 
             if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
-               // Fraction of the 0.069-long segment. At p = 0.5775, nc gains trackLength / 4 and
-               // the views move back by trackLength / 8, half of what the first segment moved them.
+               this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+               // Fraction of the 0.069-long segment. At p = 0.5775, nextContent gains
+               // trackLength / 4 and the views move back by trackLength / 8, half of what the
+               // first segment moved them.
                duration = apparentProgress - 0.543F;
                stop1 = trackLength * 2.0F;
-               float nc_alpha = stop1 / 4.0F * duration / 0.069000006F;
-               nc.translateX(nc_alpha);
+               float nextContentX = stop1 / 4.0F * duration / 0.069000006F;
+               nextContent.translateX(nextContentX);
                end = trackLength / 4.0F * duration / 0.069000006F;
                currentView.translateY(end);
                end = -trackLength / 4.0F * duration / 0.069000006F;
@@ -116,14 +117,15 @@ public final class PiecewisePanTransition extends SlideTransition {
                return;
             }
 
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
-            // The last segment writes sc, blending trackLength / 3 and 0 by (p - 0.612) / 0.388.
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+            // The last segment writes currentContent, blending trackLength / 3 and 0 by
+            // (p - 0.612) / 0.388.
             stop0 = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
-            sc.translateX(stop0);
+            currentContent.translateX(stop0);
             return;
          }
 
-         nc.translateX(stop0);
+         nextContent.translateX(stop0);
          return;
       }
 
@@ -131,13 +133,13 @@ public final class PiecewisePanTransition extends SlideTransition {
          // Right-to-left runs the same segment table on 1 - progress.
          alpha = 1.0F - apparentProgress;
          if (0.0F <= alpha && alpha <= 0.135F) {
-            // Alpha ramps from 0 to -trackLength and goes to nc, not sc. The translations keep the
-            // left-to-right signs.
+            // The x move ramps from 0 to -trackLength and goes to nextContent, not currentContent.
+            // The translations keep the left-to-right signs.
             duration = -trackLength;
             stop0 = alpha - 0.0F;
             temp = duration * stop0 / 0.135F;
             currentView.translateX(temp);
-            nc.translateX(temp);
+            nextContent.translateX(temp);
             nextView.translateX(temp);
             end = duration / 4.0F * stop0 / 0.135F;
             currentView.translateY(end);
@@ -149,32 +151,32 @@ public final class PiecewisePanTransition extends SlideTransition {
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
             // follow suit.
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             stop1 /= 4.0F;
             temp = Easing.ease(alpha, stop0, stop1, duration);
-            sc.translateX(temp);
+            currentContent.translateX(temp);
          } else {
             if (0.339F < alpha && alpha <= 0.543F) {
-               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+               this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
                stop0 = 0.339F;
                stop1 = -trackLength * 1.0F;
                duration = 0.204F;
                stop1 /= 4.0F;
                temp = Easing.ease(alpha, stop0, stop1, duration);
-               sc.translateX(temp);
+               currentContent.translateX(temp);
                return;
             }
 
             if (0.543F < alpha && alpha <= 0.612F) {
-               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+               this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
                duration = -trackLength;
                temp = alpha - 0.543F;
-               // sc runs from 0 to -trackLength / 2 across this segment.
+               // currentContent runs from 0 to -trackLength / 2 across this segment.
                end = duration * 2.0F / 4.0F * temp / 0.069000006F;
-               sc.translateX(end);
+               currentContent.translateX(end);
                end = trackLength / 4.0F * temp / 0.069000006F;
                currentView.translateY(end);
                end = duration / 4.0F * temp / 0.069000006F;
@@ -187,15 +189,15 @@ public final class PiecewisePanTransition extends SlideTransition {
             }
 
             try {
-               this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+               this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
             } catch (Throwable e) {
                throw e;
             }
 
-            // The last mirrored segment writes the negated blend to nc.
+            // The last mirrored segment writes the negated blend to nextContent.
             float q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 3.0F, 0.0F);
             stop0 = -q;
-            nc.translateX(stop0);
+            nextContent.translateX(stop0);
          }
 
          return;
@@ -209,9 +211,9 @@ public final class PiecewisePanTransition extends SlideTransition {
       alpha = trackLength;
 
       currentView.translateX(alpha);
-      sc.translateX(alpha);
+      currentContent.translateX(alpha);
       nextView.translateX(alpha);
-      nc.translateX(alpha);
+      nextContent.translateX(alpha);
    }
 
    @Override

@@ -16,42 +16,41 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
     * mirrored, gives 0.5. Unknown directions return early.
     */
    @Override
-   public final void applyTransition(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator aInterp) {
-      float alpha;
+   public final void applyTransition(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator interpolator) {
+      float shift;
       float q;
       float qt;
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          q = (apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
       } else if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          q = (1.0F - apparentProgress - 0.135F) / 0.477F;
-         qt = aInterp.interpolate(q);
-         alpha = Easing.clamp(qt * trackLength, trackLength);
-         alpha = trackLength + offset - alpha;
+         qt = interpolator.interpolate(q);
+         shift = Easing.clamp(qt * trackLength, trackLength);
+         shift = trackLength + offset - shift;
       } else if (dir.equals(Direction.LEFT)) {
-         alpha = 0.0F;
+         shift = 0.0F;
       } else {
          if (!dir.equals(Direction.RIGHT)) {
             return;
          }
 
-         alpha = trackLength;
+         shift = trackLength;
       }
 
-      currentView.translateX(alpha);
-      sc.translateX(alpha);
-      nextView.translateX(alpha);
-      nc.translateX(alpha);
+      currentView.translateX(shift);
+      currentContent.translateX(shift);
+      nextView.translateX(shift);
+      nextContent.translateX(shift);
    }
 
    /**
-    * Each segment recurses to its own start, so earlier segments are replayed before it adds its own
-    * moves. Starts fall in the prior segment's closed range, so nesting ends within four
-    * calls.
+    * Each segment recurses to its own start, so earlier segments are replayed before it adds its
+    * own moves. Starts fall in the prior segment's closed range, so nesting ends within four calls.
     */
    @Override
-   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       // Each segment first applies the state reached at its start, then eases within the segment.
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          float temp;
@@ -66,7 +65,7 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
             alpha = apparentProgress - 0.0F;
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
             currentView.translateX(q);
-            sc.translateX(q);
+            currentContent.translateX(q);
             nextView.translateX(q);
             // currentView moves from 0 to -trackLength / 4 and nextView from 0 to trackLength / 4.
             // At p = 0.0675 they sit at ∓trackLength / 8.
@@ -81,32 +80,33 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
          }
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
             stop1 = trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.translateX(q);
+            nextContent.translateX(q);
             return;
          }
 
          if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
             stop0 = 0.339F;
             stop1 = trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
-            nc.translateX(q);
+            nextContent.translateX(q);
             return;
          }
 
          if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
-            // Fraction of the 0.069-long segment. At p = 0.5775, nc gains trackLength / 4 and the
-            // views move back by trackLength / 8, half of what the first segment moved them.
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
+            // Fraction of the 0.069-long segment. At p = 0.5775, nextContent gains trackLength / 4
+            // and the views move back by trackLength / 8, half of what the first segment moved
+            // them.
             alpha = apparentProgress - 0.543F;
             q = trackLength * 2.0F / 4.0F * alpha / 0.069000006F;
-            nc.translateX(q);
+            nextContent.translateX(q);
             q = trackLength / 4.0F * alpha / 0.069000006F;
             currentView.translateY(q);
             trans = -trackLength / 4.0F;
@@ -119,10 +119,10 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
             return;
          }
 
-         this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
+         this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.612F, dir);
          // (p - 0.612) / 0.388 runs from 0 to 1 across the last segment.
          q = Easing.wave((apparentProgress - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
-         nc.translateX(q);
+         nextContent.translateX(q);
          return;
       }
 
@@ -135,17 +135,17 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
          float q;
          float trans;
          float end;
-         float sc_alpha;
+         float currentContentX;
          // Right-to-left runs the same table on 1 - progress.
          alpha = 1.0F - apparentProgress;
          if (0.0F <= alpha && alpha <= 0.135F) {
-            // Alpha ramps from 0 to -trackLength and goes to nc, while the translations keep their
-            // left-to-right signs.
+            // The x move ramps from 0 to -trackLength and goes to nextContent, while the
+            // translations keep their left-to-right signs.
             trans = -trackLength;
             temp = alpha - 0.0F;
             end = trans * temp / 0.135F;
             currentView.translateX(end);
-            nc.translateX(end);
+            nextContent.translateX(end);
             nextView.translateX(end);
             end = trans / 4.0F * temp / 0.135F;
             currentView.translateY(end);
@@ -157,32 +157,32 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
          if (0.135F < alpha && alpha <= 0.339F) {
             // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
             // follow suit.
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
             stop1 = -trackLength * 1.0F;
             duration = 0.20399998F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.translateX(q);
+            currentContent.translateX(q);
             return;
          }
 
          if (0.339F < alpha && alpha <= 0.543F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
             stop0 = 0.339F;
             stop1 = -trackLength * 1.0F;
             duration = 0.204F;
             q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
-            sc.translateX(q);
+            currentContent.translateX(q);
             return;
          }
 
          if (0.543F < alpha && alpha <= 0.612F) {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
             trans = -trackLength;
             temp = alpha - 0.543F;
-            // sc runs from 0 to -trackLength / 2 across this segment.
-            sc_alpha = trans * 2.0F / 4.0F * temp / 0.069000006F;
-            sc.translateX(sc_alpha);
+            // currentContent runs from 0 to -trackLength / 2 across this segment.
+            currentContentX = trans * 2.0F / 4.0F * temp / 0.069000006F;
+            currentContent.translateX(currentContentX);
             end = trackLength / 4.0F * temp / 0.069000006F;
             currentView.translateY(end);
             end = trans / 4.0F * temp / 0.069000006F;
@@ -195,14 +195,14 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
          }
 
          try {
-            this.updateFrame(currentView, sc, nextView, nc, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
+            this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.388F, dir);
          } catch (Throwable e) {
             throw e;
          }
 
          q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          q = -q;
-         sc.translateX(q);
+         currentContent.translateX(q);
          return;
       }
 
@@ -214,9 +214,9 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
       float q = trackLength;
 
       currentView.translateX(q);
-      sc.translateX(q);
+      currentContent.translateX(q);
       nextView.translateX(q);
-      nc.translateX(q);
+      nextContent.translateX(q);
    }
 
    @Override

@@ -24,23 +24,23 @@ public final class QuarterSlideA extends SlideTransition
     }
 
     @Override
-    public void applyTransition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, Direction direction, Interpolator interpolator)
+    public void applyTransition(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float boxWidth, float position, Direction direction, Interpolator interpolator)
     {
         // Starts at width so RIGHT, which assigns nothing, still moves all four items by the full
         // width.
         float margin = width;
         if (direction.equals(Direction.LEFT_TO_RIGHT))
         {
-            // Maps the span after the first step onto 0..1 before interpolation; offset 0.6245
+            // Maps the span after the first step onto 0..1 before interpolation; position 0.6245
             // gives (0.6245 - 0.251) / 0.749 = 0.5.
-            float progress = interpolator.interpolate((offset - 0.251f) / (1 - 0.251f));
+            float progress = interpolator.interpolate((position - 0.251f) / (1 - 0.251f));
             margin = Easing.clamp(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
-            float progress = offset;
+            float progress = position;
             progress = interpolator.interpolate((1 - progress - 0.251f) / (1 - 0.251f));
             margin = Easing.clamp(progress * width, width);
-            margin = width + height - margin;
+            margin = width + boxWidth - margin;
         } else if (direction.equals(Direction.LEFT))
         {
             margin = 0;
@@ -63,7 +63,7 @@ public final class QuarterSlideA extends SlideTransition
      * moves one item further. The recursion is at most three calls deep.
      */
     @Override
-    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float height, float offset, float width2, float position, Direction direction)
+    public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float boxWidth, float xStart, float xEnd, float position, Direction direction)
 
     {
         if (direction.equals(Direction.LEFT_TO_RIGHT))
@@ -79,13 +79,13 @@ public final class QuarterSlideA extends SlideTransition
             } else if (0.251f < position && position <= 0.502f)
             {
                 // each step starts from the end state of the previous one
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.251f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.251f, direction);
                 float margin = Easing.ease(position, 0.251f, width / 4, 0.251f);
                 secondContent.translateX(margin);
 
             } else if (0.502f < position && position <= 0.750f)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.502f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.502f, direction);
                 // Must run after the recursive call, which already moved secondContent to the end of
                 // step two; this line adds step three.
                 float margin = Easing.ease(position, 0.502f, width / 4, 0.24800003f);
@@ -94,7 +94,7 @@ public final class QuarterSlideA extends SlideTransition
             } else if (0.750f < position && position <= 1.000f)
             {
 
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.750f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.750f, direction);
                 float margin = Easing.ease(position, 0.750f, width * 2 / 4, 0.250f);
                 secondContent.translateX(margin);
             } else
@@ -119,17 +119,17 @@ public final class QuarterSlideA extends SlideTransition
                 // 0.749 is 1 - 0.251, so the recursive call lands on progress of about 0.251, the
                 // end of the first step. 0.49800003 and 0.250 below do the same for 0.502 and
                 // 0.750.
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.749f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.749f, direction);
                 float pull = Easing.ease(progress, 0.251f, -width / 4, 0.251f);
                 firstContent.translateX(pull);
             } else if (0.502f < progress && progress <= 0.750f)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.49800003f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.49800003f, direction);
                 float pull = Easing.ease(progress, 0.502f, -width / 4, 0.24800003f);
                 firstContent.translateX(pull);
             } else if (0.750f < progress && progress <= 1.000f)
             {
-                updateFrame(firstView, firstContent, secondView, secondContent, width, height, offset, width2, 0.250f, direction);
+                updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.250f, direction);
                 float pull = Easing.ease(progress, 0.750f, -width * 2 / 4, 0.250f);
                 firstContent.translateX(pull);
 

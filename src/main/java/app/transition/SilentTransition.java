@@ -15,40 +15,40 @@ public final class SilentTransition extends SlideTransition {
     * as trackLength + offset - value.
     */
    @Override
-   public final void applyTransition(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator aInterp) {
-      float alpha;
+   public final void applyTransition(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentProgress, Direction dir, Interpolator interpolator) {
+      float shift;
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
-         alpha = aInterp.interpolate(apparentProgress);
-         alpha *= trackLength;
-         currentView.translateX(alpha);
-         sc.translateX(alpha);
-         nextView.translateX(alpha);
-         nc.translateX(alpha);
+         shift = interpolator.interpolate(apparentProgress);
+         shift *= trackLength;
+         currentView.translateX(shift);
+         currentContent.translateX(shift);
+         nextView.translateX(shift);
+         nextContent.translateX(shift);
       } else {
          if (dir.equals(Direction.RIGHT_TO_LEFT)) {
-            alpha = 1.0F - apparentProgress;
-            alpha = aInterp.interpolate(alpha);
-            alpha *= trackLength;
-            alpha = trackLength + offset - alpha;
+            shift = 1.0F - apparentProgress;
+            shift = interpolator.interpolate(shift);
+            shift *= trackLength;
+            shift = trackLength + offset - shift;
          } else if (dir.equals(Direction.LEFT)) {
-            alpha = 0.0F;
+            shift = 0.0F;
          } else {
             if (!dir.equals(Direction.RIGHT)) {
                return;
             }
 
-            alpha = trackLength;
+            shift = trackLength;
          }
 
-         currentView.translateX(alpha);
-         sc.translateX(alpha);
-         nextView.translateX(alpha);
-         nc.translateX(alpha);
+         currentView.translateX(shift);
+         currentContent.translateX(shift);
+         nextView.translateX(shift);
+         nextContent.translateX(shift);
       }
    }
 
    @Override
-   public final void updateFrame(PageView currentView, PageContent sc, PageView nextView, PageContent nc, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
+   public final void updateFrame(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
    }
 
    @Override
