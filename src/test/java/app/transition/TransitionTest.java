@@ -26,7 +26,7 @@ public class TransitionTest {
 
     @Test
     public void shapeStepsAddUpToTheRestingEndState() {
-        SlideTransition quarter = new QuarterSlideA();
+        SlideTransition quarter = new QuarterSlide();
         quarter.updateFrame(a, b, c, d, 400, 0, 0, 0, 0.1255f, Direction.LEFT_TO_RIGHT);
         assertX(200, 200, 200, 0);
 
@@ -41,9 +41,9 @@ public class TransitionTest {
         assertEquals(400, c2.x, 0.01f);
         assertEquals(400, d2.x, 0.01f);
 
-        // QuarterSlideB also takes back the inner spread of its first step
+        // QuarterSpreadSlide also takes back the inner spread of its first step
         PageView a3 = new PageView();
-        new QuarterSlideB().updateFrame(a3, new PageContent(), new PageView(), new PageContent(), 400, 0, 0, 0, 1f, Direction.LEFT_TO_RIGHT);
+        new QuarterSpreadSlide().updateFrame(a3, new PageContent(), new PageView(), new PageContent(), 400, 0, 0, 0, 1f, Direction.LEFT_TO_RIGHT);
         assertEquals(400, a3.x, 0.01f);
         assertEquals(0, a3.y, 0.01f);
     }
@@ -81,10 +81,10 @@ public class TransitionTest {
         assertEquals(0f, new SilentTransition().interpolate(0.25f), 0f);
 
         PageView a2 = new PageView();
-        new NarrowSlideB().applyTransition(a2, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.LEFT, linear);
+        new NarrowSpreadSlide().applyTransition(a2, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.LEFT, linear);
         assertEquals(0, a2.x, 0f);
         PageView a3 = new PageView();
-        new NarrowSlideB().applyTransition(a3, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.RIGHT, linear);
+        new NarrowSpreadSlide().applyTransition(a3, new PageContent(), new PageView(), new PageContent(), 400, 100, 1f, Direction.RIGHT, linear);
         assertEquals(400, a3.x, 0f);
     }
 }

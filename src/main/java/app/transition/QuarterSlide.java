@@ -7,12 +7,16 @@ import animation.Interpolator;
 import easing.Easing;
 
 /**
- * Same four-step timing as QuarterSlideA, plus inner translations on both views during the first
- * and last steps.
+ * Four-step slide driven by a position in 0..1. Step boundaries are 0.251, 0.502, 0.750 and 1.000.
+ * The third step lasts 0.24800003, the float result of 0.750 - 0.502.
  */
-public final class QuarterSlideB extends SlideTransition
+public final class QuarterSlide extends SlideTransition
 {
 
+    /**
+     * Identity: progress passes through unchanged, so any easing comes from the Interpolator given
+     * to applyTransition or from Easing in updateFrame.
+     */
     @Override
     public float interpolate(float progress)
     {
@@ -27,8 +31,8 @@ public final class QuarterSlideB extends SlideTransition
         float margin = width;
         if (direction.equals(Direction.LEFT_TO_RIGHT))
         {
-            // Maps the span after the first step onto 0..1; position 0.6245 gives 0.5 before
-            // interpolation.
+            // Maps the span after the first step onto 0..1 before interpolation; position 0.6245
+            // gives (0.6245 - 0.251) / 0.749 = 0.5.
             float progress = interpolator.interpolate((position - 0.251f) / (1 - 0.251f));
             margin = Easing.clamp(progress * width, width);
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
@@ -45,6 +49,7 @@ public final class QuarterSlideB extends SlideTransition
             // keeps the full width
         } else
         {
+            // Any other direction leaves every item untouched.
             return;
         }
         firstView.translateX(margin);
@@ -54,24 +59,23 @@ public final class QuarterSlideB extends SlideTransition
     }
 
     /**
-     * Later steps rebuild the earlier end state through recursion, then move items further.
-     * Moves after the recursive call add to the state it left.
+     * Each later step first rebuilds the end state of the earlier steps through recursion, then
+     * moves one item further. The recursion is at most three calls deep.
      */
     @Override
     public void updateFrame(PageView firstView, PageContent firstContent, PageView secondView, PageContent secondContent, float width, float boxWidth, float xStart, float xEnd, float position, Direction direction)
+
     {
         if (direction.equals(Direction.LEFT_TO_RIGHT))
         {
             if (0 <= position && position <= 0.251f)
             {
+                // Linear over the first step: position 0.1255 gives width / 2, and position 0.251
+                // gives the full width.
                 float margin = (position - 0) * width / (0.251f - 0);
                 firstView.translateX(margin);
                 firstContent.translateX(margin);
                 secondView.translateX(margin);
-                // The inner translations move apart. At position 0.251, firstView reaches -width /
-                // 4 and secondView reaches width / 4.
-                firstView.translateY(-width / 4 * (position - 0) / (0.251f - 0));
-                secondView.translateY(width / 4 * (position - 0) / (0.251f - 0));
             } else if (0.251f < position && position <= 0.502f)
             {
                 // each step starts from the end state of the previous one
@@ -82,6 +86,8 @@ public final class QuarterSlideB extends SlideTransition
             } else if (0.502f < position && position <= 0.750f)
             {
                 updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.502f, direction);
+                // Must run after the recursive call, which already moved secondContent to the end of
+                // step two; this line adds step three.
                 float margin = Easing.ease(position, 0.502f, width / 4, 0.24800003f);
                 secondContent.translateX(margin);
 
@@ -89,25 +95,18 @@ public final class QuarterSlideB extends SlideTransition
             {
 
                 updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.750f, direction);
-                // The last step is linear, not eased. This is the time elapsed within the step,
-                // from 0 to 0.250.
-                float margin = position - 0.750f;
-                // Position 0.875 gives margin 0.125 and width / 4, and position 1 gives width / 2.
-                float margin2 = width * 2 / 4 * margin / 0.250f;
-                secondContent.translateX(margin2);
-                // Takes back the inner translations left by the first step. At position 1, firstView
-                // and secondView are back at 0.
-                firstView.translateY(width / 4 * margin / 0.250f);
-                secondView.translateY(-width / 4 * margin / 0.250f);
-
+                float margin = Easing.ease(position, 0.750f, width * 2 / 4, 0.250f);
+                secondContent.translateX(margin);
             } else
             {
-                // Positions outside 0..1 and NaN change nothing.
+                // Positions outside 0..1 change nothing, and so does NaN, since every comparison
+                // fails.
                 return;
             }
         } else if (direction.equals(Direction.RIGHT_TO_LEFT))
         {
-            // Mirrored run: progress is 1 - position, and the translations are negated.
+            // Right-to-left runs the same steps mirrored. Progress is 1 - position, so position 1
+            // is the start and the translations are negative.
             float progress = 1 - position;
             if (0 <= progress && progress <= 0.251f)
             {
@@ -115,12 +114,11 @@ public final class QuarterSlideB extends SlideTransition
                 firstView.translateX(pull);
                 secondContent.translateX(pull);
                 secondView.translateX(pull);
-                firstView.translateY(-width / 4 * (progress - 0) / (0.251f - 0));
-                secondView.translateY(width / 4 * (progress - 0) / (0.251f - 0));
             } else if (0.251f < progress && progress <= 0.502f)
             {
-                // 0.749 is 1 - 0.251, so recursion lands on progress of about 0.251. The later
-                // calls pass 1 minus their previous boundary in the same way.
+                // 0.749 is 1 - 0.251, so the recursive call lands on progress of about 0.251, the
+                // end of the first step. 0.49800003 and 0.250 below do the same for 0.502 and
+                // 0.750.
                 updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.749f, direction);
                 float pull = Easing.ease(progress, 0.251f, -width / 4, 0.251f);
                 firstContent.translateX(pull);
@@ -132,13 +130,9 @@ public final class QuarterSlideB extends SlideTransition
             } else if (0.750f < progress && progress <= 1.000f)
             {
                 updateFrame(firstView, firstContent, secondView, secondContent, width, boxWidth, xStart, xEnd, 0.250f, direction);
-                float pull = -width;
-                float delta = progress - 0.750f;
-                // At progress 1, delta is 0.25: firstContent reaches -width / 2, firstView's inner
-                // translation width / 4, and secondView's -width / 4.
-                firstContent.translateX(2 * pull / 4 * delta / 0.250f);
-                firstView.translateY(width / 4 * delta / 0.250f);
-                secondView.translateY(pull / 4 * delta / 0.250f);
+                float pull = Easing.ease(progress, 0.750f, -width * 2 / 4, 0.250f);
+                firstContent.translateX(pull);
+
             } else
             {
                 return;

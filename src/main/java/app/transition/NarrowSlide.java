@@ -10,7 +10,7 @@ import easing.Easing;
  * Five-step slide. Boundaries v1..v5 split 0..1 into steps of 0.135, 0.204, 0.204, 0.069 and
  * 0.388.
  */
-public final class NarrowSlideA extends SlideTransition
+public final class NarrowSlide extends SlideTransition
 {
 
     @Override

@@ -7,10 +7,10 @@ import animation.Interpolator;
 import easing.Easing;
 
 /**
- * Same five boundaries as NarrowSlideA. Adds inner translations on both views in the first step
+ * Same five boundaries as NarrowSlide. Adds inner translations on both views in the first step
  * and again in the fourth.
  */
-public final class NarrowSlideB extends SlideTransition
+public final class NarrowSpreadSlide extends SlideTransition
 {
 
     @Override

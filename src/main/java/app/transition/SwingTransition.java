@@ -10,7 +10,7 @@ import easing.Easing;
  * Five-phase slide on progress 0..1 with marks at 0.135, 0.339, 0.543 and 0.612. The final phase
  * is a wave on toContent going forward and on fromContent when mirrored.
  */
-public final class SlideTransition2 extends SlideTransition {
+public final class SwingTransition extends SlideTransition {
 
     /**
      * Identity curve: progress passes through unchanged.
