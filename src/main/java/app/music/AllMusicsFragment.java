@@ -105,7 +105,7 @@ public final class AllMusicsFragment extends BaseFragment {
             public final Object invoke() {
                 final AllMusicsFragment owner = AllMusicsFragment.this;
                 // Kind 0 makes item clicks play the item through the hosting MusicActivity.
-                return new MusicSelectionListener(owner, 0x0);
+                return new MusicSelectionListener(owner, 0);
             }
         }
         selectionListener = LazyKt.lazy(new SelectionListenerFactory());
@@ -157,7 +157,7 @@ public final class AllMusicsFragment extends BaseFragment {
 
             IntentFilter filter = new IntentFilter("VOICE_RESULT");
             filter.addAction("REFRESH_ALL_MUSIC_FRG");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requireContext().registerReceiver(listReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 requireContext().registerReceiver(listReceiver, filter);

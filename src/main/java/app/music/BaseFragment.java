@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
             int i = Build.VERSION.SDK_INT;
             // Below API 30 the controller is built from the hosting activity's window. From 30 on
             // it comes from the view's own controller.
-            if (i < 30) {
+            if (i < Build.VERSION_CODES.R) {
                 Context context = view.getContext();
                 // unwrap the context until the hosting activity is found
                 while (true) {
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
                         } else {
                             Window window = ((Activity)context).getWindow();
                             if (window != null) {
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     controllerCompat2 = WindowInsetsHelper.fromWindow(window);
                                 } else {
                                     controllerCompat2 = new WindowInsetsControllerCompat(window, view);
@@ -168,9 +168,8 @@ public abstract class BaseFragment extends Fragment {
             View titleView =  container.findViewById(com.solverio.ilink.server.R.id.title);
             titleView.requestFocus();
         } catch (Exception e) {}
-        // 1 is SHOW_IMPLICIT. keyboardPending records that a toggle was requested, not the
-        // keyboard's resulting state.
-        inputMethodManager.toggleSoftInput(1, 0);
+        // keyboardPending records that a toggle was requested, not the keyboard's resulting state.
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         keyboardPending = true;
     }
 

@@ -23,12 +23,11 @@ public final class ClickListenerWrapper implements View.OnClickListener {
                 AllMusicsFragment fragment = this.fragment;
                 ((MusicActivity) fragment.requireActivity()).startVoiceSearch();
                 return;
-            // Any other index opens the keyboard on the toolbar and hides the header (8 is
-            // View.GONE).
+            // Any other index opens the keyboard on the toolbar and hides the header.
             default:
                 AllMusicsFragment fragment2 = this.fragment;
                 fragment2.showKeyboard(((RelativeLayout) fragment2.findViewCached(R.id.relToolbar)));
-                ((ConstraintLayout) fragment2.findViewCached(R.id.toolbar_header)).setVisibility(8);
+                ((ConstraintLayout) fragment2.findViewCached(R.id.toolbar_header)).setVisibility(View.GONE);
                 return;
 
         }

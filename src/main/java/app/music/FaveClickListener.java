@@ -3,6 +3,7 @@ package app.music;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -40,18 +41,17 @@ public final class FaveClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullExpressionValue(context, "mContext");
         final FaveAddCallback listener = new FaveAddCallback(fragment);
         final Dialog dialog = new Dialog(context);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_new_fave);
         Window window = dialog.getWindow();
         Intrinsics.checkNotNull(window);
-        // The transparent window background and the wrap_content (-2) size leave the dialog layout
-        // to define the visible shape.
+        // The transparent window background and the wrap_content size leave the dialog layout to
+        // define the visible shape.
         window.setBackgroundDrawableResource(R.color.transparent);
         Window window2 = dialog.getWindow();
         Intrinsics.checkNotNull(window2);
-        window2.setLayout(-2, -2);
+        window2.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
         ((TextView) dialog.findViewById(R.id.tvBtnAccept2)).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));
         dialog.show(); 

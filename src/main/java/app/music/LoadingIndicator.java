@@ -21,12 +21,12 @@ public final class LoadingIndicator implements AppListCallback {
     @Override
     public final void onLoadFinished() {
         ProgressBar loadingBar = view.findViewById(R.id.loadingProgress);
-        loadingBar.setVisibility(8);
+        loadingBar.setVisibility(View.GONE);
     }
 
     @Override
     public final void onLoadFailed() {
         ProgressBar loadingBar = view.findViewById(R.id.loadingProgress);
-        loadingBar.setVisibility(8);
+        loadingBar.setVisibility(View.GONE);
     }
 }

@@ -66,7 +66,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
     public TextView musicDetailView;
     public ImageButton voiceCommandButton;
     /**
-     * Holds 1 after a playback state of 3 and DEFAULT_STATE (0) otherwise.
+     * Holds 1 after STATE_PLAYING and DEFAULT_STATE (0) otherwise.
      */
     public int playbackState;
     public Locale locale;
@@ -79,16 +79,16 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
         @Override
         public final void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
             // A null state leaves the buttons and playbackState unchanged, and so does any state
-            // other than 2 or 3.
+            // other than STATE_PAUSED or STATE_PLAYING.
             if (playbackState == null)
                 return;
             switch (playbackState.getState()) {
-                case 2:
+                case PlaybackStateCompat.STATE_PAUSED:
                     MusicFragment.this.playbackState = DEFAULT_STATE;
                     rootView.findViewById(R.id.exo_pause).setVisibility(View.GONE);
                     rootView.findViewById(R.id.exo_play).setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case PlaybackStateCompat.STATE_PLAYING:
                     MusicFragment.this.playbackState = 1;
                     rootView.findViewById(R.id.exo_pause).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.exo_play).setVisibility(View.GONE);
@@ -103,10 +103,10 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
             // session token.
             mediaController = new MediaControllerCompat(MusicFragment.this.getActivity(), mediaBrowser.getSessionToken());
             mediaController.registerCallback(controllerCallback);
-            // With no current state, or any state other than 3, the play button is shown, so a
-            // fresh connection defaults to "not playing".
+            // With no current state, or any state other than STATE_PLAYING, the play button is
+            // shown, so a fresh connection defaults to "not playing".
             if (MusicFragment.this.mediaController.getPlaybackState() == null
-                    || MusicFragment.this.mediaController.getPlaybackState().getState() != 3) {
+                    || MusicFragment.this.mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING) {
                 MusicFragment.this.rootView.findViewById(R.id.exo_pause).setVisibility(View.GONE);
                 MusicFragment.this.rootView.findViewById(R.id.exo_play).setVisibility(View.VISIBLE);
                 playbackState = MusicFragment.DEFAULT_STATE;

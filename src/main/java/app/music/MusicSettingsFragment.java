@@ -50,24 +50,24 @@ public final class MusicSettingsFragment extends BaseFragment {
         try {
             boolean visible;
             ConstraintLayout header = (ConstraintLayout) fragment.findCachedView(R.id.header);
-            // 0 is View.VISIBLE. Any other state, INVISIBLE or GONE, counts as hidden, so the next
-            // call shows both.
-            if (header.getVisibility() == 0) {
+            // Any state but VISIBLE, INVISIBLE or GONE, counts as hidden, so the next call shows
+            // both.
+            if (header.getVisibility() == View.VISIBLE) {
                 visible = true;
             } else {
                 visible = false;
             }
 
             if (visible) {
-                fragment.findCachedView(R.id.header).setVisibility(8);
+                fragment.findCachedView(R.id.header).setVisibility(View.GONE);
                 // The footer is looked up on mView each time and never goes through the view
                 // cache.
                 LinearLayout footer = fragment.mView.findViewById(R.id.footer);
-                footer.setVisibility(8);
+                footer.setVisibility(View.GONE);
             } else {
-                fragment.findCachedView(R.id.header).setVisibility(0);
+                fragment.findCachedView(R.id.header).setVisibility(View.VISIBLE);
                 LinearLayout footer = fragment.mView.findViewById(R.id.footer);
-                footer.setVisibility(0);
+                footer.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception ignored) {
@@ -182,9 +182,9 @@ public final class MusicSettingsFragment extends BaseFragment {
         // The add-favorite icon appears only on page 3, the favorites page, and is hidden on every
         // other page.
         if (page == 3) {
-            addFaveIcon.setVisibility(0);
+            addFaveIcon.setVisibility(View.VISIBLE);
         } else {
-            addFaveIcon.setVisibility(8);
+            addFaveIcon.setVisibility(View.GONE);
         }
 
         RecyclerView recycler = (RecyclerView)this.mView.findViewById(R.id.recycler);
@@ -227,7 +227,7 @@ public final class MusicSettingsFragment extends BaseFragment {
                 lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
                 lyn.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
             case 1:
                 lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
@@ -235,7 +235,7 @@ public final class MusicSettingsFragment extends BaseFragment {
                 lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
                 lyn.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
             case 2:
                 lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
@@ -243,7 +243,7 @@ public final class MusicSettingsFragment extends BaseFragment {
                 lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
                 lyn.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
             case 3:
                 lyn = (LinearLayout)this.mView.findViewById(R.id.last);
@@ -251,7 +251,7 @@ public final class MusicSettingsFragment extends BaseFragment {
                 lyn = (LinearLayout)this.mView.findViewById(R.id.last);
                 lyn.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
             case 4:
                 lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
@@ -259,7 +259,7 @@ public final class MusicSettingsFragment extends BaseFragment {
                 lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
                 lyn.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
         }
 
         // FIT_CENTER is applied only when initCount is positive and is never reverted, so it stays

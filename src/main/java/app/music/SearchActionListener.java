@@ -1,6 +1,7 @@
 package app.music;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -23,7 +24,7 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
       AllMusicsFragment owner = this.fragment;
       int defaultType = AllMusicsFragment.DEFAULT_TYPE;
       Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-      ((ConstraintLayout) owner.findViewCached(R.id.toolbar_header)).setVisibility(0);
+      ((ConstraintLayout) owner.findViewCached(R.id.toolbar_header)).setVisibility(View.VISIBLE);
       return false;
    }
 }

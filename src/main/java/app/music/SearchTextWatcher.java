@@ -40,8 +40,7 @@ public final class SearchTextWatcher implements TextWatcher {
          owner = this.fragment;
          titleId = R.id.title;
          defaultEmpty = false;
-         // Empty or blank text falls through to refresh the list and hide the clear icon (8 is
-         // GONE).
+         // Empty or blank text falls through to refresh the list and hide the clear icon.
          if (((EditText)owner.findViewCached(titleId)).getText().toString().length() == 0) {
             titleEmpty = true;
          } else {
@@ -57,7 +56,7 @@ public final class SearchTextWatcher implements TextWatcher {
          }
 
          ((MusicAdapter)this.fragment.adapter.getValue()).refresh();
-         ((ImageView)this.fragment.findViewCached(R.id.imgClear)).setVisibility(8);
+         ((ImageView)this.fragment.findViewCached(R.id.imgClear)).setVisibility(View.GONE);
          return;
       }
 

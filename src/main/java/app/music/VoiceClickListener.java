@@ -3,6 +3,7 @@ package app.music;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.Toast;
 
@@ -41,8 +42,8 @@ public final class VoiceClickListener implements View.OnClickListener {
                         player.rootView.findViewById(R.id.exo_play).setVisibility(View.GONE);
                     } else {
                         // The pause command and the button swap happen only when the controller's
-                        // state equals 3.
-                        if (controller.getPlaybackState().getState() == 3) {
+                        // state is STATE_PLAYING.
+                        if (controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                             player.mediaController.getTransportControls().pause();
                             player.rootView.findViewById(R.id.exo_pause).setVisibility(View.GONE);
                             player.rootView.findViewById(R.id.exo_play).setVisibility(View.VISIBLE);
