@@ -165,7 +165,7 @@ public final class AllMusicsFragment extends BaseFragment {
 
             // search command
             ((ImageButton) findViewCached(R.id.searchCommand))
-                    .setOnClickListener(new ClickListenerWrapper(this, 0));
+                    .setOnClickListener(new AllMusicsClickListener(this, 0));
 
             // clear search
             ((ImageView) findViewCached(R.id.imgClear)).setOnClickListener(
@@ -182,7 +182,7 @@ public final class AllMusicsFragment extends BaseFragment {
                     .setOnClickListener(new ClickHandler(this, 5));
 
             ((ImageView) findViewCached(R.id.imgSearch))
-                    .setOnClickListener(new ClickListenerWrapper(this, 1));
+                    .setOnClickListener(new AllMusicsClickListener(this, 1));
 
             ((TextView) findViewCached(R.id.tvPageTitle))
                     .setText("\u0647\u0645\u0647 \u0622\u0647\u0646\u06af \u0647\u0627");

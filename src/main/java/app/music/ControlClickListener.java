@@ -13,8 +13,8 @@ public final class ControlClickListener implements View.OnClickListener {
     public final int type;
     public final MusicFragment player;
 
-    public ControlClickListener(MusicFragment fragment, int what) {
-        this.type = what;
+    public ControlClickListener(MusicFragment fragment, int type) {
+        this.type = type;
         this.player = fragment;
     }
 

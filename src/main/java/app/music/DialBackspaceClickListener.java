@@ -10,24 +10,24 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DialBackspaceClickListener implements View.OnClickListener {
     public final int action;
-    public final DialFragment DialFragment;
+    public final DialFragment fragment;
        public DialBackspaceClickListener(DialFragment dialFragment, int action) {
         this.action = action;
-        this.DialFragment = dialFragment;
+        this.fragment = dialFragment;
     }
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0 -> {
-                DialFragment dialFragment = this.DialFragment;
+                DialFragment dialFragment = this.fragment;
         DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("9");
 
             }
             case 1 -> {
-                DialFragment dialFragment = this.DialFragment;
+                DialFragment dialFragment = this.fragment;
         DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         // The guard keeps substring from failing on empty input; for example, "12" becomes "1".
@@ -39,21 +39,21 @@ public final class DialBackspaceClickListener implements View.OnClickListener {
 
             }
             case 2 -> {
-                DialFragment dialFragment = this.DialFragment;
+                DialFragment dialFragment = this.fragment;
         DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.hideKeyboard();
 
             }
             case 3 -> {
-                DialFragment dialFragment = this.DialFragment;
+                DialFragment dialFragment = this.fragment;
         DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("3");
   
             }
             default -> {
-                DialFragment dialFragment = this.DialFragment;
+                DialFragment dialFragment = this.fragment;
         DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("7");

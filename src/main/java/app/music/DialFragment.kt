@@ -136,7 +136,7 @@ class DialFragment : BaseFragment() {
             }
             }
             rootView.findViewById<EditText>(R.id.title).setOnClickListener { handleSearch()  }
-            rootView.findViewById<EditText>(R.id.title).addTextChangedListener(SearchTextWatcher2(this))
+            rootView.findViewById<EditText>(R.id.title).addTextChangedListener(DialSearchWatcher(this))
         }
 
     private fun handleSearch() {

@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
  * normal click does not also fire.
  */
 public final class DialLongClickListener implements View.OnLongClickListener {
-    public final DialFragment DialFragment;
+    public final DialFragment fragment;
        public DialLongClickListener(DialFragment dialFragment) {
-        this.DialFragment = dialFragment;
+        this.fragment = dialFragment;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        DialFragment dialFragment = DialFragment;
+        DialFragment dialFragment = fragment;
         DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.input = "";

@@ -85,7 +85,7 @@ public final class EditFaveFragment extends BaseFragment {
     }
 
     /**
-     * mView is set only in onCreateView from the inflated layout, so calls made before w0 see null.
+     * mView is set only in onCreateView from the inflated layout, so calls made before it see null.
      */
     public final View getRootView() {
         View s = mView;

@@ -23,26 +23,26 @@ public final class KeypadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                DialFragment m = this.fragment;
+                DialFragment dialFragment = this.fragment;
                 DialFragment.Companion companion = DialFragment.Companion;
-                Intrinsics.checkNotNullParameter(m, "this$0");
-                m.appendDigit("*");
+                Intrinsics.checkNotNullParameter(dialFragment, "this$0");
+                dialFragment.appendDigit("*");
                 return;
             }
 
             case 1: {
-                DialFragment m = this.fragment;
+                DialFragment dialFragment = this.fragment;
                 DialFragment.Companion companion = DialFragment.Companion;
-                Intrinsics.checkNotNullParameter(m, "this$0");
-                m.appendDigit("0");
+                Intrinsics.checkNotNullParameter(dialFragment, "this$0");
+                dialFragment.appendDigit("0");
                 return;
             }
 
             default: {
-                DialFragment m = this.fragment;
+                DialFragment dialFragment = this.fragment;
                 DialFragment.Companion companion = DialFragment.Companion;
-                Intrinsics.checkNotNullParameter(m, "this$0");
-                m.appendDigit("4");
+                Intrinsics.checkNotNullParameter(dialFragment, "this$0");
+                dialFragment.appendDigit("4");
             }
         }
     }

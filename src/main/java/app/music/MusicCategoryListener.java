@@ -27,27 +27,27 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                MusicSettingsFragment x = this.fragment;
+                MusicSettingsFragment fragment = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter(x, "this$0");
-                x.showPage(1, "آلبوم ها");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.showPage(1, "آلبوم ها");
                 break;
             }
 
             case 1: {
-                MusicSettingsFragment x = this.fragment;
+                MusicSettingsFragment fragment = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter(x, "this$0");
-                x.showPage(5, "آهنگ های منتخب");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.showPage(5, "آهنگ های منتخب");
                 break;
             }
 
             default: {
                 // requireActivity() must return a MusicActivity, or the cast fails before startVoiceSearch.
-                Fragment x = this.fragment;
+                Fragment fragment = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter(x, "this$0");
-                ((MusicActivity) x.requireActivity()).startVoiceSearch();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ((MusicActivity) fragment.requireActivity()).startVoiceSearch();
             }
         }
     }

@@ -20,8 +20,8 @@ public final class RepeatClickListener implements View.OnClickListener {
     public final int type;
     public final MusicFragment player;
 
-    public RepeatClickListener(MusicFragment fragment, int what) {
-        this.type = what;
+    public RepeatClickListener(MusicFragment fragment, int type) {
+        this.type = type;
         this.player = fragment;
     }
 

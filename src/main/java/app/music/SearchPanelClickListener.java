@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.solverio.ilink.server.R;
 
 /**
- * Kind 0 opens page 2. Kind 1 commits a transaction that applies n to this fragment. Any other
+ * Kind 0 opens page 2. Kind 1 commits a transaction that removes this fragment. Any other
  * kind empties the title box.
  */
 public final class SearchPanelClickListener implements android.view.View.OnClickListener {
@@ -24,34 +24,34 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
 
     @Override
     public final void onClick(View view) {
-        MusicSettingsFragment m;
+        MusicSettingsFragment fragment;
         switch (this.kind) {
             case 0: {
-                m = this.fragment;
+                fragment = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter(m, "this$0");
-                m.showPage(2, "خواننده ها");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.showPage(2, "خواننده ها");
                 return;
             }
 
             case 1: {
-                m = this.fragment;
+                fragment = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter(m, "this$0");
-                androidx.fragment.app.FragmentManager fragmentManager = m.requireActivity().getSupportFragmentManager();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
                 // A fresh transaction is built on every click. requireActivity() must return the hosting
                 // activity, so the fragment must be attached.
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.remove(m);
+                transaction.remove(fragment);
                 transaction.commit();
                 return;
             }
 
             default: {
-                m = this.fragment;
+                fragment = this.fragment;
                 int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter(m, "this$0");
-                ((EditText)m.findCachedView(R.id.title)).setText("");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ((EditText)fragment.findCachedView(R.id.title)).setText("");
             }
         }
     }

@@ -16,8 +16,8 @@ public final class ShuffleClickListener implements View.OnClickListener {
     public final int type;
     public final MusicFragment player;
 
-    public ShuffleClickListener(MusicFragment fragment, int what) {
-        this.type = what;
+    public ShuffleClickListener(MusicFragment fragment, int type) {
+        this.type = type;
         this.player = fragment;
     }
 

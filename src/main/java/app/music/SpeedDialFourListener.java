@@ -56,7 +56,7 @@ public final class SpeedDialFourListener implements android.view.View.OnClickLis
             sb.append(((ContactShortcut)contact).number);
             String s = sb.toString();
             intent.setData(Uri.parse(s));
-            // The fragment must be attached: context is set in u0 and nulled in x0.
+            // The fragment must be attached: context is set in onAttach and nulled in onDestroy.
             Context context = baseFragment.context;
             context.startActivity(intent);
             return;

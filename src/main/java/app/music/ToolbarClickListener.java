@@ -24,21 +24,21 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
 
    @Override
    public final void onClick(View view) {
-      MusicSettingsFragment m;
+      MusicSettingsFragment fragment;
       switch (this.kind) {
          case 0: {
-            m = this.fragment;
+            fragment = this.fragment;
             int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-            Intrinsics.checkNotNullParameter(m, "this$0");
-            m.showPage(3, "لیست دلخواه");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            fragment.showPage(3, "لیست دلخواه");
             break;
          }
 
          default: {
-            m = this.fragment;
+            fragment = this.fragment;
             int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
-            Intrinsics.checkNotNullParameter(m, "this$0");
-            m.showKeyboard((RelativeLayout)m.findCachedView(R.id.relToolbar));
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            fragment.showKeyboard((RelativeLayout)fragment.findCachedView(R.id.relToolbar));
             break;
          }
       }

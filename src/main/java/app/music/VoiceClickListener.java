@@ -20,8 +20,8 @@ public final class VoiceClickListener implements View.OnClickListener {
     public final int type;
     public final MusicFragment player;
 
-    public VoiceClickListener(MusicFragment fragment, int what) {
-        this.type = what;
+    public VoiceClickListener(MusicFragment fragment, int type) {
+        this.type = type;
         this.player = fragment;
     }
 

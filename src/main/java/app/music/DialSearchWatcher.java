@@ -7,19 +7,19 @@ import android.text.TextWatcher;
  * Only afterTextChanged acts. Each edit asks the host DialFragment to refresh its display with the
  * fixed tag "text".
  */
-public final class SearchTextWatcher2 implements TextWatcher {
+public final class DialSearchWatcher implements TextWatcher {
     public final DialFragment host;
 
-    public SearchTextWatcher2(DialFragment host) {
+    public DialSearchWatcher(DialFragment host) {
         this.host = host;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.solverio.ilink.server.R;
 /**
  * A single click handler for AllMusicsFragment, with the action chosen by index.
  */
-public final class ClickListenerWrapper implements View.OnClickListener {
+public final class AllMusicsClickListener implements View.OnClickListener {
     public final int index;
     public final AllMusicsFragment fragment;
 
@@ -33,7 +33,7 @@ public final class ClickListenerWrapper implements View.OnClickListener {
         }
     }
 
-    public ClickListenerWrapper(AllMusicsFragment fragment, int i) {
+    public AllMusicsClickListener(AllMusicsFragment fragment, int i) {
         this.index = i;
         this.fragment = fragment;
     }
