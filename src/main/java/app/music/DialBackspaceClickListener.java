@@ -21,14 +21,12 @@ public final class DialBackspaceClickListener implements View.OnClickListener {
         switch (action) {
             case 0 -> {
                 DialFragment dialFragment = this.fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("9");
 
             }
             case 1 -> {
                 DialFragment dialFragment = this.fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         // The guard keeps substring from failing on empty input; for example, "12" becomes "1".
         // The display is redrawn even when nothing was removed.
@@ -40,21 +38,18 @@ public final class DialBackspaceClickListener implements View.OnClickListener {
             }
             case 2 -> {
                 DialFragment dialFragment = this.fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.hideKeyboard();
 
             }
             case 3 -> {
                 DialFragment dialFragment = this.fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("3");
   
             }
             default -> {
                 DialFragment dialFragment = this.fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("7");
 

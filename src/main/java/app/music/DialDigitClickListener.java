@@ -21,21 +21,18 @@ public final class DialDigitClickListener implements View.OnClickListener {
         switch (action) {
             case 0 -> {
                 DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("#");
 
             }
             case 1 -> {
                 DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("1");
 
             }
             default -> {
  DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("5");
        

@@ -17,7 +17,6 @@ public final class DialLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.input = "";
         dialFragment.updateDisplay("dial");

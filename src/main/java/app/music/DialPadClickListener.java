@@ -25,14 +25,12 @@ public final class DialPadClickListener implements View.OnClickListener {
         switch (currentAction) {
             case 0 -> {
                 DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("8");
 
             }
             case 1 -> {
                 DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         // An empty number never starts a call. With input "123", the intent data becomes
         // "tel:123".
@@ -50,14 +48,12 @@ public final class DialPadClickListener implements View.OnClickListener {
             }
             case 2 -> {
        DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.keyboardPending = true;
  
             }
             case 3 -> {
  DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("2");
 
@@ -65,7 +61,6 @@ public final class DialPadClickListener implements View.OnClickListener {
             }
             default -> {
                                 DialFragment dialFragment = fragment;
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
         dialFragment.appendDigit("6");
         

@@ -25,7 +25,6 @@ public final class DialSearchWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         DialFragment host = this.host;
-        DialFragment.Companion companion = DialFragment.Companion;
         host.updateDisplay("text");
     }
 }

@@ -28,14 +28,12 @@ public final class FaveClickListener implements View.OnClickListener {
         switch (action) {
             case 0 -> {
                 MusicSettingsFragment fragment = this.fragment;
-                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.showPage(4, "\u0622\u062e\u0631\u06cc\u0646 \u0622\u0647\u0646\u06af \u0647\u0627");
 
             }
             default -> {
                        MusicSettingsFragment fragment = this.fragment;
-        int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Context context = fragment.mContext;
         Intrinsics.checkNotNullExpressionValue(context, "mContext");

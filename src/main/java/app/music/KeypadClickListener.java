@@ -24,7 +24,6 @@ public final class KeypadClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 DialFragment dialFragment = this.fragment;
-                DialFragment.Companion companion = DialFragment.Companion;
                 Intrinsics.checkNotNullParameter(dialFragment, "this$0");
                 dialFragment.appendDigit("*");
                 return;
@@ -32,7 +31,6 @@ public final class KeypadClickListener implements View.OnClickListener {
 
             case 1: {
                 DialFragment dialFragment = this.fragment;
-                DialFragment.Companion companion = DialFragment.Companion;
                 Intrinsics.checkNotNullParameter(dialFragment, "this$0");
                 dialFragment.appendDigit("0");
                 return;
@@ -40,7 +38,6 @@ public final class KeypadClickListener implements View.OnClickListener {
 
             default: {
                 DialFragment dialFragment = this.fragment;
-                DialFragment.Companion companion = DialFragment.Companion;
                 Intrinsics.checkNotNullParameter(dialFragment, "this$0");
                 dialFragment.appendDigit("4");
             }

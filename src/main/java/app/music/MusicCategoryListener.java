@@ -28,7 +28,6 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
         switch (this.kind) {
             case 0: {
                 MusicSettingsFragment fragment = this.fragment;
-                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.showPage(1, "آلبوم ها");
                 break;
@@ -36,7 +35,6 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
 
             case 1: {
                 MusicSettingsFragment fragment = this.fragment;
-                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.showPage(5, "آهنگ های منتخب");
                 break;
@@ -45,7 +43,6 @@ public final class MusicCategoryListener implements android.view.View.OnClickLis
             default: {
                 // requireActivity() must return a MusicActivity, or the cast fails before startVoiceSearch.
                 Fragment fragment = this.fragment;
-                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ((MusicActivity) fragment.requireActivity()).startVoiceSearch();
             }

@@ -18,7 +18,6 @@ public final class MusicPositionListener implements OnItemClickListener {
     @Override
     public final void onSelected(int position) {
         MusicSettingsFragment fragment = this.fragment;
-        int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         ((MusicActivity) fragment.requireActivity()).playItem(position);
 

@@ -36,7 +36,6 @@ public final class MusicSelectionListener implements OnItemClickListener {
             }
             default: {
                 Fragment fragment = (MusicSettingsFragment) this.fragment;
-                int types = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MusicActivity musicActivity = (MusicActivity) fragment.requireActivity();
                 musicActivity.playItem(index);

@@ -15,7 +15,6 @@ public final class NoOpClickListener implements android.view.View.OnClickListene
 
    @Override
    public final void onClick(View view) {
-      CallFragment.Companion companion = CallFragment.Companion;
    }
 
    static {

@@ -22,7 +22,6 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
    @Override
    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
       AllMusicsFragment owner = this.fragment;
-      int defaultType = AllMusicsFragment.DEFAULT_TYPE;
       Intrinsics.checkNotNullParameter(this.fragment, "this$0");
       ((ConstraintLayout) owner.findViewCached(R.id.toolbar_header)).setVisibility(View.VISIBLE);
       return false;

@@ -28,7 +28,6 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
         switch (this.kind) {
             case 0: {
                 fragment = this.fragment;
-                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.showPage(2, "خواننده ها");
                 return;
@@ -36,7 +35,6 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
 
             case 1: {
                 fragment = this.fragment;
-                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 androidx.fragment.app.FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
                 // A fresh transaction is built on every click. requireActivity() must return the hosting
@@ -49,7 +47,6 @@ public final class SearchPanelClickListener implements android.view.View.OnClick
 
             default: {
                 fragment = this.fragment;
-                int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ((EditText)fragment.findCachedView(R.id.title)).setText("");
             }

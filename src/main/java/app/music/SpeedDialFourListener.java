@@ -34,7 +34,6 @@ public final class SpeedDialFourListener implements android.view.View.OnClickLis
         IDriveApplication app = this.app;
         UiActivity uiActivity = this.uiActivity;
         BaseFragment baseFragment = this.owner;
-        CallFragment.Companion companion = CallFragment.Companion;
         Intrinsics.checkNotNullParameter(app, "$app");
         Intrinsics.checkNotNullParameter(uiActivity, "$uiActivity");
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");

@@ -16,7 +16,6 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        DialFragment.Companion companion = DialFragment.Companion;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         this.fragment.keyboardPending = hasFocus;
         

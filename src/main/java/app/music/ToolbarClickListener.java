@@ -28,7 +28,6 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
       switch (this.kind) {
          case 0: {
             fragment = this.fragment;
-            int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             fragment.showPage(3, "لیست دلخواه");
             break;
@@ -36,7 +35,6 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
 
          default: {
             fragment = this.fragment;
-            int defaultMode = MusicSettingsFragment.DEFAULT_MODE;
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             fragment.showKeyboard((RelativeLayout)fragment.findCachedView(R.id.relToolbar));
             break;
