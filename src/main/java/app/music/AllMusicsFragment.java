@@ -205,15 +205,15 @@ public final class AllMusicsFragment extends BaseFragment {
      * Looks the id up under the fragment's view and caches hits only. A miss is retried on the next
      * call. Returns null when there is no view or the id is absent.
      */
-    public final View findViewCached(final int n) {
+    public final View findViewCached(final int id) {
         final LinkedHashMap<Integer, View> viewMap = this.viewCache;
-        View view = viewMap.get(n);
+        View view = viewMap.get(id);
         if (view == null) {
             final View root = this.getView();
             if (root != null) {
-                view = root.findViewById(n);
+                view = root.findViewById(id);
                 if (view != null) {
-                    viewMap.put(n, view);
+                    viewMap.put(id, view);
                 } else {
                     view = null;
                 }

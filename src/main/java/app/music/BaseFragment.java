@@ -51,13 +51,13 @@ public abstract class BaseFragment extends Fragment {
     public final void hideKeyboard() {
         boolean isKeyboardPending = this.keyboardPending;
         if (isKeyboardPending) {
-            WindowInsetsControllerCompat controllerCompat2;
-            WindowInsetsControllerCompat controllerCompat3;
+            WindowInsetsControllerCompat windowController;
+            WindowInsetsControllerCompat insetsController;
             View view = this.requireView();
-            int i = Build.VERSION.SDK_INT;
+            int sdk = Build.VERSION.SDK_INT;
             // Below API 30 the controller is built from the hosting activity's window. From 30 on
             // it comes from the view's own controller.
-            if (i < Build.VERSION_CODES.R) {
+            if (sdk < Build.VERSION_CODES.R) {
                 Context context = view.getContext();
                 // unwrap the context until the hosting activity is found
                 while (true) {
@@ -69,28 +69,28 @@ public abstract class BaseFragment extends Fragment {
                             Window window = ((Activity)context).getWindow();
                             if (window != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    controllerCompat2 = WindowInsetsHelper.fromWindow(window);
+                                    windowController = WindowInsetsHelper.fromWindow(window);
                                 } else {
-                                    controllerCompat2 = new WindowInsetsControllerCompat(window, view);
+                                    windowController = new WindowInsetsControllerCompat(window, view);
                                 }
-                                controllerCompat3 = controllerCompat2;
+                                insetsController = windowController;
                             } else {
-                                controllerCompat3 = null;
+                                insetsController = null;
                             }
                         }
                     } else {
                         // A context that is not a wrapper means no activity was reached. The
                         // keyboard is then left as it is, but the flag below is still cleared.
-                        controllerCompat3 = null;
+                        insetsController = null;
                     }
                     break;
                 }
             } else {
                 WindowInsetsController controller = view.getWindowInsetsController();
-                controllerCompat3 = controller != null ? new WindowInsetsControllerCompat(controller) : null;
+                insetsController = controller != null ? new WindowInsetsControllerCompat(controller) : null;
             }
-            if (controllerCompat3 != null) {
-                WindowInsetsControllerCompat.BaseImpl impl = controllerCompat3.impl;
+            if (insetsController != null) {
+                WindowInsetsControllerCompat.BaseImpl impl = insetsController.impl;
                 impl.hide();
             }
             // Cleared even when no controller was found, so the next call takes the back branch.

@@ -45,11 +45,11 @@ class DialFragment : BaseFragment() {
         // A language code of 0 skips all layout changes and leaves hint empty, so a blank dial
         // shows an empty title.
         if (languageCode != 0) {
-            val i = EnumMapper.ordinal(languageCode)
+            val languageIndex = EnumMapper.ordinal(languageCode)
             // Index 0 mirrors the search row: icon at the parent end, title to its start, text
             // aligned to the end. Indices 1 to 3 restore the start-aligned layout; any other index
             // leaves hint empty.
-            if(i==0){
+            if(languageIndex==0){
                 hint = mContext.getString(R.string.dial_fa)
                 // The opposite rule is removed first, because a view with both ALIGN_PARENT_START
                 // and ALIGN_PARENT_END stretches across the parent.
@@ -66,17 +66,17 @@ class DialFragment : BaseFragment() {
                 rootView.findViewById<EditText>(R.id.title).setGravity(Gravity.END)
                 rootView.findViewById<EditText>(R.id.title).setHint(getString(R.string.search1_fa))
 
-            }else if(i==1){
+            }else if(languageIndex==1){
                 hint = mContext.getString(R.string.dial_en)
                 updateSearchLayout()
                 rootView.findViewById<EditText>(R.id.title).setHint(getString(R.string.search1_en))
             }else
-            if(i==2){
+            if(languageIndex==2){
                 hint = mContext.getString(R.string.dial_ch)
                 updateSearchLayout()
                 rootView.findViewById<EditText>(R.id.title).setHint(getString(R.string.search1_ch))
             }else
-                if(i==3){
+                if(languageIndex==3){
                 hint = mContext.getString(R.string.dial_sp)
                 updateSearchLayout()
                 rootView.findViewById<EditText>(R.id.title).setHint(getString(R.string.search1_sp))

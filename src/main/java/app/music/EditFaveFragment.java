@@ -76,24 +76,24 @@ public final class EditFaveFragment extends BaseFragment {
      * group matched, it is null and the uninitialized-property exception is thrown.
      */
     public final FavoriteMediaGroup getFave() {
-        FavoriteMediaGroup s = fave;
-        if (s == null) {
+        FavoriteMediaGroup group = fave;
+        if (group == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fave");
         }
 
-        return s;
+        return group;
     }
 
     /**
      * mView is set only in onCreateView from the inflated layout, so calls made before it see null.
      */
     public final View getRootView() {
-        View s = mView;
-        if (s == null) {
+        View view = mView;
+        if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mView");
         }
 
-        return s;
+        return view;
     }
 
     @Override

@@ -25,12 +25,12 @@ public final class FaveActionListener implements FavoritesAdapter.FaveListener {
         // Shows EditFaveFragment in musicSettingPlaceHolder with tag "EDIT_FRG". The group name
         // travels as the "FAVE_NAME" argument.
         androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
-        EditFaveFragment evt = new EditFaveFragment();
-        evt.listeners.add(new ListRefreshListener(fragment));
+        EditFaveFragment editor = new EditFaveFragment();
+        editor.listeners.add(new ListRefreshListener(fragment));
         Bundle args = new Bundle();
         args.putString("FAVE_NAME", group.name);
-        evt.setArguments(args);
-        transaction.add(R.id.musicSettingPlaceHolder, evt, "EDIT_FRG");
+        editor.setArguments(args);
+        transaction.add(R.id.musicSettingPlaceHolder, editor, "EDIT_FRG");
         transaction.addToBackStack("EDIT_FRG");
         transaction.commit();
         // The editor's confirm and back pop the activity's back stack (hideKeyboard); with the

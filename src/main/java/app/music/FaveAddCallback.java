@@ -35,15 +35,15 @@ public final class FaveAddCallback implements MessageDialog.Listener {
             }
         }
         FavoritesManager manager = FavoritesManager.INSTANCE;
-        ArrayList iterable = FavoritesManager.faveList;
+        ArrayList faves = FavoritesManager.faveList;
         // The list is saved before reloading so memory matches storage. The adapter is refreshed
         // last.
-        iterable.add(new FavoriteMediaGroup(input, new ArrayList()));
-        PreferenceStore.saveFavoriteList(fragment.requireContext(), iterable);
+        faves.add(new FavoriteMediaGroup(input, new ArrayList()));
+        PreferenceStore.saveFavoriteList(fragment.requireContext(), faves);
         manager.loadFavorites(fragment.requireContext());
-        RecyclerView.Adapter e = fragment.adapter;
-        if (e != null) {
-            e.notifyDataSetChanged();
+        RecyclerView.Adapter adapter = fragment.adapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
     @Override

@@ -23,9 +23,9 @@ public final class FaveDeleteCallback implements MessageDialog.Listener {
         @Override
     public void onAccept(String input) {
         FavoritesManager favoritesManager = FavoritesManager.INSTANCE;
-        ArrayList iterable = FavoritesManager.faveList;
-        iterable.remove(group);
-        PreferenceStore.saveFavoriteList(fragment.mContext, iterable);
+        ArrayList faves = FavoritesManager.faveList;
+        faves.remove(group);
+        PreferenceStore.saveFavoriteList(fragment.mContext, faves);
         favoritesManager.loadFavorites(fragment.mContext);
         RecyclerView.Adapter adapter = fragment.adapter;
         if (adapter != null) {

@@ -131,7 +131,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
     };
 
     @Override
-    public void onSkipSilenceEnabledChanged(boolean z) {
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Every call sends the refresh broadcast and asks the list screen to reload.
         UiBroadcastReceiver.sendRefresh();
         refreshMusicList();
@@ -158,7 +158,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
     }
 
     @Override
-    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
     }
 
     @Override
-    public void onMediaItemTransition(MediaItem mediaItem, int i) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
             intent.putExtra("enable", false);
         }
         context.sendBroadcast(intent);
-        Intent intent1 = new Intent("REPEAT");
+        Intent repeatIntent = new Intent("REPEAT");
         // Only -1, 0 and 1 pick a repeat icon; any other value keeps the icon set by the layout.
         if (FavoritesManager.currentIndex == -1) {
             repeatButton.setImageResource(R.drawable.ic_reapeat_new_1_disable);
@@ -241,7 +241,7 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
         } else if (FavoritesManager.currentIndex == 1) {
             repeatButton.setImageResource(R.drawable.exo_icon_repeat_one);
         }
-        context.sendBroadcast(intent1);
+        context.sendBroadcast(repeatIntent);
 
         rootView.findViewById(R.id.musicList).setOnClickListener(new ControlClickListener(MusicFragment.this, 0));
         rootView.findViewById(R.id.icFave).setOnClickListener(new RepeatClickListener(MusicFragment.this, 0));
@@ -280,16 +280,16 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
         });
         ImageView back = rootView.findViewById(R.id.back);
         back.setOnClickListener(new ControlClickListener(this, 2));
-        Activity act = requireActivity();
-        Rect rectgle = new Rect();
-        DisplayMetrics dm = new DisplayMetrics();
-        Window window = act.getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        act.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+        Activity activity = requireActivity();
+        Rect visibleFrame = new Rect();
+        DisplayMetrics metrics = new DisplayMetrics();
+        Window window = activity.getWindow();
+        window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
         // Width left to the right of the visible frame. For example, real width 1920 with a frame
         // at left 0 and width 1800 gives 120, so both buttons change scale type.
-        IDriveApplication.initCount = dm.widthPixels - (rectgle.width() + rectgle.left);
+        IDriveApplication.initCount = metrics.widthPixels - (visibleFrame.width() + visibleFrame.left);
         if (IDriveApplication.initCount > 0) {
             back.setScaleType(ImageView.ScaleType.FIT_CENTER);
             voiceCommandButton.setScaleType(ImageView.ScaleType.FIT_START);
@@ -328,20 +328,20 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
      * example, 125000 gives "02:05" and 3900000 (65 minutes) gives "01:05:00". Exactly 3600000
      * still gives "60:00", because the test is > 60.
      */
-    public final String formatTime(long i) {
+    public final String formatTime(long millis) {
         String formattedTime;
-        long second, minute, hour;
-        second = (i / 1000) % 60;
-        hour = i / 1000 / 60;
-        minute = 0;
-        if (hour > 60) {
-            minute = (hour / 60);
-            hour = hour % 60;
+        long seconds, hours, minutes;
+        seconds = (millis / 1000) % 60;
+        minutes = millis / 1000 / 60;
+        hours = 0;
+        if (minutes > 60) {
+            hours = (minutes / 60);
+            minutes = minutes % 60;
         }
-        if (minute > 0) {
-            formattedTime = String.format(locale, "%02d:%02d:%02d", minute, hour, second);
+        if (hours > 0) {
+            formattedTime = String.format(locale, "%02d:%02d:%02d", hours, minutes, seconds);
         } else {
-            formattedTime = String.format(locale, "%02d:%02d", hour, second);
+            formattedTime = String.format(locale, "%02d:%02d", minutes, seconds);
         }
         return formattedTime;
     }
@@ -382,8 +382,8 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
             MusicTrack musicTrack = BackgroundAudioService.currentTrack;
             // When the shown title already matches, the views are left alone, but the list refresh
             // below still runs.
-            boolean isSettleMusicName = (musicTrack.title == musicNameView.getText());
-            if (!isSettleMusicName) {
+            boolean sameTitle = (musicTrack.title == musicNameView.getText());
+            if (!sameTitle) {
                 musicNameView.setText(musicTrack.title);
                 musicNameView.setSelected(true);
                 musicDetailView.setText(String.format("%s - %s", musicTrack.artist, musicTrack.album));

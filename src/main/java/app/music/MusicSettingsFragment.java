@@ -195,26 +195,26 @@ public final class MusicSettingsFragment extends BaseFragment {
         // Every tab is reset to the plain color and full opacity first. Otherwise the tab
         // highlighted by the previous call would stay marked next to the new one.
         int itemColor = ContextCompat.getColor(mContext, R.color.music_item_2);
-        LinearLayout lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
-        lyn.setBackgroundColor(itemColor);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
-        lyn.setBackgroundColor(itemColor);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.last);
-        lyn.setBackgroundColor(itemColor);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
-        lyn.setBackgroundColor(itemColor);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
-        lyn.setBackgroundColor(itemColor);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
-        lyn.setAlpha(1.0F);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
-        lyn.setAlpha(1.0F);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.last);
-        lyn.setAlpha(1.0F);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
-        lyn.setAlpha(1.0F);
-        lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
-        lyn.setAlpha(1.0F);
+        LinearLayout tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+        tab.setBackgroundColor(itemColor);
+        tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+        tab.setBackgroundColor(itemColor);
+        tab = (LinearLayout)this.mView.findViewById(R.id.last);
+        tab.setBackgroundColor(itemColor);
+        tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+        tab.setBackgroundColor(itemColor);
+        tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+        tab.setBackgroundColor(itemColor);
+        tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+        tab.setAlpha(1.0F);
+        tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+        tab.setAlpha(1.0F);
+        tab = (LinearLayout)this.mView.findViewById(R.id.last);
+        tab.setAlpha(1.0F);
+        tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+        tab.setAlpha(1.0F);
+        tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+        tab.setAlpha(1.0F);
         Context mContext2 = this.mContext;
         int selectionColor = ContextCompat.getColor(mContext2, R.color.red_alpha);
         // Highlight the tab of the shown page.
@@ -222,42 +222,42 @@ public final class MusicSettingsFragment extends BaseFragment {
             // Every case hides the search icon, so it is always gone after a successful showPage.
             // The index is always 0..4 here because other values already threw.
             case 0:
-                lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
-                lyn.setBackgroundColor(selectionColor);
-                lyn = (LinearLayout)this.mView.findViewById(R.id.albums);
-                lyn.setAlpha(0.7F);
+                tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+                tab.setBackgroundColor(selectionColor);
+                tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+                tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 1:
-                lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
-                lyn.setBackgroundColor(selectionColor);
-                lyn = (LinearLayout)this.mView.findViewById(R.id.artists);
-                lyn.setAlpha(0.7F);
+                tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+                tab.setBackgroundColor(selectionColor);
+                tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+                tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 2:
-                lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
-                lyn.setBackgroundColor(selectionColor);
-                lyn = (LinearLayout)this.mView.findViewById(R.id.faves);
-                lyn.setAlpha(0.7F);
+                tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+                tab.setBackgroundColor(selectionColor);
+                tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+                tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 3:
-                lyn = (LinearLayout)this.mView.findViewById(R.id.last);
-                lyn.setBackgroundColor(selectionColor);
-                lyn = (LinearLayout)this.mView.findViewById(R.id.last);
-                lyn.setAlpha(0.7F);
+                tab = (LinearLayout)this.mView.findViewById(R.id.last);
+                tab.setBackgroundColor(selectionColor);
+                tab = (LinearLayout)this.mView.findViewById(R.id.last);
+                tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 4:
-                lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
-                lyn.setBackgroundColor(selectionColor);
-                lyn = (LinearLayout)this.mView.findViewById(R.id.selected);
-                lyn.setAlpha(0.7F);
+                tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+                tab.setBackgroundColor(selectionColor);
+                tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+                tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
         }

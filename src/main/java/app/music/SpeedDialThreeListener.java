@@ -53,8 +53,8 @@ public final class SpeedDialThreeListener implements View.OnClickListener {
             // The entry is read a second time, so it must still be present here.
             Intrinsics.checkNotNull(contact);
             sb.append(((ContactShortcut)contact).number);
-            String s = sb.toString();
-            intent.setData(Uri.parse(s));
+            String uri = sb.toString();
+            intent.setData(Uri.parse(uri));
             // The fragment must be attached: context is set in onAttach and nulled in onDestroy.
             Context context = baseFragment.context;
             context.startActivity(intent);
