@@ -28,12 +28,11 @@ class DialFragment : BaseFragment() {
 
     @JvmField
     var input: String = ""
-    lateinit var mView: View
     /**
-     * Only valid after onCreateView has assigned mView; earlier access throws
+     * Only valid after onCreateView has assigned rootView; earlier access throws
      * UninitializedPropertyAccessException.
      */
-    private val rootView get() = mView
+    lateinit var rootView: View
     lateinit var adapter: AppListAdapter2
     private val viewCache = mutableMapOf<Any, Any>()
     private var hint=""
@@ -147,7 +146,7 @@ class DialFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        mView = inflater.inflate(R.layout.fragment_dial, container, false)
+        rootView = inflater.inflate(R.layout.fragment_dial, container, false)
         return rootView
     }
 
