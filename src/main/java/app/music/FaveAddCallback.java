@@ -25,7 +25,6 @@ public final class FaveAddCallback implements MessageDialog.Listener {
         if (input == null) {
             return;
         }
-        FavoritesManager favoritesManager = FavoritesManager.INSTANCE;
         for (FavoriteMediaGroup group : (ArrayList<FavoriteMediaGroup>) FavoritesManager.faveList) {
             // Names are compared with exact equality, so names that differ only in case or spacing
             // count as distinct.

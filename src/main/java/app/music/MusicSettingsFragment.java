@@ -190,7 +190,7 @@ public final class MusicSettingsFragment extends BaseFragment {
         RecyclerView recycler = (RecyclerView)this.mView.findViewById(R.id.recycler);
         recycler.setAdapter(this.adapter);
         TextView pageTitle = (TextView)this.findCachedView(R.id.tvPageTitle);
-        pageTitle.setText((CharSequence)title);
+        pageTitle.setText(title);
         Context mContext = this.mContext;
         // Every tab is reset to the plain color and full opacity first. Otherwise the tab
         // highlighted by the previous call would stay marked next to the new one.

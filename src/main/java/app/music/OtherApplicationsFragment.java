@@ -59,7 +59,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
             this.positionId = arguments.getInt("PREF_POSITION_ID", -1);
         }
 
-        this.searchController = new SearchPanel(this.rootView, (SearchListener)this);
+        this.searchController = new SearchPanel(this.rootView, this);
         // Adapter mode 3 lists contacts and mode 1 lists apps. onSearchQueryChanged dispatches on these
         // same numbers.
         if (this.contactsMode) {
@@ -90,7 +90,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
                 }
 
                 title = context.getString(titleRes);
-                titleView.setText((CharSequence)title);
+                titleView.setText(title);
                 break;
             case 1:
                 if (this.contactsMode) {
@@ -104,7 +104,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
                 }
 
                 title = context.getString(titleRes);
-                titleView.setText((CharSequence)title);
+                titleView.setText(title);
                 break;
             case 2:
                 if (this.contactsMode) {
@@ -118,7 +118,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
                 }
 
                 title = context.getString(titleRes);
-                titleView.setText((CharSequence)title);
+                titleView.setText(title);
                 break;
             case 3:
                 if (this.contactsMode) {
@@ -132,7 +132,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
                 }
 
                 title = context.getString(titleRes);
-                titleView.setText((CharSequence)title);
+                titleView.setText(title);
                 break;
         }
 
@@ -141,7 +141,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
             this.adapter.source = this.positionId;
         }
 
-        this.adapter.dialog = (PickerDialog)this;
+        this.adapter.dialog = this;
         appList = this.searchController.recyclerView;
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         appList.setLayoutManager(layoutManager);
