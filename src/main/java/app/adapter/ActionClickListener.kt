@@ -74,7 +74,7 @@ class ActionClickListener(
                         val clearDataRecord = DataRecord(pageType, "", 0.0, 0.0)
                         // The empty record is inserted on the calling thread, before the named
                         // record is handed to AsyncTask.execute.
-                        LocationShortcutManager.getInstance(activity).insert(clearDataRecord)
+                        LocationShortcutManager.getInstance(activity).delete(clearDataRecord)
                         val locationShortcutManager = LocationShortcutManager.getInstance(activity)
                         // Create a new DataRecord
                         val dataRecord = DataRecord(pageType, displayName, latitude, longitude)

@@ -97,7 +97,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public final void loadPackages() {
-        List<com.example.idrivemodule.DataBase.PackageShortcut> loadAll = com.example.idrivemodule.DataBase.PackageShortcutManager.getInstance(this.application).loadAll();
+        List<com.example.idrivemodule.DataBase.PackageShortcut> loadAll = com.example.idrivemodule.DataBase.PackageShortcutManager.getInstance(this.application).getAllRecords();
         ArrayList arrayList = new ArrayList();
         // Packages that already have a saved shortcut are left out of the list.
         for (int i = 0; i < loadAll.size(); i++) {

@@ -45,7 +45,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // A failure while getting the store or scheduling the save is ignored. The contact
                 // is still put in memory and the list refreshed.
                 try {
-                    com.example.idrivemodule.DataBase.ShortcutStore shortcutStore = com.example.idrivemodule.DataBase.ShortcutStore.getInstance(iDriveApplication);
+                    com.example.idrivemodule.DataBase.ContactShortcutManager shortcutStore = com.example.idrivemodule.DataBase.ContactShortcutManager.getInstance(iDriveApplication);
                     Objects.requireNonNull(shortcutStore);
                     AsyncTask.execute(new com.example.idrivemodule.DataBase.EventRunnable(shortcutStore, contactShortcut2, 0));
                 } catch (Exception unused) {

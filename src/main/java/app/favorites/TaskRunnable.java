@@ -76,7 +76,7 @@ public final class TaskRunnable implements Runnable {
                 Objects.requireNonNull(app);
                 MenuItemCache cache = MenuItemCache.getInstance();
                 PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(app);
-                List<PackageShortcut> shortcuts = shortcutManager.loadAll();
+                List<PackageShortcut> shortcuts = shortcutManager.getAllRecords();
                 // The cache is cleared before reloading, so shortcuts no longer stored drop out.
                 // Entries are keyed by itemId, so a repeated itemId keeps the last shortcut.
                 cache.itemCache.clear();

@@ -19,7 +19,7 @@ import app.menu.PreferenceStore;
 
 import com.example.idrivemodule.DataBase.DataRecord;
 import com.example.idrivemodule.DataBase.LocationShortcutManager;
-import com.example.idrivemodule.DataBase.ShortcutStore;
+import com.example.idrivemodule.DataBase.ContactShortcutManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,14 +82,14 @@ public abstract class IDriveApplication extends Application {
 		// Clears first, so a reload replaces the map rather than merging into it.
 		contactsById.clear();
 		
-		ShortcutStore store = ShortcutStore.getInstance(this);
+		ContactShortcutManager store = ContactShortcutManager.getInstance(this);
 		Objects.requireNonNull(store);
 		
 		List<com.example.idrivemodule.DataBase.ContactShortcut> records;
 		try {
 			// get() blocks the calling thread until the store's load task finishes; in onCreate
 			// that is the main thread.
-			records = (List) store.new LoadShortcutsTask().execute(new Void[0]).get();
+			records = store.new LoadContactsTask().execute().get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
 			records = null;

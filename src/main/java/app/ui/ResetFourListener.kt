@@ -12,7 +12,7 @@ internal class ResetFourListener(private val owner: ShortcutFragment) : ConfirmC
      * refresh broadcast so listeners read the new data.
      */
     override fun onConfirm() {
-        LocationShortcutManager.getInstance(owner.mContext).insert(DataRecord(4, "", 0.0, 0.0))
+        LocationShortcutManager.getInstance(owner.mContext).delete(DataRecord(4, "", 0.0, 0.0))
         run {
             (owner.mContext.applicationContext as IApplication).loadEntries()
         }

@@ -12,7 +12,7 @@ internal class ResetThreeListener(private val owner: ShortcutFragment) : Confirm
      * refresh broadcast so listeners read the new data.
      */
     override fun onConfirm() {
-        LocationShortcutManager.getInstance(owner.mContext).insert(
+        LocationShortcutManager.getInstance(owner.mContext).delete(
             DataRecord(
                 3,
                 "",

@@ -12,7 +12,7 @@ internal class ResetTwoListener(private val owner: ShortcutFragment) : ConfirmCa
      * refresh broadcast so listeners read the new data.
      */
     override fun onConfirm() {
-        LocationShortcutManager.getInstance(owner.mContext).insert(
+        LocationShortcutManager.getInstance(owner.mContext).delete(
             DataRecord(
                 2,
                 "",

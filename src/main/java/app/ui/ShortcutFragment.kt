@@ -39,7 +39,7 @@ import com.example.idrivemodule.DataBase.InsertLocationTask
 import com.example.idrivemodule.DataBase.LocationShortcutManager
 import com.example.idrivemodule.DataBase.PackageShortcut
 import com.example.idrivemodule.DataBase.PackageShortcutManager
-import com.example.idrivemodule.DataBase.ShortcutStore
+import com.example.idrivemodule.DataBase.ContactShortcutManager
 import app.idrive.IDriveApplication as IApplication
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
@@ -176,7 +176,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
                 override fun onConfirm() {
                     // The slot is cleared by writing an empty ContactShortcut at the same
                     // position, on AsyncTask's background executor.
-                    AsyncTask.execute(DispatchRunnable(ShortcutStore.getInstance(mContext), ContactShortcut(position, "", ""), 0))
+                    AsyncTask.execute(DispatchRunnable(ContactShortcutManager.getInstance(mContext), ContactShortcut(position, "", ""), 0))
 
                     val app = mContext.applicationContext as IApplication
                     // Reloads the contacts so the next refresh shows the slot in its new state.
@@ -200,7 +200,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         // A blank record for this position (empty name, 0.0/0.0) is written on the calling thread.
         // The named record with the real coordinates is written afterwards on AsyncTask's
         // background executor.
-        LocationShortcutManager.getInstance(mContext).insert(DataRecord(position, "", 0.0, 0.0))
+        LocationShortcutManager.getInstance(mContext).delete(DataRecord(position, "", 0.0, 0.0))
         val locationShortcutManager = LocationShortcutManager.getInstance(mContext)
         val dataRecord = DataRecord(position, name, lat, lng)
         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))

@@ -179,7 +179,7 @@ public class ShortcutManagerTest {
         idle();
 
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(manager.loadAll().isEmpty());
+        assertTrue(manager.getAllRecords().isEmpty());
         assertNull(MenuItemCache.getInstance().itemCache.get(7));
     }
 

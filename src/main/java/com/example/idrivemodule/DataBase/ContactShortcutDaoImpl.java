@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("ALL")
-public final class ContactShortcutDaoImpl implements ShortcutDao {
+public final class ContactShortcutDaoImpl implements ContactShortcutDao {
   public final RoomDatabase __db;
 
   public final ContactShortcutInsertAdapter insertAdapter;

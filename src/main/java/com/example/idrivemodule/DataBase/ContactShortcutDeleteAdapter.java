@@ -15,7 +15,7 @@ public final class ContactShortcutDeleteAdapter extends EntityDeletionOrUpdateAd
      */
     @Override
     public final void bind(SupportSQLiteStatement statement, ContactShortcut value) {
-        statement.bindLong(1, ((ContactShortcut) value).id);
+        statement.bindLong(1, value.id);
     }
 
     @Override

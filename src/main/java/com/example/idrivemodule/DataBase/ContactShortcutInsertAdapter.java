@@ -15,8 +15,7 @@ public final class ContactShortcutInsertAdapter extends EntityInsertionAdapter<C
      * bound through bindNull() instead of bindString().
      */
     @Override
-    public final void bind(SupportSQLiteStatement statement, ContactShortcut value) {
-        ContactShortcut entity = (ContactShortcut) value;
+    public final void bind(SupportSQLiteStatement statement, ContactShortcut entity) {
         statement.bindLong(1, entity.id);
         if (entity.name == null) {
             statement.bindNull(2);

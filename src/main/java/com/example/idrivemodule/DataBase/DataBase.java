@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 abstract class DataBase extends RoomDatabase {
     public abstract PackageShortcutDao getPackageDao();
     public abstract LocationShortcutDao getLocationDao();
-    public abstract ShortcutDao getShortcutDao();
+    public abstract ContactShortcutDao getContactDao();
 
     public static DataBase instance;
     /**
@@ -21,8 +21,7 @@ abstract class DataBase extends RoomDatabase {
     public static synchronized DataBase getInstance(final Context context) {
         if (instance == null) {
             RoomDatabase.Builder<DataBase> builder = Room.databaseBuilder(context, DataBase.class, "DataBase");
-            RoomDatabase.Callback callback = creationCallback;
-            builder.addCallback(callback);
+            builder.addCallback(creationCallback);
             // The managers query on the calling thread, which may be the main thread.
             builder.allowMainThreadQueries();
             instance = builder.build();

@@ -20,7 +20,7 @@ public final class DataBase_Impl extends DataBase {
 
   public volatile LocationShortcutDaoImpl _locationDao;
 
-  public volatile ContactShortcutDaoImpl _shortcutDao;
+  public volatile ContactShortcutDaoImpl _contactDao;
 
   /**
    * Supplies the create step for a new file and the schema check run when the file is opened.
@@ -30,13 +30,12 @@ public final class DataBase_Impl extends DataBase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public final void createAllTables(SupportSQLiteDatabase _db) {
-        SupportSQLiteDatabase database = _db;
-        database.execSQL("CREATE TABLE IF NOT EXISTS `PackageShortcut` (`itemId` INTEGER NOT NULL, `packageName` TEXT, PRIMARY KEY(`itemId`))");
-        database.execSQL("CREATE TABLE IF NOT EXISTS `LocationShortcut` (`id` INTEGER NOT NULL, `name` TEXT, `lat` REAL, `lon` REAL, PRIMARY KEY(`id`))");
-        database.execSQL("CREATE TABLE IF NOT EXISTS `ContactShortcut` (`id` INTEGER NOT NULL, `name` TEXT, `phoneNumber` TEXT, PRIMARY KEY(`id`))");
-        database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PackageShortcut` (`itemId` INTEGER NOT NULL, `packageName` TEXT, PRIMARY KEY(`itemId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LocationShortcut` (`id` INTEGER NOT NULL, `name` TEXT, `lat` REAL, `lon` REAL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ContactShortcut` (`id` INTEGER NOT NULL, `name` TEXT, `phoneNumber` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // OR REPLACE on fixed id 42 keeps a single row, overwritten rather than duplicated.
-        database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'caf42c8819cf26159a84a4bbb3f79a4b')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'caf42c8819cf26159a84a4bbb3f79a4b')");
       }
 
       @Override
@@ -152,15 +151,15 @@ public final class DataBase_Impl extends DataBase {
    * path see a fully built DAO. Returns a ContactShortcutDaoImpl.
    */
   @Override
-  public final ShortcutDao getShortcutDao() {
-    if (_shortcutDao != null) {
-      return _shortcutDao;
+  public final ContactShortcutDao getContactDao() {
+    if (_contactDao != null) {
+      return _contactDao;
     } else {
       synchronized(this) {
-        if(_shortcutDao == null) {
-          _shortcutDao = new ContactShortcutDaoImpl(this);
+        if(_contactDao == null) {
+          _contactDao = new ContactShortcutDaoImpl(this);
         }
-        return _shortcutDao;
+        return _contactDao;
       }
     }
   }

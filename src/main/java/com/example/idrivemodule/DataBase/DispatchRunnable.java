@@ -1,6 +1,5 @@
 package com.example.idrivemodule.DataBase;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,9 +35,9 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.opcode) {
             case 0:
-                final ShortcutStore shortcutStore = (ShortcutStore) this.receiver;
+                final ContactShortcutManager contactManager = (ContactShortcutManager) this.receiver;
                 final ContactShortcut contactShortcut = (ContactShortcut) this.payload;
-                final ContactShortcutDaoImpl shortcutDao = (ContactShortcutDaoImpl) shortcutStore.dao;
+                final ContactShortcutDaoImpl shortcutDao = (ContactShortcutDaoImpl) contactManager.dao;
                 // The adapter call and setTransactionSuccessful() sit inside try, so endTransaction() always runs even when the delete
                 // throws.
                 shortcutDao.__db.assertNotMainThread();
@@ -53,7 +52,6 @@ public final class DispatchRunnable implements Runnable {
             case 1:
                 final FirstPageFragment fragment = (FirstPageFragment) this.receiver;
                 final String time = (String) this.payload;
-                final FirstPageFragment.Companion companion = FirstPageFragment.Companion;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(time, "$time");
 
@@ -63,18 +61,18 @@ public final class DispatchRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
-                ((TextView) rootView.findViewById(R.id.clock)).setText((CharSequence) time);
+                ((TextView) rootView.findViewById(R.id.clock)).setText(time);
                 break;
             // Every opcode not listed, including negative ones, lands here, and receiver must then
             // be a ProjectionHolder.Callback.
             default:
-                final ProjectionHolder.Callback callback2 = (ProjectionHolder.Callback) this.receiver;
+                final ProjectionHolder.Callback callback = (ProjectionHolder.Callback) this.receiver;
                 final Intent intent = (Intent) this.payload;
-                Objects.requireNonNull(callback2);
-                // If the extra is absent, intent2 is null, and that null is logged and passed on.
-                final Intent intent2 = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
-                Logger.info("MediaProjectIntent:%s", intent2);
-                ((Activity) callback2.activity).startActivityForResult(intent2, 1);
+                Objects.requireNonNull(callback);
+                // If the extra is absent, projectionIntent is null, and that null is logged and passed on.
+                final Intent projectionIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
+                Logger.info("MediaProjectIntent:%s", projectionIntent);
+                callback.activity.startActivityForResult(projectionIntent, 1);
                 break;
         }
     }

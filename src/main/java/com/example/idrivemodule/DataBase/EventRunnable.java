@@ -1,6 +1,5 @@
 package com.example.idrivemodule.DataBase;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import java.util.Objects;
@@ -20,9 +19,9 @@ public final class EventRunnable implements Runnable {
     public final void run() {
         switch(this.kind) {
             case 0: {
-                ShortcutStore store = (ShortcutStore) this.owner;
+                ContactShortcutManager contactManager = (ContactShortcutManager) this.owner;
                 ContactShortcut contact = (ContactShortcut) this.payload;
-                ContactShortcutDaoImpl contactDao = (ContactShortcutDaoImpl) store.dao;
+                ContactShortcutDaoImpl contactDao = (ContactShortcutDaoImpl) contactManager.dao;
                 // Insert runs in a transaction; setTransactionSuccessful() is reached only when the insert returns, and
                 // endTransaction() closes the transaction even when it throws.
                 contactDao.__db.assertNotMainThread();
@@ -57,9 +56,9 @@ public final class EventRunnable implements Runnable {
                 Objects.requireNonNull(requester);
                 // The intent to start is nested in the payload's EXTRA_INTENT; it is started with
                 // request code 1 by the requester's activity.
-                Intent projectionIntent = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+                Intent projectionIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
                 Logger.info("MediaProjectIntent:%s", projectionIntent);
-                ((Activity) requester.activity).startActivityForResult(projectionIntent, 1);
+                requester.activity.startActivityForResult(projectionIntent, 1);
                 return;
             }
         }

@@ -5,10 +5,10 @@ public final class InsertLocationTask implements Runnable {
     public final DataRecord shortcut;
 
     /**
-     * whichField is the manager whose dao receives the insert.
+     * The insert goes to the dao of manager.
      */
-    public InsertLocationTask(final LocationShortcutManager whichField, final DataRecord shortcut) {
-        this.manager = whichField;
+    public InsertLocationTask(final LocationShortcutManager manager, final DataRecord shortcut) {
+        this.manager = manager;
         this.shortcut = shortcut;
     }
 

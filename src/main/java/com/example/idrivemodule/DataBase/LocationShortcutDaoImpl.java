@@ -26,7 +26,7 @@ public final class LocationShortcutDaoImpl implements LocationShortcutDao {
   }
 
   // Returns all location shortcuts, highest id first.
-  public final List<DataRecord> getAllContacts() {
+  public final List<DataRecord> getAllLocations() {
     final String _sql = "SELECT * FROM LocationShortcut ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotMainThread();

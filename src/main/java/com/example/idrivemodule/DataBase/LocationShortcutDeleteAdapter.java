@@ -17,6 +17,6 @@ public final class LocationShortcutDeleteAdapter extends EntityDeletionOrUpdateA
 
   @Override
   public final void bind(final SupportSQLiteStatement stmt, final DataRecord o) {
-    stmt.bindLong(1, ((DataRecord) o).id);
+    stmt.bindLong(1, o.id);
   }
 }

@@ -17,8 +17,7 @@ public final class LocationShortcutInsertAdapter extends EntityInsertionAdapter<
   }
 
   @Override
-  public final void bind(final SupportSQLiteStatement stmt, final DataRecord o) {
-    final DataRecord value = (DataRecord) o;
+  public final void bind(final SupportSQLiteStatement stmt, final DataRecord value) {
     // Indexes 1 to 4 follow the column order in the SQL above.
     stmt.bindLong(1, value.id);
     if (value.name == null) {

@@ -24,11 +24,11 @@ public final class LocationShortcutManager {
     public LocationShortcutManager(final Context context) {
         // The query result is discarded and runs on the calling thread.
         dao = DataBase.getInstance(context).getLocationDao();
-        ((LocationShortcutDaoImpl) dao).getAllContacts();
+        ((LocationShortcutDaoImpl) dao).getAllLocations();
     }
 
     // Removes the given shortcut from the database on a background thread.
-    public final void insert(final DataRecord shortcut) {
+    public final void delete(final DataRecord shortcut) {
         // Queued on AsyncTask's shared serial executor. The method returns before the row is
         // touched, and the caller gets no result or error back.
         AsyncTask.execute(() -> {
@@ -52,7 +52,7 @@ public final class LocationShortcutManager {
 
         @Override
         public final List<DataRecord> doInBackground(final Void... voids) {
-            return ((LocationShortcutDaoImpl) dao).getAllContacts();
+            return ((LocationShortcutDaoImpl) dao).getAllLocations();
         }
     }
 }

@@ -8,8 +8,8 @@ public final class PackageShortcut {
 
    public String packageName;
 
-  public PackageShortcut(final int $itemId, final String $packageName) {
-    this.itemId = $itemId;
-    this.packageName = $packageName;
+  public PackageShortcut(final int itemId, final String packageName) {
+    this.itemId = itemId;
+    this.packageName = packageName;
   }
 }

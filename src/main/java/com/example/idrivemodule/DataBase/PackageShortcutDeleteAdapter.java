@@ -17,6 +17,6 @@ public final class PackageShortcutDeleteAdapter extends EntityDeletionOrUpdateAd
 
   @Override
   public final void bind(final SupportSQLiteStatement stmt, final PackageShortcut o) {
-    stmt.bindLong(1, ((PackageShortcut) o).itemId);
+    stmt.bindLong(1, o.itemId);
   }
 }

@@ -17,8 +17,7 @@ public final class PackageShortcutInsertAdapter extends EntityInsertionAdapter<P
   }
 
   @Override
-  public final void bind(final SupportSQLiteStatement stmt, final PackageShortcut o) {
-    final PackageShortcut value = (PackageShortcut) o;
+  public final void bind(final SupportSQLiteStatement stmt, final PackageShortcut value) {
     stmt.bindLong(1, value.itemId);
     // A null packageName is bound as SQL NULL.
     if (value.packageName == null) {

@@ -31,12 +31,7 @@ public final class PackageShortcutManager {
     }
 
     // Loads all package shortcuts on a background thread and waits for the result.
-    /** The same as loadAll(), under the name ShortcutFragment reads (allRecords). */
     public final List<PackageShortcut> getAllRecords() {
-        return loadAll();
-    }
-
-    public final List<PackageShortcut> loadAll() {
         // get() blocks the caller until the background query finishes.
         try {
             return new LoadPackagesTask().execute().get();

@@ -14,7 +14,7 @@ public final class DataBaseTestSupport {
             DataBase.instance.close();
         }
         DataBase.instance = null;
-        ShortcutStore.instance = null;
+        ContactShortcutManager.instance = null;
         LocationShortcutManager.instance = null;
         PackageShortcutManager.instance = null;
     }

@@ -35,7 +35,7 @@ public class ShortcutDatabaseTest {
 
     @Test
     public void savedSlotsLoadIntoTheApplicationMaps() {
-        new EventRunnable(ShortcutStore.getInstance(app), new ContactShortcut(2, "Ann", "0912"), 0).run();
+        new EventRunnable(ContactShortcutManager.getInstance(app), new ContactShortcut(2, "Ann", "0912"), 0).run();
         new InsertLocationTask(LocationShortcutManager.getInstance(app), new DataRecord(1, "Home", 35.7, 51.4)).run();
 
         app.loadContacts();
@@ -67,7 +67,7 @@ public class ShortcutDatabaseTest {
         new InsertLocationTask(manager, new DataRecord(1, "Old", 1.0, 1.0)).run();
 
         // as the shortcut screen does: the delete and the insert queue on AsyncTask's serial executor
-        manager.insert(new DataRecord(1, "", 0.0, 0.0));
+        manager.delete(new DataRecord(1, "", 0.0, 0.0));
         AsyncTask.execute(new InsertLocationTask(manager, new DataRecord(1, "New", 2.0, 3.0)));
         app.loadEntries();
 
@@ -77,7 +77,7 @@ public class ShortcutDatabaseTest {
 
     @Test
     public void clearedContactSlotIsGoneAfterReload() {
-        ShortcutStore store = ShortcutStore.getInstance(app);
+        ContactShortcutManager store = ContactShortcutManager.getInstance(app);
         new EventRunnable(store, new ContactShortcut(4, "Bob", "0935"), 0).run();
 
         AsyncTask.execute(new DispatchRunnable(store, new ContactShortcut(4, "", ""), 0));
@@ -90,11 +90,11 @@ public class ShortcutDatabaseTest {
     public void appShortcutIsSavedAndClearedThroughTheMenuCache() {
         PackageShortcutManager manager = PackageShortcutManager.getInstance(app);
         new PackageDispatchRunnable(manager, new PackageShortcut(6, app.getPackageName()), 0).run();
-        assertEquals(app.getPackageName(), manager.loadAll().get(0).packageName);
+        assertEquals(app.getPackageName(), manager.getAllRecords().get(0).packageName);
 
         MenuItemCache.instance = null;
         MenuItemCache.getInstance().clearCachedItem(6, app);
 
-        assertTrue(manager.loadAll().isEmpty());
+        assertTrue(manager.getAllRecords().isEmpty());
     }
 }

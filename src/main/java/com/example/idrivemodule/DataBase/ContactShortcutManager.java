@@ -6,24 +6,24 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-public final class ShortcutStore {
+public final class ContactShortcutManager {
 
-    public static ShortcutStore instance;
-    public ShortcutDao dao;
+    public static ContactShortcutManager instance;
+    public ContactShortcutDao dao;
 
     /**
      * Created lazily on the first call; later calls ignore their context argument.
      */
-    public static ShortcutStore getInstance(final Context context) {
+    public static ContactShortcutManager getInstance(final Context context) {
         if (instance == null) {
-            instance = new ShortcutStore(context);
+            instance = new ContactShortcutManager(context);
         }
         return instance;
     }
 
-    public ShortcutStore(final Context context) {
+    public ContactShortcutManager(final Context context) {
         // The query result is discarded and runs on the calling thread.
-        dao = DataBase.getInstance(context).getShortcutDao();
+        dao = DataBase.getInstance(context).getContactDao();
         ((ContactShortcutDaoImpl) dao).getAllContacts();
     }
 
@@ -31,7 +31,7 @@ public final class ShortcutStore {
      * As an inner class, each task keeps a reference to the enclosing store.
      */
     @SuppressLint("StaticFieldLeak")
-    public final class LoadShortcutsTask extends AsyncTask<Void, Void, List<ContactShortcut>> {
+    public final class LoadContactsTask extends AsyncTask<Void, Void, List<ContactShortcut>> {
 
         @Override
         public final List<ContactShortcut> doInBackground(final Void... voids) {
