@@ -142,17 +142,17 @@ public final class AppListAdapter extends RecyclerView.Adapter {
     public final void filterContacts() {
         contacts.clear();
         if (this.filter.equals("")) {
-            // Contacts come from application.pendingTasks, whose elements must be ContactShortcut.
-            contacts.addAll(this.application.pendingTasks);
+            // Contacts come from application.phoneContacts, whose elements must be ContactShortcut.
+            contacts.addAll(this.application.phoneContacts);
             return;
         }
-        for (int i = 0; i < this.application.pendingTasks.size(); i++) {
-            String str = ((ContactShortcut) this.application.pendingTasks.get(i)).name;
+        for (int i = 0; i < this.application.phoneContacts.size(); i++) {
+            String str = ((ContactShortcut) this.application.phoneContacts.get(i)).name;
             String filterWord = this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1);
             // The upper-cased prefix or any case-insensitive substring matches. For example, "ann"
             // matches both "Anna" and "Joanne".
             if (str.startsWith(filterWord) || str.toLowerCase().contains(filterWord.toLowerCase())) {
-                contacts.add((ContactShortcut) this.application.pendingTasks.get(i));
+                contacts.add((ContactShortcut) this.application.phoneContacts.get(i));
             }
         }
     }

@@ -37,7 +37,7 @@ class AppListAdapter2(
     init {
         val app = context.applicationContext as IApplication
         @Suppress("UNCHECKED_CAST")
-        val appShortcuts = app.pendingTasks as List<ContactShortcut>
+        val appShortcuts = app.phoneContacts as List<ContactShortcut>
 
         val activity = context as UiActivity
         activity.runOnUiThread { notifyDataSetChanged() }

@@ -123,10 +123,10 @@ public final class DispatchTask implements Runnable {
                 }
             case 2:
                 IDriveApplication this$03 = (IDriveApplication) this.target;
-                int i = IDriveApplication.initCount;
+                int i = IDriveApplication.rightInsetWidth;
                 Objects.requireNonNull(this$03);
                 try {
-                    this$03.pendingTasks.addAll(this$03.readPhoneContacts());
+                    this$03.phoneContacts.addAll(this$03.readPhoneContacts());
                     Reference reference = UiBroadcastReceiver.contextRef;
                     if (reference != null) {
                         ((Context) reference.get()).sendBroadcast(UiBroadcastReceiver.bindCompleteIntent);

@@ -190,25 +190,25 @@ public final class LibraryScanTask implements Runnable {
                 return;
             case 2:
                 IDriveApplication this$02 = (IDriveApplication) this.target;
-                this$02.pendingRefreshes.clear();
+                this$02.uniqueContacts.clear();
                 // keep only the first of contacts whose name and number match ignoring spaces
-                for (int outerIndex = 0; outerIndex < this$02.pendingTasks.size(); outerIndex++) {
-                    ContactShortcut pendItem = (ContactShortcut) this$02.pendingTasks.get(outerIndex);
+                for (int outerIndex = 0; outerIndex < this$02.phoneContacts.size(); outerIndex++) {
+                    ContactShortcut pendItem = (ContactShortcut) this$02.phoneContacts.get(outerIndex);
                     boolean found = false;
-                    for (int innerIndex = 0; innerIndex < this$02.pendingRefreshes.size(); innerIndex++) {
-                        ContactShortcut tmpItem = (ContactShortcut) this$02.pendingRefreshes.get(innerIndex);
+                    for (int innerIndex = 0; innerIndex < this$02.uniqueContacts.size(); innerIndex++) {
+                        ContactShortcut tmpItem = (ContactShortcut) this$02.uniqueContacts.get(innerIndex);
                         if (tmpItem.name.replace(" ", "").equals(pendItem.name.replace(" ", "")) && tmpItem.number.replace(" ", "").equals(pendItem.number.replace(" ", ""))) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        this$02.pendingRefreshes.add((ContactShortcut) this$02.pendingTasks.get(outerIndex));
+                        this$02.uniqueContacts.add((ContactShortcut) this$02.phoneContacts.get(outerIndex));
                     }
                 }
-                this$02.pendingTasks.clear();
-                this$02.pendingTasks.addAll(this$02.pendingRefreshes);
-                Collections.sort(this$02.pendingTasks, new ContactNameComparator());
+                this$02.phoneContacts.clear();
+                this$02.phoneContacts.addAll(this$02.uniqueContacts);
+                Collections.sort(this$02.phoneContacts, new ContactNameComparator());
                 return;
             case 3:
                 // A player-controls refresh of a library class that is not on the class path;

@@ -72,7 +72,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 IDriveApplication app = (IDriveApplication) target;
 
-                int expression = IDriveApplication.initCount;
+                int expression = IDriveApplication.rightInsetWidth;
                 Objects.requireNonNull(app);
                 MenuItemCache cache = MenuItemCache.getInstance();
                 PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(app);

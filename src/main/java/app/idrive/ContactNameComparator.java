@@ -10,11 +10,11 @@ import app.model.ContactShortcut;
 public final class ContactNameComparator implements Comparator {
 
 	@Override
-	public final int compare(Object arg0, Object arg1) {
+	public final int compare(Object first, Object second) {
 		// Both arguments must be ContactShortcut, or the cast throws ClassCastException.
-		ContactShortcut lc1 = (ContactShortcut)arg0;
-		ContactShortcut lc2 = (ContactShortcut)arg1;
+		ContactShortcut firstContact = (ContactShortcut)first;
+		ContactShortcut secondContact = (ContactShortcut)second;
 		
-		return lc1.name.compareTo(lc2.name);
+		return firstContact.name.compareTo(secondContact.name);
 	}
 }

@@ -42,7 +42,7 @@ import app.shortcut.LocationShortcut;
 @Deprecated
 public abstract class IDriveApplication extends Application {
 	
-	public static int initCount = 0;
+	public static int rightInsetWidth = 0;
 
 	/**
 	 * Started on the first call to getMainHandler, not at class load.
@@ -66,15 +66,15 @@ public abstract class IDriveApplication extends Application {
 	public HashMap<Integer, LocationShortcut> entriesById;
 	public HashMap<Integer, ContactShortcut> contactsById;
 	
-	public ArrayList pendingTasks;
-	public ArrayList pendingRefreshes;
+	public ArrayList phoneContacts;
+	public ArrayList uniqueContacts;
 
 	public IDriveApplication()
 	{
 		entriesById = new HashMap<Integer, LocationShortcut>();
 		contactsById = new HashMap<Integer, ContactShortcut>();
-		pendingTasks = new ArrayList();
-		pendingRefreshes = new ArrayList();
+		phoneContacts = new ArrayList();
+		uniqueContacts = new ArrayList();
 	}
 
 	public final void loadContacts()
@@ -113,7 +113,7 @@ public abstract class IDriveApplication extends Application {
 		List<DataRecord> records;
 		try {
 			// get() blocks the calling thread until the manager's load task finishes.
-			records = (List) manager.new LoadLocationsTask().execute(new Void[0]).get();
+			records = manager.new LoadLocationsTask().execute().get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
 			records = null;
@@ -136,7 +136,7 @@ public abstract class IDriveApplication extends Application {
 		
 		lastLocation = new Location("");
 		
-		AppConfig cF = AppConfig.instance;
+		AppConfig config = AppConfig.instance;
 		// A stored index of 0, 1, 2 or 3 maps to mode 1, 2, 4 or 3. The value -1 means unset, and
 		// then the device locale decides.
 		int lang = PreferenceStore.getPreferences(this).getInt("PREF_APP_LANGUAGE", -1);
@@ -193,10 +193,10 @@ public abstract class IDriveApplication extends Application {
 					language = 2;
 			};
 		}
-		cF.mode = language;
+		config.mode = language;
 		// Both theme flags default to true, giving sortOrder 2 and viewType 1.
-		cF.sortOrder = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_COLOR_THEME", true) ? 2 : 1);
-		cF.viewType = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_THEME", true) ? 1 : 2);
+		config.sortOrder = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_COLOR_THEME", true) ? 2 : 1);
+		config.viewType = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_THEME", true) ? 1 : 2);
 		
 
 		lastLocation.setLongitude(51.399296);
@@ -218,21 +218,6 @@ public abstract class IDriveApplication extends Application {
 			backgroundThread.start();
 		}
 		return (mainHandler = new Handler());
-	}
-
-	/** The same handler as getMainHandler(), under the name the music screens call. */
-	public static Handler getHandler() {
-		return getMainHandler();
-	}
-
-	/** contactsById, under the name the Kotlin screens read (app.contacts). */
-	public HashMap<Integer, ContactShortcut> getContacts() {
-		return contactsById;
-	}
-
-	/** entriesById, under the name the Kotlin screens read (app.entries). */
-	public HashMap<Integer, LocationShortcut> getEntries() {
-		return entriesById;
 	}
 	
 	/**
@@ -257,10 +242,10 @@ public abstract class IDriveApplication extends Application {
 	    }
 	}
 	    
-	public final void clearPending()
+	public final void reloadPhoneContacts()
 	{
-		// Only pendingTasks is cleared; pendingRefreshes is left as is.
-		this.pendingTasks.clear();
+		// Only phoneContacts is cleared; uniqueContacts is left as is.
+		this.phoneContacts.clear();
 		
 		getMainHandler().post(new DispatchTask(this, 2));
 	}

@@ -77,17 +77,17 @@ public final class UiBroadcastReceiver extends BroadcastReceiver {
 		intentFilter.addAction("RefreshMenu");
 
 		// The incoming-message action is registered only on API level 30 and above.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			intentFilter
 					.addAction("com.pavings.ilink.server.SmartLink.ACTION_INCOMING_MESSAGE");
 		}
 
 		// From API 33 a receiver of app-defined actions must say whether other apps may reach it;
 		// the incoming-message action comes from another app.
-		Intent registered = Build.VERSION.SDK_INT >= 33
+		Intent stickyIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 				? contextRef.get().registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED)
 				: contextRef.get().registerReceiver(this, intentFilter);
-		this.registered = (registered != null);
+		this.registered = (stickyIntent != null);
 	}
 
 	@Override

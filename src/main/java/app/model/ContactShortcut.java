@@ -2,7 +2,7 @@ package app.model;
 
 /**
  * A contact held in memory: a speed-dial slot (IDriveApplication.contactsById, id = slot) or one
- * row of the phone's contacts (IDriveApplication.pendingTasks).
+ * row of the phone's contacts (IDriveApplication.phoneContacts).
  */
 public class ContactShortcut {
     public int id;

@@ -194,8 +194,8 @@ public final class AllMusicsFragment extends BaseFragment {
                         .setVisibility(View.INVISIBLE);
             }
 
-            // The back icon switches to FIT_CENTER scaling only when initCount is positive.
-            if (IDriveApplication.initCount > 0) {
+            // The back icon switches to FIT_CENTER scaling only when rightInsetWidth is positive.
+            if (IDriveApplication.rightInsetWidth > 0) {
                 ((ImageView) findViewCached(R.id.back))
                         .setScaleType(ImageView.ScaleType.FIT_CENTER);
             }

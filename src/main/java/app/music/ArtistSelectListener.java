@@ -32,6 +32,6 @@ public final class ArtistSelectListener implements AlbumAdapter2.AlbumSelectionL
         intent.putExtra("musicPosition", index);
         intent.putExtra("Type", "ARTIST");
         controller.mContext.sendBroadcast(intent);
-        IDriveApplication.getHandler().postDelayed(new DelayedRunnable(controller, index, 1), 500L);
+        IDriveApplication.getMainHandler().postDelayed(new DelayedRunnable(controller, index, 1), 500L);
     }
 }

@@ -56,6 +56,6 @@ public final class FaveActionListener implements FavoritesAdapter.FaveListener {
         intent.putExtra("musicPosition", position);
         intent.putExtra("Type", "FAVE");
         controller.mContext.sendBroadcast(intent);
-        IDriveApplication.getHandler().postDelayed(new DispatchRunnable(controller, position, 2), 500L);
+        IDriveApplication.getMainHandler().postDelayed(new DispatchRunnable(controller, position, 2), 500L);
     }
 }

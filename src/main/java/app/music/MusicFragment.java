@@ -289,8 +289,8 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
 
         // Width left to the right of the visible frame. For example, real width 1920 with a frame
         // at left 0 and width 1800 gives 120, so both buttons change scale type.
-        IDriveApplication.initCount = dm.widthPixels - (rectgle.width() + rectgle.left);
-        if (IDriveApplication.initCount > 0) {
+        IDriveApplication.rightInsetWidth = dm.widthPixels - (rectgle.width() + rectgle.left);
+        if (IDriveApplication.rightInsetWidth > 0) {
             back.setScaleType(ImageView.ScaleType.FIT_CENTER);
             voiceCommandButton.setScaleType(ImageView.ScaleType.FIT_START);
         }

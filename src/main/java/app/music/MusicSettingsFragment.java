@@ -264,7 +264,7 @@ public final class MusicSettingsFragment extends BaseFragment {
 
         // FIT_CENTER is applied only when initCount is positive and is never reverted, so it stays
         // for later pages.
-        int initCount = IDriveApplication.initCount;
+        int initCount = IDriveApplication.rightInsetWidth;
         if (initCount > 0) {
             ImageView backIcon = (ImageView)this.findCachedView(R.id.back);
             backIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);

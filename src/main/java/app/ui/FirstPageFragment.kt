@@ -158,10 +158,10 @@ class FirstPageFragment : BaseFragment(), MenuListener {
                 val application = mContext.applicationContext as IDriveApplication
                 val contacts = application.contactsById
                 if (contacts[order] == null) {
-                    if (application.contacts.isEmpty()) {
+                    if (application.contactsById.isEmpty()) {
                         // contacts are not loaded yet: load them and retry later
                         application.loadContacts()
-                        IDriveApplication.getHandler().postDelayed(ActivityTaskRunnable(activity, order, 1), 1000L)
+                        IDriveApplication.getMainHandler().postDelayed(ActivityTaskRunnable(activity, order, 1), 1000L)
                         return
                     }
                     // Contacts are loaded but none is assigned to this slot, so the picker opens

@@ -99,8 +99,8 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         }
 
         if (DeviceUtils.isSupported(mContext)) {
-            if ((mContext.applicationContext as IApplication).pendingTasks.isEmpty()) {
-                (mContext.applicationContext as IApplication).clearPending()
+            if ((mContext.applicationContext as IApplication).phoneContacts.isEmpty()) {
+                (mContext.applicationContext as IApplication).reloadPhoneContacts()
             }
         }
         return mView
@@ -152,9 +152,9 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
     fun onShortcutTapped(position: Int) {
         var fragment: OtherApplicationsFragment
 
-        // The position indexes app.contacts. An empty slot opens the picker, and a filled slot
+        // The position indexes app.contactsById. An empty slot opens the picker, and a filled slot
         // asks before clearing it.
-        if (app!!.contacts[position] == null) {
+        if (app!!.contactsById[position] == null) {
             // The picker fills placeHolder under the top bar; onPickerClosed makes the bar visible
             // again.
             mView.findViewById<ConstraintLayout>(R.id.topBar).visibility = View.GONE
@@ -235,9 +235,9 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
      */
     fun refreshShortcutViews() {
         val rootView = mView
-        // This local is app.entries and hides the fragment's own entries field.
-        val entries = app!!.entries
-        val contacts = app!!.contacts
+        // This local is app.entriesById and hides the fragment's own entries field.
+        val entries = app!!.entriesById
+        val contacts = app!!.contactsById
         val defaultName = PreferenceStore.getDefaultNavigation(mContext)
         var drawable: Drawable?
         if (defaultName == null) {

@@ -38,12 +38,12 @@ public class ContactsLoadTest {
         Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
         IDriveApplication app = (IDriveApplication) RuntimeEnvironment.getApplication();
 
-        app.clearPending();
+        app.reloadPhoneContacts();
         awaitContactsSorted();
 
         // "Bob"/"5551" repeats "Bob"/"555 1" once spaces are dropped; "B ob"/"5554" is another number
         List<String> loaded = new ArrayList<>();
-        for (Object contact : app.pendingTasks) {
+        for (Object contact : app.phoneContacts) {
             loaded.add(((ContactShortcut) contact).name + "/" + ((ContactShortcut) contact).number);
         }
         assertEquals(List.of("Ann/5552", "B ob/5554", "Bob/555 1", "Carl/5553"), loaded);

@@ -154,7 +154,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
     /** The phone's contacts that the pickers and the dial pad list, read once as the shortcut manager reads them. */
     fun loadPhoneContacts() {
         val app = application as IDriveApplication
-        if (DeviceUtils.isSupported(this) && app.pendingTasks.isEmpty()) app.clearPending()
+        if (DeviceUtils.isSupported(this) && app.phoneContacts.isEmpty()) app.reloadPhoneContacts()
     }
 
     fun showCallScreen() {
