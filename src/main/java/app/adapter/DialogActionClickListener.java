@@ -70,7 +70,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                             ((Context) contextReference.get()).sendBroadcast(UiBroadcastReceiver.refreshMenuIntent);
                         }
                     } else {
-                        appListAdapter.activity.launchPackage(packageInfo.packageName);
+                        appListAdapter.activity.openApp(packageInfo.packageName);
                     }
                     pickerDialog = appListAdapter.dialog;
                     if (pickerDialog == null) {
@@ -79,7 +79,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 } else if (!appListAdapter.addMode.booleanValue()) {
                     // Launching in mode 1 returns early, so the dialog stays open, unlike every
                     // other branch.
-                    appListAdapter.activity.launchPackage(packageInfo.packageName);
+                    appListAdapter.activity.openApp(packageInfo.packageName);
                     return;
                 } else {
                     AppMenuItem appMenuItem = new AppMenuItem(appListAdapter.source, 2);

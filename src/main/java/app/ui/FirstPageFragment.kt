@@ -224,7 +224,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
                 if (pkg == null) {
                     (mContext as UiActivity).showDialogFragment()
                 } else {
-                    (mContext as UiActivity).launchPackage(pkg)
+                    (mContext as UiActivity).openApp(pkg)
                 }
             }
 

@@ -58,7 +58,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
         when(item.viewType){
             // 2: launch the item's package
             2 -> {
-                (mContext as UiActivity).launchPackage(item.packageName)
+                (mContext as UiActivity).openApp(item.packageName)
             }
             // 1: open the item's child list
             1 -> {

@@ -98,7 +98,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.GONE
         }
 
-        if (DeviceUtils.isSupported(mContext)) {
+        if (DeviceUtils.canReadContacts(mContext)) {
             if ((mContext.applicationContext as IApplication).phoneContacts.isEmpty()) {
                 (mContext.applicationContext as IApplication).reloadPhoneContacts()
             }

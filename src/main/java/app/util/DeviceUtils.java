@@ -15,7 +15,7 @@ public final class DeviceUtils {
     }
 
     /** True when the phone's contacts may be read (the contact picker lists them). */
-    public static boolean isSupported(Context context) {
+    public static boolean canReadContacts(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 }

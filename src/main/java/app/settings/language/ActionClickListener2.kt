@@ -34,10 +34,10 @@ class ActionClickListener2(
                 val card = target as LanguageSettingsCard
                 val activity = card.context as UiActivity
                 // The fragment is created only on the first click. Later clicks reuse
-                // activity.fragmentListener even if the weak reference has since been cleared.
-                if (activity.fragmentListener == null) {
+                // activity.shortcutFragment even if the weak reference has since been cleared.
+                if (activity.shortcutFragment == null) {
                     // Shared instance kept behind a weak reference
-                    activity.fragmentListener = synchronized(ShortcutFragment) {
+                    activity.shortcutFragment = synchronized(ShortcutFragment) {
                         // A reference whose fragment was collected counts as none.
                         if (ShortcutFragment.weakInstance?.get() == null) ShortcutFragment.weakInstance = null
                         if (ShortcutFragment.weakInstance == null) {
@@ -46,7 +46,7 @@ class ActionClickListener2(
                         ShortcutFragment.weakInstance?.get() as ShortcutFragment
                     }
                 }
-                val fragment = activity.fragmentListener
+                val fragment = activity.shortcutFragment
                 if (fragment != null) {
                     val tx = activity.supportFragmentManager.beginTransaction()
                     tx.replace(R.id.fragmentPlaceHolder, fragment, "SHORT_CUT_TAG")

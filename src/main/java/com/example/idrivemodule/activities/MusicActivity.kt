@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import android.speech.RecognizerIntent
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
 
@@ -18,7 +17,7 @@ import app.favorites.StringListModel
 import app.model.MusicTrack
 import app.music.MusicFragment
 import app.music.MusicSettingsFragment
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import app.util.EnumMapper
 import com.example.idrivemodule.Services.BackgroundAudioService
 import com.solverio.ilink.server.R
@@ -65,16 +64,14 @@ class MusicActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // keep the screen on
-        val window: Window = getWindow()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val win = window
         // Color.argb with float arguments exists only from API 26, which is why the check is
         // against O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            win.statusBarColor = Color.argb(0.5f, 1.0f, 1.0f, 1.0f)
+            window.statusBarColor = Color.argb(0.5f, 1.0f, 1.0f, 1.0f)
         } else {
-            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -89,7 +86,7 @@ class MusicActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        (applicationContext as IApplication).initialized.lazySet(false)
+        (applicationContext as IDriveApplication).initialized.lazySet(false)
         super.onPause()
     }
 
@@ -103,7 +100,7 @@ class MusicActivity : AppCompatActivity() {
         // If no track has the given id, index stays 0 and the first item is selected. Every media
         // item must be a MusicTrack or the cast throws.
         var index = 0
-        val c = getController()
+        val fragment = getController()
         for (i in 0 until FavoritesManager.INSTANCE.mediaItems.size) {
 
             if ((FavoritesManager.INSTANCE.mediaItems[i] as MusicTrack).id == id) {
@@ -118,17 +115,17 @@ class MusicActivity : AppCompatActivity() {
             // When not playing, ALL_MUSIC is requested by broadcast and the selection waits 500
             // ms. The controller is read only when the delay ends, and a null controller skips the
             // selection.
-            val i = Intent("CHANGE_ITEMS")
-            i.putExtra("Type", "ALL_MUSIC")
-            c.mContext.sendBroadcast(i)
+            val intent = Intent("CHANGE_ITEMS")
+            intent.putExtra("Type", "ALL_MUSIC")
+            fragment.mContext.sendBroadcast(intent)
 
-            IApplication.getMainHandler().postDelayed((Runnable {
-                val controller = c.mediaController
+            IDriveApplication.getMainHandler().postDelayed((Runnable {
+                val controller = fragment.mediaController
                 if (controller != null) controller.transportControls.skipToQueueItem(index.toLong())
             }), 500)
 
         } else {
-            val controller = c.mediaController
+            val controller = fragment.mediaController
             if (controller != null) controller.transportControls.skipToQueueItem(index.toLong())
         }
 
@@ -140,9 +137,9 @@ class MusicActivity : AppCompatActivity() {
      */
     fun popMusicFragments(): Boolean {
         var popped = false
-        val fragments: List<String> = listOf<String>("ALL_MUSIC", "settingTag")
-        for (f in fragments) {
-            val frag = supportFragmentManager.findFragmentByTag(f)
+        val tags: List<String> = listOf<String>("ALL_MUSIC", "settingTag")
+        for (tag in tags) {
+            val frag = supportFragmentManager.findFragmentByTag(tag)
             if (frag != null) {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.remove(frag)
@@ -156,22 +153,22 @@ class MusicActivity : AppCompatActivity() {
     fun startVoiceSearch() {
         val searchIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        val inavServerLanguageIndex: Int
+        val languageIndex: Int
         val langCode = AppConfig.instance.mode
         // 0 means no language is set
-        inavServerLanguageIndex = if (langCode == 0) -1 else when (EnumMapper.ordinal(langCode)) {
+        languageIndex = if (langCode == 0) -1 else when (EnumMapper.ordinal(langCode)) {
             0 -> 1
             2 -> 2
             3 -> 3
             else -> 0
         }
-        val boosted: String = when (inavServerLanguageIndex) {
+        val languageTag: String = when (languageIndex) {
             1 -> "fa" // فارسی
             2 -> "zh" // Chinese
             3 -> "es" // Spanish
             else -> "en"
         }
-        searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, boosted)
+        searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageTag)
         searchIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt))
         try {
             // Request code 200 is handled by the 200 branch of onActivityResult, which broadcasts
@@ -182,8 +179,8 @@ class MusicActivity : AppCompatActivity() {
             // and DISABLE_VOICE is broadcast.
             Toast.makeText(this, getString(R.string.speech_not_supported),
                 Toast.LENGTH_SHORT).show()
-            val f = getController()
-            f.voiceCommandButton.setVisibility(View.GONE)
+            val fragment = getController()
+            fragment.voiceCommandButton.setVisibility(View.GONE)
             sendBroadcast(Intent("DISABLE_VOICE"))
         }
     }
@@ -193,7 +190,7 @@ class MusicActivity : AppCompatActivity() {
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             val results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             if (results == null) return
-            val f =
+            val fragment =
                 getController()
             // Every phrase is checked, so several actions can fire for one result. Within a phrase
             // the first matching group wins, in this order. For example, "Play list" becomes
@@ -210,7 +207,7 @@ class MusicActivity : AppCompatActivity() {
                                     p.contains("\u062e\u0648\u0627\u0646\u062f\u0646")
                             )) {
                     //Start Music
-                    f.rootView.findViewById<View>(R.id.exo_play).callOnClick()
+                    fragment.rootView.findViewById<View>(R.id.exo_play).callOnClick()
                 } else if ((
                             p.contains("pause") ||
                                     p.contains("stop") ||
@@ -219,7 +216,7 @@ class MusicActivity : AppCompatActivity() {
                                     p.contains("\u0627\u0633\u062a\u0627\u067e")
                             )) {
                     //Stop Music
-                    f.rootView.findViewById<View>(R.id.exo_pause).callOnClick()
+                    fragment.rootView.findViewById<View>(R.id.exo_pause).callOnClick()
                 } else if ((
                             p.contains(
                                 "next"
@@ -228,31 +225,31 @@ class MusicActivity : AppCompatActivity() {
                             ) || p.contains("\u0628\u0639\u062f") || p.contains("\u062c\u0644\u0648"))
                             )) {
                     //Next Music
-                    f.rootView.findViewById<View>(R.id.exo_next).callOnClick()
+                    fragment.rootView.findViewById<View>(R.id.exo_next).callOnClick()
                 } else if ((
                             p.contains(
                                 "previous"
                             ) || p.contains("\u0642\u0628\u0644\u06cc") || p.contains("\u0642\u0628\u0644") || p.contains("\u0639\u0642\u0628")
                             )) {
                     //Previous Music
-                    f.rootView.findViewById<View>(R.id.exo_prev).callOnClick()
+                    fragment.rootView.findViewById<View>(R.id.exo_prev).callOnClick()
                 } else if (p.contains("\u062a\u0635\u0627\u062f\u0641\u06cc") || p.contains("\u0631\u0646\u062f\u0648\u0645") || p.contains("\u062a\u0635\u0627\u062f\u0641") || p.contains(
                         "random"
                     ) || p.contains("shuffle")
                 ) {
                     //Shuffle Music
-                    f.shuffleButton.callOnClick()
+                    fragment.shuffleButton.callOnClick()
                 } else if ((
                             p.contains("list") || p.contains("musics") || p.contains("\u0644\u06cc\u0633\u062a") || p.contains(
                                 "\u0647\u0645\u0647"
                             )
                             )) {
                     //Music list
-                    f.rootView.findViewById<View>(R.id.icMusicList).callOnClick()
+                    fragment.rootView.findViewById<View>(R.id.icMusicList).callOnClick()
                 } else if (p.contains("album") || p.contains("albums") || p.contains("\u0622\u0644\u0628\u0648\u0645")) {
-                    (f.requireActivity() as MusicActivity).showSettings()
+                    (fragment.requireActivity() as MusicActivity).showSettings()
                 } else if (p.contains("repeat") || p.contains("\u062a\u06a9\u0631\u0627\u0631")) {
-                    f.repeatButton.callOnClick()
+                    fragment.repeatButton.callOnClick()
                 }
             }
         } else if (requestCode == 200 && resultCode == RESULT_OK && data != null) {

@@ -57,7 +57,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
     }
 
     /** "Press back again to exit" is pending. */
-    var pendingFlag = false
+    var exitOnBack = false
 
     /** A dialog of this activity is showing; DispatchTask kind 3 clears it. */
     @JvmField
@@ -67,7 +67,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
     var playbackState = PlaybackStateCompat.STATE_NONE
 
     /** The shortcut manager screen, made on its first opening. */
-    var fragmentListener: Fragment? = null
+    var shortcutFragment: Fragment? = null
 
     var receiver: UiBroadcastReceiver? = null
     var mediaBrowser: MediaBrowserCompat? = null
@@ -127,10 +127,6 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
     open fun refreshContent() {
     }
 
-    fun launchPackage(pkg: String) {
-        openApp(pkg)
-    }
-
     open fun openApp(packageName: String) {
         packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
     }
@@ -154,7 +150,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
     /** The phone's contacts that the pickers and the dial pad list, read once as the shortcut manager reads them. */
     fun loadPhoneContacts() {
         val app = application as IDriveApplication
-        if (DeviceUtils.isSupported(this) && app.phoneContacts.isEmpty()) app.reloadPhoneContacts()
+        if (DeviceUtils.canReadContacts(this) && app.phoneContacts.isEmpty()) app.reloadPhoneContacts()
     }
 
     fun showCallScreen() {
@@ -193,7 +189,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
      */
     fun checkRequiredPermissions(): Boolean {
         val missing = (AppConfig.phonePermissions + AppConfig.contactsPermissions).filter { !granted(it) }
-        if (missing.isNotEmpty() && Build.VERSION.SDK_INT >= 23) {
+        if (missing.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(missing.toTypedArray(), REQUEST_PHONE)
         }
         return AppConfig.phonePermissions.all { granted(it) }
@@ -204,9 +200,9 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
         (AppConfig.phonePermissions + AppConfig.contactsPermissions).all { granted(it) }
 
     fun checkReadStorage(request: Boolean): Boolean {
-        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
         if (granted(permission)) return true
-        if (request && Build.VERSION.SDK_INT >= 23) {
+        if (request && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(arrayOf(permission), REQUEST_STORAGE)
         }
         return false
@@ -254,7 +250,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
     /** Mutes or unmutes the music stream. */
     fun toggleMute() {
         val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
-        val direction = if (Build.VERSION.SDK_INT >= 23 && audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) AudioManager.ADJUST_UNMUTE else AudioManager.ADJUST_MUTE
+        val direction = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) AudioManager.ADJUST_UNMUTE else AudioManager.ADJUST_MUTE
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0)
     }
 

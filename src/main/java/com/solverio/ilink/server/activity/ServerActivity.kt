@@ -189,8 +189,8 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
             }
             // Setting the flag makes the following onBackPressed finish the activity instead of
             // showing the exit toast.
-            if (!pendingFlag) {
-                pendingFlag = true
+            if (!exitOnBack) {
+                exitOnBack = true
             }
             onBackPressed()
         } else if (wifiMirroring) {
@@ -587,8 +587,8 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
             // reload activity
             3069 -> {
                 // Setting the flag turns the next onBackPressed into a finish.
-                if (!pendingFlag) {
-                    pendingFlag = true
+                if (!exitOnBack) {
+                    exitOnBack = true
                 }
                 onBackPressed()
             }
@@ -678,7 +678,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
 
     override fun onBackPressed() {
         // A second back press within 2500 ms of the toast exits and marks the app as not running.
-        if (pendingFlag) {
+        if (exitOnBack) {
             ServerApp.instance.setRunning(false)
             finish()
         } else {
@@ -689,10 +689,10 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                     this, "Press Back Again To Exit.",
                     Toast.LENGTH_LONG
                 ).show()
-                pendingFlag = true
+                exitOnBack = true
                 ServerApp.instance.activityHandler.postDelayed({
-                    if (pendingFlag) {
-                        pendingFlag = false
+                    if (exitOnBack) {
+                        exitOnBack = false
                     }
                 }, 2500)
             }
