@@ -25,7 +25,6 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import app.idrive.IDriveApplication;
 import app.idrive.UiBroadcastReceiver;
 
 import app.adapter.BackgroundTask;
@@ -38,7 +37,9 @@ import app.model.AlbumGroup;
 import app.model.ArtistGroup;
 import app.model.MusicTrack;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.solverio.ilink.server.R;
 
 import java.lang.reflect.Field;
@@ -145,7 +146,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                     int nextIndex = player.getNextMediaItemIndex();
                     // An index of -1 means there is no next item, so the player stays on the
                     // current one.
-                    if (nextIndex != -1) {
+                    if (nextIndex != C.INDEX_UNSET) {
                         player.seekToDefaultPosition(nextIndex);
                     }
                 } else if (player.isCurrentMediaItemLive() && player.isCurrentMediaItemDynamic()) {
@@ -172,7 +173,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                         // restarts the current one.
                         if (position <= 3000) {
                             previousIndex = player.getPreviousMediaItemIndex();
-                            if (previousIndex != -1) {
+                            if (previousIndex != C.INDEX_UNSET) {
                                 player.seekToDefaultPosition(previousIndex);
                             }
                         } else {
@@ -183,7 +184,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                     }
                 } else if (hasPrevious) {
                     previousIndex = player.getPreviousMediaItemIndex();
-                    if (previousIndex != -1) {
+                    if (previousIndex != C.INDEX_UNSET) {
                         player.seekToDefaultPosition(previousIndex);
                     }
                 }
@@ -212,39 +213,39 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     }
 
     public final void refreshMetadata() {
-        boolean flag = false;
+        boolean found = false;
         // An index at or beyond the list size, or an unmatched source, leaves the session metadata
         // as it was.
         int current = player.getCurrentMediaItemIndex();
         if (playSource == 3 && FavoritesManager.INSTANCE.getMediaItems().size() > current) {
             currentTrack.setTrack(FavoritesManager.INSTANCE.getMediaItems().get(current));
-            flag = true;
+            found = true;
         }
         else if (playSource == 1 && albumGroup.tracks.size() > current) {
             currentTrack.setTrack(albumGroup.tracks.get(current));
-            flag = true;
+            found = true;
         }
         else if (playSource == 4 && favoriteGroup.mediaItems.size() > current) {
             currentTrack.setTrack((MusicTrack) favoriteGroup.mediaItems.get(current));
-            flag = true;
+            found = true;
         }
         else if (playSource == 2 && artistGroup.tracks.size() > current) {
             currentTrack.setTrack(artistGroup.tracks.get(current));
-            flag = true;
+            found = true;
         }
-        if (flag) {
+        if (found) {
             //Initialize current track
             currentTrack.player = player;
-            MediaMetadataCompat.Builder metab = new MediaMetadataCompat.Builder();
-            metab.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentTrack.artist);
-            metab.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentTrack.album);
-            metab.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentTrack.title);
-            long dur = currentTrack.duration;
-            metab.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, dur);
+            MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentTrack.artist);
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentTrack.album);
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentTrack.title);
+            long duration = currentTrack.duration;
+            metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
             //Metadata to be applied to the session
-            MediaMetadataCompat mmc = metab.build();
+            MediaMetadataCompat metadata = metadataBuilder.build();
             //Apply the metadata to the session
-            mediaSession.setMetadata(mmc);
+            mediaSession.setMetadata(metadata);
         }
     }
 
@@ -253,36 +254,36 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
      * is bounds-checked before use.
      */
     public static void updateMetadata(BackgroundAudioService service, int index) {
-        boolean flag = false;
+        boolean found = false;
         if (playSource == 3 && FavoritesManager.INSTANCE.getMediaItems().size() > service.player.getCurrentMediaItemIndex()) {
             currentTrack.setTrack(FavoritesManager.INSTANCE.getMediaItems().get(service.player.getCurrentMediaItemIndex()));
-            flag = true;
+            found = true;
         }
         else if (playSource == 1 && service.albumGroup.tracks.size() > index) {
             currentTrack.setTrack(service.albumGroup.tracks.get(index));
-            flag = true;
+            found = true;
         }
         else if (playSource == 4 && service.favoriteGroup.mediaItems.size() > index) {
             currentTrack.setTrack((MusicTrack) service.favoriteGroup.mediaItems.get(index));
-            flag = true;
+            found = true;
         }
         else if (playSource == 2 && service.artistGroup.tracks.size() > index) {
             currentTrack.setTrack(service.artistGroup.tracks.get(index));
-            flag = true;
+            found = true;
         }
-        if (flag) {
+        if (found) {
             //Initialize current track
             currentTrack.player = service.player;
-            MediaMetadataCompat.Builder metab = new MediaMetadataCompat.Builder();
-            metab.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentTrack.artist);
-            metab.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentTrack.album);
-            metab.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentTrack.title);
-            long dur = currentTrack.duration;
-            metab.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, dur);
+            MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentTrack.artist);
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentTrack.album);
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentTrack.title);
+            long duration = currentTrack.duration;
+            metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
             //Metadata to be applied to the session
-            MediaMetadataCompat mmc = metab.build();
+            MediaMetadataCompat metadata = metadataBuilder.build();
             //Apply the metadata to the session
-            service.mediaSession.setMetadata(mmc);
+            service.mediaSession.setMetadata(metadata);
         }
     }
 
@@ -330,7 +331,6 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     // Release the player and all of its resources
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        ExoPlayer player = this.player;
         if (player != null) {
             player.release();
         }
@@ -339,8 +339,6 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     @Override
     public final void onCreate() {
         super.onCreate();
-
-        IDriveApplication application = (IDriveApplication) getApplicationContext();
 
         //Initialize media player
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
@@ -404,7 +402,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         intentFilter.addAction("SHUFFLE");
         intentFilter.addAction("REPEAT");
         // From API 33 a receiver of app-defined actions must say whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(commandReceiver, intentFilter);
@@ -421,7 +419,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         // The intent may be null, so it is checked before its action and extras are read.
         if (session != null && intent != null && Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())
                 && intent.hasExtra(Intent.EXTRA_KEY_EVENT)) {
-            KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             session.getController().dispatchMediaButtonEvent(keyEvent);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -482,13 +480,13 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         // player's mode unchanged.
         int repeatMode = FavoritesManager.currentIndex;
         if (repeatMode == 0) {
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         }
         else if (repeatMode == 1) {
-            player.setRepeatMode(1);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
         }
         else if (repeatMode == -1) {
-            player.setRepeatMode(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
         }
     }
 
