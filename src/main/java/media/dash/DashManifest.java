@@ -1,5 +1,6 @@
 package media.dash;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.extractor.mp4.TrackEncryptionBox;
 import com.google.android.exoplayer2.offline.FilterableManifest;
@@ -138,8 +139,8 @@ public final class DashManifest implements FilterableManifest<DashManifest> {
         // Nonzero values go through Util.scaleLargeTimestamp with 1000000 and timescale before being stored in the
         // Us fields.
         this(manifestType, windowCount,
-                duration == 0 ? -9223372036854775807L : Util.scaleLargeTimestamp(duration, 1000000L, timescale),
-                timeShiftBufferDepth != 0 ? Util.scaleLargeTimestamp(timeShiftBufferDepth, 1000000L, timescale) : -9223372036854775807L,
+                duration == 0 ? C.TIME_UNSET : Util.scaleLargeTimestamp(duration, C.MICROS_PER_SECOND, timescale),
+                timeShiftBufferDepth != 0 ? Util.scaleLargeTimestamp(timeShiftBufferDepth, C.MICROS_PER_SECOND, timescale) : C.TIME_UNSET,
                 minUpdatePeriod, dynamic, protection, adaptationSets);
     }
 

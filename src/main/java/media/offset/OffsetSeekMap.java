@@ -6,16 +6,16 @@ import com.google.android.exoplayer2.extractor.SeekPoint;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 
 /**
- * Delegates everything, but shifts the seek points of the supplied SeekMap by offsetUs.
+ * Delegates everything, but shifts the seek points of the supplied SeekMap by offset.
  */
 public final class OffsetSeekMap implements ExtractorOutput 
 {
-	public final long offsetUs;
+	public final long offset;
 	public final ExtractorOutput delegate;
 
-	public OffsetSeekMap(long offsetUs, ExtractorOutput delegate) 
+	public OffsetSeekMap(long offset, ExtractorOutput delegate) 
 	{
-		this.offsetUs = offsetUs;
+		this.offset = offset;
 		this.delegate = delegate;
 	}
 
@@ -53,16 +53,16 @@ public final class OffsetSeekMap implements ExtractorOutput
 			{
 				SeekPoints seekPoints = seekMap.getSeekPoints(timeUs);
 
-				// Adds offsetUs to the position of both points and keeps each timeUs. For example,
-				// position 500 with offsetUs = 1000 gives 1500.
+				// Adds offset to the position of both points and keeps each timeUs. For example,
+				// position 500 with offset = 1000 gives 1500.
 				return new SeekPoints(
 						new SeekPoint(
 								seekPoints.first.timeUs,
-								seekPoints.first.position + offsetUs
+								seekPoints.first.position + offset
 								),
 						new SeekPoint(
 								seekPoints.second.timeUs,
-								seekPoints.second.position + offsetUs
+								seekPoints.second.position + offset
 								)
 						);
 			}

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.util.Util;
 
 public final class IndexSeekMap implements PositionSeeker {
     public final LongArray  timestamps;
-    public final long firstOffset;
+    public final long dataEndPosition;
     public  long durationUs;
     public final LongArray offsets;
 
@@ -14,9 +14,9 @@ public final class IndexSeekMap implements PositionSeeker {
     /**
      * Seeds the index with time 0 at the given position, so every lookup finds a floor entry.
      */
-    public IndexSeekMap(long durationUs, long position, long firstOffset) {
+    public IndexSeekMap(long durationUs, long position, long dataEndPosition) {
         this.durationUs=durationUs;
-        this.firstOffset=firstOffset;
+        this.dataEndPosition=dataEndPosition;
         timestamps = new LongArray();
         offsets = new LongArray();
         timestamps.add(0L);
@@ -43,7 +43,7 @@ public final class IndexSeekMap implements PositionSeeker {
 
     @Override
     public long getDataEndPosition() {
-        return firstOffset;
+        return dataEndPosition;
     }
 
     @Override

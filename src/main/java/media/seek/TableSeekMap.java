@@ -2,6 +2,7 @@ package media.seek;
 
 import android.util.Pair;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.SeekPoint;
 import com.google.android.exoplayer2.util.Util;
 
@@ -17,7 +18,7 @@ public final class TableSeekMap implements PositionSeeker {
         this.positions = positions;
         // When durationUs equals -9223372036854775807 (Long.MIN_VALUE + 1), the duration comes
         // from the last positions entry, converted from ms to us.
-        this.durationUs = durationUs == -9223372036854775807L ? Util.msToUs(positions[positions.length - 1]) : durationUs;
+        this.durationUs = durationUs == C.TIME_UNSET ? Util.msToUs(positions[positions.length - 1]) : durationUs;
     }
 
     // Linear interpolation between the two table entries around the value.
@@ -37,7 +38,7 @@ public final class TableSeekMap implements PositionSeeker {
 
     @Override
     public long getTimeUs(long position) {
-        return Util.msToUs(((Long) interpolate(position, this.timesUs, this.positions).second).longValue());
+        return Util.msToUs(interpolate(position, this.timesUs, this.positions).second);
     }
 
     @Override
@@ -56,7 +57,7 @@ public final class TableSeekMap implements PositionSeeker {
         // Both seek points are the same interpolated pair.
         Pair<Long, Long> pair = interpolate(Util.usToMs(Util.constrainValue(timeUs, 0, this.durationUs)), this.positions, this.timesUs);
 
-        SeekPoint seekPoint= new SeekPoint(Util.msToUs(pair.first), (Long) pair.second);
+        SeekPoint seekPoint= new SeekPoint(Util.msToUs(pair.first), pair.second);
         return new SeekPoints(seekPoint,  seekPoint);
     }
 
