@@ -23,7 +23,7 @@ public final class SystemFeatures {
     public static boolean isCnGoogleBlocked(Context context) {
         if (isWatch(context)) {
             // Watches below API 24 always count as blocked.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return true;
             }
             // Queried once per process; the unsynchronized cache lets concurrent first calls each

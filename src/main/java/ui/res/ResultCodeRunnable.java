@@ -9,9 +9,9 @@ public final class ResultCodeRunnable implements Runnable {
     public final ResourcesCompat.FontCallback mFontCallback;
     public final int mResultCode;
 
-    public ResultCodeRunnable(final ResourcesCompat.FontCallback fontCallback, final int n) {
+    public ResultCodeRunnable(final ResourcesCompat.FontCallback fontCallback, final int resultCode) {
         this.mFontCallback = fontCallback;
-        this.mResultCode = n;
+        this.mResultCode = resultCode;
     }
 
     @Override

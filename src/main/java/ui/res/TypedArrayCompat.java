@@ -21,7 +21,7 @@ public final class TypedArrayCompat {
             typedArray.getValue(attrId, typedValue);
             // Types 28 to 31 are the TypedValue colour-int range, where data already holds the
             // colour. Any other type is treated as a resource reference and inflated.
-            if (typedValue.type < 28 || typedValue.type > 31) {
+            if (typedValue.type < TypedValue.TYPE_FIRST_COLOR_INT || typedValue.type > TypedValue.TYPE_LAST_COLOR_INT) {
                 Resources resources = typedArray.getResources();
                 int resourceId = typedArray.getResourceId(attrId, 0);
                 try {
@@ -50,10 +50,10 @@ public final class TypedArrayCompat {
     }
 
     /**
-     * attrId wins over truesValueAttrId, which in turn wins over defaultValue.
+     * attrId wins over fallbackAttrId, which in turn wins over defaultValue.
      */
-    public static boolean getBooleanAttr(TypedArray a, int attrId, int truesValueAttrId, boolean defaultValue) {
-        return a.getBoolean(attrId, a.getBoolean(truesValueAttrId, defaultValue));
+    public static boolean getBooleanAttr(TypedArray a, int attrId, int fallbackAttrId, boolean defaultValue) {
+        return a.getBoolean(attrId, a.getBoolean(fallbackAttrId, defaultValue));
     }
 
     /**
@@ -88,8 +88,8 @@ public final class TypedArrayCompat {
     }
 
     public static CharSequence[] getTextArrayOrFallback(TypedArray typedArray, int index, int fallbackIndex) {
-        CharSequence[] cS = typedArray.getTextArray(index);
-        return cS == null ? typedArray.getTextArray(fallbackIndex) : cS;
+        CharSequence[] textArray = typedArray.getTextArray(index);
+        return textArray == null ? typedArray.getTextArray(fallbackIndex) : textArray;
     }
 
     /**

@@ -32,11 +32,11 @@ public class UtilTest {
 
     @Test
     public void pairComparesByValue() {
-        assertEquals(new Pair2<>("a", 1), new Pair2<>("a", 1));
-        assertFalse(new Pair2<>("a", 1).equals(new Pair2<>("a", 2)));
-        assertEquals(new Pair2<>(null, null), new Pair2<>(null, null));
-        assertEquals("Pair{a 1}", new Pair2<>("a", 1).toString());
-        assertEquals(0, new Pair2<>("x", "x").hashCode());
+        assertEquals(new app.util.Pair<>("a", 1), new app.util.Pair<>("a", 1));
+        assertFalse(new app.util.Pair<>("a", 1).equals(new app.util.Pair<>("a", 2)));
+        assertEquals(new app.util.Pair<>(null, null), new app.util.Pair<>(null, null));
+        assertEquals("Pair{a 1}", new app.util.Pair<>("a", 1).toString());
+        assertEquals(0, new app.util.Pair<>("x", "x").hashCode());
     }
 
     private static List<IntRange> split(String input, int start, int maxCount) {

@@ -2,24 +2,24 @@ package app.util;
 
 import java.util.Objects;
 
-public final class Pair2<F, S> {
+public final class Pair<F, S> {
 
     public final F first;
     public final S second;
 
-    public Pair2(F first, S second) {
+    public Pair(F first, S second) {
         this.first = first;
         this.second = second;
     }
 
     @Override
     public final boolean equals(Object o) {
-        // Matches any Pair2 whatever its type arguments, so the result depends on the values
+        // Matches any Pair whatever its type arguments, so the result depends on the values
         // alone; null fields compare equal to null.
-        if (!(o instanceof Pair2)) {
+        if (!(o instanceof Pair)) {
             return false;
         }
-        Pair2 p = (Pair2) o;
+        Pair p = (Pair) o;
         return Objects.equals(p.first, first) && Objects.equals(p.second, second);
     }
 
