@@ -1,8 +1,10 @@
 package app.compat;
 
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
 
@@ -33,7 +35,7 @@ public final class WindowInsetsControllerCompat {
       public final void hide() {
          // 8 is the IME mask of WindowInsets.Type, so this hides the soft keyboard and leaves the
          // system bars alone.
-         this.controller.hide(8);
+         this.controller.hide(WindowInsets.Type.ime());
       }
    }
 
@@ -68,28 +70,28 @@ public final class WindowInsetsControllerCompat {
 
          // Steps through single-bit flags 1, 2, 4 … 256 against the fixed mask 8, so only the
          // flag-8 keyboard branch matches.
-         for (int i2 = 1; i2 <= 256; i2 <<= 1) {
-            if ((8 & i2) != 0) {
+         for (int type = 1; type <= 256; type <<= 1) {
+            if ((8 & type) != 0) {
                View view;
                int systemUiVisibility;
-                 if (i2 != 1) {
-                     if (i2 != 2) {
-                         if (i2 != 8) {
+                 if (type != 1) {
+                     if (type != 2) {
+                         if (type != 8) {
 
                          } else {
                              // The decor view's window token names the window whose keyboard is
                              // closed. The decor view must be attached for the token to exist.
-                             InputMethodManager inputMethodManager = (InputMethodManager) this.window.getContext().getSystemService("input_method");
+                             InputMethodManager inputMethodManager = (InputMethodManager) this.window.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                              inputMethodManager.hideSoftInputFromWindow(this.window.getDecorView().getWindowToken(), 0);
                          }
                      } else {
                          view = this.window.getDecorView();
-                         systemUiVisibility = view.getSystemUiVisibility() | 2;
+                         systemUiVisibility = view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                          view.setSystemUiVisibility(systemUiVisibility);
                      }
                  } else {
                      view = this.window.getDecorView();
-                     systemUiVisibility = view.getSystemUiVisibility() | 4;
+                     systemUiVisibility = view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN;
                      view.setSystemUiVisibility(systemUiVisibility);
                  }
             }
@@ -108,11 +110,11 @@ public final class WindowInsetsControllerCompat {
       // Api26Impl and Api23Impl add nothing to LegacyImpl, so every level below 30 hides through
       // the legacy loop.
       int i = Build.VERSION.SDK_INT;
-      if (i >= 30) {
+      if (i >= Build.VERSION_CODES.R) {
          this.impl = new Api30Impl(window);
-      } else if (i >= 26) {
+      } else if (i >= Build.VERSION_CODES.O) {
          this.impl = new Api26Impl(window, decorView);
-      } else if (i >= 23) {
+      } else if (i >= Build.VERSION_CODES.M) {
          this.impl = new Api23Impl(window, decorView);
       } else {
          this.impl = new LegacyImpl(window);
@@ -124,7 +126,7 @@ public final class WindowInsetsControllerCompat {
 
       int i = Build.VERSION.SDK_INT;
       // Below API 30 hide does nothing, because BaseImpl has an empty hide.
-      if (i >= 30) {
+      if (i >= Build.VERSION_CODES.R) {
          this.impl = new Api30Impl(controller);
       } else {
          this.impl = new BaseImpl();

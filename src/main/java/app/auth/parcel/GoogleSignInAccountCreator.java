@@ -22,58 +22,56 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         // Any field id missing from the parcel keeps its default here: 0 for numbers, null for
         // objects.
-        long longField8 = 0;
-        int intField1 = 0;
-        String stringField2 = null;
-        String stringField3 = null;
-        String stringField4 = null;
-        String stringField5 = null;
-        Uri uri = null;
-        String stringField7 = null;
-        String stringField9 = null;
-        ArrayList scopes = null;
-        String stringField11 = null;
-        String stringField12 = null;
+        long expirationTime = 0;
+        int versionCode = 0;
+        String id = null;
+        String idToken = null;
+        String email = null;
+        String displayName = null;
+        Uri photoUrl = null;
+        String serverAuthCode = null;
+        String obfuscatedIdentifier = null;
+        ArrayList grantedScopes = null;
+        String givenName = null;
+        String familyName = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
-            // Casting to char keeps the low 16 bits of the header, which hold the field id. So
-            // '\b', '\t', '\n' and '\f' are simply ids 8, 9, 10 and 12.
-            switch ((char) header) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    intField1 = SafeParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    stringField2 = SafeParcelReader.createString(parcel, header);
+                    id = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    stringField3 = SafeParcelReader.createString(parcel, header);
+                    idToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    stringField4 = SafeParcelReader.createString(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    stringField5 = SafeParcelReader.createString(parcel, header);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 7:
-                    stringField7 = SafeParcelReader.createString(parcel, header);
+                    serverAuthCode = SafeParcelReader.createString(parcel, header);
                     break;
-                case '\b':
-                    longField8 = SafeParcelReader.readLong(parcel, header);
+                case 8:
+                    expirationTime = SafeParcelReader.readLong(parcel, header);
                     break;
-                case '\t':
-                    stringField9 = SafeParcelReader.createString(parcel, header);
+                case 9:
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, header);
                     break;
-                case '\n':
-                    scopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
+                case 10:
+                    grantedScopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
-                    stringField11 = SafeParcelReader.createString(parcel, header);
+                    givenName = SafeParcelReader.createString(parcel, header);
                     break;
-                case '\f':
-                    stringField12 = SafeParcelReader.createString(parcel, header);
+                case 12:
+                    familyName = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped rather than rejected, so parcels carrying extra
@@ -88,7 +86,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
         try {
             Constructor<GoogleSignInAccount> constructor = GoogleSignInAccount.class.getDeclaredConstructor(int.class, String.class, String.class, String.class, String.class, Uri.class, String.class, long.class, String.class, List.class, String.class, String.class);
             constructor.setAccessible(true);
-            return constructor.newInstance(intField1, stringField2, stringField3, stringField4, stringField5, uri, stringField7, longField8, stringField9, scopes, stringField11, stringField12);
+            return constructor.newInstance(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
