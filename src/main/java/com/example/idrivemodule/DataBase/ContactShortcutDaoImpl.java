@@ -8,7 +8,6 @@ import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("ALL")
 public final class ContactShortcutDaoImpl implements ContactShortcutDao {
@@ -22,8 +21,6 @@ public final class ContactShortcutDaoImpl implements ContactShortcutDao {
     this.__db = __db;
     this.insertAdapter = new ContactShortcutInsertAdapter(__db);
     this.deleteAdapter = new ContactShortcutDeleteAdapter(__db);
-    new AtomicBoolean(false);
-    new AtomicBoolean(false);
   }
 
   /**

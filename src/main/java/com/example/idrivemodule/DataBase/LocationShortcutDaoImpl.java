@@ -8,7 +8,6 @@ import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class LocationShortcutDaoImpl implements LocationShortcutDao {
   public final RoomDatabase __db;
@@ -21,8 +20,6 @@ public final class LocationShortcutDaoImpl implements LocationShortcutDao {
     this.__db = __db;
     this.__insertAdapter = new LocationShortcutInsertAdapter(__db);
     this.__deleteAdapter = new LocationShortcutDeleteAdapter(__db);
-    final AtomicBoolean _stmtDeleted = new AtomicBoolean(false);
-    final AtomicBoolean _stmtUpdated = new AtomicBoolean(false);
   }
 
   // Returns all location shortcuts, highest id first.

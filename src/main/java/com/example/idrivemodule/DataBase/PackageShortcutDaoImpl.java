@@ -8,7 +8,6 @@ import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PackageShortcutDaoImpl implements PackageShortcutDao {
   public final RoomDatabase __db;
@@ -21,8 +20,6 @@ public final class PackageShortcutDaoImpl implements PackageShortcutDao {
     this.__db = __db;
     this.__insertAdapter = new PackageShortcutInsertAdapter(__db);
     this.__deleteAdapter = new PackageShortcutDeleteAdapter(__db);
-    final AtomicBoolean _stmtDeleted = new AtomicBoolean(false);
-    final AtomicBoolean _stmtUpdated = new AtomicBoolean(false);
   }
 
   /**
