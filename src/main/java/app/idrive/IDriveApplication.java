@@ -257,7 +257,7 @@ public abstract class IDriveApplication extends Application {
 	
 	public final List<ContactShortcut> readPhoneContacts() 
 	{ 
-		ArrayList lcList = new ArrayList();
+		ArrayList contacts = new ArrayList();
 		
 		// Phone.CONTENT_URI yields one row per phone number, so a contact with several numbers
 		// appears several times.
@@ -275,12 +275,12 @@ public abstract class IDriveApplication extends Application {
 				// A row that fails to read is dropped silently, and the loop moves on to the next
 				// row.
 				try {
-					String phno = contactCur.getString(numberIndex);
+					String number = contactCur.getString(numberIndex);
 					String name = contactCur.getString(nameIndex);
 					
-					ContactShortcut lc = new ContactShortcut(name, phno);
+					ContactShortcut contact = new ContactShortcut(name, number);
 					
-					lcList.add(lc);
+					contacts.add(contact);
 				}
 				catch (Exception e)
 				{
@@ -292,6 +292,6 @@ public abstract class IDriveApplication extends Application {
 		contactCur.close();
 
 		// Empty when the cursor has no rows.
-		return lcList;
+		return contacts;
 	}
 }
