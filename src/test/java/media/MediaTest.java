@@ -39,7 +39,7 @@ import media.db.DatabaseHandler;
 import media.matroska.EbmlReader;
 import media.matroska.VarintReader;
 import media.offset.OffsetInput;
-import media.offset.OffsetSeekMap;
+import media.offset.OffsetExtractorOutput;
 import media.offset.SegmentIndex;
 import media.seek.ApproximateSeekMap;
 import media.seek.IndexSeekMap;
@@ -167,7 +167,7 @@ public class MediaTest {
                 received[0] = seekMap;
             }
         };
-        new OffsetSeekMap(1000, output).seekMap(new SeekMap.Unseekable(9000, 500));
+        new OffsetExtractorOutput(1000, output).seekMap(new SeekMap.Unseekable(9000, 500));
         SeekMap.SeekPoints points = received[0].getSeekPoints(0);
         assertEquals(1500, points.first.position);
         assertEquals(0, points.first.timeUs);

@@ -8,12 +8,12 @@ import com.google.android.exoplayer2.extractor.TrackOutput;
 /**
  * Delegates everything, but shifts the seek points of the supplied SeekMap by offset.
  */
-public final class OffsetSeekMap implements ExtractorOutput 
+public final class OffsetExtractorOutput implements ExtractorOutput 
 {
 	public final long offset;
 	public final ExtractorOutput delegate;
 
-	public OffsetSeekMap(long offset, ExtractorOutput delegate) 
+	public OffsetExtractorOutput(long offset, ExtractorOutput delegate) 
 	{
 		this.offset = offset;
 		this.delegate = delegate;
