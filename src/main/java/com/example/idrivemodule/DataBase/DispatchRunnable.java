@@ -37,16 +37,16 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 final ContactShortcutManager contactManager = (ContactShortcutManager) this.receiver;
                 final ContactShortcut contactShortcut = (ContactShortcut) this.payload;
-                final ContactShortcutDaoImpl shortcutDao = (ContactShortcutDaoImpl) contactManager.dao;
+                final ContactShortcutDaoImpl contactDao = (ContactShortcutDaoImpl) contactManager.dao;
                 // The adapter call and setTransactionSuccessful() sit inside try, so endTransaction() always runs even when the delete
                 // throws.
-                shortcutDao.__db.assertNotMainThread();
-                shortcutDao.__db.beginTransaction();
+                contactDao.__db.assertNotMainThread();
+                contactDao.__db.beginTransaction();
                 try {
-                    shortcutDao.deleteAdapter.handle(contactShortcut);
-                    shortcutDao.__db.setTransactionSuccessful();
+                    contactDao.deleteAdapter.handle(contactShortcut);
+                    contactDao.__db.setTransactionSuccessful();
                 } finally {
-                    shortcutDao.__db.endTransaction();
+                    contactDao.__db.endTransaction();
                 }
                 break;
             case 1:
