@@ -44,7 +44,7 @@ public final class SystemFeatures {
         PackageManager packageManager = context.getPackageManager();
         // Same once-per-process caching as cnGoogleCache.
         if (watchFeatureCache == null) {
-            watchFeatureCache = packageManager.hasSystemFeature("android.hardware.type.watch");
+            watchFeatureCache = packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH);
         }
 
         return watchFeatureCache;

@@ -70,7 +70,7 @@ public final class DispatchRunnable implements Runnable {
                 final Intent intent = (Intent) this.payload;
                 Objects.requireNonNull(callback);
                 // If the extra is absent, projectionIntent is null, and that null is logged and passed on.
-                final Intent projectionIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
+                final Intent projectionIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 Logger.info("MediaProjectIntent:%s", projectionIntent);
                 callback.activity.startActivityForResult(projectionIntent, 1);
                 break;

@@ -56,7 +56,7 @@ public final class EventRunnable implements Runnable {
                 Objects.requireNonNull(requester);
                 // The intent to start is nested in the payload's EXTRA_INTENT; it is started with
                 // request code 1 by the requester's activity.
-                Intent projectionIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
+                Intent projectionIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 Logger.info("MediaProjectIntent:%s", projectionIntent);
                 requester.activity.startActivityForResult(projectionIntent, 1);
                 return;

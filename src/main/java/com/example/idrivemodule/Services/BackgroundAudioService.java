@@ -171,7 +171,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                         // At position 3000 or less, previous moves to the prior item. Beyond that,
                         // it seeks the current item back to 0. With no previous item it always
                         // restarts the current one.
-                        if (position <= 3000) {
+                        if (position <= C.DEFAULT_MAX_SEEK_TO_PREVIOUS_POSITION_MS) {
                             previousIndex = player.getPreviousMediaItemIndex();
                             if (previousIndex != C.INDEX_UNSET) {
                                 player.seekToDefaultPosition(previousIndex);
