@@ -22,8 +22,7 @@ public final class WindowInsetsControllerCompat {
 
       public Api30Impl(Window window) {
          super();
-         final WindowInsetsController insetsController = window.getInsetsController();
-         this.controller = insetsController;
+         this.controller = window.getInsetsController();
       }
 
       public Api30Impl(WindowInsetsController controller) {
