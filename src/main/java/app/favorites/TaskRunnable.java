@@ -72,11 +72,11 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 IDriveApplication app = (IDriveApplication) target;
 
-                int expression = IDriveApplication.initCount;
+                int expression = IDriveApplication.rightInsetWidth;
                 Objects.requireNonNull(app);
                 MenuItemCache cache = MenuItemCache.getInstance();
                 PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(app);
-                List<PackageShortcut> shortcuts = shortcutManager.loadAll();
+                List<PackageShortcut> shortcuts = shortcutManager.getAllRecords();
                 // The cache is cleared before reloading, so shortcuts no longer stored drop out.
                 // Entries are keyed by itemId, so a repeated itemId keeps the last shortcut.
                 cache.itemCache.clear();

@@ -39,7 +39,7 @@ import com.example.idrivemodule.DataBase.InsertLocationTask
 import com.example.idrivemodule.DataBase.LocationShortcutManager
 import com.example.idrivemodule.DataBase.PackageShortcut
 import com.example.idrivemodule.DataBase.PackageShortcutManager
-import com.example.idrivemodule.DataBase.ShortcutStore
+import com.example.idrivemodule.DataBase.ContactShortcutManager
 import app.idrive.IDriveApplication as IApplication
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
@@ -98,9 +98,9 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.GONE
         }
 
-        if (DeviceUtils.isSupported(mContext)) {
-            if ((mContext.applicationContext as IApplication).pendingTasks.isEmpty()) {
-                (mContext.applicationContext as IApplication).clearPending()
+        if (DeviceUtils.canReadContacts(mContext)) {
+            if ((mContext.applicationContext as IApplication).phoneContacts.isEmpty()) {
+                (mContext.applicationContext as IApplication).reloadPhoneContacts()
             }
         }
         return mView
@@ -152,9 +152,9 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
     fun onShortcutTapped(position: Int) {
         var fragment: OtherApplicationsFragment
 
-        // The position indexes app.contacts. An empty slot opens the picker, and a filled slot
+        // The position indexes app.contactsById. An empty slot opens the picker, and a filled slot
         // asks before clearing it.
-        if (app!!.contacts[position] == null) {
+        if (app!!.contactsById[position] == null) {
             // The picker fills placeHolder under the top bar; onPickerClosed makes the bar visible
             // again.
             mView.findViewById<ConstraintLayout>(R.id.topBar).visibility = View.GONE
@@ -176,7 +176,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
                 override fun onConfirm() {
                     // The slot is cleared by writing an empty ContactShortcut at the same
                     // position, on AsyncTask's background executor.
-                    AsyncTask.execute(DispatchRunnable(ShortcutStore.getInstance(mContext), ContactShortcut(position, "", ""), 0))
+                    AsyncTask.execute(DispatchRunnable(ContactShortcutManager.getInstance(mContext), ContactShortcut(position, "", ""), 0))
 
                     val app = mContext.applicationContext as IApplication
                     // Reloads the contacts so the next refresh shows the slot in its new state.
@@ -200,7 +200,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         // A blank record for this position (empty name, 0.0/0.0) is written on the calling thread.
         // The named record with the real coordinates is written afterwards on AsyncTask's
         // background executor.
-        LocationShortcutManager.getInstance(mContext).insert(DataRecord(position, "", 0.0, 0.0))
+        LocationShortcutManager.getInstance(mContext).delete(DataRecord(position, "", 0.0, 0.0))
         val locationShortcutManager = LocationShortcutManager.getInstance(mContext)
         val dataRecord = DataRecord(position, name, lat, lng)
         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
@@ -235,9 +235,9 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
      */
     fun refreshShortcutViews() {
         val rootView = mView
-        // This local is app.entries and hides the fragment's own entries field.
-        val entries = app!!.entries
-        val contacts = app!!.contacts
+        // This local is app.entriesById and hides the fragment's own entries field.
+        val entries = app!!.entriesById
+        val contacts = app!!.contactsById
         val defaultName = PreferenceStore.getDefaultNavigation(mContext)
         var drawable: Drawable?
         if (defaultName == null) {

@@ -8,10 +8,9 @@ import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("ALL")
-public final class ContactShortcutDaoImpl implements ShortcutDao {
+public final class ContactShortcutDaoImpl implements ContactShortcutDao {
   public final RoomDatabase __db;
 
   public final ContactShortcutInsertAdapter insertAdapter;
@@ -22,8 +21,6 @@ public final class ContactShortcutDaoImpl implements ShortcutDao {
     this.__db = __db;
     this.insertAdapter = new ContactShortcutInsertAdapter(__db);
     this.deleteAdapter = new ContactShortcutDeleteAdapter(__db);
-    new AtomicBoolean(false);
-    new AtomicBoolean(false);
   }
 
   /**
