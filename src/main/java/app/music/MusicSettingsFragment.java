@@ -262,10 +262,10 @@ public final class MusicSettingsFragment extends BaseFragment {
                 view.setVisibility(View.GONE);
         }
 
-        // FIT_CENTER is applied only when initCount is positive and is never reverted, so it stays
+        // FIT_CENTER is applied only when rightInsetWidth is positive and is never reverted, so it stays
         // for later pages.
-        int initCount = IDriveApplication.rightInsetWidth;
-        if (initCount > 0) {
+        int rightInsetWidth = IDriveApplication.rightInsetWidth;
+        if (rightInsetWidth > 0) {
             ImageView backIcon = (ImageView)this.findCachedView(R.id.back);
             backIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
