@@ -7,7 +7,7 @@ public final class SegmentedByteString extends ByteString {
     public final transient byte[][] segments;
     public final transient int[] directory;
 
-    public SegmentedByteString(Buffer2 buffer, int byteCount) {
+    public SegmentedByteString(Buffer buffer, int byteCount) {
         super(null);
         // Fails on a byteCount the buffer cannot supply, so both walks below always end before
         // running off the segment list.

@@ -27,9 +27,9 @@ public class SegmentedByteStringTest {
         return segment;
     }
 
-    private static Buffer2 buffer() {
+    private static Buffer buffer() {
         // "abc" after two unused bytes, then "defgh"
-        Buffer2 buffer = new Buffer2();
+        Buffer buffer = new Buffer();
         buffer.head = segment("xxabc", 2);
         buffer.head.next = segment("defgh", 0);
         buffer.size = 8;
@@ -38,7 +38,7 @@ public class SegmentedByteStringTest {
 
     @Test
     public void readsAcrossSegmentsLikeAFlatString() {
-        Buffer2 buffer = buffer();
+        Buffer buffer = buffer();
         SegmentedByteString bytes = new SegmentedByteString(buffer, 8);
         assertArrayEquals(new int[]{3, 8, 2, 0}, bytes.directory);
         assertTrue(buffer.head.shared && buffer.head.next.shared);
