@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import n6.EncoderSupport;
+import encoder.EncoderSupport;
 
 import app.transport.CodecCallback;
 import capture.FrameSource;

@@ -1,4 +1,4 @@
-package n6;
+package encoder;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
