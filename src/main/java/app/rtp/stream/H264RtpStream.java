@@ -50,14 +50,14 @@ public final class H264RtpStream extends RtpPacketizer {
         }
     };
 
-    public H264RtpStream(int i, UdpEndpoint etc) {
-        super(etc, i);
+    public H264RtpStream(int bitrate, UdpEndpoint endpoint) {
+        super(endpoint, bitrate);
         handlerThread = new HandlerThread("RTPNetStream");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
     }
 
-    public final void configureEncoder(String str, int w, int h, int bitrate, int frame_rate) {
+    public final void configureEncoder(String mimeType, int width, int height, int bitrate, int frameRate) {
         MediaCodec mediaCodec = codec;
         if (mediaCodec != null) {
             mediaCodec.release();
@@ -70,18 +70,18 @@ public final class H264RtpStream extends RtpPacketizer {
         int interval = 0;
         int sdkInt = Build.VERSION.SDK_INT;
         // Unless the SDK is below 29 and default settings apply, bitrate is tripled (4,000,000
-        // becomes 12,000,000), frame_rate is forced to 45 and the I-frame interval stays 0.
+        // becomes 12,000,000), frameRate is forced to 45 and the I-frame interval stays 0.
         // Otherwise the interval is 10.
         if (!(sdkInt < 29 && EncoderSupport.useDefaultSettings())) {
             bitrate *= 3;
-            frame_rate = 45;
+            frameRate = 45;
         } else {
             interval = 10;
         }
-        MediaFormat format = MediaFormat.createVideoFormat(str, w, h);
+        MediaFormat format = MediaFormat.createVideoFormat(mimeType, width, height);
         format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger("bitrate", bitrate);
-        // Always 60. frame_rate only feeds the two keys set below.
+        // Always 60. frameRate only feeds the two keys set below.
         format.setInteger("frame-rate", 60);
         format.setInteger("i-frame-interval", interval);
         // 100000 microseconds is 100 ms. Surface input repeats the last frame at this interval
@@ -91,10 +91,10 @@ public final class H264RtpStream extends RtpPacketizer {
             format.setInteger("level", MediaCodecInfo.CodecProfileLevel.AVCLevel41);
         }
         format.setInteger("profile", 8);
-        // frame_rate can only be 0 or less in the else branch above; then these keys stay unset.
-        if (frame_rate > 0) {
-            format.setFloat("max-fps-to-encoder", frame_rate);
-            format.setInteger("capture-rate", frame_rate);
+        // frameRate can only be 0 or less in the else branch above; then these keys stay unset.
+        if (frameRate > 0) {
+            format.setFloat("max-fps-to-encoder", frameRate);
+            format.setInteger("capture-rate", frameRate);
         }
         try {
             codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
@@ -120,29 +120,29 @@ public final class H264RtpStream extends RtpPacketizer {
      * capacity is the size including the leading 4-byte start code. Read in little-endian order,
      * 0x01000000 is the bytes 00 00 00 01. Any other prefix throws.
      */
-    public static void handleOutput(H264RtpStream rtp, ByteBuffer bb, int capacity, long delay, int flag) {
+    public static void handleOutput(H264RtpStream rtp, ByteBuffer buffer, int capacity, long timestamp, int flags) {
         Objects.requireNonNull(rtp);
-        if (bb.getInt() != 0x01000000) {
+        if (buffer.getInt() != 0x01000000) {
             Log.e("RTPNetStream", "We get Illegal Frame format.");
             throw new RuntimeException();
         }
         final int subtractedLen = capacity - 4;
         // The match is exact, so a buffer with other flags also set goes to the plain data path.
-        if (flag == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+        if (flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
             rtp.configBuffers = new ByteBuffer[2];
             int idx = -1, count, i = 0;
-            bb.mark();
+            buffer.mark();
             // find the next start code to split the codec config into two parts
-            while (bb.hasRemaining()) {
-                if (bb.get() == 0) {
+            while (buffer.hasRemaining()) {
+                if (buffer.get() == 0) {
                     ++i;
                 } else {
                     count = i;
-                    if (bb.get(bb.position() - 1) == 1) {
+                    if (buffer.get(buffer.position() - 1) == 1) {
                         if (i >= 2) {
                             // idx is the first zero of the next start code. For ...x 00 00 00 01,
                             // after reading the 01, idx = position - 3 - 1.
-                            idx = bb.position() - count - 1;
+                            idx = buffer.position() - count - 1;
                             break;
                         }
                     }
@@ -150,39 +150,39 @@ public final class H264RtpStream extends RtpPacketizer {
                 }
             }
             // Rewinds to just after the leading start code.
-            bb.reset();
+            buffer.reset();
             if (idx < 0) {
                 throw new RuntimeException();
             }
-            count = idx - bb.position();
+            count = idx - buffer.position();
 
             rtp.configBuffers[0] = ByteBuffer.allocate(count);
             rtp.configBuffers[0].mark();
-            bb.get(rtp.configBuffers[0].array());
+            buffer.get(rtp.configBuffers[0].array());
 
-            bb.getInt();
+            buffer.getInt();
             // Example: capacity 30 gives subtractedLen 26. If the first part is 10 bytes, the
             // second is 26 - 10 - 4 = 12.
             rtp.configBuffers[1] = ByteBuffer.allocate(subtractedLen - count - 4);
             rtp.configBuffers[1].mark();
-            bb.get(rtp.configBuffers[1].array());
+            buffer.get(rtp.configBuffers[1].array());
 
             Log.e("RTPNetStream", "We get Buffer flag codec config Msg.");
             // The config buffer itself is never sent. Its two parts are kept for later key frames.
             return;
-        } else if (flag == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
+        } else if (flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
             // Relies on a codec-config buffer having arrived first, since configBuffers is null
             // until then. Both parts are resent before every key frame, with the key frame's
             // timestamp.
             rtp.configBuffers[0].reset();
             rtp.configBuffers[1].reset();
-            rtp.packetize(rtp.configBuffers[0].array(), rtp.configBuffers[0].capacity(), delay);
-            rtp.packetize(rtp.configBuffers[1].array(), rtp.configBuffers[1].capacity(), delay);
+            rtp.packetize(rtp.configBuffers[0].array(), rtp.configBuffers[0].capacity(), timestamp);
+            rtp.packetize(rtp.configBuffers[1].array(), rtp.configBuffers[1].capacity(), timestamp);
         }
 
         byte[] b = new byte[subtractedLen];
-        bb.get(b);
-        rtp.packetize(b, subtractedLen, delay);
+        buffer.get(b);
+        rtp.packetize(b, subtractedLen, timestamp);
     }
 
     /**

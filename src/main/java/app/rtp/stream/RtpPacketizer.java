@@ -14,12 +14,12 @@ public class RtpPacketizer {
     public short sequence;
     public final ByteBuffer packetBuffer;
 
-    public RtpPacketizer(UdpEndpoint etc, int i) {
+    public RtpPacketizer(UdpEndpoint endpoint, int bitrate) {
         // One buffer is reused for every packet.
         packetBuffer = ByteBuffer.allocate(999200);
         payloadType = 125;
-        endpoint = etc;
-        long m = i / 1000000L;
+        this.endpoint = endpoint;
+        long m = bitrate / 1000000L;
     }
 
     /**
@@ -29,9 +29,9 @@ public class RtpPacketizer {
      * original header byte itself isn't sent. Example: capacity 3001 leaves 3000 bytes, sent as
      * 1400 (start bit 0x80), 1400 and 200 (end bit 0x40).
      */
-    public final void packetize(byte[] data, int capacity, long delay) {
+    public final void packetize(byte[] data, int capacity, long timestamp) {
         if (capacity <= 1401) {
-            sendPacket(null, data, 0, capacity, delay);
+            sendPacket(null, data, 0, capacity, timestamp);
         } else {
             // split into FU-A fragments of at most 1400 bytes
             byte nalHeader = data[0];
@@ -51,7 +51,7 @@ public class RtpPacketizer {
                     fuFlags = (byte) (fuFlags | 64);
                 }
                 fuHeader[1] = fuFlags;
-                sendPacket(fuHeader, data, offset, chunkSize, delay);
+                sendPacket(fuHeader, data, offset, chunkSize, timestamp);
                 remaining -= chunkSize;
                 offset += chunkSize;
             }
