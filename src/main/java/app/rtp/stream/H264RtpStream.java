@@ -28,9 +28,6 @@ public final class H264RtpStream extends RtpPacketizer {
         @Override
         public synchronized void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
             try {
-                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                    Objects.requireNonNull(H264RtpStream.this);
-                }
                 if (index >= 0) {
                     ByteBuffer buffer = codec.getOutputBuffer(index);
                     H264RtpStream.handleOutput(H264RtpStream.this, buffer, buffer.remaining(), info.presentationTimeUs, info.flags);

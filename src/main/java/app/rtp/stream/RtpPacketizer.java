@@ -19,7 +19,6 @@ public class RtpPacketizer {
         packetBuffer = ByteBuffer.allocate(999200);
         payloadType = 125;
         this.endpoint = endpoint;
-        long m = bitrate / 1000000L;
     }
 
     /**

@@ -3,7 +3,6 @@ package app.rtp.stream;
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.ByteBuffer;
 
 public final class UdpEndpoint {
     public DatagramSocket socket;
@@ -22,7 +21,6 @@ public final class UdpEndpoint {
             // 16 is IPTOS_LOWDELAY.
             socket.setTrafficClass(16);
             socket.setSoTimeout(0);
-            ByteBuffer.allocate(16384);
         } catch (IOException e) {
             e.printStackTrace();
         }
