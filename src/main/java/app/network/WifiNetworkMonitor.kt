@@ -80,7 +80,7 @@ class WifiNetworkMonitor(context: Context) {
             cm.registerNetworkCallback(request.build(), networkCallback)
         }
         // The hotspot receiver starts and stops the host's stream thread.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction), Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction))

@@ -82,7 +82,7 @@ public final class UsbAccessoryManager implements EndpointObserver {
             UsbAccessoryManager manager = new UsbAccessoryManager(context, usbManager, callbacks);
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
             filter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(manager.receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(manager.receiverCallback, filter);
@@ -120,7 +120,7 @@ public final class UsbAccessoryManager implements EndpointObserver {
             openAccessory(acc);
         } else {
             Intent permission = new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName());
-            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
             usbManager.requestPermission(acc, PendingIntent.getBroadcast(context, 0, permission, flags));
         }
     }

@@ -69,7 +69,7 @@ public final class H264RtpStream extends RtpPacketizer {
         // Unless the SDK is below 29 and default settings apply, bitrate is tripled (4,000,000
         // becomes 12,000,000), frameRate is forced to 45 and the I-frame interval stays 0.
         // Otherwise the interval is 10.
-        if (!(sdkInt < 29 && EncoderSupport.useDefaultSettings())) {
+        if (!(sdkInt < Build.VERSION_CODES.Q && EncoderSupport.useDefaultSettings())) {
             bitrate *= 3;
             frameRate = 45;
         } else {
@@ -84,10 +84,10 @@ public final class H264RtpStream extends RtpPacketizer {
         // 100000 microseconds is 100 ms. Surface input repeats the last frame at this interval
         // while nothing changes.
         format.setLong("repeat-previous-frame-after", 100000L);
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             format.setInteger("level", MediaCodecInfo.CodecProfileLevel.AVCLevel41);
         }
-        format.setInteger("profile", 8);
+        format.setInteger("profile", MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
         // frameRate can only be 0 or less in the else branch above; then these keys stay unset.
         if (frameRate > 0) {
             format.setFloat("max-fps-to-encoder", frameRate);
@@ -98,7 +98,7 @@ public final class H264RtpStream extends RtpPacketizer {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             // The input surface must be created after configure and before start.
             inputSurface = codec.createInputSurface();
-            if (sdkInt >= 23) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
                 codec.setCallback(callback, handler);
             } else {
                 codec.setCallback(callback);

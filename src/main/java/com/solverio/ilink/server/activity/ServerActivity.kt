@@ -20,6 +20,7 @@ import android.os.Message
 import android.os.PersistableBundle
 import android.provider.Settings
 import android.util.DisplayMetrics
+import android.view.Surface
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
@@ -379,7 +380,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                         contentResolver,
                         Settings.System.ACCELEROMETER_ROTATION, 0
                     )
-                    Settings.System.putInt(contentResolver, "user_rotation", 0)
+                    Settings.System.putInt(contentResolver, Settings.System.USER_ROTATION, Surface.ROTATION_0)
                 }
             } else {
                 var hasWriteSettings = false
@@ -389,7 +390,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                         Settings.System.ACCELEROMETER_ROTATION, 0
                     )
                     hasWriteSettings = true
-                    Settings.System.putInt(contentResolver, "user_rotation", 1)
+                    Settings.System.putInt(contentResolver, Settings.System.USER_ROTATION, Surface.ROTATION_90)
                 }
                 // Without write settings permission, the user is sent to the system screen, but
                 // the app below is still launched.

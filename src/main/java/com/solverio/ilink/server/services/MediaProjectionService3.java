@@ -2,6 +2,8 @@ package com.solverio.ilink.server.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.media.MediaCodecInfo;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
@@ -65,8 +67,8 @@ public class MediaProjectionService3 extends BaseSinkService {
     public int sinkHeight = AppConstants.defaultHeight;
 
     public MediaProjectionService3() {
-        sinkDensity = 160;
-        mode = 2;
+        sinkDensity = DisplayMetrics.DENSITY_DEFAULT;
+        mode = MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR;
     }
 
     /**
@@ -81,7 +83,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                 Logger.info("Start App Notification.");
                 // Below API 29 the notification is posted here; from API 29 on it is posted by
                 // startForeground in onStartCommand.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     NotificationFactory notificationFactory = NotificationFactory.getInstance();
                     SystemClock.elapsedRealtime();
                     if (notificationFactory.notification == null) {
@@ -105,7 +107,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                         ScreenEncoder videoEncoder = new ScreenEncoder(projection, service.transport);
                         service.encoder = videoEncoder;
                         videoEncoder.config = new EncoderConfig(service, AppConstants.videoSize, service.maxVideoSize);
-                        videoEncoder.config.setMode(2);
+                        videoEncoder.config.setMode(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
                         videoEncoder.start();
                     }
                     ServerApp.instance.setMirroringState(true);
@@ -184,7 +186,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                 if (sinkWidth == 0 || sinkHeight == 0) {
                     sinkWidth = AppConstants.defaultWidth;
                     sinkHeight = AppConstants.defaultHeight;
-                    sinkDensity = 160;
+                    sinkDensity = DisplayMetrics.DENSITY_DEFAULT;
                 }
                 // updateSinkSize sets this back to true, but schedules capture only if the
                 // computed width differs from sinkWidth.
@@ -344,7 +346,7 @@ public class MediaProjectionService3 extends BaseSinkService {
         PowerManager.WakeLock lock = null;
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
-            PowerManager.WakeLock newLock = powerManager.newWakeLock(6, "ILINK::tag");
+            PowerManager.WakeLock newLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "ILINK::tag");
             if (newLock != null) {
                 // The 900000 ms (15 minute) timeout releases the lock even if release is never
                 // called.
@@ -434,7 +436,8 @@ public class MediaProjectionService3 extends BaseSinkService {
             if (action.equals("START_FOREGROUND_ACTION")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     // Media projection and data sync foreground service types
-                    startForeground(NOTIFICATION_ID, NotificationFactory.getInstance().getNotification(), 33);
+                    startForeground(NOTIFICATION_ID, NotificationFactory.getInstance().getNotification(),
+                            ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION | ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 // Only the start action asks to be restarted.
                 return START_STICKY;
             }
