@@ -31,7 +31,7 @@ public class ServerApp extends IDriveApplication {
 
     public MirrorReceiver mirrorReceiver;
     public static ServerApp instance = new ServerApp();
-    public WifiNetworkMonitor hostServer;
+    public WifiNetworkMonitor networkMonitor;
     public Handler mainHandler2;
     public Handler secondaryHandler;
     /**
@@ -41,14 +41,9 @@ public class ServerApp extends IDriveApplication {
     /**
      * True while an activity of the app is paused.
      */
-    public boolean stateMirroring = false;
+    public boolean activityPaused = false;
     public volatile boolean running = false;
     public final AtomicBoolean mirroringState = new AtomicBoolean(false);
-
-    /** mirroringState, under the name the launcher activity reads (mirroringStarted). */
-    public AtomicBoolean getMirroringStarted() {
-        return mirroringState;
-    }
     /**
      * Set by forceClose: only a close the app asked for ends in killProcess. On a device nothing
      * else calls onTerminate; an emulated environment calls it itself when its process ends.
@@ -100,8 +95,8 @@ public class ServerApp extends IDriveApplication {
             }
             mirrorReceiver.listeners.clear();
         }
-        if (hostServer != null)
-            hostServer.unregister();
+        if (networkMonitor != null)
+            networkMonitor.unregister();
         if (mainHandler2 != null) {
             // A null token removes every pending callback and message, not just matching ones.
             mainHandler2.removeCallbacksAndMessages(null);
@@ -183,8 +178,8 @@ public class ServerApp extends IDriveApplication {
             ServiceConfig.secondaryServiceClass = ScreenCastServiceWifi.class;
 
             mirrorReceiver = new MirrorReceiver(this.getApplicationContext());
-            hostServer = new WifiNetworkMonitor(this);
-            hostServer.register();
+            networkMonitor = new WifiNetworkMonitor(this);
+            networkMonitor.register();
             running = true;
             // Assigned only after setup succeeds; if anything above throws, the exception is
             // printed and instance keeps its previous value.

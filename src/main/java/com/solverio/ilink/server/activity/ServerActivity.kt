@@ -373,7 +373,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     override fun openApp(packageName: String) {
         // Rotation settings are only changed while mirroring. Auto rotate is turned off and
         // user_rotation is pinned, where 1 means a 90 degree rotation.
-        if (ServerApp.instance.mirroringStarted.get()) {
+        if (ServerApp.instance.mirroringState.get()) {
             if ("" == "ir.balad") {
                 if (AppConstants.canWriteSettings(this)) {
                     Settings.System.putInt(
@@ -624,10 +624,10 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
      */
     override fun onActivityPaused(activity: Activity) {
         Logger.info("onActivityPaused ${activity.hashCode()}")
-        val w = ServerApp.instance
-        w.stateMirroring = true
-        // The receiver's paused flag follows stateMirroring: true on pause, false on resume.
-        w.mirrorReceiver?.let { it.paused.lazySet(w.stateMirroring) }
+        val app = ServerApp.instance
+        app.activityPaused = true
+        // The receiver's paused flag follows activityPaused: true on pause, false on resume.
+        app.mirrorReceiver?.let { it.paused.lazySet(app.activityPaused) }
     }
 
 
@@ -643,9 +643,9 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
 
     override fun onActivityResumed(activity: Activity) {
         Logger.info("onActivityResumed ${activity.hashCode()} ++ : ${android.os.Process.myPid()}")
-        val w = ServerApp.instance
-        w.stateMirroring = false
-        w.mirrorReceiver?.let { it.paused.lazySet(w.stateMirroring) }
+        val app = ServerApp.instance
+        app.activityPaused = false
+        app.mirrorReceiver?.let { it.paused.lazySet(app.activityPaused) }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {

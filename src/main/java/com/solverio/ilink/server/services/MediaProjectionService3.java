@@ -160,8 +160,8 @@ public class MediaProjectionService3 extends BaseSinkService {
                             synchronized (app) {
                                 app.state.set(hostType);
                                 Logger.info("Set Host Type %s", hostType);
-                                if (app.isReady() && app.hostServer != null) {
-                                    app.hostServer.unregister();
+                                if (app.isReady() && app.networkMonitor != null) {
+                                    app.networkMonitor.unregister();
                                 }
                             }
                             // The short at offset 36 is read but not used.

@@ -57,9 +57,9 @@ public class ScreenCastServiceWifi extends Service implements WifiNetworkMonitor
         handler = new Handler(Looper.getMainLooper(), this);
         ServerApp app = ServerApp.instance;
         app.secondaryHandler = handler;
-        if (app.hostServer != null) {
-            app.hostServer.setHost(this);
-            app.hostServer.getListeners().add(this);
+        if (app.networkMonitor != null) {
+            app.networkMonitor.setHost(this);
+            app.networkMonitor.getListeners().add(this);
         }
     }
 
@@ -219,9 +219,9 @@ public class ScreenCastServiceWifi extends Service implements WifiNetworkMonitor
         if (app.secondaryHandler == handler) {
             app.secondaryHandler = null;
         }
-        if (app.hostServer != null) {
-            app.hostServer.getListeners().remove(this);
-            if (app.hostServer.getHost() == this) app.hostServer.setHost(null);
+        if (app.networkMonitor != null) {
+            app.networkMonitor.getListeners().remove(this);
+            if (app.networkMonitor.getHost() == this) app.networkMonitor.setHost(null);
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
