@@ -81,9 +81,9 @@ class WifiNetworkMonitor(context: Context) {
         }
         // The hotspot receiver starts and stops the host's stream thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction), Context.RECEIVER_NOT_EXPORTED)
+            context.registerReceiver(hotspotReceiver, IntentFilter(apStateAction), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction))
+            context.registerReceiver(hotspotReceiver, IntentFilter(apStateAction))
         }
 
         // Set only after the callback is registered, so that unregister knows there is something
@@ -97,7 +97,7 @@ class WifiNetworkMonitor(context: Context) {
             val cm: ConnectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             cm.unregisterNetworkCallback(networkCallback)
-            context.unregisterReceiver(networkBroadCastReceiver)
+            context.unregisterReceiver(hotspotReceiver)
             registered = false
 
         }
@@ -108,7 +108,7 @@ class WifiNetworkMonitor(context: Context) {
 
     val wifiStateAction: String = "android.net.wifi.WIFI_STATE_CHANGED"
     val apStateAction: String = "android.net.wifi.WIFI_AP_STATE_CHANGED"
-    val networkBroadCastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    val hotspotReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
 
 

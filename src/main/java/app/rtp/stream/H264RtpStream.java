@@ -127,23 +127,23 @@ public final class H264RtpStream extends RtpPacketizer {
         // The match is exact, so a buffer with other flags also set goes to the plain data path.
         if (flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
             rtp.configBuffers = new ByteBuffer[2];
-            int idx = -1, count, i = 0;
+            int idx = -1, count, zeros = 0;
             buffer.mark();
             // find the next start code to split the codec config into two parts
             while (buffer.hasRemaining()) {
                 if (buffer.get() == 0) {
-                    ++i;
+                    ++zeros;
                 } else {
-                    count = i;
+                    count = zeros;
                     if (buffer.get(buffer.position() - 1) == 1) {
-                        if (i >= 2) {
+                        if (zeros >= 2) {
                             // idx is the first zero of the next start code. For ...x 00 00 00 01,
                             // after reading the 01, idx = position - 3 - 1.
                             idx = buffer.position() - count - 1;
                             break;
                         }
                     }
-                    i = 0;
+                    zeros = 0;
                 }
             }
             // Rewinds to just after the leading start code.

@@ -29,26 +29,26 @@ final public class InitCp extends ContentProvider {
 
     @Override
     @Nullable
-    public final Uri insert(@NotNull Uri uri, @Nullable ContentValues p) {
+    public final Uri insert(@NotNull Uri uri, @Nullable ContentValues values) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
-    public final int delete(@NotNull Uri uri, @Nullable String p1, @Nullable String[] p2) {
+    public final int delete(@NotNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     @Nullable
-    public final Cursor query(@NotNull Uri uri, @Nullable String[] p1, @Nullable String p2, @Nullable String[] p3, @Nullable String p4) {
+    public final Cursor query(@NotNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
-    public final int update(@NotNull Uri uri, @Nullable ContentValues p1, @Nullable String p2, @Nullable String[] p3) {
+    public final int update(@NotNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }

@@ -54,8 +54,8 @@ public class ServerApp extends IDriveApplication {
      * Logs the reason, then tears down through onTerminate, which itself ends in killProcess;
      * killProcess is the direct route only when no instance exists.
      */
-    public static void forceClose(String constructor) {
-        Logger.info("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), constructor);
+    public static void forceClose(String reason) {
+        Logger.info("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), reason);
         if (instance != null) {
             instance.closeRequested = true;
             instance.onTerminate();
@@ -136,20 +136,20 @@ public class ServerApp extends IDriveApplication {
     /**
      * Set mirroring to disabled or enabled.
      *
-     * @param b the new state.
+     * @param mirroring the new state.
      */
-    public final void setMirroringState(boolean b) {
-        // The in-memory flag is updated before the file write, so it holds b even if writing
+    public final void setMirroringState(boolean mirroring) {
+        // The in-memory flag is updated before the file write, so it holds mirroring even if writing
         // fails.
-        mirroringState.set(b);
+        mirroringState.set(mirroring);
         // FileWriter truncates, so the file always holds one line "<mirroring>,<ready>", e.g.
         // "true,false".
-        File fIPCFIFO = new File(getApplicationContext().getCacheDir().getAbsolutePath(), "IPC_FIFO");
+        File ipcFifo = new File(getApplicationContext().getCacheDir().getAbsolutePath(), "IPC_FIFO");
         try {
-            Writer fw = new FileWriter(fIPCFIFO);
+            Writer fw = new FileWriter(ipcFifo);
             try {
                 boolean ready = isReady();
-                fw.write(String.format(Locale.CANADA, "%s,%s", b, ready));
+                fw.write(String.format(Locale.CANADA, "%s,%s", mirroring, ready));
                 fw.flush();
             } finally {
                 fw.close();
@@ -157,7 +157,7 @@ public class ServerApp extends IDriveApplication {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.info("Setting Mirroring State To %s, Is Host Linux ? %s :%s", b, isReady(), fIPCFIFO.getPath());
+        Logger.info("Setting Mirroring State To %s, Is Host Linux ? %s :%s", mirroring, isReady(), ipcFifo.getPath());
     }
 
     /**

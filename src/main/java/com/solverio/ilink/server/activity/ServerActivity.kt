@@ -344,7 +344,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
             Logger.info("onServiceConnected --> $connectionType ,${className}")
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             serviceBound = false
             mediaProjectionService?.let { projectionService ->
                 projectionService.stopEncoder()
@@ -362,7 +362,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 projectionService.stopSelf()
             }
             mediaProjectionService = null
-            Logger.info("onServiceDisconnected --> $arg0 ,$serviceBound")
+            Logger.info("onServiceDisconnected --> $name ,$serviceBound")
         }
     }
 

@@ -206,9 +206,9 @@ public class MediaProjectionService3 extends BaseSinkService {
                     serviceHandler.sendEmptyMessage(1);
                 break;
             case 4:
-                final String manufacturer = Build.BRAND;
+                final String brand = Build.BRAND;
                 final String model = Build.MODEL;
-                Logger.info(" Received MSG_SINK_STOP_CAPTURE  " + manufacturer + "::" + model);
+                Logger.info(" Received MSG_SINK_STOP_CAPTURE  " + brand + "::" + model);
                 // When stop-capture is disabled the message is only logged.
                 if (!AppConstants.isStopCaptureEnabled()) break;
                 if (serviceHandler != null)
@@ -216,11 +216,11 @@ public class MediaProjectionService3 extends BaseSinkService {
                 break;
             case 92:
                 // Bring the home screen to the front
-                Context con = getApplicationContext();
-                Intent localIntent = new Intent(Intent.ACTION_MAIN);
-                localIntent.addCategory(Intent.CATEGORY_HOME);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                con.startActivity(localIntent);
+                Context context = getApplicationContext();
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(homeIntent);
                 break;
             case 91:
                 getApplicationContext();
