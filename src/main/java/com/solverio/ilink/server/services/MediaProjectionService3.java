@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -85,12 +84,10 @@ public class MediaProjectionService3 extends BaseSinkService {
                 // startForeground in onStartCommand.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     NotificationFactory notificationFactory = NotificationFactory.getInstance();
-                    SystemClock.elapsedRealtime();
                     if (notificationFactory.notification == null) {
                         notificationFactory.notification = notificationFactory.createNotification();
                     }
                     notificationFactory.getNotificationManager().notify(NOTIFICATION_ID, notificationFactory.notification);
-                    SystemClock.elapsedRealtime();
                 }
                 MediaProjectionManager manager = (MediaProjectionManager) service.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
