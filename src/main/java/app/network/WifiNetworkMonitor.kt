@@ -106,7 +106,7 @@ class WifiNetworkMonitor(context: Context) {
     }
 
 
-    val wifiStateAction: String = "android.net.wifi.WIFI_STATE_CHANGED"
+    val wifiStateAction: String = WifiManager.WIFI_STATE_CHANGED_ACTION
     val apStateAction: String = "android.net.wifi.WIFI_AP_STATE_CHANGED"
     val hotspotReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {

@@ -76,22 +76,22 @@ public final class H264RtpStream extends RtpPacketizer {
             interval = 10;
         }
         MediaFormat format = MediaFormat.createVideoFormat(mimeType, width, height);
-        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        format.setInteger("bitrate", bitrate);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
         // Always 60. frameRate only feeds the two keys set below.
-        format.setInteger("frame-rate", 60);
-        format.setInteger("i-frame-interval", interval);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 60);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, interval);
         // 100000 microseconds is 100 ms. Surface input repeats the last frame at this interval
         // while nothing changes.
-        format.setLong("repeat-previous-frame-after", 100000L);
+        format.setLong(MediaFormat.KEY_REPEAT_PREVIOUS_FRAME_AFTER, 100000L);
         if (sdkInt >= Build.VERSION_CODES.M) {
-            format.setInteger("level", MediaCodecInfo.CodecProfileLevel.AVCLevel41);
+            format.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.AVCLevel41);
         }
-        format.setInteger("profile", MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
+        format.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
         // frameRate can only be 0 or less in the else branch above; then these keys stay unset.
         if (frameRate > 0) {
-            format.setFloat("max-fps-to-encoder", frameRate);
-            format.setInteger("capture-rate", frameRate);
+            format.setFloat(MediaFormat.KEY_MAX_FPS_TO_ENCODER, frameRate);
+            format.setInteger(MediaFormat.KEY_CAPTURE_RATE, frameRate);
         }
         try {
             codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
