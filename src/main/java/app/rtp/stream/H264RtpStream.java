@@ -55,9 +55,8 @@ public final class H264RtpStream extends RtpPacketizer {
     }
 
     public final void configureEncoder(String mimeType, int width, int height, int bitrate, int frameRate) {
-        MediaCodec mediaCodec = codec;
-        if (mediaCodec != null) {
-            mediaCodec.release();
+        if (codec != null) {
+            codec.release();
             codec = null;
         }
         if (inputSurface != null) {

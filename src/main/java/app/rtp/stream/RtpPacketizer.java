@@ -72,11 +72,10 @@ public class RtpPacketizer {
         }
 
         packetBuffer.put(data, offset, length);
-        ByteBuffer buffer = packetBuffer;
-        int position = buffer.position();
+        int position = packetBuffer.position();
         synchronized (this) {
             UdpEndpoint target = endpoint;
-            byte[] packetBytes = buffer.array();
+            byte[] packetBytes = packetBuffer.array();
             synchronized (target) {
                 try {
                     DatagramPacket packet = new DatagramPacket(packetBytes, 0, position, target.address, target.port);

@@ -423,7 +423,7 @@ public class MediaProjectionService3 extends BaseSinkService {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // A system restart after START_STICKY delivers a null intent; the service then stops
         // itself instead of running.
-        if ((intent == null)) {
+        if (intent == null) {
             stopServiceSafely(null);
             return START_NOT_STICKY;
         }
