@@ -105,14 +105,14 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         Logger.info("startMediaProjectionService %s", transport.label)
         usbMirroring = true
         usbAccessoryManager?.let {
-            val t = it.transport
-            if (t != null) {
-                initializeService(t)
+            val existing = it.transport
+            if (existing != null) {
+                initializeService(existing)
             } else {
                 it.ensureTransport()
-                val t2 = it.transport
-                if (t2 != null) {
-                    initializeService(t2)
+                val opened = it.transport
+                if (opened != null) {
+                    initializeService(opened)
                 }
             }
         } ?: run {
@@ -326,14 +326,14 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                     listener = this@ServerActivity
                 }
             usbAccessoryManager?.let {
-                val t = it.transport
-                if (t != null) {
-                    initializeService(t)
+                val existing = it.transport
+                if (existing != null) {
+                    initializeService(existing)
                 } else {
                     it.ensureTransport()
-                    val t2 = it.transport
-                    if (t2 != null) {
-                        initializeService(t2)
+                    val opened = it.transport
+                    if (opened != null) {
+                        initializeService(opened)
                     }
                 }
             }
