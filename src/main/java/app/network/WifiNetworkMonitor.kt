@@ -128,7 +128,7 @@ class WifiNetworkMonitor(context: Context) {
                             // ClassCastException.
                             host?.let {
                                 it as ScreenCastServiceWifi
-                                it.destroyed = false
+                                it.hotspotEnabled = false
                                 Logger.debug("hotspotDisabled")
                                 it.stopStreamThread()
                             }
@@ -137,9 +137,9 @@ class WifiNetworkMonitor(context: Context) {
                             Logger.debug("${intent.action} ENABLED-> $wifiState")
                             host?.let {
                                 it as ScreenCastServiceWifi
-                                // The destroyed flag is set before the stream thread starts,
+                                // The hotspotEnabled flag is set before the stream thread starts,
                                 // mirroring the disabled branch, which sets it before stopping.
-                                it.destroyed = true
+                                it.hotspotEnabled = true
                                 Logger.debug("hotspotEnabled")
                                 it.startStreamThread()
                             }

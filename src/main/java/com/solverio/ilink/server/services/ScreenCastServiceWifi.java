@@ -44,7 +44,7 @@ public class ScreenCastServiceWifi extends Service implements WifiNetworkMonitor
     public static final int BITRATE = 4000000;
     public static final int FRAME_RATE = 30;
 
-    public boolean destroyed = false;
+    public boolean hotspotEnabled = false;
     public Handler handler;
     public SocketTransport socketTransport;
     public H264RtpStream rtpStream;
