@@ -61,7 +61,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     private var usbAccessoryManager: UsbAccessoryManager? = null
 
     private var serviceBound = false
-    private var connectionType = false
+    private var serviceInitialized = false
     /**
      * Starts at 1, which is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so requestConfirmation
      * still prompts for capture permission until a real result arrives.
@@ -170,10 +170,10 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                     )
                 }
             }
-            connectionType = true
+            serviceInitialized = true
 
         }
-        Logger.info("initializeService --> $connectionType ,$transport")
+        Logger.info("initializeService --> $serviceInitialized ,$transport")
     }
 
     override fun stopMirroring() {
@@ -301,7 +301,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     /*Resolving USB Requests If This Service Is Bound Then Skip Else Start Service Then Call Before*/
     private fun startUsbService() {
         if (serviceBound) {
-            Logger.info("Usb Service Is Bound --> $connectionType")
+            Logger.info("Usb Service Is Bound --> $serviceInitialized")
             return
         }
         Logger.info("Start Service Usb...")
@@ -341,7 +341,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
             // Set only after initializeService, so startUsbService can still bind again while the
             // connection is being set up.
             serviceBound = true
-            Logger.info("onServiceConnected --> $connectionType ,${className}")
+            Logger.info("onServiceConnected --> $serviceInitialized ,${className}")
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -485,7 +485,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 stopService(i)
             }
         }
-        connectionType = false
+        serviceInitialized = false
         // The projection service is always sent the stop action, even when it was only bound.
         val i = Intent(this, MediaProjectionService3::class.java)
         i.action = "STOP_FOREGROUND_ACTION"
@@ -638,7 +638,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         Logger.info("On Save Instance State. ")
         outState.putParcelable("result_data", resultData)
         outState.putInt("result_code", resultCode)
-        outState.putBoolean("connectionType", connectionType)
+        outState.putBoolean("connectionType", serviceInitialized)
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -666,7 +666,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         resultCode = savedInstanceState.getInt("result_code")
         resultData =
             savedInstanceState.getParcelable("result_data")
-        connectionType =
+        serviceInitialized =
             savedInstanceState.getBoolean("connectionType")
     }
 
@@ -674,7 +674,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         super.onSaveInstanceState(outState, outPersistentState)
         outState.putParcelable("result_data", resultData)
         outState.putInt("result_code", resultCode)
-        outState.putBoolean("connectionType", connectionType)
+        outState.putBoolean("connectionType", serviceInitialized)
     }
 
     override fun onBackPressed() {
