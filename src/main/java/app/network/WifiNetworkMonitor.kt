@@ -80,10 +80,10 @@ class WifiNetworkMonitor(context: Context) {
             cm.registerNetworkCallback(request.build(), networkCallback)
         }
         // The hotspot receiver starts and stops the host's stream thread.
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(hotspotReceiver, IntentFilter(apStateAction), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(networkBroadCastReceiver, IntentFilter(apStateAction))
+            context.registerReceiver(hotspotReceiver, IntentFilter(apStateAction))
         }
 
         // Set only after the callback is registered, so that unregister knows there is something
@@ -97,7 +97,7 @@ class WifiNetworkMonitor(context: Context) {
             val cm: ConnectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             cm.unregisterNetworkCallback(networkCallback)
-            context.unregisterReceiver(networkBroadCastReceiver)
+            context.unregisterReceiver(hotspotReceiver)
             registered = false
 
         }
@@ -106,9 +106,9 @@ class WifiNetworkMonitor(context: Context) {
     }
 
 
-    val wifiStateAction: String = "android.net.wifi.WIFI_STATE_CHANGED"
+    val wifiStateAction: String = WifiManager.WIFI_STATE_CHANGED_ACTION
     val apStateAction: String = "android.net.wifi.WIFI_AP_STATE_CHANGED"
-    val networkBroadCastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    val hotspotReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
 
 
@@ -128,7 +128,7 @@ class WifiNetworkMonitor(context: Context) {
                             // ClassCastException.
                             host?.let {
                                 it as ScreenCastServiceWifi
-                                it.destroyed = false
+                                it.hotspotEnabled = false
                                 Logger.debug("hotspotDisabled")
                                 it.stopStreamThread()
                             }
@@ -137,9 +137,9 @@ class WifiNetworkMonitor(context: Context) {
                             Logger.debug("${intent.action} ENABLED-> $wifiState")
                             host?.let {
                                 it as ScreenCastServiceWifi
-                                // The destroyed flag is set before the stream thread starts,
+                                // The hotspotEnabled flag is set before the stream thread starts,
                                 // mirroring the disabled branch, which sets it before stopping.
-                                it.destroyed = true
+                                it.hotspotEnabled = true
                                 Logger.debug("hotspotEnabled")
                                 it.startStreamThread()
                             }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import n6.EncoderSupport;
+import encoder.EncoderSupport;
 
 import app.transport.CodecCallback;
 import capture.FrameSource;
@@ -28,9 +28,6 @@ public final class H264RtpStream extends RtpPacketizer {
         @Override
         public synchronized void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
             try {
-                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                    Objects.requireNonNull(H264RtpStream.this);
-                }
                 if (index >= 0) {
                     ByteBuffer buffer = codec.getOutputBuffer(index);
                     H264RtpStream.handleOutput(H264RtpStream.this, buffer, buffer.remaining(), info.presentationTimeUs, info.flags);
@@ -50,17 +47,16 @@ public final class H264RtpStream extends RtpPacketizer {
         }
     };
 
-    public H264RtpStream(int i, UdpEndpoint etc) {
-        super(etc, i);
+    public H264RtpStream(int bitrate, UdpEndpoint endpoint) {
+        super(endpoint, bitrate);
         handlerThread = new HandlerThread("RTPNetStream");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
     }
 
-    public final void configureEncoder(String str, int w, int h, int bitrate, int frame_rate) {
-        MediaCodec mediaCodec = codec;
-        if (mediaCodec != null) {
-            mediaCodec.release();
+    public final void configureEncoder(String mimeType, int width, int height, int bitrate, int frameRate) {
+        if (codec != null) {
+            codec.release();
             codec = null;
         }
         if (inputSurface != null) {
@@ -70,38 +66,38 @@ public final class H264RtpStream extends RtpPacketizer {
         int interval = 0;
         int sdkInt = Build.VERSION.SDK_INT;
         // Unless the SDK is below 29 and default settings apply, bitrate is tripled (4,000,000
-        // becomes 12,000,000), frame_rate is forced to 45 and the I-frame interval stays 0.
+        // becomes 12,000,000), frameRate is forced to 45 and the I-frame interval stays 0.
         // Otherwise the interval is 10.
-        if (!(sdkInt < 29 && EncoderSupport.useDefaultSettings())) {
+        if (!(sdkInt < Build.VERSION_CODES.Q && EncoderSupport.useDefaultSettings())) {
             bitrate *= 3;
-            frame_rate = 45;
+            frameRate = 45;
         } else {
             interval = 10;
         }
-        MediaFormat format = MediaFormat.createVideoFormat(str, w, h);
-        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        format.setInteger("bitrate", bitrate);
-        // Always 60. frame_rate only feeds the two keys set below.
-        format.setInteger("frame-rate", 60);
-        format.setInteger("i-frame-interval", interval);
+        MediaFormat format = MediaFormat.createVideoFormat(mimeType, width, height);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
+        // Always 60. frameRate only feeds the two keys set below.
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 60);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, interval);
         // 100000 microseconds is 100 ms. Surface input repeats the last frame at this interval
         // while nothing changes.
-        format.setLong("repeat-previous-frame-after", 100000L);
-        if (sdkInt >= 23) {
-            format.setInteger("level", MediaCodecInfo.CodecProfileLevel.AVCLevel41);
+        format.setLong(MediaFormat.KEY_REPEAT_PREVIOUS_FRAME_AFTER, 100000L);
+        if (sdkInt >= Build.VERSION_CODES.M) {
+            format.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.AVCLevel41);
         }
-        format.setInteger("profile", 8);
-        // frame_rate can only be 0 or less in the else branch above; then these keys stay unset.
-        if (frame_rate > 0) {
-            format.setFloat("max-fps-to-encoder", frame_rate);
-            format.setInteger("capture-rate", frame_rate);
+        format.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
+        // frameRate can only be 0 or less in the else branch above; then these keys stay unset.
+        if (frameRate > 0) {
+            format.setFloat(MediaFormat.KEY_MAX_FPS_TO_ENCODER, frameRate);
+            format.setInteger(MediaFormat.KEY_CAPTURE_RATE, frameRate);
         }
         try {
             codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             // The input surface must be created after configure and before start.
             inputSurface = codec.createInputSurface();
-            if (sdkInt >= 23) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
                 codec.setCallback(callback, handler);
             } else {
                 codec.setCallback(callback);
@@ -120,69 +116,69 @@ public final class H264RtpStream extends RtpPacketizer {
      * capacity is the size including the leading 4-byte start code. Read in little-endian order,
      * 0x01000000 is the bytes 00 00 00 01. Any other prefix throws.
      */
-    public static void handleOutput(H264RtpStream rtp, ByteBuffer bb, int capacity, long delay, int flag) {
+    public static void handleOutput(H264RtpStream rtp, ByteBuffer buffer, int capacity, long timestamp, int flags) {
         Objects.requireNonNull(rtp);
-        if (bb.getInt() != 0x01000000) {
+        if (buffer.getInt() != 0x01000000) {
             Log.e("RTPNetStream", "We get Illegal Frame format.");
             throw new RuntimeException();
         }
         final int subtractedLen = capacity - 4;
         // The match is exact, so a buffer with other flags also set goes to the plain data path.
-        if (flag == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+        if (flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
             rtp.configBuffers = new ByteBuffer[2];
-            int idx = -1, count, i = 0;
-            bb.mark();
+            int idx = -1, count, zeros = 0;
+            buffer.mark();
             // find the next start code to split the codec config into two parts
-            while (bb.hasRemaining()) {
-                if (bb.get() == 0) {
-                    ++i;
+            while (buffer.hasRemaining()) {
+                if (buffer.get() == 0) {
+                    ++zeros;
                 } else {
-                    count = i;
-                    if (bb.get(bb.position() - 1) == 1) {
-                        if (i >= 2) {
+                    count = zeros;
+                    if (buffer.get(buffer.position() - 1) == 1) {
+                        if (zeros >= 2) {
                             // idx is the first zero of the next start code. For ...x 00 00 00 01,
                             // after reading the 01, idx = position - 3 - 1.
-                            idx = bb.position() - count - 1;
+                            idx = buffer.position() - count - 1;
                             break;
                         }
                     }
-                    i = 0;
+                    zeros = 0;
                 }
             }
             // Rewinds to just after the leading start code.
-            bb.reset();
+            buffer.reset();
             if (idx < 0) {
                 throw new RuntimeException();
             }
-            count = idx - bb.position();
+            count = idx - buffer.position();
 
             rtp.configBuffers[0] = ByteBuffer.allocate(count);
             rtp.configBuffers[0].mark();
-            bb.get(rtp.configBuffers[0].array());
+            buffer.get(rtp.configBuffers[0].array());
 
-            bb.getInt();
+            buffer.getInt();
             // Example: capacity 30 gives subtractedLen 26. If the first part is 10 bytes, the
             // second is 26 - 10 - 4 = 12.
             rtp.configBuffers[1] = ByteBuffer.allocate(subtractedLen - count - 4);
             rtp.configBuffers[1].mark();
-            bb.get(rtp.configBuffers[1].array());
+            buffer.get(rtp.configBuffers[1].array());
 
             Log.e("RTPNetStream", "We get Buffer flag codec config Msg.");
             // The config buffer itself is never sent. Its two parts are kept for later key frames.
             return;
-        } else if (flag == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
+        } else if (flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
             // Relies on a codec-config buffer having arrived first, since configBuffers is null
             // until then. Both parts are resent before every key frame, with the key frame's
             // timestamp.
             rtp.configBuffers[0].reset();
             rtp.configBuffers[1].reset();
-            rtp.packetize(rtp.configBuffers[0].array(), rtp.configBuffers[0].capacity(), delay);
-            rtp.packetize(rtp.configBuffers[1].array(), rtp.configBuffers[1].capacity(), delay);
+            rtp.packetize(rtp.configBuffers[0].array(), rtp.configBuffers[0].capacity(), timestamp);
+            rtp.packetize(rtp.configBuffers[1].array(), rtp.configBuffers[1].capacity(), timestamp);
         }
 
         byte[] b = new byte[subtractedLen];
-        bb.get(b);
-        rtp.packetize(b, subtractedLen, delay);
+        buffer.get(b);
+        rtp.packetize(b, subtractedLen, timestamp);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ServerApp extends IDriveApplication {
 
     public MirrorReceiver mirrorReceiver;
     public static ServerApp instance = new ServerApp();
-    public WifiNetworkMonitor hostServer;
+    public WifiNetworkMonitor networkMonitor;
     public Handler mainHandler2;
     public Handler secondaryHandler;
     /**
@@ -41,14 +41,9 @@ public class ServerApp extends IDriveApplication {
     /**
      * True while an activity of the app is paused.
      */
-    public boolean stateMirroring = false;
+    public boolean activityPaused = false;
     public volatile boolean running = false;
     public final AtomicBoolean mirroringState = new AtomicBoolean(false);
-
-    /** mirroringState, under the name the launcher activity reads (mirroringStarted). */
-    public AtomicBoolean getMirroringStarted() {
-        return mirroringState;
-    }
     /**
      * Set by forceClose: only a close the app asked for ends in killProcess. On a device nothing
      * else calls onTerminate; an emulated environment calls it itself when its process ends.
@@ -59,8 +54,8 @@ public class ServerApp extends IDriveApplication {
      * Logs the reason, then tears down through onTerminate, which itself ends in killProcess;
      * killProcess is the direct route only when no instance exists.
      */
-    public static void forceClose(String constructor) {
-        Logger.info("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), constructor);
+    public static void forceClose(String reason) {
+        Logger.info("Tell Me To Force Close '%s', Because: %s", instance.getPackageName(), reason);
         if (instance != null) {
             instance.closeRequested = true;
             instance.onTerminate();
@@ -100,8 +95,8 @@ public class ServerApp extends IDriveApplication {
             }
             mirrorReceiver.listeners.clear();
         }
-        if (hostServer != null)
-            hostServer.unregister();
+        if (networkMonitor != null)
+            networkMonitor.unregister();
         if (mainHandler2 != null) {
             // A null token removes every pending callback and message, not just matching ones.
             mainHandler2.removeCallbacksAndMessages(null);
@@ -141,20 +136,20 @@ public class ServerApp extends IDriveApplication {
     /**
      * Set mirroring to disabled or enabled.
      *
-     * @param b the new state.
+     * @param mirroring the new state.
      */
-    public final void setMirroringState(boolean b) {
-        // The in-memory flag is updated before the file write, so it holds b even if writing
+    public final void setMirroringState(boolean mirroring) {
+        // The in-memory flag is updated before the file write, so it holds mirroring even if writing
         // fails.
-        mirroringState.set(b);
+        mirroringState.set(mirroring);
         // FileWriter truncates, so the file always holds one line "<mirroring>,<ready>", e.g.
         // "true,false".
-        File fIPCFIFO = new File(getApplicationContext().getCacheDir().getAbsolutePath(), "IPC_FIFO");
+        File ipcFifo = new File(getApplicationContext().getCacheDir().getAbsolutePath(), "IPC_FIFO");
         try {
-            Writer fw = new FileWriter(fIPCFIFO);
+            Writer fw = new FileWriter(ipcFifo);
             try {
                 boolean ready = isReady();
-                fw.write(String.format(Locale.CANADA, "%s,%s", b, ready));
+                fw.write(String.format(Locale.CANADA, "%s,%s", mirroring, ready));
                 fw.flush();
             } finally {
                 fw.close();
@@ -162,7 +157,7 @@ public class ServerApp extends IDriveApplication {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.info("Setting Mirroring State To %s, Is Host Linux ? %s :%s", b, isReady(), fIPCFIFO.getPath());
+        Logger.info("Setting Mirroring State To %s, Is Host Linux ? %s :%s", mirroring, isReady(), ipcFifo.getPath());
     }
 
     /**
@@ -183,8 +178,8 @@ public class ServerApp extends IDriveApplication {
             ServiceConfig.secondaryServiceClass = ScreenCastServiceWifi.class;
 
             mirrorReceiver = new MirrorReceiver(this.getApplicationContext());
-            hostServer = new WifiNetworkMonitor(this);
-            hostServer.register();
+            networkMonitor = new WifiNetworkMonitor(this);
+            networkMonitor.register();
             running = true;
             // Assigned only after setup succeeds; if anything above throws, the exception is
             // printed and instance keeps its previous value.

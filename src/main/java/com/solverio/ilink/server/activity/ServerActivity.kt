@@ -20,6 +20,7 @@ import android.os.Message
 import android.os.PersistableBundle
 import android.provider.Settings
 import android.util.DisplayMetrics
+import android.view.Surface
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
@@ -60,7 +61,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     private var usbAccessoryManager: UsbAccessoryManager? = null
 
     private var serviceBound = false
-    private var connectionType = false
+    private var serviceInitialized = false
     /**
      * Starts at 1, which is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so requestConfirmation
      * still prompts for capture permission until a real result arrives.
@@ -104,14 +105,14 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         Logger.info("startMediaProjectionService %s", transport.label)
         usbMirroring = true
         usbAccessoryManager?.let {
-            val t = it.transport
-            if (t != null) {
-                initializeService(t)
+            val existing = it.transport
+            if (existing != null) {
+                initializeService(existing)
             } else {
                 it.ensureTransport()
-                val t2 = it.transport
-                if (t2 != null) {
-                    initializeService(t2)
+                val opened = it.transport
+                if (opened != null) {
+                    initializeService(opened)
                 }
             }
         } ?: run {
@@ -169,10 +170,10 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                     )
                 }
             }
-            connectionType = true
+            serviceInitialized = true
 
         }
-        Logger.info("initializeService --> $connectionType ,$transport")
+        Logger.info("initializeService --> $serviceInitialized ,$transport")
     }
 
     override fun stopMirroring() {
@@ -300,7 +301,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     /*Resolving USB Requests If This Service Is Bound Then Skip Else Start Service Then Call Before*/
     private fun startUsbService() {
         if (serviceBound) {
-            Logger.info("Usb Service Is Bound --> $connectionType")
+            Logger.info("Usb Service Is Bound --> $serviceInitialized")
             return
         }
         Logger.info("Start Service Usb...")
@@ -325,14 +326,14 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                     listener = this@ServerActivity
                 }
             usbAccessoryManager?.let {
-                val t = it.transport
-                if (t != null) {
-                    initializeService(t)
+                val existing = it.transport
+                if (existing != null) {
+                    initializeService(existing)
                 } else {
                     it.ensureTransport()
-                    val t2 = it.transport
-                    if (t2 != null) {
-                        initializeService(t2)
+                    val opened = it.transport
+                    if (opened != null) {
+                        initializeService(opened)
                     }
                 }
             }
@@ -340,10 +341,10 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
             // Set only after initializeService, so startUsbService can still bind again while the
             // connection is being set up.
             serviceBound = true
-            Logger.info("onServiceConnected --> $connectionType ,${className}")
+            Logger.info("onServiceConnected --> $serviceInitialized ,${className}")
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             serviceBound = false
             mediaProjectionService?.let { projectionService ->
                 projectionService.stopEncoder()
@@ -361,7 +362,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 projectionService.stopSelf()
             }
             mediaProjectionService = null
-            Logger.info("onServiceDisconnected --> $arg0 ,$serviceBound")
+            Logger.info("onServiceDisconnected --> $name ,$serviceBound")
         }
     }
 
@@ -372,14 +373,14 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     override fun openApp(packageName: String) {
         // Rotation settings are only changed while mirroring. Auto rotate is turned off and
         // user_rotation is pinned, where 1 means a 90 degree rotation.
-        if (ServerApp.instance.mirroringStarted.get()) {
+        if (ServerApp.instance.mirroringState.get()) {
             if ("" == "ir.balad") {
                 if (AppConstants.canWriteSettings(this)) {
                     Settings.System.putInt(
                         contentResolver,
                         Settings.System.ACCELEROMETER_ROTATION, 0
                     )
-                    Settings.System.putInt(contentResolver, "user_rotation", 0)
+                    Settings.System.putInt(contentResolver, Settings.System.USER_ROTATION, Surface.ROTATION_0)
                 }
             } else {
                 var hasWriteSettings = false
@@ -389,7 +390,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                         Settings.System.ACCELEROMETER_ROTATION, 0
                     )
                     hasWriteSettings = true
-                    Settings.System.putInt(contentResolver, "user_rotation", 1)
+                    Settings.System.putInt(contentResolver, Settings.System.USER_ROTATION, Surface.ROTATION_90)
                 }
                 // Without write settings permission, the user is sent to the system screen, but
                 // the app below is still launched.
@@ -484,7 +485,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 stopService(i)
             }
         }
-        connectionType = false
+        serviceInitialized = false
         // The projection service is always sent the stop action, even when it was only bound.
         val i = Intent(this, MediaProjectionService3::class.java)
         i.action = "STOP_FOREGROUND_ACTION"
@@ -623,10 +624,10 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
      */
     override fun onActivityPaused(activity: Activity) {
         Logger.info("onActivityPaused ${activity.hashCode()}")
-        val w = ServerApp.instance
-        w.stateMirroring = true
-        // The receiver's paused flag follows stateMirroring: true on pause, false on resume.
-        w.mirrorReceiver?.let { it.paused.lazySet(w.stateMirroring) }
+        val app = ServerApp.instance
+        app.activityPaused = true
+        // The receiver's paused flag follows activityPaused: true on pause, false on resume.
+        app.mirrorReceiver?.let { it.paused.lazySet(app.activityPaused) }
     }
 
 
@@ -637,14 +638,14 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         Logger.info("On Save Instance State. ")
         outState.putParcelable("result_data", resultData)
         outState.putInt("result_code", resultCode)
-        outState.putBoolean("connectionType", connectionType)
+        outState.putBoolean("connectionType", serviceInitialized)
     }
 
     override fun onActivityResumed(activity: Activity) {
         Logger.info("onActivityResumed ${activity.hashCode()} ++ : ${android.os.Process.myPid()}")
-        val w = ServerApp.instance
-        w.stateMirroring = false
-        w.mirrorReceiver?.let { it.paused.lazySet(w.stateMirroring) }
+        val app = ServerApp.instance
+        app.activityPaused = false
+        app.mirrorReceiver?.let { it.paused.lazySet(app.activityPaused) }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
@@ -665,7 +666,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         resultCode = savedInstanceState.getInt("result_code")
         resultData =
             savedInstanceState.getParcelable("result_data")
-        connectionType =
+        serviceInitialized =
             savedInstanceState.getBoolean("connectionType")
     }
 
@@ -673,7 +674,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
         super.onSaveInstanceState(outState, outPersistentState)
         outState.putParcelable("result_data", resultData)
         outState.putInt("result_code", resultCode)
-        outState.putBoolean("connectionType", connectionType)
+        outState.putBoolean("connectionType", serviceInitialized)
     }
 
     override fun onBackPressed() {

@@ -2,6 +2,8 @@ package com.solverio.ilink.server.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.media.MediaCodecInfo;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
@@ -12,7 +14,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -65,8 +66,8 @@ public class MediaProjectionService3 extends BaseSinkService {
     public int sinkHeight = AppConstants.defaultHeight;
 
     public MediaProjectionService3() {
-        sinkDensity = 160;
-        mode = 2;
+        sinkDensity = DisplayMetrics.DENSITY_DEFAULT;
+        mode = MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR;
     }
 
     /**
@@ -81,14 +82,12 @@ public class MediaProjectionService3 extends BaseSinkService {
                 Logger.info("Start App Notification.");
                 // Below API 29 the notification is posted here; from API 29 on it is posted by
                 // startForeground in onStartCommand.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     NotificationFactory notificationFactory = NotificationFactory.getInstance();
-                    SystemClock.elapsedRealtime();
                     if (notificationFactory.notification == null) {
                         notificationFactory.notification = notificationFactory.createNotification();
                     }
                     notificationFactory.getNotificationManager().notify(NOTIFICATION_ID, notificationFactory.notification);
-                    SystemClock.elapsedRealtime();
                 }
                 MediaProjectionManager manager = (MediaProjectionManager) service.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
@@ -105,7 +104,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                         ScreenEncoder videoEncoder = new ScreenEncoder(projection, service.transport);
                         service.encoder = videoEncoder;
                         videoEncoder.config = new EncoderConfig(service, AppConstants.videoSize, service.maxVideoSize);
-                        videoEncoder.config.setMode(2);
+                        videoEncoder.config.setMode(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
                         videoEncoder.start();
                     }
                     ServerApp.instance.setMirroringState(true);
@@ -158,8 +157,8 @@ public class MediaProjectionService3 extends BaseSinkService {
                             synchronized (app) {
                                 app.state.set(hostType);
                                 Logger.info("Set Host Type %s", hostType);
-                                if (app.isReady() && app.hostServer != null) {
-                                    app.hostServer.unregister();
+                                if (app.isReady() && app.networkMonitor != null) {
+                                    app.networkMonitor.unregister();
                                 }
                             }
                             // The short at offset 36 is read but not used.
@@ -184,7 +183,7 @@ public class MediaProjectionService3 extends BaseSinkService {
                 if (sinkWidth == 0 || sinkHeight == 0) {
                     sinkWidth = AppConstants.defaultWidth;
                     sinkHeight = AppConstants.defaultHeight;
-                    sinkDensity = 160;
+                    sinkDensity = DisplayMetrics.DENSITY_DEFAULT;
                 }
                 // updateSinkSize sets this back to true, but schedules capture only if the
                 // computed width differs from sinkWidth.
@@ -204,9 +203,9 @@ public class MediaProjectionService3 extends BaseSinkService {
                     serviceHandler.sendEmptyMessage(1);
                 break;
             case 4:
-                final String manufacturer = Build.BRAND;
+                final String brand = Build.BRAND;
                 final String model = Build.MODEL;
-                Logger.info(" Received MSG_SINK_STOP_CAPTURE  " + manufacturer + "::" + model);
+                Logger.info(" Received MSG_SINK_STOP_CAPTURE  " + brand + "::" + model);
                 // When stop-capture is disabled the message is only logged.
                 if (!AppConstants.isStopCaptureEnabled()) break;
                 if (serviceHandler != null)
@@ -214,11 +213,11 @@ public class MediaProjectionService3 extends BaseSinkService {
                 break;
             case 92:
                 // Bring the home screen to the front
-                Context con = getApplicationContext();
-                Intent localIntent = new Intent(Intent.ACTION_MAIN);
-                localIntent.addCategory(Intent.CATEGORY_HOME);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                con.startActivity(localIntent);
+                Context context = getApplicationContext();
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(homeIntent);
                 break;
             case 91:
                 getApplicationContext();
@@ -344,7 +343,7 @@ public class MediaProjectionService3 extends BaseSinkService {
         PowerManager.WakeLock lock = null;
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
-            PowerManager.WakeLock newLock = powerManager.newWakeLock(6, "ILINK::tag");
+            PowerManager.WakeLock newLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "ILINK::tag");
             if (newLock != null) {
                 // The 900000 ms (15 minute) timeout releases the lock even if release is never
                 // called.
@@ -424,7 +423,7 @@ public class MediaProjectionService3 extends BaseSinkService {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // A system restart after START_STICKY delivers a null intent; the service then stops
         // itself instead of running.
-        if ((intent == null)) {
+        if (intent == null) {
             stopServiceSafely(null);
             return START_NOT_STICKY;
         }
@@ -434,7 +433,8 @@ public class MediaProjectionService3 extends BaseSinkService {
             if (action.equals("START_FOREGROUND_ACTION")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     // Media projection and data sync foreground service types
-                    startForeground(NOTIFICATION_ID, NotificationFactory.getInstance().getNotification(), 33);
+                    startForeground(NOTIFICATION_ID, NotificationFactory.getInstance().getNotification(),
+                            ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION | ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 // Only the start action asks to be restarted.
                 return START_STICKY;
             }
