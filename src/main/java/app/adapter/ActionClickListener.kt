@@ -15,59 +15,59 @@ import app.ui.MapFragment
 import com.example.idrivemodule.DataBase.DataRecord
 import com.example.idrivemodule.DataBase.InsertLocationTask
 import com.example.idrivemodule.DataBase.LocationShortcutManager
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 import com.solverio.ilink.server.activity.ServerActivity
 
 /**
- * One listener shared by several screens. kind decides what t and arg are cast to, so each kind
- * must be given its matching pair, or onClick throws ClassCastException.
+ * One listener shared by several screens. kind decides what target and argument are cast to, so
+ * each kind must be given its matching pair, or onClick throws ClassCastException.
  */
 class ActionClickListener(
-    val t: Any,
-    val arg: Any?,
+    val target: Any,
+    val argument: Any?,
     val kind: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (kind) {
-            KIND_A -> {
-                t as FavoritesAdapter
-                t.listener.onFaveClicked(arg as FavoriteMediaGroup)
+            KIND_EDIT_FAVE -> {
+                target as FavoritesAdapter
+                target.listener.onFaveClicked(argument as FavoriteMediaGroup)
             }
 
             // The dialog is dismissed before the listener runs. A null listener just closes the
             // dialog.
-            KIND_B -> {
-                t as Dialog
-                val listener = arg as MessageDialog.Listener?
-                t.dismiss()
+            KIND_CANCEL_DIALOG -> {
+                target as Dialog
+                val listener = argument as MessageDialog.Listener?
+                target.dismiss()
                 listener?.onCancel()
             }
 
-            KIND_C -> {
-                t as MapFragment
-                val itemView = arg as View
+            KIND_SAVE_LOCATION -> {
+                target as MapFragment
+                val itemView = argument as View
 
                 // Both coordinates must be known. If either is null, nothing is saved and the name
-                // field shows t.title as its error.
-                if (t.lastLatitude != null && t.lastLongitude != null) {
-                    val listener = t.listener
+                // field shows target.title as its error.
+                if (target.lastLatitude != null && target.lastLongitude != null) {
+                    val listener = target.listener
                     if (listener != null) {
-                        listener.addShortcut(t.lastLatitude!!, t.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), t.pageType)
+                        listener.addShortcut(target.lastLatitude!!, target.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), target.pageType)
                     } else {
                         // Handle default shortcut insertion
-                        val activity = t.mContext as UiActivity
-                        val latitude = t.lastLatitude!!
-                        val longitude = t.lastLongitude!!
+                        val activity = target.mContext as UiActivity
+                        val latitude = target.lastLatitude!!
+                        val longitude = target.lastLongitude!!
                         val editText =
                             itemView.findViewById<EditText>(R.id.shourtCutName)
                         // An empty name falls back to "Fav" plus the page type; page type 3 gives
                         // "Fav3".
                         val displayName =
-                            editText.text.toString().takeIf { editText.length() > 0 } ?: "Fav${t.pageType}"
-                        val pageType = t.pageType
+                            editText.text.toString().takeIf { editText.length() > 0 } ?: "Fav${target.pageType}"
+                        val pageType = target.pageType
 
                         activity.supportFragmentManager.popBackStack()
                         // an empty record for this page is inserted first
@@ -80,30 +80,30 @@ class ActionClickListener(
                         val dataRecord = DataRecord(pageType, displayName, latitude, longitude)
                         // Insert the shortcut asynchronously
                         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
-                        (activity.applicationContext as IApplication).loadEntries()
+                        (activity.applicationContext as IDriveApplication).loadEntries()
                         UiBroadcastReceiver.sendRefresh()
                     }
                 } else {
-                    itemView.findViewById<EditText>(R.id.shourtCutName).setError(t.title)
+                    itemView.findViewById<EditText>(R.id.shourtCutName).setError(target.title)
                 }
             }
 
             else -> {
-                // Every kind other than 0, 1 and 2 ends here. t must be an AlertDialog and arg a
-                // ServerActivity. The dialog is cancelled before the system Accessibility settings
-                // screen opens.
-                t as AlertDialog
-                val context = arg as ServerActivity
+                // Every kind other than 0, 1 and 2 ends here. target must be an AlertDialog and
+                // argument a ServerActivity. The dialog is cancelled before the system Accessibility
+                // settings screen opens.
+                target as AlertDialog
+                val context = argument as ServerActivity
 
-                t.cancel()
+                target.cancel()
                 context.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS))
             }
         }
     }
 
     companion object {
-        const val KIND_A = 0
-        const val KIND_B = 1
-        private const val KIND_C = 2
+        const val KIND_EDIT_FAVE = 0
+        const val KIND_CANCEL_DIALOG = 1
+        private const val KIND_SAVE_LOCATION = 2
     }
 }

@@ -36,9 +36,9 @@ public final class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public AlbumAdapter(AlbumSelectionListener listener) {
         this.listener = listener;
-        // Holds the same list object as FavoritesManager.favorites (the albums), so changes made
+        // Holds the same list object as FavoritesManager.albums, so changes made
         // there show here.
-        this.albums = FavoritesManager.favorites;
+        this.albums = FavoritesManager.albums;
         this.expandedPosition = -1;
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import app.music.MusicFragment;
 
 /**
- * For kind 0, target must be an AlbumAdapter2 and value is the row to rebind. For any other kind,
+ * For kind 0, target must be an ArtistAdapter and value is the row to rebind. For any other kind,
  * target must be a MusicFragment and nothing happens without a controller. A mismatched target
  * throws ClassCastException.
  */
@@ -25,7 +25,7 @@ public final class DelayedTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                AlbumAdapter2 adapter = (AlbumAdapter2) target;
+                ArtistAdapter adapter = (ArtistAdapter) target;
                 adapter.notifyItemChanged(value);
                 break;
             }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.provider.CallLog;
 import android.util.Log;
 import android.view.Surface;
+import android.view.View;
 
 import app.databinding.CallFragmentBinding;
 import events.EndpointObserver;
@@ -49,23 +50,21 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        int tag2 = this.tag;
         ContentResolver contentResolver = null;
-        switch (tag2) {
+        switch (this.tag) {
             case 0:
                 // The screen's confirm answer is passed straight to its callback.
-                ConfirmCallback callback0 = (ConfirmCallback) this.target;
-                Intrinsics.checkNotNullParameter(callback0, "this$0");
-                callback0.onConfirm();
+                ConfirmCallback callback = (ConfirmCallback) this.target;
+                Intrinsics.checkNotNullParameter(callback, "this$0");
+                callback.onConfirm();
                 return;
             case 1:
-                CallFragment this$02 = (CallFragment) this.target;
-                CallFragment.Companion companion = CallFragment.Companion;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                CallFragment fragment = (CallFragment) this.target;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
-                    this$02.getAdapter().items.clear();
-                    this$02.getAdapter().notifyDataSetChanged();
-                    Context context = this$02.getContext();
+                    fragment.getAdapter().items.clear();
+                    fragment.getAdapter().notifyDataSetChanged();
+                    Context context = fragment.getContext();
                     if (context != null) {
                         contentResolver = context.getContentResolver();
                     }
@@ -100,7 +99,7 @@ public final class DispatchTask implements Runnable {
                                 simpleType = "MISSED";
                                 break;
                         }
-                        CallHistoryAdapter adapter = this$02.getAdapter();
+                        CallHistoryAdapter adapter = fragment.getAdapter();
                         if (simpleType == null) {
                             simpleType = "MISSED";
                         }
@@ -112,9 +111,9 @@ public final class DispatchTask implements Runnable {
                         adapter.items.add(position, entry);
                         adapter.notifyItemInserted(position);
                     }
-                    CallFragmentBinding callFragmentBinding = this$02.binding;
+                    CallFragmentBinding callFragmentBinding = fragment.binding;
                     if (callFragmentBinding != null) {
-                        callFragmentBinding.loadingProgress.setVisibility(8);
+                        callFragmentBinding.loadingProgress.setVisibility(View.GONE);
                     }
                     managedCursor.close();
                     return;
@@ -122,16 +121,15 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 2:
-                IDriveApplication this$03 = (IDriveApplication) this.target;
-                int i = IDriveApplication.initCount;
-                Objects.requireNonNull(this$03);
+                IDriveApplication app = (IDriveApplication) this.target;
+                Objects.requireNonNull(app);
                 try {
-                    this$03.pendingTasks.addAll(this$03.readPhoneContacts());
+                    app.pendingTasks.addAll(app.readPhoneContacts());
                     Reference reference = UiBroadcastReceiver.contextRef;
                     if (reference != null) {
                         ((Context) reference.get()).sendBroadcast(UiBroadcastReceiver.bindCompleteIntent);
                     }
-                    Thread thread = new Thread(new LibraryScanTask(this$03, 2));
+                    Thread thread = new Thread(new LibraryScanTask(app, 2));
                     thread.setName("sortContacts");
                     thread.start();
                     return;
@@ -139,10 +137,9 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 3:
-                UiActivity this$04 = (UiActivity) this.target;
-                int i2 = UiActivity.NO_ACTION_FLAG;
-                Intrinsics.checkNotNullParameter(this$04, "this$0");
-                this$04.dialogShowing = false;
+                UiActivity activity = (UiActivity) this.target;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.dialogShowing = false;
                 return;
             case 4:
                 ((SettableFuture<Object>) this.target).set(null);
@@ -172,22 +169,22 @@ public final class DispatchTask implements Runnable {
                 DefaultTimeBar timeBar = (DefaultTimeBar) this.target;
                 return;
             case 11:
-                SurfaceRenderer this$06 = (SurfaceRenderer) this.target;
-                Surface surface = this$06.surface;
+                SurfaceRenderer renderer = (SurfaceRenderer) this.target;
+                Surface surface = renderer.surface;
                 if (surface != null) {
-                    for (SurfaceRenderer.SurfaceListener listener : this$06.listeners) {
+                    for (SurfaceRenderer.SurfaceListener listener : renderer.listeners) {
                         listener.onSurfaceReleased();
                     }
                 }
-                SurfaceTexture surfaceTexture = this$06.surfaceTexture;
+                SurfaceTexture surfaceTexture = renderer.surfaceTexture;
                 if (surfaceTexture != null) {
                     surfaceTexture.release();
                 }
                 if (surface != null) {
                     surface.release();
                 }
-                this$06.surfaceTexture = null;
-                this$06.surface = null;
+                renderer.surfaceTexture = null;
+                renderer.surface = null;
                 return;
             case 12:
                 SessionManager sessionManager = (SessionManager) this.target;
@@ -209,10 +206,9 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 13:
-                ServerActivity this$07 = (ServerActivity) this.target;
-                int i5 = ServerActivity.UNSET;
-                Intrinsics.checkNotNullParameter(this$07, "this$0");
-                this$07.refreshContent();
+                ServerActivity serverActivity = (ServerActivity) this.target;
+                Intrinsics.checkNotNullParameter(serverActivity, "this$0");
+                serverActivity.refreshContent();
                 return;
             default:
                 SocketTransport socketTransport = (SocketTransport) this.target;
@@ -286,5 +282,5 @@ public final class DispatchTask implements Runnable {
         }
     }
 
-    public DispatchTask(Object obj, int i) { this.tag = i; this.target = obj; }
+    public DispatchTask(Object target, int tag) { this.tag = tag; this.target = target; }
 }

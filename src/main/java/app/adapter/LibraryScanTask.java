@@ -36,60 +36,58 @@ public final class LibraryScanTask implements Runnable {
 
     @Override
     public final void run() {
-        int tag2 = this.tag;
-        switch (tag2) {
+        switch (this.tag) {
             case 0:
                 // The screen's cancel answer is passed straight to its callback.
-                ConfirmCallback callback0 = (ConfirmCallback) this.target;
-                Intrinsics.checkNotNullParameter(callback0, "this$0");
-                callback0.cancel();
+                ConfirmCallback callback = (ConfirmCallback) this.target;
+                Intrinsics.checkNotNullParameter(callback, "this$0");
+                callback.cancel();
                 return;
             case 1:
-                Activity $this$apply = (Activity) this.target;
-                FavoritesManager favoritesManager = FavoritesManager.INSTANCE;
-                Intrinsics.checkNotNullParameter($this$apply, "$this_apply");
-                Cursor cursor = $this$apply.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, "title ASC");
+                Activity activity = (Activity) this.target;
+                Intrinsics.checkNotNullParameter(activity, "$this_apply");
+                Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, "title ASC");
                 if (cursor == null || cursor.getCount() <= 0) {
                     if (cursor != null) cursor.close();
-                    $this$apply.runOnUiThread(new TaskRunnable($this$apply, 0));
+                    activity.runOnUiThread(new TaskRunnable(activity, 0));
                     return;
                 }
                 // A new scan replaces everything the last one built.
                 FavoritesManager.INSTANCE.getMediaItems().clear();
                 FavoritesManager.INSTANCE.getMediaFiles().clear();
                 FavoritesManager.INSTANCE.getUsedIds().clear();
-                FavoritesManager.mediaByPath.clear();
-                FavoritesManager.filesByPath.clear();
-                FavoritesManager.cachedMedia.clear();
-                FavoritesManager.cachedFiles.clear();
-                FavoritesManager.favorites.clear();
-                FavoritesManager.pending.clear();
+                FavoritesManager.tracksByAlbum.clear();
+                FavoritesManager.filesByAlbum.clear();
+                FavoritesManager.tracksByArtist.clear();
+                FavoritesManager.filesByArtist.clear();
+                FavoritesManager.albums.clear();
+                FavoritesManager.artists.clear();
                 while (cursor.moveToNext()) {
-                    int title = cursor.getColumnIndex("title");
-                    String name = title >= 0 ? cursor.getString(title) : "No Title";
-                    String str = "";
-                    int data = cursor.getColumnIndex("_data");
-                    if (data >= 0) {
-                        str = cursor.getString(data);
+                    int titleColumn = cursor.getColumnIndex("title");
+                    String title = titleColumn >= 0 ? cursor.getString(titleColumn) : "No Title";
+                    String path = "";
+                    int pathColumn = cursor.getColumnIndex("_data");
+                    if (pathColumn >= 0) {
+                        path = cursor.getString(pathColumn);
                     }
                     long duration = 0L;
-                    int duration2 = cursor.getColumnIndex("duration");
-                    if (duration2 >= 0) {
-                        duration = cursor.getLong(duration2);
+                    int durationColumn = cursor.getColumnIndex("duration");
+                    if (durationColumn >= 0) {
+                        duration = cursor.getLong(durationColumn);
                     }
-                    int duration3 = cursor.getColumnIndex("album");
-                    String album = duration3 >= 0 ? cursor.getString(duration3) : "Unknown Album";
-                    int artist = cursor.getColumnIndex("artist");
-                    String vendor = artist >= 0 ? cursor.getString(artist) : "Unknown Artist";
-                    Intrinsics.checkNotNullExpressionValue(str, "path");
-                    if (!(str.length() == 0) && !FavoritesManager.ignoredFolders.contains(album) && !FavoritesManager.ignoredVendors.contains(vendor)) {
-                        String substring = str.substring(Math.max(str.length() - 3, 0));
-                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-                        String substring2 = str.substring(Math.max(str.length() - 4, 0));
-                        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
-                        if (!Intrinsics.areEqual(substring, "amr") && !Intrinsics.areEqual(substring2, "opus")) {
-                            if (!str.endsWith(".m4a")) {
-                                File localFile = new File(str);
+                    int albumColumn = cursor.getColumnIndex("album");
+                    String album = albumColumn >= 0 ? cursor.getString(albumColumn) : "Unknown Album";
+                    int artistColumn = cursor.getColumnIndex("artist");
+                    String artist = artistColumn >= 0 ? cursor.getString(artistColumn) : "Unknown Artist";
+                    Intrinsics.checkNotNullExpressionValue(path, "path");
+                    if (!(path.length() == 0) && !FavoritesManager.ignoredFolders.contains(album) && !FavoritesManager.ignoredArtists.contains(artist)) {
+                        String lastThree = path.substring(Math.max(path.length() - 3, 0));
+                        Intrinsics.checkNotNullExpressionValue(lastThree, "this as java.lang.String).substring(startIndex)");
+                        String lastFour = path.substring(Math.max(path.length() - 4, 0));
+                        Intrinsics.checkNotNullExpressionValue(lastFour, "this as java.lang.String).substring(startIndex)");
+                        if (!Intrinsics.areEqual(lastThree, "amr") && !Intrinsics.areEqual(lastFour, "opus")) {
+                            if (!path.endsWith(".m4a")) {
+                                File localFile = new File(path);
                                 if (localFile.exists() && duration != 0) {
                                     // pick a random id that no track uses yet
                                     int uniqueId = Random.Default.nextInt();
@@ -102,7 +100,7 @@ public final class LibraryScanTask implements Runnable {
                                         uniqueId = Random.Default.nextInt();
                                     }
                                     favoritesManager2.getUsedIds().add(Integer.valueOf(uniqueId));
-                                    MusicTrack item = new MusicTrack(str, name, album, Long.valueOf(duration), vendor, uniqueId);
+                                    MusicTrack item = new MusicTrack(path, title, album, Long.valueOf(duration), artist, uniqueId);
                                     item.file = localFile;
                                     item.uri = Uri.fromFile(localFile);
                                     MediaItem.Builder builder = new MediaItem.Builder();
@@ -111,7 +109,7 @@ public final class LibraryScanTask implements Runnable {
                                     FavoritesManager favoritesManager3 = FavoritesManager.INSTANCE;
                                     favoritesManager3.getMediaItems().add(item);
                                     favoritesManager3.getMediaFiles().add(media);
-                                    HashMap<String, List<MusicTrack>> hashMap = FavoritesManager.mediaByPath;
+                                    HashMap<String, List<MusicTrack>> hashMap = FavoritesManager.tracksByAlbum;
                                     Intrinsics.checkNotNullExpressionValue(album, "album");
                                     List<MusicTrack> list = hashMap.get(album);
                                     if (list == null) {
@@ -119,96 +117,96 @@ public final class LibraryScanTask implements Runnable {
                                     }
                                     list.add(item);
                                     hashMap.put(album, list);
-                                    HashMap<String, List<MediaItem>> hashMap2 = FavoritesManager.filesByPath;
+                                    HashMap<String, List<MediaItem>> hashMap2 = FavoritesManager.filesByAlbum;
                                     List<MediaItem> list2 = hashMap2.get(album);
                                     if (list2 == null) {
                                         list2 = new ArrayList();
                                     }
                                     list2.add(media);
                                     hashMap2.put(album, list2);
-                                    HashMap<String, List<MusicTrack>> hashMap3 = FavoritesManager.cachedMedia;
-                                    Intrinsics.checkNotNullExpressionValue(vendor, "artist");
-                                    List<MusicTrack> list3 = hashMap3.get(vendor);
+                                    HashMap<String, List<MusicTrack>> hashMap3 = FavoritesManager.tracksByArtist;
+                                    Intrinsics.checkNotNullExpressionValue(artist, "artist");
+                                    List<MusicTrack> list3 = hashMap3.get(artist);
                                     if (list3 == null) {
                                         list3 = new ArrayList();
                                     }
                                     list3.add(item);
-                                    hashMap3.put(vendor, list3);
-                                    HashMap<String, List<MediaItem>> hashMap4 = FavoritesManager.cachedFiles;
-                                    List<MediaItem> list4 = hashMap4.get(vendor);
+                                    hashMap3.put(artist, list3);
+                                    HashMap<String, List<MediaItem>> hashMap4 = FavoritesManager.filesByArtist;
+                                    List<MediaItem> list4 = hashMap4.get(artist);
                                     if (list4 == null) {
                                         list4 = new ArrayList();
                                     }
                                     list4.add(media);
-                                    hashMap4.put(vendor, list4);
+                                    hashMap4.put(artist, list4);
                                 }
                             }
                         }
                     }
                 }
                 cursor.close();
-                Iterator<String> it = FavoritesManager.mediaByPath.keySet().iterator();
+                Iterator<String> it = FavoritesManager.tracksByAlbum.keySet().iterator();
                 while (it.hasNext()) {
                     String key = it.next();
-                    List list5 = FavoritesManager.mediaByPath.get(key);
-                    if (list5 == null) {
-                        list5 = CollectionsKt.emptyList();
+                    List tracks = FavoritesManager.tracksByAlbum.get(key);
+                    if (tracks == null) {
+                        tracks = CollectionsKt.emptyList();
                     }
-                    List list6 = FavoritesManager.filesByPath.get(key);
-                    if (list6 == null) {
-                        list6 = CollectionsKt.emptyList();
+                    List files = FavoritesManager.filesByAlbum.get(key);
+                    if (files == null) {
+                        files = CollectionsKt.emptyList();
                     }
-                    ArrayList arrayList = FavoritesManager.favorites;
+                    ArrayList arrayList = FavoritesManager.albums;
                     Intrinsics.checkNotNullExpressionValue(key, "key");
-                    arrayList.add(new AlbumGroup(key, list5, list6));
+                    arrayList.add(new AlbumGroup(key, tracks, files));
                 }
-                Iterator<String> it2 = FavoritesManager.cachedMedia.keySet().iterator();
+                Iterator<String> it2 = FavoritesManager.tracksByArtist.keySet().iterator();
                 while (it2.hasNext()) {
                     String key2 = it2.next();
-                    List list7 = FavoritesManager.cachedMedia.get(key2);
-                    if (list7 == null) {
-                        list7 = CollectionsKt.emptyList();
+                    List tracks = FavoritesManager.tracksByArtist.get(key2);
+                    if (tracks == null) {
+                        tracks = CollectionsKt.emptyList();
                     }
-                    List list8 = FavoritesManager.cachedFiles.get(key2);
-                    if (list8 == null) {
-                        list8 = CollectionsKt.emptyList();
+                    List files = FavoritesManager.filesByArtist.get(key2);
+                    if (files == null) {
+                        files = CollectionsKt.emptyList();
                     }
-                    ArrayList arrayList2 = FavoritesManager.pending;
+                    ArrayList arrayList2 = FavoritesManager.artists;
                     Intrinsics.checkNotNullExpressionValue(key2, "key");
-                    arrayList2.add(new ArtistGroup(key2, list7, list8));
+                    arrayList2.add(new ArtistGroup(key2, tracks, files));
                 }
                 FavoritesManager favoritesManager4 = FavoritesManager.INSTANCE;
-                favoritesManager4.loadFavorites($this$apply);
+                favoritesManager4.loadFavorites(activity);
                 if (!favoritesManager4.getMediaItems().isEmpty()) {
                     Intent intent = new Intent("CHANGE_ITEMS");
                     intent.putExtra("PLAY", true);
                     intent.putExtra("Type", "ALL_MUSIC");
-                    $this$apply.sendBroadcast(intent);
+                    activity.sendBroadcast(intent);
                     return;
                 }
-                $this$apply.runOnUiThread(new TaskRunnable($this$apply, 0));
+                activity.runOnUiThread(new TaskRunnable(activity, 0));
                 return;
             case 2:
-                IDriveApplication this$02 = (IDriveApplication) this.target;
-                this$02.pendingRefreshes.clear();
+                IDriveApplication app = (IDriveApplication) this.target;
+                app.pendingRefreshes.clear();
                 // keep only the first of contacts whose name and number match ignoring spaces
-                for (int outerIndex = 0; outerIndex < this$02.pendingTasks.size(); outerIndex++) {
-                    ContactShortcut pendItem = (ContactShortcut) this$02.pendingTasks.get(outerIndex);
+                for (int outerIndex = 0; outerIndex < app.pendingTasks.size(); outerIndex++) {
+                    ContactShortcut contact = (ContactShortcut) app.pendingTasks.get(outerIndex);
                     boolean found = false;
-                    for (int innerIndex = 0; innerIndex < this$02.pendingRefreshes.size(); innerIndex++) {
-                        ContactShortcut tmpItem = (ContactShortcut) this$02.pendingRefreshes.get(innerIndex);
-                        if (tmpItem.name.replace(" ", "").equals(pendItem.name.replace(" ", "")) && tmpItem.number.replace(" ", "").equals(pendItem.number.replace(" ", ""))) {
+                    for (int innerIndex = 0; innerIndex < app.pendingRefreshes.size(); innerIndex++) {
+                        ContactShortcut kept = (ContactShortcut) app.pendingRefreshes.get(innerIndex);
+                        if (kept.name.replace(" ", "").equals(contact.name.replace(" ", "")) && kept.number.replace(" ", "").equals(contact.number.replace(" ", ""))) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        this$02.pendingRefreshes.add((ContactShortcut) this$02.pendingTasks.get(outerIndex));
+                        app.pendingRefreshes.add((ContactShortcut) app.pendingTasks.get(outerIndex));
                     }
                 }
-                this$02.pendingTasks.clear();
-                this$02.pendingTasks.addAll(this$02.pendingRefreshes);
-                Collections.sort(this$02.pendingTasks, new ContactNameComparator());
+                app.pendingTasks.clear();
+                app.pendingTasks.addAll(app.pendingRefreshes);
+                Collections.sort(app.pendingTasks, new ContactNameComparator());
                 return;
             case 3:
                 // A player-controls refresh of a library class that is not on the class path;
@@ -219,12 +217,12 @@ public final class LibraryScanTask implements Runnable {
                 // this kind.
                 return;
             default:
-                AestheticDialog.Builder this$04 = (AestheticDialog.Builder) this.target;
-                Intrinsics.checkNotNullParameter(this$04, "this$0");
-                this$04.dismiss();
+                AestheticDialog.Builder dialogBuilder = (AestheticDialog.Builder) this.target;
+                Intrinsics.checkNotNullParameter(dialogBuilder, "this$0");
+                dialogBuilder.dismiss();
                 return;
         }
     }
 
-    public LibraryScanTask(Object obj, int i) { this.tag = i; this.target = obj; }
+    public LibraryScanTask(Object target, int tag) { this.tag = tag; this.target = target; }
 }

@@ -75,12 +75,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ContactShortcut contactShortcut3 = (ContactShortcut) this.payload;
-                AppListAdapter2 appListAdapter2 = (AppListAdapter2) obj;
+                ContactListAdapter contactListAdapter = (ContactListAdapter) obj;
                 Intrinsics.checkNotNullParameter(contactShortcut3, "$contact");
-                Intrinsics.checkNotNullParameter(appListAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(contactListAdapter, "this$0");
                 Intent intent2 = new Intent("android.intent.action.CALL");
                 intent2.setData(Uri.parse("tel:" + contactShortcut3.number));
-                appListAdapter2.context.startActivity(intent2);
+                contactListAdapter.context.startActivity(intent2);
                 return;
             case 3:
                 BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) obj;
@@ -104,7 +104,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     /**
      * Same as calling the general constructor with (adapter, contact, 2).
      */
-    public MultiActionClickListener(ContactShortcut contact, AppListAdapter2 adapter) {
+    public MultiActionClickListener(ContactShortcut contact, ContactListAdapter adapter) {
         this.kind = 2;
         this.payload = contact;
         this.target = adapter;

@@ -37,20 +37,20 @@ public final class FavoritesManager {
     public static final Lazy mediaItems = LazyKt.lazy(MediaItemListSupplier.INSTANCE);
     public static final Lazy mediaFiles = LazyKt.lazy(MediaFileListSupplier.INSTANCE);
     public static final Lazy usedIds = LazyKt.lazy(UsedIdListSupplier.INSTANCE);
-    public static final HashMap<String, List<MusicTrack>> mediaByPath = new HashMap<>();
-    public static final HashMap<String, List<MediaItem>> filesByPath = new HashMap<>();
-    public static final ArrayList favorites = new ArrayList<>();
-    public static final ArrayList pending = new ArrayList<>();
-    public static int currentIndex = -1;
+    public static final HashMap<String, List<MusicTrack>> tracksByAlbum = new HashMap<>();
+    public static final HashMap<String, List<MediaItem>> filesByAlbum = new HashMap<>();
+    public static final ArrayList albums = new ArrayList<>();
+    public static final ArrayList artists = new ArrayList<>();
+    public static int repeatMode = -1;
     public static final ArrayList faveList = new ArrayList<>();
-    public static final HashMap<String, List<MusicTrack>> cachedMedia = new HashMap<>();
-    public static final HashMap<String, List<MediaItem>> cachedFiles = new HashMap<>();
+    public static final HashMap<String, List<MusicTrack>> tracksByArtist = new HashMap<>();
+    public static final HashMap<String, List<MediaItem>> filesByArtist = new HashMap<>();
     public static final Lazy packageInfos = LazyKt.lazy(PackageInfoListSupplier.INSTANCE);
     public static final List<String> ignoredFolders = CollectionsKt.listOf(new String[]{"WhatsApp Audio", "callRecordsApp", "data", "callRecordsApp"});
-    public static final List<String> ignoredVendors = CollectionsKt.listOf("Samsung");
+    public static final List<String> ignoredArtists = CollectionsKt.listOf("Samsung");
 
     public static Thread bindThread;
-    public static boolean bound;
+    public static boolean shuffle;
 
     /**
      * Replaces faveList with the groups stored in PREF_FAVE_LIST. An empty string yields no

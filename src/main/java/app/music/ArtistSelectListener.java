@@ -2,7 +2,7 @@ package app.music;
 
 import android.content.Intent;
 
-import app.adapter.AlbumAdapter2;
+import app.adapter.ArtistAdapter;
 import app.adapter.DelayedRunnable;
 import app.idrive.IDriveApplication;
 import com.example.idrivemodule.activities.MusicActivity;
@@ -16,13 +16,13 @@ import java.util.Objects;
  * Broadcasts the artist name and index with Type "ARTIST". After 500 ms it posts DelayedRunnable
  * in mode 1 with the same index.
  */
-public final class ArtistSelectListener implements AlbumAdapter2.AlbumSelectionListener {
+public final class ArtistSelectListener implements ArtistAdapter.ArtistSelectionListener {
     public final MusicSettingsFragment fragment;
     public ArtistSelectListener(MusicSettingsFragment fragment) {
         this.fragment = fragment;
     }
         @Override
-    public void onAlbumMusicSelected(ArtistGroup artist, int index, MusicTrack track) {
+    public void onArtistMusicSelected(ArtistGroup artist, int index, MusicTrack track) {
         Intrinsics.checkNotNullParameter(artist, "artist");
         MusicFragment controller = ((MusicActivity) fragment.requireActivity()).getController();
         // With no controller, this throws before any broadcast.

@@ -14,7 +14,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.ContextCompat as ContextColors
-import app.adapter.AppListAdapter2
+import app.adapter.ContactListAdapter
 import app.favorites.AppConfig
 import app.util.EnumMapper
 import com.solverio.ilink.server.R
@@ -34,7 +34,7 @@ class DialFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     private val rootView get() = mView
-    lateinit var adapter: AppListAdapter2
+    lateinit var adapter: ContactListAdapter
     private val viewCache = mutableMapOf<Any, Any>()
     private var hint=""
 
@@ -87,7 +87,7 @@ class DialFragment : BaseFragment() {
 
         // Must be assigned before updateDisplay runs below, since updateDisplay calls
         // adapter.applyFilter on this lateinit property.
-        adapter = AppListAdapter2(mContext, loadingIndicator)
+        adapter = ContactListAdapter(mContext, loadingIndicator)
         val layoutManager = LinearLayoutManager(this@DialFragment.requireActivity())
         rootView.findViewById<RecyclerView>(R.id.recyclerContacts).adapter = adapter
         rootView.findViewById<RecyclerView>(R.id.recyclerContacts).layoutManager = layoutManager

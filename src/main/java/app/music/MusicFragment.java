@@ -223,8 +223,8 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
 
         rootView.findViewById(R.id.icMusicList).setOnClickListener(new ShuffleClickListener(MusicFragment.this, 0));
         Intent intent = new Intent("SHUFFLE");
-        // The shuffle icon and the "SHUFFLE" broadcast both follow FavoritesManager.bound.
-        if (FavoritesManager.bound) {
+        // The shuffle icon and the "SHUFFLE" broadcast both follow FavoritesManager.shuffle.
+        if (FavoritesManager.shuffle) {
             shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1);
             intent.putExtra("enable", true);
         } else {
@@ -234,11 +234,11 @@ public class MusicFragment extends BaseFragment implements Player.Listener, Play
         context.sendBroadcast(intent);
         Intent intent1 = new Intent("REPEAT");
         // Only -1, 0 and 1 pick a repeat icon; any other value keeps the icon set by the layout.
-        if (FavoritesManager.currentIndex == -1) {
+        if (FavoritesManager.repeatMode == -1) {
             repeatButton.setImageResource(R.drawable.ic_reapeat_new_1_disable);
-        } else if (FavoritesManager.currentIndex == 0) {
+        } else if (FavoritesManager.repeatMode == 0) {
             repeatButton.setImageResource(R.drawable.ic_repeat_enable);
-        } else if (FavoritesManager.currentIndex == 1) {
+        } else if (FavoritesManager.repeatMode == 1) {
             repeatButton.setImageResource(R.drawable.exo_icon_repeat_one);
         }
         context.sendBroadcast(intent1);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solverio.ilink.server.R;
 
 import app.adapter.AlbumAdapter;
-import app.adapter.AlbumAdapter2;
+import app.adapter.ArtistAdapter;
 import app.adapter.FavoritesAdapter;
 import app.adapter.MusicAdapter;
 import app.adapter.MusicListAdapter;
@@ -146,7 +146,7 @@ public final class MusicSettingsFragment extends BaseFragment {
         RecyclerView.Adapter<?> newAdapter = null;
         // Pages are numbered from 1.
         int index = page - 1;
-        // Page 1 shows albums, 2 artists (AlbumAdapter2), 3 favorites, 4 the music list and 5 the
+        // Page 1 shows albums, 2 artists (ArtistAdapter), 3 favorites, 4 the music list and 5 the
         // music selection.
         switch (index) {
             case 0:
@@ -155,7 +155,7 @@ public final class MusicSettingsFragment extends BaseFragment {
                 break;
             case 1:
                 ArtistSelectListener artistSelectListener = new ArtistSelectListener(this);
-                newAdapter = new AlbumAdapter2(artistSelectListener);
+                newAdapter = new ArtistAdapter(artistSelectListener);
                 break;
             case 2:
                 FaveActionListener actionListener = new FaveActionListener(this);

@@ -48,23 +48,23 @@ public final class RepeatClickListener implements View.OnClickListener {
                 return;
             default:
                 // Cycle the repeat mode: -1 -> 0 -> 1 -> -1
-                switch (FavoritesManager.currentIndex) {
+                switch (FavoritesManager.repeatMode) {
                     case -1:
-                        FavoritesManager.currentIndex = 0;
+                        FavoritesManager.repeatMode = 0;
                         break;
                     case 0:
-                        FavoritesManager.currentIndex = 1;
+                        FavoritesManager.repeatMode = 1;
                         break;
                     // Any value other than -1 or 0 wraps to -1, so an unexpected mode also lands
                     // back on off.
                     default:
-                        FavoritesManager.currentIndex = -1;
+                        FavoritesManager.repeatMode = -1;
                 }
 
                 // The intent carries no extras; the new mode is held only in
-                // FavoritesManager.currentIndex.
+                // FavoritesManager.repeatMode.
                 Intent intent = new Intent("REPEAT");
-                int mode = FavoritesManager.currentIndex;
+                int mode = FavoritesManager.repeatMode;
                 // Icons per mode: -1 shows the disabled repeat icon, 0 the repeat icon and 1 the
                 // repeat-one icon.
                 if (mode == -1) {

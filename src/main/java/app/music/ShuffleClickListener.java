@@ -45,15 +45,15 @@ public final class ShuffleClickListener implements View.OnClickListener {
             default:
                 // XOR with true flips the flag. The icon and the "enable" extra both use the new
                 // value.
-                FavoritesManager.bound ^= true;
+                FavoritesManager.shuffle ^= true;
                 Intent intent = new Intent("SHUFFLE");
-                if (FavoritesManager.bound) {
+                if (FavoritesManager.shuffle) {
                     player.shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1);
                 } else {
                     player.shuffleButton.setImageResource(R.drawable.ic_shuffle_new_1_disable);
                 }
 
-                intent.putExtra("enable", FavoritesManager.bound);
+                intent.putExtra("enable", FavoritesManager.shuffle);
                 player.context.sendBroadcast(intent);
                 return;
         }

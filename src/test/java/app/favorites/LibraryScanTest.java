@@ -69,8 +69,8 @@ public class LibraryScanTest {
     public void tearDown() {
         FavoritesManager.INSTANCE.getMediaItems().clear();
         FavoritesManager.INSTANCE.getMediaFiles().clear();
-        FavoritesManager.favorites.clear();
-        FavoritesManager.pending.clear();
+        FavoritesManager.albums.clear();
+        FavoritesManager.artists.clear();
     }
 
     @Test
@@ -91,9 +91,9 @@ public class LibraryScanTest {
         assertEquals("Alpha", tracks.get(0).title);
         assertEquals("Beta", tracks.get(1).title);
         assertEquals(2, FavoritesManager.INSTANCE.getMediaFiles().size());
-        assertEquals(1, FavoritesManager.favorites.size());
-        assertEquals(2, ((AlbumGroup) FavoritesManager.favorites.get(0)).tracks.size());
-        assertEquals(2, FavoritesManager.pending.size());
+        assertEquals(1, FavoritesManager.albums.size());
+        assertEquals(2, ((AlbumGroup) FavoritesManager.albums.get(0)).tracks.size());
+        assertEquals(2, FavoritesManager.artists.size());
         Intent change = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("CHANGE_ITEMS".equals(sent.getAction())) {

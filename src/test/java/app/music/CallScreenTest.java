@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.AppListAdapter2;
+import app.adapter.ContactListAdapter;
 import app.adapter.CallHistoryAdapter;
 import app.adapter.DispatchTask;
 import app.ui.FirstPageFragment;
@@ -189,7 +189,7 @@ public class CallScreenTest {
         assertEquals(2, contacts.getAdapter().getItemCount());
         assertEquals(View.GONE, dial.findViewById(R.id.loadingProgress).getVisibility());
         // a number searched with its plus sign
-        ((AppListAdapter2) contacts.getAdapter()).applyFilter("+44", "dial");
+        ((ContactListAdapter) contacts.getAdapter()).applyFilter("+44", "dial");
         assertEquals(1, contacts.getAdapter().getItemCount());
 
         dial.findViewById(R.id.number5).performClick();

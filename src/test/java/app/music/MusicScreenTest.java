@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.AlbumAdapter;
-import app.adapter.AlbumAdapter2;
+import app.adapter.ArtistAdapter;
 import app.adapter.FavoritesAdapter;
 import app.adapter.MusicAdapter;
 import app.adapter.MusicListAdapter;
@@ -170,24 +170,24 @@ public class MusicScreenTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 50, 0));
         assertEquals(500, service.player.getCurrentPosition(), 10);
 
-        boolean shuffle = FavoritesManager.bound;
+        boolean shuffle = FavoritesManager.shuffle;
 
         music.shuffleButton.performClick();
         idle();
-        assertEquals(!shuffle, FavoritesManager.bound);
+        assertEquals(!shuffle, FavoritesManager.shuffle);
         List<Intent> sent = broadcasts("SHUFFLE");
         assertEquals(!shuffle, sent.get(sent.size() - 1).getBooleanExtra("enable", shuffle));
         assertEquals(!shuffle, service.player.getShuffleModeEnabled());
 
         // off -> all -> one -> off, as the player's repeat modes 0 -> 2 -> 1 -> 0
-        FavoritesManager.currentIndex = -1;
+        FavoritesManager.repeatMode = -1;
         int[] playerModes = {2, 1, 0};
         for (int mode : playerModes) {
             music.repeatButton.performClick();
             idle();
             assertEquals(mode, service.player.getRepeatMode());
         }
-        assertEquals(-1, FavoritesManager.currentIndex);
+        assertEquals(-1, FavoritesManager.repeatMode);
 
         String path = BackgroundAudioService.currentTrack.path;
         music.favoriteButton.performClick();
@@ -268,7 +268,7 @@ public class MusicScreenTest {
         assertEquals(1, service.player.getMediaItemCount());
 
         view(browser, R.id.artists).performClick();
-        assertTrue(browser.adapter instanceof AlbumAdapter2);
+        assertTrue(browser.adapter instanceof ArtistAdapter);
         assertEquals(2, browser.adapter.getItemCount());
 
         // a list whose tracks were never loaded shows as empty, closed and open
@@ -376,15 +376,15 @@ public class MusicScreenTest {
         Intent ask = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
 
-        boolean shuffle = FavoritesManager.bound;
-        FavoritesManager.currentIndex = -1;
+        boolean shuffle = FavoritesManager.shuffle;
+        FavoritesManager.repeatMode = -1;
         Intent heard = new Intent();
         heard.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(java.util.Arrays.asList("Shuffle", "repeat")));
         shadowOf(activity).receiveResult(ask, android.app.Activity.RESULT_OK, heard);
         idle();
 
-        assertEquals(!shuffle, FavoritesManager.bound);
-        assertEquals(0, FavoritesManager.currentIndex);
+        assertEquals(!shuffle, FavoritesManager.shuffle);
+        assertEquals(0, FavoritesManager.repeatMode);
         // both reach the service's player (the library's repeat 0 is the player's repeat all)
         assertEquals(!shuffle, service.player.getShuffleModeEnabled());
         assertEquals(2, service.player.getRepeatMode());

@@ -480,7 +480,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     public final void applyRepeatMode() {
         // Library values 0, 1 and -1 map to player modes 2, 1 and 0. Any other value leaves the
         // player's mode unchanged.
-        int repeatMode = FavoritesManager.currentIndex;
+        int repeatMode = FavoritesManager.repeatMode;
         if (repeatMode == 0) {
             player.setRepeatMode(2);
         }
@@ -525,7 +525,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
             else if (action.equals("SHUFFLE")) {
                 // The player's shuffle flag is changed only when it differs from the library
                 // setting, so repeated SHUFFLE broadcasts send no duplicate notifications.
-                boolean shuffle = FavoritesManager.bound;
+                boolean shuffle = FavoritesManager.shuffle;
                 player.setShuffleModeEnabled(shuffle);
             }
             else {
@@ -561,7 +561,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                         AlbumGroup selectedGroup = null;
                         // The first group whose name matches exactly is used. If none matches, the
                         // intent is dropped before the queue is replaced.
-                        for (AlbumGroup group : (List<AlbumGroup>) FavoritesManager.favorites) {
+                        for (AlbumGroup group : (List<AlbumGroup>) FavoritesManager.albums) {
                             if (group.name.equals(albumName)) {
                                 selectedGroup = group;
                                 break;
@@ -583,7 +583,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                     case "ARTIST": {
                         String artistName = intent.getStringExtra("ArtistName");
                         ArtistGroup selectedGroup = null;
-                        for (ArtistGroup group : (List<ArtistGroup>) FavoritesManager.pending) {
+                        for (ArtistGroup group : (List<ArtistGroup>) FavoritesManager.artists) {
                             if (group.name.equals(artistName)) {
                                 selectedGroup = group;
                                 break;

@@ -65,15 +65,15 @@ public class BackgroundAudioServiceTest {
         for (MusicTrack track : tracks) {
             files.add(MediaItem.fromUri(track.uri));
         }
-        FavoritesManager.favorites.add(new AlbumGroup(name, new ArrayList<>(java.util.Arrays.asList(tracks)), files));
+        FavoritesManager.albums.add(new AlbumGroup(name, new ArrayList<>(java.util.Arrays.asList(tracks)), files));
     }
 
     private static void clearLibrary() {
         FavoritesManager.INSTANCE.getMediaItems().clear();
         FavoritesManager.INSTANCE.getMediaFiles().clear();
-        FavoritesManager.favorites.clear();
-        FavoritesManager.currentIndex = -1;
-        FavoritesManager.bound = false;
+        FavoritesManager.albums.clear();
+        FavoritesManager.repeatMode = -1;
+        FavoritesManager.shuffle = false;
         BackgroundAudioService.playSource = 3;
         BackgroundAudioService.currentTrack = new MusicTrack();
     }
@@ -106,7 +106,7 @@ public class BackgroundAudioServiceTest {
     public void createBuildsThePlayerOverTheLibraryAndPublishesTheSession() {
         addToLibrary(track("First", "A", 1));
         addToLibrary(track("Second", "A", 2));
-        FavoritesManager.currentIndex = 1;
+        FavoritesManager.repeatMode = 1;
 
         BackgroundAudioService service = start();
 
@@ -266,11 +266,11 @@ public class BackgroundAudioServiceTest {
         BackgroundAudioService service = start();
         assertEquals(Player.REPEAT_MODE_OFF, service.player.getRepeatMode());
 
-        FavoritesManager.currentIndex = 0;
+        FavoritesManager.repeatMode = 0;
         send(new Intent("REPEAT"));
         assertEquals(Player.REPEAT_MODE_ALL, service.player.getRepeatMode());
 
-        FavoritesManager.bound = true;
+        FavoritesManager.shuffle = true;
         send(new Intent("SHUFFLE"));
         assertTrue(service.player.getShuffleModeEnabled());
     }

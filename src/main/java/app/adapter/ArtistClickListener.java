@@ -2,17 +2,17 @@ package app.adapter;
 
 import android.view.View;
 
-public final class AlbumClickListener implements View.OnClickListener {
+public final class ArtistClickListener implements View.OnClickListener {
 
-    public final AlbumAdapter2 adapter;
+    public final ArtistAdapter adapter;
     public final int position;
 
-    public AlbumClickListener(AlbumAdapter2 adapter, int pos) {
+    public ArtistClickListener(ArtistAdapter adapter, int pos) {
         this.adapter = adapter;
         this.position = pos;
     }
 
-    // Collapses the open album and expands the clicked one, or collapses it if it was open
+    // Collapses the open artist and expands the clicked one, or collapses it if it was open
     @Override
     public void onClick(View v) {
         // The old row is collapsed and notified first so it redraws closed. A position outside the
@@ -24,7 +24,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                 adapter.expandedPosition = -1;
                 adapter.notifyItemChanged(expanded);
             }
-            if (position >= 0 && position < adapter.albums.size()) {
+            if (position >= 0 && position < adapter.artists.size()) {
                 adapter.expandedPosition = position;
                 adapter.notifyItemChanged(position);
             }

@@ -5,13 +5,13 @@ import android.os.Handler;
 import app.idrive.IDriveApplication;
 import app.model.MusicTrack;
 
-public final class AlbumMusicForwarder implements MusicTrackAdapter.OnMusicClickListener {
+public final class ArtistMusicForwarder implements MusicTrackAdapter.OnMusicClickListener {
 
-    public final AlbumAdapter2 adapter;
+    public final ArtistAdapter adapter;
     public final int position;
 
-    public AlbumMusicForwarder(
-            AlbumAdapter2 adapter,
+    public ArtistMusicForwarder(
+            ArtistAdapter adapter,
             int position
     ) {
         this.adapter = adapter;
@@ -19,12 +19,12 @@ public final class AlbumMusicForwarder implements MusicTrackAdapter.OnMusicClick
     }
 
     /**
-     * Turns a nested track click into an album click, using this row's album and the track's index
-     * inside that album.
+     * Turns a nested track click into an artist click, using this row's artist and the track's index
+     * inside that artist.
      */
     @Override public void onMusicSelected(int index, MusicTrack musicTrack) {
-        adapter.listener.onAlbumMusicSelected(adapter.albums.get(position), index, musicTrack);
-        // Refresh the album row a second after the selection
+        adapter.listener.onArtistMusicSelected(adapter.artists.get(position), index, musicTrack);
+        // Refresh the artist row a second after the selection
         Handler handler = IDriveApplication.getMainHandler();
         // The delayed rebind runs on the main handler and rebuilds the nested list, which reads
         // the currently playing track again.

@@ -21,11 +21,11 @@ import java.util.Locale
  * Shows contact shortcuts. allItems holds every contact from the application, and filteredItems is
  * the subset the RecyclerView displays.
  */
-class AppListAdapter2(
+class ContactListAdapter(
     @JvmField
     val context: Context,
     val callbacks: AppListCallback
-) : RecyclerView.Adapter<AppListAdapter2.AppViewHolder>() {
+) : RecyclerView.Adapter<ContactListAdapter.ContactViewHolder>() {
 
     var allItems: ArrayList<ContactShortcut> = ArrayList()
     var filteredItems: ArrayList<ContactShortcut> = ArrayList()
@@ -50,14 +50,14 @@ class AppListAdapter2(
         activity.runOnUiThread { callbacks.onLoadFinished() }
     }
 
-    inner class AppViewHolder(val rowView: View) : RecyclerView.ViewHolder(rowView)
+    inner class ContactViewHolder(val rowView: View) : RecyclerView.ViewHolder(rowView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_app_list, parent, false)
-        return AppViewHolder(v)
+        return ContactViewHolder(v)
     }
 
-    override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         val item = filteredItems[position]
         val root = holder.rowView
 
@@ -75,10 +75,10 @@ class AppListAdapter2(
      * Rebuilds filteredItems from allItems on every call and keeps their order. In "dial" mode it
      * matches on phone number; any other mode, including null, matches on name.
      */
-    fun applyFilter(ipitFilter: String, mode: String?) {
+    fun applyFilter(query: String, mode: String?) {
         filteredItems.clear()
 
-        var input = ipitFilter.replace("*", "").replace("#", "")
+        var input = query.replace("*", "").replace("#", "")
 
         if (input.isBlank()) {
             filteredItems.addAll(allItems)

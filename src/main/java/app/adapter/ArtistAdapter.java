@@ -20,61 +20,61 @@ import app.model.ArtistGroup;
 import app.model.MusicTrack;
 
 /**
- * One row per album, with at most one row expanded to show its tracks in a nested list.
+ * One row per artist, with at most one row expanded to show its tracks in a nested list.
  */
-public final class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewHolder> {
+public final class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistViewHolder> {
 
-    public final AlbumAdapter2.AlbumSelectionListener listener;
-    public final ArrayList<ArtistGroup> albums;
-    // Position of the expanded album, -1 when none is expanded
+    public final ArtistAdapter.ArtistSelectionListener listener;
+    public final ArrayList<ArtistGroup> artists;
+    // Position of the expanded artist, -1 when none is expanded
     public int expandedPosition;
 
-    public interface AlbumSelectionListener {
-        void onAlbumMusicSelected(
+    public interface ArtistSelectionListener {
+        void onArtistMusicSelected(
                 ArtistGroup artistGroup,
                 int position,
                 MusicTrack musicTrack
         );
     }
 
-    public final class AlbumViewHolder extends RecyclerView.ViewHolder {
+    public final class ArtistViewHolder extends RecyclerView.ViewHolder {
 
-        public AlbumViewHolder(View view) {
+        public ArtistViewHolder(View view) {
             super(view);
         }
     }
 
-    public AlbumAdapter2(AlbumAdapter2.AlbumSelectionListener listener) {
+    public ArtistAdapter(ArtistAdapter.ArtistSelectionListener listener) {
         this.listener = listener;
-        // Shares FavoritesManager.pending (the artists) rather than holding its own list, so changes made there
+        // Shares FavoritesManager.artists rather than holding its own list, so changes made there
         // need a notify here.
-        this.albums = FavoritesManager.pending;
+        this.artists = FavoritesManager.artists;
         this.expandedPosition = -1;
     }
 
     @Override
-    public AlbumAdapter2.AlbumViewHolder onCreateViewHolder(
+    public ArtistAdapter.ArtistViewHolder onCreateViewHolder(
             ViewGroup parent,
             int viewType
     ) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_item, parent, false);
-        return new AlbumViewHolder(view);
+        return new ArtistViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(
-            AlbumAdapter2.AlbumViewHolder holder,
+            ArtistAdapter.ArtistViewHolder holder,
             final int position
     ) {
-        List<MusicTrack> list = albums.get(position).tracks;
-        // The cover comes from the first track's artwork. An empty album or missing artwork falls
+        List<MusicTrack> list = artists.get(position).tracks;
+        // The cover comes from the first track's artwork. No tracks or no artwork falls
         // back to the note icon.
         if (list.isEmpty() || list.get(0).getCover() == null) {
             ((ImageView) holder.itemView.findViewById(R.id.coverImage)).setImageResource(R.drawable.ic_two_tone_music_note);
         } else {
             ((ImageView) holder.itemView.findViewById(R.id.coverImage)).setImageBitmap(list.get(0).getCover());
         }
-        ((TextView) holder.itemView.findViewById(R.id.tvAlbum)).setText(albums.get(position).name);
+        ((TextView) holder.itemView.findViewById(R.id.tvAlbum)).setText(artists.get(position).name);
         // Only the expanded row gets a 180° arrow and a visible track list. The other branch
         // resets both, because holders are recycled.
         if (position == expandedPosition) {
@@ -84,11 +84,11 @@ public final class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.Albu
             ((ImageView) holder.itemView.findViewById(R.id.imgOpenArrow)).setRotation(0.0F);
             ((RecyclerView) holder.itemView.findViewById(R.id.recyclerMusics)).setVisibility(8);
         }
-        AlbumClickListener clickListener = new AlbumClickListener(this, position);
+        ArtistClickListener clickListener = new ArtistClickListener(this, position);
         holder.itemView.findViewById(R.id.clickHolder).setOnClickListener(clickListener);
-        MusicTrackAdapter.OnMusicClickListener forwarder = new AlbumMusicForwarder(this, position);
+        MusicTrackAdapter.OnMusicClickListener forwarder = new ArtistMusicForwarder(this, position);
         // A fresh nested adapter is built on every bind with type 2. Track clicks go through the
-        // forwarder, which carries this row's album position.
+        // forwarder, which carries this row's artist position.
         MusicTrackAdapter adapter = new MusicTrackAdapter(list, forwarder, 2);
         Context context = holder.itemView.getContext();
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -98,6 +98,6 @@ public final class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.Albu
 
     @Override
     public int getItemCount() {
-        return albums.size();
+        return artists.size();
     }
 }
