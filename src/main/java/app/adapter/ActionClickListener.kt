@@ -34,7 +34,7 @@ class ActionClickListener(
         when (kind) {
             KIND_EDIT_FAVE -> {
                 target as FavoritesAdapter
-                target.listener.onFaveClicked(argument as FavoriteMediaGroup)
+                target.listener.onEdit(argument as FavoriteMediaGroup)
             }
 
             // The dialog is dismissed before the listener runs. A null listener just closes the
@@ -55,7 +55,7 @@ class ActionClickListener(
                 if (target.lastLatitude != null && target.lastLongitude != null) {
                     val listener = target.listener
                     if (listener != null) {
-                        listener.addShortcut(target.lastLatitude!!, target.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), target.pageType)
+                        listener.saveLocation(target.lastLatitude!!, target.lastLongitude!!, itemView.findViewById<EditText>(R.id.shourtCutName).text.toString(), target.pageType)
                     } else {
                         // Handle default shortcut insertion
                         val activity = target.mContext as UiActivity

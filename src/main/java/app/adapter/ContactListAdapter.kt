@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.callback.AppListCallback
 import app.model.ContactShortcut
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 
@@ -31,11 +31,11 @@ class ContactListAdapter(
     var filteredItems: ArrayList<ContactShortcut> = ArrayList()
 
     /**
-     * The context must be a UiActivity whose application is an IApplication; otherwise these casts
+     * The context must be a UiActivity whose application is an IDriveApplication; otherwise these casts
      * throw ClassCastException.
      */
     init {
-        val app = context.applicationContext as IApplication
+        val app = context.applicationContext as IDriveApplication
         @Suppress("UNCHECKED_CAST")
         val appShortcuts = app.pendingTasks as List<ContactShortcut>
 
@@ -62,10 +62,10 @@ class ContactListAdapter(
         val root = holder.rowView
 
         root.findViewById<TextView>(R.id.txt_name).text = item.name
-        root.findViewById<TextView>(R.id.txt_des).text = item.phoneNumber
+        root.findViewById<TextView>(R.id.txt_des).text = item.number
 
         root.findViewById<RelativeLayout>(R.id.rootItem).setOnClickListener(
-            MultiActionClickListener(item, this)
+            MultiActionClickListener(this, item, 2)
         )
     }
 
@@ -85,7 +85,7 @@ class ContactListAdapter(
         } else {
             if (mode == "dial") {
                 allItems.forEach { item ->
-                    val phoneNumber = item.phoneNumber
+                    val phoneNumber = item.number
                     // a leading zero is left out when matching phone numbers
                     val matchText = if (input.get(0) == '0') input.substring(1) else input
                     if (phoneNumber.contains(matchText)) {

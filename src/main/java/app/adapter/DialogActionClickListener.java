@@ -120,7 +120,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(favoritesAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(favoriteMediaGroup, "$fave");
-                favoritesAdapter.listener.onFavoriteClicked(favoriteMediaGroup);
+                favoritesAdapter.listener.onDelete(favoriteMediaGroup);
                 return;
             }
             case 2: {

@@ -37,16 +37,6 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
 
         void onDelete(FavoriteMediaGroup fave);
 
-        /** onEdit, under the name the edit button calls (onFaveClicked). */
-        default void onFaveClicked(FavoriteMediaGroup fave) {
-            onEdit(fave);
-        }
-
-        /** onDelete, under the name the delete button calls (onFavoriteClicked). */
-        default void onFavoriteClicked(FavoriteMediaGroup fave) {
-            onDelete(fave);
-        }
-
         /**
          * trackIndex is the position reported by the inner MusicTrackAdapter, not the group's row
          * position.
@@ -56,7 +46,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
 
     public FavoritesAdapter(FaveListener listener) {
         this.listener = listener;
-        this.items = FavoritesManager.INSTANCE.getFaveList();
+        this.items = FavoritesManager.faveList;
     }
 
     public final class FaveViewHolder extends RecyclerView.ViewHolder {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import app.menu.MenuListener
 import app.settings.language.ShortcutItemView
 import androidx.core.content.ContextCompat
@@ -27,13 +27,9 @@ import com.solverio.ilink.server.R
  * fixedSize 0 keeps the inflated size. In grid mode, any mode other than "VERTICAL" counts as
  * horizontal.
  */
-class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListener, val fixedSize: Int = 0, val grid: Boolean = false, val mode: String = "VERTICAL") : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GridItemAdapter(val context: Context, @JvmField val itemHandler: MenuListener, val fixedSize: Int = 0, val grid: Boolean = false, val mode: String = "VERTICAL") : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<AppMenuItem>()
-
-    /** The Java click listeners reach recyclerItemHandler under this name. */
-    @JvmField
-    val itemHandler: MenuListener = recyclerItemHandler
 
     override fun getItemCount() = items.size
 
@@ -143,7 +139,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
             // Sub-buttons 1–4 of the navigation item are wired only when this is true.
-            val inAppFlag = IApplication.isFromPlayStore(context)
+            val inAppFlag = IDriveApplication.isFromPlayStore(context)
 
 
             itemView.findViewById<ConstraintLayout>(R.id.containerConstraint).setOnClickListener(SecondaryActionClickListener(this@GridItemAdapter, item, 0))
@@ -181,11 +177,11 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
 
-            // Needs the application context to be an IApplication; any other type throws
+            // Needs the application context to be an IDriveApplication; any other type throws
             // ClassCastException.
-            val applicationShortcutMap = (itemView.context.applicationContext as IApplication).entriesById
+            val applicationShortcutMap = (itemView.context.applicationContext as IDriveApplication).entriesById
 
-            val applicationContactMap = (itemView.context.applicationContext as IApplication).contactsById
+            val applicationContactMap = (itemView.context.applicationContext as IDriveApplication).contactsById
             when (item.title) {
                 "NAVIGATION_ITEM_MENU" -> {
 

@@ -100,13 +100,4 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
         }
     }
-
-    /**
-     * Same as calling the general constructor with (adapter, contact, 2).
-     */
-    public MultiActionClickListener(ContactShortcut contact, ContactListAdapter adapter) {
-        this.kind = 2;
-        this.payload = contact;
-        this.target = adapter;
-    }
 }

@@ -5,9 +5,4 @@ package app.callbacks;
  */
 public interface SettingsListener {
     void saveLocation(double lat, double lng, String name, int position);
-
-    /** saveLocation, under the name the map's Save button calls (addShortcut). */
-    default void addShortcut(double lat, double lng, String name, int position) {
-        saveLocation(lat, lng, name, position);
-    }
 }

@@ -44,11 +44,6 @@ public final class AppConfig {
         mode = language;
     }
 
-    /** The language again, under the name the dial screen reads. */
-    public int getLanguageCode() {
-        return mode;
-    }
-
     /** The colour theme (2 = dark): the same value as sortOrder. */
     public int getAppColorTheme() {
         return sortOrder;

@@ -40,16 +40,6 @@ public final class AppMenuItem {
         this.order = 0;
     }
 
-    /** itemId, under the name the home pages read (item.item_id). */
-    public final int getItem_id() {
-        return this.itemId;
-    }
-
-    /** type, under the name the home pages read (item.viewType). */
-    public final int getViewType() {
-        return this.type;
-    }
-
     public final String toString() {
         return this.title;
     }

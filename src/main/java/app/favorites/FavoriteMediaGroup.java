@@ -29,11 +29,6 @@ public final class FavoriteMediaGroup {
         return ((name.hashCode() * 31) + faves.hashCode());
     }
 
-    /** faves, under the name the fave editor's save handler reads (items). */
-    public final List<FavoriteMediaItem> getItems() {
-        return faves;
-    }
-
     public final String toString() {
         return "FavoriteMediaModel(faveName=" + name + ", faves=" + faves + ')';
     }

@@ -145,11 +145,6 @@ public final class FavoritesManager {
         return (List) packageInfos.getValue();
     }
 
-    /** The fave lists (faveList), as FavoritesAdapter reads them. */
-    public final ArrayList<FavoriteMediaGroup> getFaveList() {
-        return faveList;
-    }
-
     public final List<MediaItem> getMediaFiles() {
         return (List) mediaFiles.getValue();
     }

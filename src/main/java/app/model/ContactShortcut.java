@@ -19,14 +19,4 @@ public class ContactShortcut {
         this.name = name;
         this.number = number;
     }
-
-    /** name, under the name the call screen reads (label). */
-    public String getLabel() {
-        return name;
-    }
-
-    /** number, under the name the contact list reads (phoneNumber). */
-    public String getPhoneNumber() {
-        return number;
-    }
 }

@@ -157,7 +157,7 @@ class CallFragment : BaseFragment() {
                 binding.txtSh1.visibility = View.GONE
                 binding.txtShContact1.visibility = View.VISIBLE
                 // A null label shows as empty text, not as "null".
-                binding.txtShContact1.text = contactsById[1]?.label ?: ""
+                binding.txtShContact1.text = contactsById[1]?.name ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -170,7 +170,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh2.visibility = View.GONE
                 binding.txtSh2.visibility = View.GONE
                 binding.txtShContact2.visibility = View.VISIBLE
-                binding.txtShContact2.text = contactsById[2]?.label ?: ""
+                binding.txtShContact2.text = contactsById[2]?.name ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -183,7 +183,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh3.visibility = View.GONE
                 binding.txtSh3.visibility = View.GONE
                 binding.txtShContact3.visibility = View.VISIBLE
-                binding.txtShContact3.text = contactsById[3]?.label ?: ""
+                binding.txtShContact3.text = contactsById[3]?.name ?: ""
             }
 
             /** find favorite contacts for speed Dial */
@@ -196,7 +196,7 @@ class CallFragment : BaseFragment() {
                 binding.imgSh4.visibility = View.GONE
                 binding.txtSh4.visibility = View.GONE
                 binding.txtShContact4.visibility = View.VISIBLE
-                binding.txtShContact4.text = contactsById[4]?.label ?: ""
+                binding.txtShContact4.text = contactsById[4]?.name ?: ""
             }
 
         }

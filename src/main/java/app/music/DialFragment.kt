@@ -41,7 +41,7 @@ class DialFragment : BaseFragment() {
 
 
     override fun onViewCreated(view: View) {
-        val languageCode = AppConfig.getInstance().getLanguageCode()
+        val languageCode = AppConfig.getInstance().getAppLanguage()
         // A language code of 0 skips all layout changes and leaves hint empty, so a blank dial
         // shows an empty title.
         if (languageCode != 0) {

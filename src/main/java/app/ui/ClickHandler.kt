@@ -36,7 +36,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 // The favorite's items are replaced, not merged: entries follow the order of
                 // FavoritesManager.mediaItems, not the order of selection, and an empty selection
                 // saves an empty list.
-                it.getFave().items.let { fav ->
+                it.getFave().faves.let { fav ->
                     fav.clear()
                     val adapter = it.getSongs()
                     val ready = arrayListOf<FavoriteMediaItem>()

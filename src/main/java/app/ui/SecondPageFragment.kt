@@ -55,7 +55,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
 
    override fun onItemSelected(item: AppMenuItem){
 
-        when(item.viewType){
+        when(item.type){
             // 2: launch the item's package
             2 -> {
                 (mContext as UiActivity).launchPackage(item.packageName)
@@ -64,7 +64,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
             1 -> {
 
                 val list = (mContext as UiActivity)
-                val child_fragment = OtherApplicationsFragment.newInstance(true,item.item_id.toInt(),false)
+                val child_fragment = OtherApplicationsFragment.newInstance(true,item.itemId.toInt(),false)
                 val fragmentManager: FragmentManager = list.supportFragmentManager
                 val fragmentTransaction1 =
                     fragmentManager.beginTransaction()
@@ -123,7 +123,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
      * items.
      */
     override fun onItemClicked(item: AppMenuItem) {
-        MenuItemCache.getInstance().clearCachedItem(item.item_id.toInt(),mContext)
+        MenuItemCache.getInstance().clearCachedItem(item.itemId.toInt(),mContext)
         UiBroadcastReceiver.sendRefreshItems()
     }
     /**
