@@ -69,13 +69,13 @@ public final class AppListAdapter extends RecyclerView.Adapter {
 
     public final void loadMapApps() {
         // This URI is only used to ask which apps handle a geo VIEW intent.
-        Uri parse = Uri.parse("geo:37.7749,-122.4194");
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
-        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 65536)) {
+        Uri geoUri = Uri.parse("geo:37.7749,-122.4194");
+        Intent intent = new Intent("android.intent.action.VIEW", geoUri);
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             try {
-                PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 4096);
-                boolean z2 = false;
-                Iterator<String> it = AppPackageLists.musicAppPackages.iterator();
+                PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_PERMISSIONS);
+                boolean listed = false;
+                Iterator<String> it = AppPackageLists.knownAppPackages.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
@@ -84,10 +84,10 @@ public final class AppListAdapter extends RecyclerView.Adapter {
                     // A package is kept if it and any listed name contain one another. For
                     // example, a listed "foo" keeps "com.foo.app".
                     if (next.contains(packageInfo.packageName) || packageInfo.packageName.contains(next) || packageInfo.packageName.startsWith(next) || packageInfo.packageName.endsWith(next)) {
-                        z2 = true;
+                        listed = true;
                     }
                 }
-                if (z2) {
+                if (listed) {
                     packages.add(packageInfo);
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -97,44 +97,44 @@ public final class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public final void loadPackages() {
-        List<com.example.idrivemodule.DataBase.PackageShortcut> loadAll = com.example.idrivemodule.DataBase.PackageShortcutManager.getInstance(this.application).loadAll();
-        ArrayList arrayList = new ArrayList();
+        List<com.example.idrivemodule.DataBase.PackageShortcut> shortcuts = com.example.idrivemodule.DataBase.PackageShortcutManager.getInstance(this.application).loadAll();
+        ArrayList savedPackages = new ArrayList();
         // Packages that already have a saved shortcut are left out of the list.
-        for (int i = 0; i < loadAll.size(); i++) {
-            arrayList.add(loadAll.get(i).packageName);
+        for (int i = 0; i < shortcuts.size(); i++) {
+            savedPackages.add(shortcuts.get(i).packageName);
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList offered = new ArrayList();
         for (int i2 = 0; i2 < FavoritesManager.INSTANCE.getPackageInfos().size(); i2++) {
-            if (!arrayList.contains(((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2)).packageName)) {
+            if (!savedPackages.contains(FavoritesManager.INSTANCE.getPackageInfos().get(i2).packageName)) {
                 // Once the application is ready, only packages exactly matching an entry in
-                // musicAppPackages are offered. Before that, every remaining package is offered.
+                // knownAppPackages are offered. Before that, every remaining package is offered.
                 if (this.application.isReady()) {
-                    Iterator<String> it = AppPackageLists.musicAppPackages.iterator();
+                    Iterator<String> it = AppPackageLists.knownAppPackages.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
-                        } else if (((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2)).packageName.equals(it.next())) {
-                            arrayList2.add((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2));
+                        } else if (FavoritesManager.INSTANCE.getPackageInfos().get(i2).packageName.equals(it.next())) {
+                            offered.add(FavoritesManager.INSTANCE.getPackageInfos().get(i2));
                             break;
                         }
                     }
                 } else {
-                    arrayList2.add((PackageInfo) FavoritesManager.INSTANCE.getPackageInfos().get(i2));
+                    offered.add(FavoritesManager.INSTANCE.getPackageInfos().get(i2));
                 }
             }
         }
         packages.clear();
         // The empty check must come first, since substring(0, 1) below throws on an empty filter.
         if (this.filter.equals("")) {
-            packages.addAll(arrayList2);
+            packages.addAll(offered);
             return;
         }
-        for (int i3 = 0; i3 < arrayList2.size(); i3++) {
-            String str = ((PackageInfo) arrayList2.get(i3)).applicationInfo.loadLabel(packageManager).toString();
+        for (int i3 = 0; i3 < offered.size(); i3++) {
+            String label = ((PackageInfo) offered.get(i3)).applicationInfo.loadLabel(packageManager).toString();
             // Only the first filter letter is upper-cased and the match is case-sensitive: "maps"
             // matches "Maps" but not "MAPS".
-            if (str.startsWith(this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1))) {
-                packages.add((PackageInfo) arrayList2.get(i3));
+            if (label.startsWith(this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1))) {
+                packages.add((PackageInfo) offered.get(i3));
             }
         }
     }
@@ -187,38 +187,38 @@ public final class AppListAdapter extends RecyclerView.Adapter {
             appViewHolder.descriptionView.setText(packageInfo.versionName);
             appViewHolder.itemView.setOnClickListener(new DialogActionClickListener(this, packageInfo, 0));
         }
-        int mode = 0;
+        int label = 0;
         // After subtracting 1: 0 uses the _en strings, 1 the _ch strings, 2 the _sp strings, and
         // any other value the _fa strings.
-        int i2 = EnumMapper.ordinal(AppConfig.instance.mode) - 1;
-        if (i2 == 0) {
+        int language = EnumMapper.ordinal(AppConfig.instance.language) - 1;
+        if (language == 0) {
             if (addMode) {
-                mode = R.string.add_en;
+                label = R.string.add_en;
             } else {
-                mode = R.string.run_en;
+                label = R.string.run_en;
             }
-            appViewHolder.buttonView.setText(mode);
-        } else if (i2 == 1) {
+            appViewHolder.buttonView.setText(label);
+        } else if (language == 1) {
             if (addMode) {
-                mode = R.string.add_ch;
+                label = R.string.add_ch;
             } else {
-                mode = R.string.run_ch;
+                label = R.string.run_ch;
             }
-            appViewHolder.buttonView.setText(mode);
-        } else if (i2 != 2) {
+            appViewHolder.buttonView.setText(label);
+        } else if (language != 2) {
             if (addMode) {
-                mode = R.string.add_fa;
+                label = R.string.add_fa;
             } else {
-                mode = R.string.run_fa;
+                label = R.string.run_fa;
             }
-            appViewHolder.buttonView.setText(mode);
+            appViewHolder.buttonView.setText(label);
         } else {
             if (addMode) {
-                mode = R.string.add_sp;
+                label = R.string.add_sp;
             } else {
-                mode = R.string.run_sp;
+                label = R.string.run_sp;
             }
-            appViewHolder.buttonView.setText(mode);
+            appViewHolder.buttonView.setText(label);
         }
     }
 

@@ -256,9 +256,9 @@ class GridItemAdapter(val context: Context, @JvmField val itemHandler: MenuListe
                     // Shows the speaker icon unless the music stream is muted.
                     itemView.findViewById<ImageView>(R.id.subButton2).setImageResource(if (!isMute) R.drawable.ic_speaker else R.drawable.ic_mute)
 
-                    // When mode is 1, both sub-button icons are flipped horizontally with scaleX =
+                    // When the language is 1, both sub-button icons are flipped horizontally with scaleX =
                     // -1.
-                    val mirror = AppConfig.getInstance().mode == 1
+                    val mirror = AppConfig.getInstance().language == 1
 
                     itemView.findViewById<AppCompatImageView>(R.id.subButton1).scaleX = if (!mirror) 1F else -1F
                     itemView.findViewById<ImageView>(R.id.subButton2).scaleX = if (!mirror) 1F else -1F
@@ -354,14 +354,14 @@ class GridItemAdapter(val context: Context, @JvmField val itemHandler: MenuListe
 
 
             when {
-                // When viewType is 1, a non-zero item.order is used as the background resource of
+                // When theme is 1, a non-zero item.background is used as the background resource of
                 // the container. The theme is then applied with false.
-                item.order != 0 && AppConfig.getInstance().viewType == 1 ->
-                    if (item.order != 0) {
+                item.background != 0 && AppConfig.getInstance().theme == 1 ->
+                    if (item.background != 0) {
                         shortcutItemView
                             .rootView
                             .findViewById<ConstraintLayout>(R.id.containerConstraint)
-                            .setBackgroundResource(item.order)
+                            .setBackgroundResource(item.background)
                         if (shortcutItemView.colorTheme == 2) {
                             shortcutItemView.applyDarkTheme(false)
                         } else {
@@ -376,9 +376,9 @@ class GridItemAdapter(val context: Context, @JvmField val itemHandler: MenuListe
                     }
 
 
-                // Otherwise sortOrder 2 selects the dark theme and anything else the light theme,
+                // Otherwise colorTheme 2 selects the dark theme and anything else the light theme,
                 // both applied with true.
-                AppConfig.getInstance().sortOrder == 2 ->
+                AppConfig.getInstance().colorTheme == 2 ->
                     shortcutItemView.applyDarkTheme(true)
 
                 else -> shortcutItemView.applyLightTheme(true)

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows one row per saved package shortcut with its app label. The row direction follows
- * AppConfig.instance.mode, which is read on every bind.
+ * AppConfig.instance.language, which is read on every bind.
  */
 public final class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.ShortcutViewHolder> {
 
@@ -55,13 +55,13 @@ public final class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.
     public void onBindViewHolder(ShortcutViewHolder holder, int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        int mode = AppConfig.instance.mode;
+        int language = AppConfig.instance.language;
         // The delete icon's params are changed in place and set back on the view. Each branch
         // removes the opposite rule first, because a recycled holder may still carry the rule from
-        // a bind in the other mode.
+        // a bind in the other language.
         RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) holder.deleteView.getLayoutParams());
-        // Mode 1 mirrors the row: name on the right, delete icon on the left
-        if (mode == 1) {
+        // Language 1 mirrors the row: name on the right, delete icon on the left
+        if (language == 1) {
             holder.appNameView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -23,7 +23,7 @@ public final class DismissOrExitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View it) {
-        if (AppConfig.instance.mode == 1) {
+        if (AppConfig.instance.language == 1) {
             dialog.dismiss();
         } else {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

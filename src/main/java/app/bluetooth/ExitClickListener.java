@@ -23,7 +23,7 @@ public final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = AppConfig.instance.mode;
+        int i = AppConfig.instance.language;
         if (i != 1) {
             this.dialog.dismiss();
         }else{

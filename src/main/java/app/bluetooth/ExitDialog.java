@@ -29,7 +29,7 @@ public final class ExitDialog {
         CardView cardNo = (CardView) dialog.findViewById(R.id.card_no);
         CardView cardYes = (CardView) dialog.findViewById(R.id.card_yes);
         // Cases 1 to 3 pick one label set each; any other value falls back to the _fa labels.
-        switch (EnumMapper.ordinal(AppConfig.instance.mode)) {
+        switch (EnumMapper.ordinal(AppConfig.instance.language)) {
             case 1:
                 yes.setText(R.string.yes_en);
                 no.setText(R.string.no_en);

@@ -2,8 +2,6 @@ package app.favorites;
 
 import android.Manifest;
 
-import java.util.ArrayList;
-
 public final class AppConfig {
 
     public static final String[] phonePermissions = {
@@ -16,50 +14,47 @@ public final class AppConfig {
 
     /**
      * Shared instance read by other classes. For example, TaskRunnable picks no_media_fa over
-     * no_media when mode is 1.
+     * no_media when language is 1.
      */
     public static AppConfig instance = new AppConfig();
 
     public Boolean enabled = false, locked = false;
-    public int mode = 1;
-    public int sortOrder = 2;
-    public int viewType = 1;
+    public int language = 1;
+    public int colorTheme = 2;
+    public int theme = 1;
     /** True while a phone call is active; GridItemAdapter shows the call indicator on the call card. */
     public boolean onCall;
 
     public AppConfig() {
-        new ArrayList<>();
     }
 
     public static AppConfig getInstance() {
         return instance;
     }
 
-    /** The language: the same value as mode. */
     public int getAppLanguage() {
-        return mode;
+        return language;
     }
 
     public void setAppLanguage(int language) {
-        mode = language;
+        this.language = language;
     }
 
-    /** The colour theme (2 = dark): the same value as sortOrder. */
+    /** The colour theme (2 = dark). */
     public int getAppColorTheme() {
-        return sortOrder;
+        return colorTheme;
     }
 
     public void setAppColorTheme(int colorTheme) {
-        sortOrder = colorTheme;
+        this.colorTheme = colorTheme;
     }
 
-    /** The theme: the same value as viewType. */
     public int getAppTheme() {
-        return viewType;
+        return theme;
     }
 
     public void setAppTheme(int theme) {
-        viewType = theme;
+        this.theme = theme;
     }
 
 }

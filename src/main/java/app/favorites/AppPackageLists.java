@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 public final class AppPackageLists {
     public static final AppPackageLists INSTANCE = null;
 
-    public static final List<String> musicAppPackages;
+    public static final List<String> knownAppPackages;
 
     static {
         CollectionsKt.listOf(new String[]{
@@ -20,11 +20,11 @@ public final class AppPackageLists {
                 "org.rajman.neshan.traffic.tehran.navigator",
                 "org.faradid.android"
         });
-        // Despite its name, this list also holds dialer and telecom packages, navigation,
-        // ride-hailing, weather and other non-music apps, and com.example.idrivemodule itself.
+        // Music players, and also dialer and telecom packages, navigation, ride-hailing, weather
+        // and other apps, and com.example.idrivemodule itself.
         // Entries are compared as exact, case-sensitive strings, so spelling and case must match
         // the installed package name.
-        musicAppPackages = CollectionsKt.listOf(new String[]{
+        knownAppPackages = CollectionsKt.listOf(new String[]{
                 "com.google.android.dialer",
                 "com.android.phone",
                 "com.android.server.telecom",

@@ -33,27 +33,26 @@ public final class TaskRunnable implements Runnable {
     public final int taskType;
     public final Object target;
 
-    public TaskRunnable(Object obj, int type) {
-        taskType = type;
-        target = obj;
+    public TaskRunnable(Object target, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         switch (taskType) {
             case 0:
-                Activity it = (Activity) target;
-                Intrinsics.checkNotNullParameter(it, "$this_showNoMusicFileAlertForUser");
-                // The message language follows the shared AppConfig mode. Mode 1 selects
+                Activity activity = (Activity) target;
+                Intrinsics.checkNotNullParameter(activity, "$this_showNoMusicFileAlertForUser");
+                // The message language follows the shared AppConfig language. Language 1 selects
                 // no_media_fa and every other value selects no_media.
-                String message = AppConfig.instance.mode == 1 ? it.getString(R.string.no_media_fa) : it.getString(R.string.no_media);
-                Toast.makeText(it, message, Toast.LENGTH_SHORT).show();
+                String message = AppConfig.instance.language == 1 ? activity.getString(R.string.no_media_fa) : activity.getString(R.string.no_media);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                BluetoothFragment blueFrag = (BluetoothFragment) target;
-                BluetoothFragment.Companion companion = BluetoothFragment.companion;
-                Intrinsics.checkNotNullParameter(blueFrag, "this$0");
-                BluetoothBinding binding = blueFrag.getBinding();
+                BluetoothFragment bluetoothFragment = (BluetoothFragment) target;
+                Intrinsics.checkNotNullParameter(bluetoothFragment, "this$0");
+                BluetoothBinding binding = bluetoothFragment.getBinding();
                 // Does nothing if the binding or its toggle view is null, so it can run after the
                 // view is gone.
                 if (binding != null) {
@@ -65,14 +64,11 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 2:
                 FirstPageFragment firstFragment = (FirstPageFragment) target;
-                FirstPageFragment.Companion firstPageCompanion = FirstPageFragment.companion;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 firstFragment.updateClock();
                 break;
             case 3:
                 IDriveApplication app = (IDriveApplication) target;
-
-                int expression = IDriveApplication.initCount;
                 Objects.requireNonNull(app);
                 MenuItemCache cache = MenuItemCache.getInstance();
                 PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(app);
@@ -91,7 +87,7 @@ public final class TaskRunnable implements Runnable {
                         String label = app.getPackageManager().getApplicationLabel(info).toString();
                         AppMenuItem menuItem = new AppMenuItem(shortcut.itemId, 2);
                         menuItem.packageName = shortcut.packageName;
-                        menuItem.order = 0;
+                        menuItem.background = 0;
                         menuItem.title = label;
                         menuItem.icon = icon;
                         cache.itemCache.put(shortcut.itemId, menuItem);

@@ -193,10 +193,10 @@ public abstract class IDriveApplication extends Application {
 					language = 2;
 			};
 		}
-		cF.mode = language;
+		cF.language = language;
 		// Both theme flags default to true, giving sortOrder 2 and viewType 1.
-		cF.sortOrder = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_COLOR_THEME", true) ? 2 : 1);
-		cF.viewType = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_THEME", true) ? 1 : 2);
+		cF.colorTheme = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_COLOR_THEME", true) ? 2 : 1);
+		cF.theme = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_THEME", true) ? 1 : 2);
 		
 
 		lastLocation.setLongitude(51.399296);

@@ -10,5 +10,5 @@ public interface MenuListener {
 
     void onItemClicked(AppMenuItem item);
 
-    void onItemAction(AppMenuItem item, int order);
+    void onItemAction(AppMenuItem item, int action);
 }

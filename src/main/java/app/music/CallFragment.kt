@@ -81,7 +81,7 @@ class CallFragment : BaseFragment() {
             // A stored mode of 0 is treated as 1 before mapping. A mapped value outside 0–3
             // matches no branch, so the title and placeholder texts keep whatever the layout gives
             // them.
-            when (EnumMapper.ordinal(AppConfig.instance.mode.let { if (it == 0) 1 else it }) ) {
+            when (EnumMapper.ordinal(AppConfig.instance.language.let { if (it == 0) 1 else it }) ) {
 
                 /** English */
                 1 -> {

@@ -74,7 +74,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
         ActionClickListener backListener = new ActionClickListener(this, 4);
         backButton.setOnClickListener(backListener);
         // The title language follows the configured mode.
-        ordinal = EnumMapper.ordinal(AppConfig.instance.mode);
+        ordinal = EnumMapper.ordinal(AppConfig.instance.language);
         // Only ordinals 0 to 3 set a title. Any other ordinal leaves the title view as the layout
         // defines it.
         switch (ordinal) {

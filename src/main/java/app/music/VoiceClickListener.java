@@ -58,7 +58,7 @@ public final class VoiceClickListener implements View.OnClickListener {
                 MusicActivity activity = (MusicActivity) player.requireActivity();
                 Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                 intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                int mode = AppConfig.instance.mode;
+                int mode = AppConfig.instance.language;
                 String language;
                 // Mode 0 is always English. Other modes go through the indices table, and any
                 // index not listed falls back to English.

@@ -63,7 +63,7 @@ class BluetoothFragment : BaseFragment() ,
 
     override fun onViewCreated(view:  View, savedInstanceState: Bundle?) {
 
-        language  = AppConfig.instance.mode
+        language  = AppConfig.instance.language
         var context = mContext
 
         when (language) {

@@ -133,7 +133,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
 
         // Must be assigned before refreshShortcutViews below, which selects texts and alignment
         // from it.
-        mode = AppConfig.instance.mode
+        mode = AppConfig.instance.language
 
         // Initialise app Data
         app = mContext.applicationContext as IApplication

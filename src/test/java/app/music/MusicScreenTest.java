@@ -361,7 +361,7 @@ public class MusicScreenTest {
         String[] tags = {"zh", "es"};
         for (int i = 0; i < tags.length; i++) {
             // the app's language modes 3 and 4 are Chinese and Spanish
-            AppConfig.instance.mode = 3 + i;
+            AppConfig.instance.language = 3 + i;
             activity.getController().voiceCommandButton.performClick();
             assertEquals(tags[i], shadowOf(activity).getNextStartedActivity().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
             activity.startVoiceSearch();

@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("appTheme");
                     throw null;
                 } else if (theme != 2) {
-                    AppConfig.instance.viewType = 2;
+                    AppConfig.instance.theme = 2;
                     WeakReference<Context> weakReference = UiBroadcastReceiver.contextRef;
                     languageSettingsCard.syncSettings();
                 }

@@ -69,7 +69,7 @@ class ActionClickListener2(
                     RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
                 )
-                val mode = AppConfig.instance.mode
+                val mode = AppConfig.instance.language
                 val map = FirstPageFragment.ThemeMap.valueMap
                 speechIntent.putExtra(
                     RecognizerIntent.EXTRA_LANGUAGE,

@@ -67,7 +67,7 @@ class NavigationClickListener(
                 val cardYes = dialog.findViewById<CardView>(R.id.card_yes)
                 // Indexes 1, 2 and 3 select the en, ch and sp strings. Every other index uses the
                 // fa strings.
-                when (EnumMapper.ordinal(AppConfig.instance.mode)) {
+                when (EnumMapper.ordinal(AppConfig.instance.language)) {
                     1 -> {
                         yes.setText(R.string.yes_en)
                         no.setText(R.string.no_en)

@@ -26,7 +26,7 @@ public final class NavigationHeader {
         this.recyclerView = this.rootView.findViewById(R.id.recyclerNavigation);
         // Index 1 gives navigation_title_en, 2 navigation_title_ch, 3 navigation_title_sp, and any
         // other value navigation_title_fa, matching the SearchPanel hints.
-        int index = EnumMapper.ordinal(AppConfig.instance.mode);
+        int index = EnumMapper.ordinal(AppConfig.instance.language);
         if (index == 1) {
             this.titleView.setText(R.string.navigation_title_en);
         } else if (index == 2) {

@@ -69,7 +69,7 @@ public final class SearchPanel {
         this.searchIcon = (ImageView) view.findViewById(R.id.searchIcon);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_app);
         this.searchInput.addTextChangedListener(this.textWatcher);
-        int mode = AppConfig.instance.mode;
+        int mode = AppConfig.instance.language;
         // Reads mode once; a later change to AppConfig does not move the views.
         if (mode == 1) {
             // Icon on the right, input right-aligned to its left

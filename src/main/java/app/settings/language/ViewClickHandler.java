@@ -39,7 +39,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("appTheme");
                     throw null;
                 } else if (theme != 1) {
-                    AppConfig.instance.viewType = 1;
+                    AppConfig.instance.theme = 1;
                     WeakReference<Context> weakReference = UiBroadcastReceiver.contextRef;
                     languageSettingsCard.syncSettings();
                 }

@@ -157,7 +157,7 @@ class MusicActivity : AppCompatActivity() {
         val searchIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         val inavServerLanguageIndex: Int
-        val langCode = AppConfig.instance.mode
+        val langCode = AppConfig.instance.language
         // 0 means no language is set
         inavServerLanguageIndex = if (langCode == 0) -1 else when (EnumMapper.ordinal(langCode)) {
             0 -> 1

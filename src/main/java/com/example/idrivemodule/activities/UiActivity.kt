@@ -119,7 +119,7 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
         )
     }
 
-    fun isPersian(): Boolean = AppConfig.instance.mode == 1
+    fun isPersian(): Boolean = AppConfig.instance.language == 1
 
     open fun setupContent() {
     }
