@@ -18,7 +18,6 @@ public final class AlbumSongListener implements MusicTrackAdapter.OnMusicClickLi
 
     @Override
     public final void onMusicSelected(int songIndex, MusicTrack song) {
-        AlbumAdapter adapter = this.adapter;
         adapter.listener.onSongSelected((AlbumGroup) adapter.albums.get(position), songIndex, song);
         // One second later, the same album row is rebound.
         IDriveApplication.getMainHandler().postDelayed(new DelayedRunnable(this.adapter, this.position, 0), 1000L);

@@ -79,10 +79,10 @@ public final class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Arti
         // resets both, because holders are recycled.
         if (position == expandedPosition) {
             ((ImageView) holder.itemView.findViewById(R.id.imgOpenArrow)).setRotation(180.0F);
-            ((RecyclerView) holder.itemView.findViewById(R.id.recyclerMusics)).setVisibility(0);
+            ((RecyclerView) holder.itemView.findViewById(R.id.recyclerMusics)).setVisibility(View.VISIBLE);
         } else {
             ((ImageView) holder.itemView.findViewById(R.id.imgOpenArrow)).setRotation(0.0F);
-            ((RecyclerView) holder.itemView.findViewById(R.id.recyclerMusics)).setVisibility(8);
+            ((RecyclerView) holder.itemView.findViewById(R.id.recyclerMusics)).setVisibility(View.GONE);
         }
         ArtistClickListener clickListener = new ArtistClickListener(this, position);
         holder.itemView.findViewById(R.id.clickHolder).setOnClickListener(clickListener);

@@ -22,7 +22,6 @@ import app.databinding.BluetoothBinding;
 import app.favorites.FavoritesManager;
 import app.listeners.PlaybackProgressListener;
 import app.model.MusicTrack;
-import app.music.MusicFragment;
 import com.google.android.exoplayer2.ExoPlayer;
 import app.ui.BluetoothFragment;
 
@@ -108,15 +107,15 @@ public final class BackgroundTask implements Runnable {
                 // whether or not a listener is attached.
                 currentTrack.position = service.player.getCurrentPosition();
                 currentTrack.duration = service.player.getDuration();
-                // A progress listener here must be a MusicFragment. The values it receives come
-                // from the track's own player, not the service player.
+                // The values the progress listener receives come from the track's own player, not
+                // the service player.
                 PlaybackProgressListener listener = currentTrack.fragment;
                 if (listener != null) {
                     ExoPlayer player = currentTrack.player;
                     if (player != null) {
                         long position = player.getCurrentPosition();
                         long duration = currentTrack.player.getDuration();
-                        ((MusicFragment) listener).updateProgress(position, duration);
+                        listener.updateProgress(position, duration);
                     }
                 }
                 // Rescheduling comes last and does not depend on the listener, so periodic updates

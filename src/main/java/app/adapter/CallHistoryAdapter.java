@@ -66,9 +66,9 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAd
         // Needs at least four parts. Parts 1 to 3 are joined with spaces and part 0 is not shown,
         // so ["x","a","b","c"] gives "a b c". Otherwise the raw callTime is shown.
         if (call.dateParts.size() >= 4) {
-            dateAndTime = (String) call.dateParts.get(1) + " " +
-                    (String) call.dateParts.get(2) + " " +
-                    (String) call.dateParts.get(3);
+            dateAndTime = call.dateParts.get(1) + " " +
+                    call.dateParts.get(2) + " " +
+                    call.dateParts.get(3);
         }
         ((TextView) item.findViewById(R.id.callTime)).setText(dateAndTime);
         String type = call.callType;

@@ -24,36 +24,34 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0: {
-                AlbumAdapter this$0 = (AlbumAdapter)this.target;
-                int i = this.position;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                int oldExpanded = this$0.expandedPosition;
+                AlbumAdapter adapter = (AlbumAdapter)this.target;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                int oldExpanded = adapter.expandedPosition;
                 // Tapping the expanded album collapses it.
-                if (oldExpanded == i) {
+                if (oldExpanded == position) {
                     if (oldExpanded != -1) {
-                        this$0.expandedPosition = -1;
-                        this$0.notifyItemChanged(oldExpanded);
+                        adapter.expandedPosition = -1;
+                        adapter.notifyItemChanged(oldExpanded);
                         return;
                     }
                     return;
                 }
                 // Tapping a different album first collapses the old one.
                 if (oldExpanded != -1) {
-                    this$0.expandedPosition = -1;
-                    this$0.notifyItemChanged(oldExpanded);
+                    adapter.expandedPosition = -1;
+                    adapter.notifyItemChanged(oldExpanded);
                 }
                 // An out-of-range position leaves nothing expanded.
-                if (i >= 0 && i < this$0.albums.size()) {
-                    this$0.expandedPosition = i;
-                    this$0.notifyItemChanged(i);
+                if (position >= 0 && position < adapter.albums.size()) {
+                    adapter.expandedPosition = position;
+                    adapter.notifyItemChanged(position);
                 }
                 return;
             }
             // Shows the exit dialog, handing the row position to ItemSelectionCallback.
             default: {
-               ShortcutAdapter.ShortcutViewHolder this$0 = (ShortcutAdapter.ShortcutViewHolder)this.target;
-                int i = this.position;
-                ExitDialog.showExitDialog(this$0.adapter.context, new ItemSelectionCallback(this$0, i));
+                ShortcutAdapter.ShortcutViewHolder holder = (ShortcutAdapter.ShortcutViewHolder)this.target;
+                ExitDialog.showExitDialog(holder.adapter.context, new ItemSelectionCallback(holder, position));
                 return;
             }
         }

@@ -21,18 +21,16 @@ public final class DelayedRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                AlbumAdapter this$0 = (AlbumAdapter)this.target;
-                int i = this.position;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.notifyItemChanged(i);
+                AlbumAdapter adapter = (AlbumAdapter)this.target;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                adapter.notifyItemChanged(position);
                 return;
             }
             default: {
-                MusicFragment this$0 = (MusicFragment) this.target;
-                int i = this.position;
+                MusicFragment fragment = (MusicFragment) this.target;
                 // Does nothing while the fragment has no media controller.
-                if (this$0.mediaController != null) {
-                    this$0.mediaController.getTransportControls().skipToQueueItem(i);
+                if (fragment.mediaController != null) {
+                    fragment.mediaController.getTransportControls().skipToQueueItem(position);
                 }
             }
         }

@@ -34,10 +34,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final Object target;
     public final Object payload;
 
-    public DialogActionClickListener(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public DialogActionClickListener(Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
@@ -50,17 +50,17 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 PackageInfo packageInfo = (PackageInfo) this.payload;
                 PickerDialog pickerDialog;
 
-                int i = appListAdapter.mode;
-                if (i != 1) {
-                    if (i != 2) {
+                int mode = appListAdapter.mode;
+                if (mode != 1) {
+                    if (mode != 2) {
                         return;
                     }
                     IDriveApplication iDriveApplication = appListAdapter.application;
-                    String str = packageInfo.packageName;
+                    String packageName = packageInfo.packageName;
                     SharedPreferences.Editor edit = PreferenceStore.getPreferences(iDriveApplication).edit();
                     // The chosen package is stored as the default navigation app before either
                     // refreshing or launching.
-                    edit.putString("PREF_DEFAULT_NAVIGATION", str);
+                    edit.putString("PREF_DEFAULT_NAVIGATION", packageName);
                     edit.apply();
                     // addMode must not be null because it is unboxed here.
                     if (appListAdapter.addMode.booleanValue()) {
@@ -89,9 +89,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     MenuItemCache menuItemCache = MenuItemCache.getInstance();
                     IDriveApplication iDriveApplication2 = appListAdapter.application;
                     Objects.requireNonNull(menuItemCache);
-                    // The item id is narrowed to int. Only its low 32 bits reach the stored
-                    // shortcut and the cache key.
-                    PackageShortcut packageShortcut = new PackageShortcut((int) (long) appMenuItem.itemId, appMenuItem.packageName);
+                    PackageShortcut packageShortcut = new PackageShortcut(appMenuItem.itemId, appMenuItem.packageName);
                     PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(iDriveApplication2);
                     Objects.requireNonNull(shortcutManager);
                     // Two background tasks get the same shortcut; AsyncTask's serial executor runs
@@ -102,7 +100,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     AsyncTask.execute(new PackageDispatchRunnable(shortcutManager2, packageShortcut, 0));
                     // The in-memory cache is filled right away, so the refresh below sees the item
                     // before the database tasks finish.
-                    menuItemCache.itemCache.put((int) (long) appMenuItem.itemId, appMenuItem);
+                    menuItemCache.itemCache.put(appMenuItem.itemId, appMenuItem);
                     UiBroadcastReceiver.sendRefreshItems();
                     pickerDialog = appListAdapter.dialog;
                     if (pickerDialog == null) {
@@ -136,13 +134,13 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // Default kind: dismiss the dialog first, then pass the typed favourite name to the
             // optional listener.
             default: {
-                Dialog dialog2 = (Dialog) this.target;
+                Dialog dialog = (Dialog) this.target;
                 MessageDialog.Listener listener = (MessageDialog.Listener) this.payload;
 
-                Intrinsics.checkNotNullParameter(dialog2, "$this_apply");
-                dialog2.dismiss();
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
+                dialog.dismiss();
                 if (listener != null) {
-                    listener.onAccept(((EditText) dialog2.findViewById(R.id.etFaveName)).getText().toString());
+                    listener.onAccept(((EditText) dialog.findViewById(R.id.etFaveName)).getText().toString());
                     return;
                 }
                 return;

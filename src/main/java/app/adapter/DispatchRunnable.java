@@ -27,10 +27,8 @@ public final class DispatchRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                // notifyItemChanged(pos) bar mainHandler ha
                 FavoritesAdapter adapter = (FavoritesAdapter) target;
-                int position = argument;
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(argument);
                 break;
             case 1:
                 UiActivity uiActivity = (UiActivity) target;

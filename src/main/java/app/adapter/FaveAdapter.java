@@ -28,19 +28,18 @@ public final class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.FaveView
     public ArrayList<MusicTrack> items;
 
     @Override
-    public final void onBindViewHolder(FaveViewHolder faveViewHolder, int position) {
-        FaveViewHolder holder = faveViewHolder;
+    public final void onBindViewHolder(FaveViewHolder holder, int position) {
         int pos = holder.getAdapterPosition();
         MusicTrack item = this.items.get(pos);
         View itemView = holder.itemView;
         TextView textView = itemView.findViewById(R.id.txtMusicName);
-        String str = item.title;
-        if (str == null) {
-            str = "Unknown";
+        String title = item.title;
+        if (title == null) {
+            title = "Unknown";
         }
-        textView.setText(str);
-        String str2 = item.artist + " -  " + item.album;
-        ((TextView) itemView.findViewById(R.id.txtMusicDetail)).setText(str2);
+        textView.setText(title);
+        String detail = item.artist + " -  " + item.album;
+        ((TextView) itemView.findViewById(R.id.txtMusicDetail)).setText(detail);
         ((CheckBox) itemView.findViewById(R.id.faveChecked)).setOnCheckedChangeListener(null);
         ((CheckBox) itemView.findViewById(R.id.faveChecked)).setChecked(this.selectedPaths.contains(this.items.get(pos).path));
         ((CheckBox) itemView.findViewById(R.id.faveChecked)).setOnCheckedChangeListener(new FaveCheckListener(this, item));
@@ -76,19 +75,19 @@ public final class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.FaveView
     }
 
     @Override
-    public final long getItemId(int i) {
-        return this.items.get(i).id;
+    public final long getItemId(int position) {
+        return this.items.get(position).id;
     }
 
     @Override
-    public final FaveViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final FaveViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.edit_fave_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026fave_item, parent, false)");
         return new FaveViewHolder(inflate);
     }
 
-    public FaveAdapter(List<String> arrayList) { this.selectedPaths = new ArrayList<>(); this.items = new ArrayList<>(); this.selectedPaths.addAll(arrayList); this.items.addAll(FavoritesManager.INSTANCE.getMediaItems()); notifyDataSetChanged(); }
+    public FaveAdapter(List<String> selectedPaths) { this.selectedPaths = new ArrayList<>(); this.items = new ArrayList<>(); this.selectedPaths.addAll(selectedPaths); this.items.addAll(FavoritesManager.INSTANCE.getMediaItems()); notifyDataSetChanged(); }
 
     public final void reload() {
         this.items.clear();

@@ -13,20 +13,20 @@ public final class FaveCheckListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        FaveAdapter this$0 = this.owner;
-        MusicTrack $info = this.info;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($info, "$info");
+        FaveAdapter adapter = this.owner;
+        MusicTrack track = this.info;
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(track, "$info");
         if (isChecked) {
-            ArrayList<String> arrayList = this$0.selectedPaths;
-            String str = $info.path;
-            Intrinsics.checkNotNullExpressionValue(str, "info.path");
-            arrayList.add(str);
+            ArrayList<String> selectedPaths = adapter.selectedPaths;
+            String path = track.path;
+            Intrinsics.checkNotNullExpressionValue(path, "info.path");
+            selectedPaths.add(path);
         } else {
-            this$0.selectedPaths.remove($info.path);
+            adapter.selectedPaths.remove(track.path);
         }
-        this$0.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
-    public FaveCheckListener(FaveAdapter thisVal, MusicTrack musicTrackVal) { this.owner = thisVal; this.info = musicTrackVal; }
+    public FaveCheckListener(FaveAdapter owner, MusicTrack info) { this.owner = owner; this.info = info; }
 }

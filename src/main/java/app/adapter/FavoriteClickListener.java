@@ -20,10 +20,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View click) {
-        MusicAdapter adapter = this.adapter;
-        MusicTrack song = this.song;
-        int position = this.position;
-        java.util.List<String> selectedList = adapter.getFavoriteIds();
+        List<String> selectedList = adapter.getFavoriteIds();
         // The path is the favourite key, so tracks sharing a path share state. Adding only when
         // absent keeps the list free of duplicates.
         if (selectedList.contains(song.path)) selectedList.remove(song.path);

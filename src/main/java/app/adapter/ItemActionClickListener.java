@@ -13,10 +13,10 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public final GridItemAdapter owner;
     public final AppMenuItem item;
 
-    public ItemActionClickListener(GridItemAdapter gridItemAdapter, AppMenuItem appMenuItem, int i) {
-        this.kind = i;
-        this.owner = gridItemAdapter;
-        this.item = appMenuItem;
+    public ItemActionClickListener(GridItemAdapter owner, AppMenuItem item, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override

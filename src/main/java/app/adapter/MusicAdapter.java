@@ -49,7 +49,7 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public long getItemId(int position) {
         // Returns the track id for the row.
-        return ((MusicTrack) this.songs.get(position)).id;
+        return this.songs.get(position).id;
     }
 
    @Override
@@ -63,9 +63,9 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MusicAdapter.MusicViewHolder holder = ((MusicAdapter.MusicViewHolder)viewHolder);
         // Rows are indexed by holder.getAdapterPosition() rather than the passed position, including for the click
         // listeners created below.
-        int position2 = holder.getAdapterPosition();
+        int index = holder.getAdapterPosition();
 
-        MusicTrack track = (MusicTrack) this.songs.get(position2);
+        MusicTrack track = this.songs.get(index);
         String title = track.title;
 
         if(title != null) {
@@ -90,7 +90,7 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.favoriteButton.setImageResource(R.drawable.ic_add_to_favorite_1);
         }
 
-        holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, track, position2));
+        holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, track, index));
         String duration;
         // Minutes and seconds below 10 get a leading "0".
         if (m < 10) {
@@ -123,7 +123,7 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.titleView.setSelected(true);
         holder.detailView.setSelected(true);
 
-        if (position2 % 2 == 0) {
+        if (index % 2 == 0) {
             //List item with even position (item 0, 2, 4 etc.) as background
             holder.rootLayout.setBackgroundColor(ContextCompat.getColor(this.context, R.color.music_item_1));
         } else {
@@ -142,7 +142,7 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception ignored) {
         }
 
-        holder.itemView.setOnClickListener(new RowClickListener(this, position2, 0));
+        holder.itemView.setOnClickListener(new RowClickListener(this, index, 0));
     }
 
     /**

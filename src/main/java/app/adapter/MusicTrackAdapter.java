@@ -66,11 +66,11 @@ public final class MusicTrackAdapter extends RecyclerView.Adapter<MusicTrackAdap
         Context context = holder.itemView.getContext();
         final MusicTrack music = musicList.get(position);
         View view = holder.itemView;
-        String str = music.title;
-        if (str == null) {
-            str = "Unknown";
+        String title = music.title;
+        if (title == null) {
+            title = "Unknown";
         }
-        ((TextView) view.findViewById(R.id.txtMusicName)).setText(str);
+        ((TextView) view.findViewById(R.id.txtMusicName)).setText(title);
         ((TextView) holder.itemView.findViewById(R.id.txtMusicDetail)).setText(music.artist + " - " + music.album);
         ((TextView) holder.itemView.findViewById(R.id.txtMusicName)).setSelected(true);
         ((TextView) holder.itemView.findViewById(R.id.txtMusicDetail)).setSelected(true);
@@ -94,18 +94,18 @@ public final class MusicTrackAdapter extends RecyclerView.Adapter<MusicTrackAdap
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(context, R.color.blue));
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(context, R.color.blue));
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicDuration)).setTextColor(ContextCompat.getColor(context, R.color.blue));
-                ((LottieAnimationView) holder.itemView.findViewById(R.id.anim)).setVisibility(0);
+                ((LottieAnimationView) holder.itemView.findViewById(R.id.anim)).setVisibility(View.VISIBLE);
             } else {
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(context, R.color.white));
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(context, R.color.white));
                 ((TextView) holder.itemView.findViewById(R.id.txtMusicDuration)).setTextColor(ContextCompat.getColor(context, R.color.white));
-                ((LottieAnimationView) holder.itemView.findViewById(R.id.anim)).setVisibility(8);
+                ((LottieAnimationView) holder.itemView.findViewById(R.id.anim)).setVisibility(View.GONE);
             }
         } else {
             ((TextView) holder.itemView.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(context, R.color.white));
             ((TextView) holder.itemView.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(context, R.color.white));
             ((TextView) holder.itemView.findViewById(R.id.txtMusicDuration)).setTextColor(ContextCompat.getColor(context, R.color.white));
-            ((LottieAnimationView) holder.itemView.findViewById(R.id.anim)).setVisibility(8);
+            ((LottieAnimationView) holder.itemView.findViewById(R.id.anim)).setVisibility(View.GONE);
         }
         // Rows alternate background by adapter position. Even positions use music_item_1 and odd
         // positions use music_item_2.

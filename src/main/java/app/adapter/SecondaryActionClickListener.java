@@ -15,10 +15,10 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
     public final Object target;
     public final Object payload;
 
-    public SecondaryActionClickListener(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public SecondaryActionClickListener(Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override

@@ -59,62 +59,60 @@ public final class FavoritesManager {
     public final void loadFavorites(Context context) {
         ArrayList list = faveList;
         list.clear();
-        String string = PreferenceStore.getPreferences(context).getString("PREF_FAVE_LIST", "");
-        List<FavoriteMediaGroup> faveList1 = string.equals("") ? new ArrayList<>() : new Gson().fromJson(string, FavoriteListHolder.class).faves;
-        Intrinsics.checkNotNullExpressionValue(faveList1, "getFaveList(mContext)");
-        list.addAll(faveList1);
-        for (FavoriteMediaGroup next : (ArrayList<FavoriteMediaGroup>) list) {
-            Objects.requireNonNull(next);
-            ArrayList arrayList = new ArrayList();
+        String json = PreferenceStore.getPreferences(context).getString("PREF_FAVE_LIST", "");
+        List<FavoriteMediaGroup> groups = json.equals("") ? new ArrayList<>() : new Gson().fromJson(json, FavoriteListHolder.class).faves;
+        Intrinsics.checkNotNullExpressionValue(groups, "getFaveList(mContext)");
+        list.addAll(groups);
+        for (FavoriteMediaGroup group : (ArrayList<FavoriteMediaGroup>) list) {
+            Objects.requireNonNull(group);
+            ArrayList missing = new ArrayList();
             // These fields are transient, so they are never restored from the preference and must
             // be rebuilt here.
-            next.mediaFiles = new ArrayList();
-            next.mediaItems = new ArrayList();
-            for (FavoriteMediaItem next2 : next.faves) {
-                FavoriteMediaItem faveMediaItem = next2;
+            group.mediaFiles = new ArrayList();
+            group.mediaItems = new ArrayList();
+            for (FavoriteMediaItem faveItem : group.faves) {
                 // Missing files are collected first and removed after the loop. Removing inside
                 // the for-each would throw ConcurrentModificationException. Only the in-memory
                 // list changes; the preference is not rewritten.
-                if (!new File(faveMediaItem.path).exists()) {
-                    arrayList.add(faveMediaItem);
+                if (!new File(faveItem.path).exists()) {
+                    missing.add(faveItem);
                 }
             }
-            Iterator it2 = ((ArrayList) arrayList).iterator();
-            while (it2.hasNext()) {
-                next.faves.remove((FavoriteMediaItem) it2.next());
+            Iterator missingItems = missing.iterator();
+            while (missingItems.hasNext()) {
+                group.faves.remove((FavoriteMediaItem) missingItems.next());
             }
-            Iterator<FavoriteMediaItem> it3 = next.faves.iterator();
-            FavoriteMediaItem mFaveMediaItem;
-            while (it3.hasNext()) {
-                mFaveMediaItem = it3.next();
-                int bId;
+            Iterator<FavoriteMediaItem> faveItems = group.faves.iterator();
+            FavoriteMediaItem faveItem;
+            while (faveItems.hasNext()) {
+                faveItem = faveItems.next();
+                int id;
                 // Draws ids until one is not already in usedIds, then records it, so every track
                 // built here gets a distinct id. Each check scans the whole list.
                 do {
-                    bId = Random.Default.nextInt();
-                } while (INSTANCE.getUsedIds().contains(bId));
-                INSTANCE.getUsedIds().add(bId);
-                String str = mFaveMediaItem.path;
-                String str2 = mFaveMediaItem.title;
-                String str4 = mFaveMediaItem.album;
-                Long valueOf = mFaveMediaItem.duration;
-                String str3 = mFaveMediaItem.artist;
-                int mid = bId;
-                MusicTrack mediaItem = new MusicTrack(str, str2, str4, valueOf, str3, mid);
-                File bFile = new File(mFaveMediaItem.path);
-                mediaItem.file = bFile;
-                Uri bUri = Uri.fromFile(bFile);
-                mediaItem.uri = bUri;
+                    id = Random.Default.nextInt();
+                } while (INSTANCE.getUsedIds().contains(id));
+                INSTANCE.getUsedIds().add(id);
+                String path = faveItem.path;
+                String title = faveItem.title;
+                String album = faveItem.album;
+                Long duration = faveItem.duration;
+                String artist = faveItem.artist;
+                MusicTrack mediaItem = new MusicTrack(path, title, album, duration, artist, id);
+                File file = new File(faveItem.path);
+                mediaItem.file = file;
+                Uri uri = Uri.fromFile(file);
+                mediaItem.uri = uri;
                 MediaItem.Builder builder = new MediaItem.Builder();
-                builder.setUri(bUri);
-                MediaItem bMediaFile = builder.build();
-                ArrayList arrayList2 = next.mediaItems;
-                if (arrayList2 != null) {
-                    arrayList2.add(mediaItem);
+                builder.setUri(uri);
+                MediaItem mediaFile = builder.build();
+                ArrayList groupTracks = group.mediaItems;
+                if (groupTracks != null) {
+                    groupTracks.add(mediaItem);
                 }
-                ArrayList arrayList3 = next.mediaFiles;
-                if (arrayList3 != null) {
-                    arrayList3.add(bMediaFile);
+                ArrayList groupFiles = group.mediaFiles;
+                if (groupFiles != null) {
+                    groupFiles.add(mediaFile);
                 }
             }
         }
