@@ -147,11 +147,11 @@ public final class AppListAdapter extends RecyclerView.Adapter {
             return;
         }
         for (int i = 0; i < this.application.pendingTasks.size(); i++) {
-            String str = ((ContactShortcut) this.application.pendingTasks.get(i)).name;
+            String name = ((ContactShortcut) this.application.pendingTasks.get(i)).name;
             String filterWord = this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1);
             // The upper-cased prefix or any case-insensitive substring matches. For example, "ann"
             // matches both "Anna" and "Joanne".
-            if (str.startsWith(filterWord) || str.toLowerCase().contains(filterWord.toLowerCase())) {
+            if (name.startsWith(filterWord) || name.toLowerCase().contains(filterWord.toLowerCase())) {
                 contacts.add((ContactShortcut) this.application.pendingTasks.get(i));
             }
         }
@@ -165,15 +165,15 @@ public final class AppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AppViewHolder(LayoutInflater.from(application).inflate(R.layout.item_app_list, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
         if (mode == 3) {
-            ContactShortcut contactShortcut = (ContactShortcut) contacts.get(i);
+            ContactShortcut contactShortcut = (ContactShortcut) contacts.get(position);
             ImageView imageView = appViewHolder.iconView;
             Drawable drawable = ContextCompat.getDrawable(application, R.drawable.ic_contact_3);
             imageView.setImageDrawable(drawable);
@@ -181,7 +181,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
             appViewHolder.descriptionView.setText(contactShortcut.number);
             appViewHolder.itemView.setOnClickListener(new MultiActionClickListener(this, contactShortcut, 0));
         } else {
-            PackageInfo packageInfo = (PackageInfo) packages.get(i);
+            PackageInfo packageInfo = (PackageInfo) packages.get(position);
             appViewHolder.iconView.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
             appViewHolder.nameView.setText(packageInfo.applicationInfo.loadLabel(packageManager));
             appViewHolder.descriptionView.setText(packageInfo.versionName);

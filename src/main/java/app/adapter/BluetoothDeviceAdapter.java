@@ -37,19 +37,19 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
         // With an empty set, nothing is bound and the row is left untouched.
         if (devices.size() > 0) {
             Intrinsics.checkNotNullParameter(devices, "<this>");
             // With more than one device, the set is copied into an ArrayList on every bind, so
-            // get(i) follows insertion order.
+            // get(position) follows insertion order.
             int size = devices.size();
             // Copy the set into a list so the device can be picked by position
             BluetoothDevice bluetoothDevice = (BluetoothDevice) (size != 0
                     ? size != 1 ? new ArrayList(devices)
                     : CollectionsKt.listOf(devices instanceof List ? ((List) devices).get(0) : devices.iterator().next())
-                    : CollectionsKt.emptyList()).get(i);
+                    : CollectionsKt.emptyList()).get(position);
             AppCompatTextView appCompatTextView = deviceViewHolder.title;
             // "%s" prints the name unchanged. A device with no name yields null here, which is
             // shown as the text "null".
@@ -83,7 +83,7 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.blutooth_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…ooth_item, parent, false)");

@@ -3,9 +3,9 @@ package app.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.ui.FirstPageFragment as FirstPage
-import app.ui.SecondPageFragment as SecondPage
-import app.ui.ThirdPageFragment as ThirdPage
+import app.ui.FirstPageFragment
+import app.ui.SecondPageFragment
+import app.ui.ThirdPageFragment
 import java.lang.ref.WeakReference
 
 /**
@@ -19,35 +19,35 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
 
 
     init {
-        val firstPage: FirstPage
+        val firstPage: FirstPageFragment
         // The null check and the assignment run under the companion's lock, so callers that lock
         // the same object share one instance.
-        synchronized(FirstPage.Companion) {
+        synchronized(FirstPageFragment.Companion) {
             // If the referent was collected, the reference stays non-null, so no new page is made
             // unless it is dropped here first.
-            if (FirstPage.instance?.get() == null) FirstPage.instance = null
-            if (FirstPage.instance == null) {
-                FirstPage.instance = WeakReference(FirstPage())
+            if (FirstPageFragment.instance?.get() == null) FirstPageFragment.instance = null
+            if (FirstPageFragment.instance == null) {
+                FirstPageFragment.instance = WeakReference(FirstPageFragment())
             }
-            firstPage = FirstPage.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.FirstPage")
+            firstPage = FirstPageFragment.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.FirstPage")
         }
 
-        val secondPage: SecondPage
-        synchronized(SecondPage.COMPANION) {
-            if (SecondPage.instance?.get() == null) SecondPage.instance = null
-            if (SecondPage.instance == null) {
-                SecondPage.instance = WeakReference(SecondPage())
+        val secondPage: SecondPageFragment
+        synchronized(SecondPageFragment.COMPANION) {
+            if (SecondPageFragment.instance?.get() == null) SecondPageFragment.instance = null
+            if (SecondPageFragment.instance == null) {
+                SecondPageFragment.instance = WeakReference(SecondPageFragment())
             }
-            secondPage = SecondPage.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.SecondPage")
+            secondPage = SecondPageFragment.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.SecondPage")
         }
 
-        val thirdPage: ThirdPage
-        synchronized(ThirdPage.COMPANION) {
-            if (ThirdPage.instance?.get() == null) ThirdPage.instance = null
-            if (ThirdPage.instance == null) {
-                ThirdPage.instance = WeakReference(ThirdPage())
+        val thirdPage: ThirdPageFragment
+        synchronized(ThirdPageFragment.COMPANION) {
+            if (ThirdPageFragment.instance?.get() == null) ThirdPageFragment.instance = null
+            if (ThirdPageFragment.instance == null) {
+                ThirdPageFragment.instance = WeakReference(ThirdPageFragment())
             }
-            thirdPage = ThirdPage.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.ThirdPage")
+            thirdPage = ThirdPageFragment.instance?.get() ?: throw NullPointerException("null cannot be cast to non-null type com.example.idrivemodule.Fragments.ThirdPage")
         }
 
         // List order sets the page positions: 0, 1, 2.

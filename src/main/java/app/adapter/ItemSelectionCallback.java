@@ -11,9 +11,9 @@ public final class ItemSelectionCallback implements ConfirmCallback {
     public final ShortcutAdapter.ShortcutViewHolder owner;
     public final int position;
 
-    public ItemSelectionCallback(ShortcutAdapter.ShortcutViewHolder shortcutViewHolder, int i) {
-        this.owner = shortcutViewHolder;
-        this.position = i;
+    public ItemSelectionCallback(ShortcutAdapter.ShortcutViewHolder owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

@@ -32,25 +32,24 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Object obj = this.target;
         switch (this.kind) {
             case 0:
-                AppListAdapter appListAdapter = (AppListAdapter) obj;
+                AppListAdapter appListAdapter = (AppListAdapter) this.target;
                 ContactShortcut contactShortcut = (ContactShortcut) this.payload;
 
                 IDriveApplication iDriveApplication = appListAdapter.application;
                 // The stored shortcut is tied to the adapter's source value.
-                com.example.idrivemodule.DataBase.ContactShortcut contactShortcut2 = new com.example.idrivemodule.DataBase.ContactShortcut(appListAdapter.source, contactShortcut.name, contactShortcut.number);
+                com.example.idrivemodule.DataBase.ContactShortcut stored = new com.example.idrivemodule.DataBase.ContactShortcut(appListAdapter.source, contactShortcut.name, contactShortcut.number);
                 Objects.requireNonNull(iDriveApplication);
                 // A failure while getting the store or scheduling the save is ignored. The contact
                 // is still put in memory and the list refreshed.
                 try {
                     com.example.idrivemodule.DataBase.ShortcutStore shortcutStore = com.example.idrivemodule.DataBase.ShortcutStore.getInstance(iDriveApplication);
                     Objects.requireNonNull(shortcutStore);
-                    AsyncTask.execute(new com.example.idrivemodule.DataBase.EventRunnable(shortcutStore, contactShortcut2, 0));
+                    AsyncTask.execute(new com.example.idrivemodule.DataBase.EventRunnable(shortcutStore, stored, 0));
                 } catch (Exception unused) {
                 }
-                iDriveApplication.contactsById.put(contactShortcut2.id, new ContactShortcut(contactShortcut2));
+                iDriveApplication.contactsById.put(stored.id, new ContactShortcut(stored));
                 UiBroadcastReceiver.sendRefresh();
                 PickerDialog pickerDialog = appListAdapter.dialog;
                 if (pickerDialog != null) {
@@ -61,7 +60,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 // In kind 1 the target is the call log entry and the payload is the adapter, the
                 // reverse of the other kinds.
-                CallLogEntry callLogEntry = (CallLogEntry) obj;
+                CallLogEntry callLogEntry = (CallLogEntry) this.target;
                 CallHistoryAdapter callHistoryAdapter = (CallHistoryAdapter) this.payload;
 
                 Intrinsics.checkNotNullParameter(callLogEntry, "$item");
@@ -74,23 +73,23 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 callHistoryAdapter.context.startActivity(intent);
                 return;
             case 2:
-                ContactShortcut contactShortcut3 = (ContactShortcut) this.payload;
-                ContactListAdapter contactListAdapter = (ContactListAdapter) obj;
-                Intrinsics.checkNotNullParameter(contactShortcut3, "$contact");
+                ContactShortcut contact = (ContactShortcut) this.payload;
+                ContactListAdapter contactListAdapter = (ContactListAdapter) this.target;
+                Intrinsics.checkNotNullParameter(contact, "$contact");
                 Intrinsics.checkNotNullParameter(contactListAdapter, "this$0");
                 Intent intent2 = new Intent("android.intent.action.CALL");
-                intent2.setData(Uri.parse("tel:" + contactShortcut3.number));
+                intent2.setData(Uri.parse("tel:" + contact.number));
                 contactListAdapter.context.startActivity(intent2);
                 return;
             case 3:
-                BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) obj;
+                BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) this.target;
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.payload;
                 Intrinsics.checkNotNullParameter(bluetoothDeviceAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(bluetoothDevice, "$item");
                 bluetoothDeviceAdapter.listener.onDeviceSelected(bluetoothDevice);
                 return;
             default:
-                GridItemAdapter gridItemAdapter = (GridItemAdapter) obj;
+                GridItemAdapter gridItemAdapter = (GridItemAdapter) this.target;
                 AppMenuItem appMenuItem = (AppMenuItem) this.payload;
 
                 Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");

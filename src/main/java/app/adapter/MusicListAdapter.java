@@ -41,15 +41,15 @@ public final class MusicListAdapter extends RecyclerView.Adapter {
 
     public final List<MusicTrack> loadRecentTracks() {
         Iterable<MusicTrack> mediaItems = FavoritesManager.INSTANCE.getMediaItems();
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : mediaItems) {
+        ArrayList recent = new ArrayList();
+        for (Object track : mediaItems) {
             // Order follows getMediaItems, not the saved set. Preferences are read again for each
             // item.
-            if (PreferenceStore.getPreferences(this.context).getStringSet("PREF_RECENT_MUSIC", new HashSet()).contains(((MusicTrack) obj).path)) {
-                arrayList.add(obj);
+            if (PreferenceStore.getPreferences(this.context).getStringSet("PREF_RECENT_MUSIC", new HashSet()).contains(((MusicTrack) track).path)) {
+                recent.add(track);
             }
         }
-        return arrayList;
+        return recent;
     }
 
     public final class MusicViewHolder extends RecyclerView.ViewHolder {
@@ -68,12 +68,12 @@ public final class MusicListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return ((MusicTrack) tracks.get(i)).id;
+    public long getItemId(int position) {
+        return ((MusicTrack) tracks.get(position)).id;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_music, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.\u2026tem_music, parent, false)");

@@ -26,34 +26,34 @@ public final class RowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                MusicAdapter ad = (MusicAdapter) owner;
+                MusicAdapter adapter = (MusicAdapter) owner;
                 int clickedIndex = position;
                 // Without a callback the click is ignored and selection stays as it was.
-                if (ad.callback == null) break;
-                MusicTrack music = ad.songs.get(clickedIndex);
-                ad.callback.onSelected(music.id);
+                if (adapter.callback == null) break;
+                MusicTrack music = adapter.songs.get(clickedIndex);
+                adapter.callback.onSelected(music.id);
 
                 // Selection is matched by id, so every entry with that id is marked and all others
                 // are cleared.
-                for(int i = 0; i < ad.songs.size(); ++i) {
-                    ad.songs.get(i).selected = ad.songs.get(i).id == music.id;
+                for(int i = 0; i < adapter.songs.size(); ++i) {
+                    adapter.songs.get(i).selected = adapter.songs.get(i).id == music.id;
                 }
 
                 // The same id is marked in a second list so both lists agree: the shared
                 // FavoritesManager items normally, the adapter's favorite songs in favorites-only
                 // mode.
-                if (!ad.showFavoritesOnly) {
+                if (!adapter.showFavoritesOnly) {
                     for(int i = 0; i < FavoritesManager.INSTANCE.getMediaItems().size(); ++i) {
                         FavoritesManager.INSTANCE.getMediaItems().get(i).selected = FavoritesManager.INSTANCE.getMediaItems().get(i).id == music.id;
                     }
                 } else {
-                    for(int i = 0; i < ad.getFavoriteSongs().size(); ++i) {
-                        ad.getFavoriteSongs().get(i).selected = ad.getFavoriteSongs().get(i).id == music.id;
+                    for(int i = 0; i < adapter.getFavoriteSongs().size(); ++i) {
+                        adapter.getFavoriteSongs().get(i).selected = adapter.getFavoriteSongs().get(i).id == music.id;
                     }
                 }
 
                 // Any row's selected flag may have changed, so the whole list is refreshed.
-                ad.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 MusicListAdapter listAdapter = (MusicListAdapter) owner;

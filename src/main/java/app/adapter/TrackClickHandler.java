@@ -18,14 +18,14 @@ public final class TrackClickHandler implements MusicTrackAdapter.OnMusicClickLi
     // MusicTrackAdapter$OnMusicClickListener
     @Override
     public void onMusicSelected(int position, MusicTrack track) {
-        FavoritesAdapter ad = owner;
+        FavoritesAdapter adapter = owner;
 
         // this.position is the group row; the parameter position is the track inside that group.
-        ad.listener.onTrackSelected(ad.items.get(this.position), position, track);
+        adapter.listener.onTrackSelected(adapter.items.get(this.position), position, track);
 
         Handler handler = IDriveApplication.getMainHandler();
         // The group row is refreshed one second later on the main handler through DispatchRunnable
         // kind 0.
-        handler.postDelayed(new DispatchRunnable(ad, this.position, 0), 1_000);
+        handler.postDelayed(new DispatchRunnable(adapter, this.position, 0), 1_000);
     }
 }

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FavoriteListHolder {
     public final List<FavoriteMediaGroup> faves;
 
-    public FavoriteListHolder(List<FavoriteMediaGroup> faves2) {
-        Intrinsics.checkNotNullParameter(faves2, "faves");
-        this.faves = faves2;
+    public FavoriteListHolder(List<FavoriteMediaGroup> faves) {
+        Intrinsics.checkNotNullParameter(faves, "faves");
+        this.faves = faves;
     }
 
     public final String toString() {

@@ -17,22 +17,22 @@ public final class FavoriteMediaItem {
     public final String artist;
     public final int mediaId;
 
-    public FavoriteMediaItem(MusicTrack mediaItem) {
-        String path2 = mediaItem.path;
-        Intrinsics.checkNotNullExpressionValue(path2, "media.path");
-        String title2 = mediaItem.title;
-        Intrinsics.checkNotNullExpressionValue(title2, "media.title");
-        String album2 = mediaItem.album;
-        Intrinsics.checkNotNullExpressionValue(album2, "media.album");
-        long duration2 = mediaItem.duration;
-        String artist2 = mediaItem.artist;
-        Intrinsics.checkNotNullExpressionValue(artist2, "media.artist");
-        this.path = path2;
-        this.title = title2;
-        this.album = album2;
-        this.duration = duration2;
-        this.artist = artist2;
-        this.mediaId = mediaItem.id;
+    public FavoriteMediaItem(MusicTrack track) {
+        String path = track.path;
+        Intrinsics.checkNotNullExpressionValue(path, "media.path");
+        String title = track.title;
+        Intrinsics.checkNotNullExpressionValue(title, "media.title");
+        String album = track.album;
+        Intrinsics.checkNotNullExpressionValue(album, "media.album");
+        long duration = track.duration;
+        String artist = track.artist;
+        Intrinsics.checkNotNullExpressionValue(artist, "media.artist");
+        this.path = path;
+        this.title = title;
+        this.album = album;
+        this.duration = duration;
+        this.artist = artist;
+        this.mediaId = track.id;
     }
 
     public final int hashCode() {
