@@ -33,7 +33,6 @@ public final class MenuItemCache {
     public HashMap<Integer, List<AppMenuItem>> menuCache = new HashMap<>();
 
     public MenuItemCache() {
-        new ArrayList<AppMenuItem>();
     }
     
     public static MenuItemCache getInstance() {
@@ -58,26 +57,26 @@ public final class MenuItemCache {
     public List<AppMenuItem> getMenuItems(int pageNumber) {
         // Page 1 is a fixed list of three items, rebuilt on every call.
         if (pageNumber == 1) {
-            List<AppMenuItem> mList = new ArrayList<>();
-            mList.add(new AppMenuItem(0, "NAVIGATION_ITEM_MENU", gradientColors[0], R.drawable.ic_navigation_icon, R.color.tint1));
-            mList.add(new AppMenuItem(1, "MUSIC_ITEM_MENU", gradientColors[1], R.drawable.ic_musical_note, R.color.tint2));
-            mList.add(new AppMenuItem(3, "CALL_ITEM_MENU", gradientColors[3], R.drawable.ic_phone_call, R.color.tint4));
-            menuCache.put(pageNumber, mList);
+            List<AppMenuItem> items = new ArrayList<>();
+            items.add(new AppMenuItem(0, "NAVIGATION_ITEM_MENU", gradientColors[0], R.drawable.ic_navigation_icon, R.color.tint1));
+            items.add(new AppMenuItem(1, "MUSIC_ITEM_MENU", gradientColors[1], R.drawable.ic_musical_note, R.color.tint2));
+            items.add(new AppMenuItem(3, "CALL_ITEM_MENU", gradientColors[3], R.drawable.ic_phone_call, R.color.tint4));
+            menuCache.put(pageNumber, items);
         } else {
-            List<AppMenuItem> mList = new ArrayList<>();
+            List<AppMenuItem> items = new ArrayList<>();
 
             for (int i = 0; i < 6; i++) {
                 // Page N covers ids (N-1)*6 to (N-1)*6+5. For example, page 3 covers 12 to 17. Ids
                 // with no cached item get a placeholder.
                 int index = ((pageNumber - 1) * 6) + i;
                 if(itemCache.get(index) == null){
-                    mList.add(new AppMenuItem(index, 1));
+                    items.add(new AppMenuItem(index, 1));
                 }else{
-                    mList.add(itemCache.get(index));
+                    items.add(itemCache.get(index));
                 }
             }
             // The page list is replaced on each call, so it always reflects the current itemCache.
-            menuCache.put(pageNumber, mList);
+            menuCache.put(pageNumber, items);
         }
         
         return menuCache.get(pageNumber);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solverio.ilink.server.R;
 
 import app.adapter.AppListAdapter;
-import app.callbacks.LocationListener;
+import app.callbacks.PickerCloseListener;
 import app.dialog.PickerDialog;
 import app.favorites.AppConfig;
 import app.settings.language.ActionClickListener;
@@ -35,7 +35,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
     public Integer positionId;
     public TextView titleView;
     public SearchPanel searchController;
-    public LocationListener listener;
+    public PickerCloseListener listener;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
     public final void close() {
         // A registered listener takes over closing. Without one, the fragment leaves the back stack
         // itself.
-        LocationListener listener = this.listener;
+        PickerCloseListener listener = this.listener;
         if (listener != null) {
             listener.onPickerClosed();
         } else {

@@ -12,7 +12,7 @@ import com.nightonke.jellytogglebutton.JellyToggleButton;
 
 import com.nightonke.jellytogglebutton.State;
 
-import app.dialog.ExitDialogAction;
+import app.dialog.PermissionRetryAction;
 import log.Logger;
 import app.menu.PreferenceStore;
 import app.music.BaseFragment;
@@ -52,7 +52,7 @@ public final class CallbackAdapter
                 act.isPersian()
                 ? "\u0628\u0631\u0627\u06cc \u0634\u0631\u0648\u0639 \u0645\u06cc\u0631\u0631\u0648\u0631\u06cc\u0646\u06af \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646 \u0645\u062c\u0648\u0632 \u0646\u06cc\u0627\u0632 \u0645\u06cc\u0628\u0627\u0634\u062f."
                 : "Access to this permission is required to start mirroring.",
-                new ExitDialogAction(act));
+                new PermissionRetryAction(act));
             return;
         }
 

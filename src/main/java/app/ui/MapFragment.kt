@@ -12,7 +12,7 @@ import app.adapter.ActionClickListener
 import app.favorites.AppConfig
 import app.idrive.IDriveApplication
 import app.music.BaseFragment
-import app.callbacks.SettingsListener
+import app.callbacks.LocationSaveListener
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -38,7 +38,7 @@ class MapFragment : BaseFragment() , OnMapReadyCallback {
     var lastLatitude: Double? = null
     var lastLongitude: Double? = null
     @JvmField
-    var listener: SettingsListener? = null
+    var listener: LocationSaveListener? = null
     @JvmField var title: String = ""
 
     override fun onCreateView(

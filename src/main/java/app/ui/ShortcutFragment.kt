@@ -21,8 +21,8 @@ import app.adapter.ShortcutAdapter
 import app.bluetooth.ExitDialog
 import app.callback.ConfirmCallback
 import app.callback.DismissListener
-import app.callbacks.LocationListener
-import app.callbacks.SettingsListener
+import app.callbacks.PickerCloseListener
+import app.callbacks.LocationSaveListener
 import app.callbacks.ShortcutListener
 import app.favorites.AppConfig
 import app.idrive.UiBroadcastReceiver
@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference
  * list of app shortcuts. The mode read from AppConfig picks both the language of the texts and
  * which side the icons and text align to.
  */
-class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, SettingsListener, DismissListener {
+class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, LocationSaveListener, DismissListener {
 
     /**
      * Copied from AppConfig in onViewCreated; refreshShortcutViews reads it, so it stays 0 until

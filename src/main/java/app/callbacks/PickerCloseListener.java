@@ -3,6 +3,6 @@ package app.callbacks;
 /**
  * Told when a picker opened over the shortcut manager closes.
  */
-public interface LocationListener {
+public interface PickerCloseListener {
     void onPickerClosed();
 }
