@@ -25,9 +25,6 @@ import app.transport.SocketTransport;
 import video.SurfaceRenderer;
 
 import com.example.idrivemodule.activities.UiActivity;
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.common.util.concurrent.SettableFuture;
 import com.solverio.ilink.server.activity.ServerActivity;
 
@@ -42,7 +39,6 @@ import java.net.DatagramSocket;
 import java.net.Socket;
 import java.util.Date;
 import java.util.Objects;
-import java.util.Set;
 
 public final class DispatchTask implements Runnable {
     public final int tag;
@@ -153,20 +149,20 @@ public final class DispatchTask implements Runnable {
                 // this kind.
                 return;
             case 7:
-                DashMediaSource dashMediaSource = (DashMediaSource) this.target;
-                // processManifest(false) is private in ExoPlayer 2.19.1; nothing posts this kind.
+                // DashMediaSource's processManifest(false) is private in ExoPlayer 2.19.1; nothing
+                // posts this kind.
                 return;
             case 8:
                 // A player-controls refresh of a library class that is not on the class path;
                 // nothing posts this kind.
                 return;
             case 9:
-                SsMediaSource ssMediaSource = (SsMediaSource) this.target;
-                // startLoadingManifest() is private in ExoPlayer 2.19.1; nothing posts this kind.
+                // SsMediaSource's startLoadingManifest() is private in ExoPlayer 2.19.1; nothing
+                // posts this kind.
                 return;
             case 10:
-                // stopScrubbing(false) is private in ExoPlayer 2.19.1; nothing posts this kind.
-                DefaultTimeBar timeBar = (DefaultTimeBar) this.target;
+                // DefaultTimeBar's stopScrubbing(false) is private in ExoPlayer 2.19.1; nothing
+                // posts this kind.
                 return;
             case 11:
                 SurfaceRenderer renderer = (SurfaceRenderer) this.target;
