@@ -27,10 +27,9 @@ public final class RowClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 MusicAdapter adapter = (MusicAdapter) owner;
-                int clickedIndex = position;
                 // Without a callback the click is ignored and selection stays as it was.
                 if (adapter.callback == null) break;
-                MusicTrack music = adapter.songs.get(clickedIndex);
+                MusicTrack music = adapter.songs.get(position);
                 adapter.callback.onSelected(music.id);
 
                 // Selection is matched by id, so every entry with that id is marked and all others
@@ -57,8 +56,7 @@ public final class RowClickListener implements View.OnClickListener {
                 break;
             default:
                 MusicListAdapter listAdapter = (MusicListAdapter) owner;
-                int index = position;
-                MusicTrack track = (MusicTrack) listAdapter.tracks.get(index);
+                MusicTrack track = (MusicTrack) listAdapter.tracks.get(position);
                 listAdapter.listener.onSelected(track.id);
 
                 int size = listAdapter.tracks.size();

@@ -18,14 +18,12 @@ public final class TrackClickHandler implements MusicTrackAdapter.OnMusicClickLi
     // MusicTrackAdapter$OnMusicClickListener
     @Override
     public void onMusicSelected(int position, MusicTrack track) {
-        FavoritesAdapter adapter = owner;
-
         // this.position is the group row; the parameter position is the track inside that group.
-        adapter.listener.onTrackSelected(adapter.items.get(this.position), position, track);
+        owner.listener.onTrackSelected(owner.items.get(this.position), position, track);
 
         Handler handler = IDriveApplication.getMainHandler();
         // The group row is refreshed one second later on the main handler through DispatchRunnable
         // kind 0.
-        handler.postDelayed(new DispatchRunnable(adapter, this.position, 0), 1_000);
+        handler.postDelayed(new DispatchRunnable(owner, this.position, 0), 1_000);
     }
 }
