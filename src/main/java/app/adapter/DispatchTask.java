@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.provider.CallLog;
 import android.util.Log;
 import android.view.Surface;
+import android.view.View;
 
 import app.databinding.CallFragmentBinding;
 import events.EndpointObserver;
@@ -24,9 +25,6 @@ import app.transport.SocketTransport;
 import video.SurfaceRenderer;
 
 import com.example.idrivemodule.activities.UiActivity;
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.common.util.concurrent.SettableFuture;
 import com.solverio.ilink.server.activity.ServerActivity;
 
@@ -41,7 +39,6 @@ import java.net.DatagramSocket;
 import java.net.Socket;
 import java.util.Date;
 import java.util.Objects;
-import java.util.Set;
 
 public final class DispatchTask implements Runnable {
     public final int tag;
@@ -49,23 +46,21 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        int tag2 = this.tag;
         ContentResolver contentResolver = null;
-        switch (tag2) {
+        switch (this.tag) {
             case 0:
                 // The screen's confirm answer is passed straight to its callback.
-                ConfirmCallback callback0 = (ConfirmCallback) this.target;
-                Intrinsics.checkNotNullParameter(callback0, "this$0");
-                callback0.onConfirm();
+                ConfirmCallback callback = (ConfirmCallback) this.target;
+                Intrinsics.checkNotNullParameter(callback, "this$0");
+                callback.onConfirm();
                 return;
             case 1:
-                CallFragment this$02 = (CallFragment) this.target;
-                CallFragment.Companion companion = CallFragment.Companion;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                CallFragment fragment = (CallFragment) this.target;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
-                    this$02.getAdapter().items.clear();
-                    this$02.getAdapter().notifyDataSetChanged();
-                    Context context = this$02.getContext();
+                    fragment.getAdapter().items.clear();
+                    fragment.getAdapter().notifyDataSetChanged();
+                    Context context = fragment.getContext();
                     if (context != null) {
                         contentResolver = context.getContentResolver();
                     }
@@ -100,7 +95,7 @@ public final class DispatchTask implements Runnable {
                                 simpleType = "MISSED";
                                 break;
                         }
-                        CallHistoryAdapter adapter = this$02.getAdapter();
+                        CallHistoryAdapter adapter = fragment.getAdapter();
                         if (simpleType == null) {
                             simpleType = "MISSED";
                         }
@@ -112,9 +107,9 @@ public final class DispatchTask implements Runnable {
                         adapter.items.add(position, entry);
                         adapter.notifyItemInserted(position);
                     }
-                    CallFragmentBinding callFragmentBinding = this$02.binding;
+                    CallFragmentBinding callFragmentBinding = fragment.binding;
                     if (callFragmentBinding != null) {
-                        callFragmentBinding.loadingProgress.setVisibility(8);
+                        callFragmentBinding.loadingProgress.setVisibility(View.GONE);
                     }
                     managedCursor.close();
                     return;
@@ -122,16 +117,15 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 2:
-                IDriveApplication this$03 = (IDriveApplication) this.target;
-                int i = IDriveApplication.rightInsetWidth;
-                Objects.requireNonNull(this$03);
+                IDriveApplication app = (IDriveApplication) this.target;
+                Objects.requireNonNull(app);
                 try {
-                    this$03.phoneContacts.addAll(this$03.readPhoneContacts());
+                    app.phoneContacts.addAll(app.readPhoneContacts());
                     Reference reference = UiBroadcastReceiver.contextRef;
                     if (reference != null) {
                         ((Context) reference.get()).sendBroadcast(UiBroadcastReceiver.bindCompleteIntent);
                     }
-                    Thread thread = new Thread(new LibraryScanTask(this$03, 2));
+                    Thread thread = new Thread(new LibraryScanTask(app, 2));
                     thread.setName("sortContacts");
                     thread.start();
                     return;
@@ -139,10 +133,9 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 3:
-                UiActivity this$04 = (UiActivity) this.target;
-                int i2 = UiActivity.NO_ACTION_FLAG;
-                Intrinsics.checkNotNullParameter(this$04, "this$0");
-                this$04.dialogShowing = false;
+                UiActivity activity = (UiActivity) this.target;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.dialogShowing = false;
                 return;
             case 4:
                 ((SettableFuture<Object>) this.target).set(null);
@@ -156,38 +149,38 @@ public final class DispatchTask implements Runnable {
                 // this kind.
                 return;
             case 7:
-                DashMediaSource dashMediaSource = (DashMediaSource) this.target;
-                // processManifest(false) is private in ExoPlayer 2.19.1; nothing posts this kind.
+                // DashMediaSource's processManifest(false) is private in ExoPlayer 2.19.1; nothing
+                // posts this kind.
                 return;
             case 8:
                 // A player-controls refresh of a library class that is not on the class path;
                 // nothing posts this kind.
                 return;
             case 9:
-                SsMediaSource ssMediaSource = (SsMediaSource) this.target;
-                // startLoadingManifest() is private in ExoPlayer 2.19.1; nothing posts this kind.
+                // SsMediaSource's startLoadingManifest() is private in ExoPlayer 2.19.1; nothing
+                // posts this kind.
                 return;
             case 10:
-                // stopScrubbing(false) is private in ExoPlayer 2.19.1; nothing posts this kind.
-                DefaultTimeBar timeBar = (DefaultTimeBar) this.target;
+                // DefaultTimeBar's stopScrubbing(false) is private in ExoPlayer 2.19.1; nothing
+                // posts this kind.
                 return;
             case 11:
-                SurfaceRenderer this$06 = (SurfaceRenderer) this.target;
-                Surface surface = this$06.surface;
+                SurfaceRenderer renderer = (SurfaceRenderer) this.target;
+                Surface surface = renderer.surface;
                 if (surface != null) {
-                    for (SurfaceRenderer.SurfaceListener listener : this$06.listeners) {
+                    for (SurfaceRenderer.SurfaceListener listener : renderer.listeners) {
                         listener.onSurfaceReleased();
                     }
                 }
-                SurfaceTexture surfaceTexture = this$06.surfaceTexture;
+                SurfaceTexture surfaceTexture = renderer.surfaceTexture;
                 if (surfaceTexture != null) {
                     surfaceTexture.release();
                 }
                 if (surface != null) {
                     surface.release();
                 }
-                this$06.surfaceTexture = null;
-                this$06.surface = null;
+                renderer.surfaceTexture = null;
+                renderer.surface = null;
                 return;
             case 12:
                 SessionManager sessionManager = (SessionManager) this.target;
@@ -209,10 +202,9 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 13:
-                ServerActivity this$07 = (ServerActivity) this.target;
-                int i5 = ServerActivity.UNSET;
-                Intrinsics.checkNotNullParameter(this$07, "this$0");
-                this$07.refreshContent();
+                ServerActivity serverActivity = (ServerActivity) this.target;
+                Intrinsics.checkNotNullParameter(serverActivity, "this$0");
+                serverActivity.refreshContent();
                 return;
             default:
                 SocketTransport socketTransport = (SocketTransport) this.target;
@@ -286,5 +278,5 @@ public final class DispatchTask implements Runnable {
         }
     }
 
-    public DispatchTask(Object obj, int i) { this.tag = i; this.target = obj; }
+    public DispatchTask(Object target, int tag) { this.tag = tag; this.target = target; }
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import app.menu.MenuListener
 import app.settings.language.ShortcutItemView
 import androidx.core.content.ContextCompat
@@ -27,13 +27,9 @@ import com.solverio.ilink.server.R
  * fixedSize 0 keeps the inflated size. In grid mode, any mode other than "VERTICAL" counts as
  * horizontal.
  */
-class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListener, val fixedSize: Int = 0, val grid: Boolean = false, val mode: String = "VERTICAL") : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GridItemAdapter(val context: Context, @JvmField val itemHandler: MenuListener, val fixedSize: Int = 0, val grid: Boolean = false, val mode: String = "VERTICAL") : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<AppMenuItem>()
-
-    /** The Java click listeners reach recyclerItemHandler under this name. */
-    @JvmField
-    val itemHandler: MenuListener = recyclerItemHandler
 
     override fun getItemCount() = items.size
 
@@ -143,7 +139,7 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
             // Sub-buttons 1–4 of the navigation item are wired only when this is true.
-            val inAppFlag = IApplication.isFromPlayStore(context)
+            val inAppFlag = IDriveApplication.isFromPlayStore(context)
 
 
             itemView.findViewById<ConstraintLayout>(R.id.containerConstraint).setOnClickListener(SecondaryActionClickListener(this@GridItemAdapter, item, 0))
@@ -181,11 +177,11 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
             }
 
 
-            // Needs the application context to be an IApplication; any other type throws
+            // Needs the application context to be an IDriveApplication; any other type throws
             // ClassCastException.
-            val applicationShortcutMap = (itemView.context.applicationContext as IApplication).entriesById
+            val applicationShortcutMap = (itemView.context.applicationContext as IDriveApplication).entriesById
 
-            val applicationContactMap = (itemView.context.applicationContext as IApplication).contactsById
+            val applicationContactMap = (itemView.context.applicationContext as IDriveApplication).contactsById
             when (item.title) {
                 "NAVIGATION_ITEM_MENU" -> {
 
@@ -260,9 +256,9 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
                     // Shows the speaker icon unless the music stream is muted.
                     itemView.findViewById<ImageView>(R.id.subButton2).setImageResource(if (!isMute) R.drawable.ic_speaker else R.drawable.ic_mute)
 
-                    // When mode is 1, both sub-button icons are flipped horizontally with scaleX =
+                    // When the language is 1, both sub-button icons are flipped horizontally with scaleX =
                     // -1.
-                    val mirror = AppConfig.getInstance().mode == 1
+                    val mirror = AppConfig.getInstance().language == 1
 
                     itemView.findViewById<AppCompatImageView>(R.id.subButton1).scaleX = if (!mirror) 1F else -1F
                     itemView.findViewById<ImageView>(R.id.subButton2).scaleX = if (!mirror) 1F else -1F
@@ -358,14 +354,14 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
 
 
             when {
-                // When viewType is 1, a non-zero item.order is used as the background resource of
+                // When theme is 1, a non-zero item.background is used as the background resource of
                 // the container. The theme is then applied with false.
-                item.order != 0 && AppConfig.getInstance().viewType == 1 ->
-                    if (item.order != 0) {
+                item.background != 0 && AppConfig.getInstance().theme == 1 ->
+                    if (item.background != 0) {
                         shortcutItemView
                             .rootView
                             .findViewById<ConstraintLayout>(R.id.containerConstraint)
-                            .setBackgroundResource(item.order)
+                            .setBackgroundResource(item.background)
                         if (shortcutItemView.colorTheme == 2) {
                             shortcutItemView.applyDarkTheme(false)
                         } else {
@@ -380,9 +376,9 @@ class GridItemAdapter(val context: Context, val recyclerItemHandler: MenuListene
                     }
 
 
-                // Otherwise sortOrder 2 selects the dark theme and anything else the light theme,
+                // Otherwise colorTheme 2 selects the dark theme and anything else the light theme,
                 // both applied with true.
-                AppConfig.getInstance().sortOrder == 2 ->
+                AppConfig.getInstance().colorTheme == 2 ->
                     shortcutItemView.applyDarkTheme(true)
 
                 else -> shortcutItemView.applyLightTheme(true)

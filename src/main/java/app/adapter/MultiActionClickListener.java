@@ -24,33 +24,32 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final Object target;
     public final Object payload;
 
-    public MultiActionClickListener(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public MultiActionClickListener(Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public final void onClick(View view) {
-        Object obj = this.target;
         switch (this.kind) {
             case 0:
-                AppListAdapter appListAdapter = (AppListAdapter) obj;
+                AppListAdapter appListAdapter = (AppListAdapter) this.target;
                 ContactShortcut contactShortcut = (ContactShortcut) this.payload;
 
                 IDriveApplication iDriveApplication = appListAdapter.application;
                 // The stored shortcut is tied to the adapter's source value.
-                com.example.idrivemodule.DataBase.ContactShortcut contactShortcut2 = new com.example.idrivemodule.DataBase.ContactShortcut(appListAdapter.source, contactShortcut.name, contactShortcut.number);
+                com.example.idrivemodule.DataBase.ContactShortcut stored = new com.example.idrivemodule.DataBase.ContactShortcut(appListAdapter.source, contactShortcut.name, contactShortcut.number);
                 Objects.requireNonNull(iDriveApplication);
                 // A failure while getting the store or scheduling the save is ignored. The contact
                 // is still put in memory and the list refreshed.
                 try {
                     com.example.idrivemodule.DataBase.ContactShortcutManager shortcutStore = com.example.idrivemodule.DataBase.ContactShortcutManager.getInstance(iDriveApplication);
                     Objects.requireNonNull(shortcutStore);
-                    AsyncTask.execute(new com.example.idrivemodule.DataBase.EventRunnable(shortcutStore, contactShortcut2, 0));
+                    AsyncTask.execute(new com.example.idrivemodule.DataBase.EventRunnable(shortcutStore, stored, 0));
                 } catch (Exception unused) {
                 }
-                iDriveApplication.contactsById.put(contactShortcut2.id, new ContactShortcut(contactShortcut2));
+                iDriveApplication.contactsById.put(stored.id, new ContactShortcut(stored));
                 UiBroadcastReceiver.sendRefresh();
                 PickerDialog pickerDialog = appListAdapter.dialog;
                 if (pickerDialog != null) {
@@ -61,7 +60,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 // In kind 1 the target is the call log entry and the payload is the adapter, the
                 // reverse of the other kinds.
-                CallLogEntry callLogEntry = (CallLogEntry) obj;
+                CallLogEntry callLogEntry = (CallLogEntry) this.target;
                 CallHistoryAdapter callHistoryAdapter = (CallHistoryAdapter) this.payload;
 
                 Intrinsics.checkNotNullParameter(callLogEntry, "$item");
@@ -74,23 +73,23 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 callHistoryAdapter.context.startActivity(intent);
                 return;
             case 2:
-                ContactShortcut contactShortcut3 = (ContactShortcut) this.payload;
-                AppListAdapter2 appListAdapter2 = (AppListAdapter2) obj;
-                Intrinsics.checkNotNullParameter(contactShortcut3, "$contact");
-                Intrinsics.checkNotNullParameter(appListAdapter2, "this$0");
+                ContactShortcut contact = (ContactShortcut) this.payload;
+                ContactListAdapter contactListAdapter = (ContactListAdapter) this.target;
+                Intrinsics.checkNotNullParameter(contact, "$contact");
+                Intrinsics.checkNotNullParameter(contactListAdapter, "this$0");
                 Intent intent2 = new Intent("android.intent.action.CALL");
-                intent2.setData(Uri.parse("tel:" + contactShortcut3.number));
-                appListAdapter2.context.startActivity(intent2);
+                intent2.setData(Uri.parse("tel:" + contact.number));
+                contactListAdapter.context.startActivity(intent2);
                 return;
             case 3:
-                BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) obj;
+                BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) this.target;
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.payload;
                 Intrinsics.checkNotNullParameter(bluetoothDeviceAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(bluetoothDevice, "$item");
                 bluetoothDeviceAdapter.listener.onDeviceSelected(bluetoothDevice);
                 return;
             default:
-                GridItemAdapter gridItemAdapter = (GridItemAdapter) obj;
+                GridItemAdapter gridItemAdapter = (GridItemAdapter) this.target;
                 AppMenuItem appMenuItem = (AppMenuItem) this.payload;
 
                 Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
@@ -99,14 +98,5 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 gridItemAdapter.itemHandler.onItemAction(appMenuItem, 2);
                 return;
         }
-    }
-
-    /**
-     * Same as calling the general constructor with (adapter, contact, 2).
-     */
-    public MultiActionClickListener(ContactShortcut contact, AppListAdapter2 adapter) {
-        this.kind = 2;
-        this.payload = contact;
-        this.target = adapter;
     }
 }

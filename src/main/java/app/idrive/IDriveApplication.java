@@ -193,10 +193,10 @@ public abstract class IDriveApplication extends Application {
 					language = 2;
 			};
 		}
-		config.mode = language;
+		config.language = language;
 		// Both theme flags default to true, giving sortOrder 2 and viewType 1.
-		config.sortOrder = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_COLOR_THEME", true) ? 2 : 1);
-		config.viewType = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_THEME", true) ? 1 : 2);
+		config.colorTheme = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_COLOR_THEME", true) ? 2 : 1);
+		config.theme = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_THEME", true) ? 1 : 2);
 		
 
 		lastLocation.setLongitude(51.399296);

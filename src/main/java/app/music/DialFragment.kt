@@ -14,7 +14,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.ContextCompat as ContextColors
-import app.adapter.AppListAdapter2
+import app.adapter.ContactListAdapter
 import app.favorites.AppConfig
 import app.util.EnumMapper
 import com.solverio.ilink.server.R
@@ -33,14 +33,14 @@ class DialFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     lateinit var rootView: View
-    lateinit var adapter: AppListAdapter2
+    lateinit var adapter: ContactListAdapter
     private val viewCache = mutableMapOf<Any, Any>()
     private var hint=""
 
 
 
     override fun onViewCreated(view: View) {
-        val languageCode = AppConfig.getInstance().getLanguageCode()
+        val languageCode = AppConfig.getInstance().getAppLanguage()
         // A language code of 0 skips all layout changes and leaves hint empty, so a blank dial
         // shows an empty title.
         if (languageCode != 0) {
@@ -86,7 +86,7 @@ class DialFragment : BaseFragment() {
 
         // Must be assigned before updateDisplay runs below, since updateDisplay calls
         // adapter.applyFilter on this lateinit property.
-        adapter = AppListAdapter2(mContext, loadingIndicator)
+        adapter = ContactListAdapter(mContext, loadingIndicator)
         val layoutManager = LinearLayoutManager(this@DialFragment.requireActivity())
         rootView.findViewById<RecyclerView>(R.id.recyclerContacts).adapter = adapter
         rootView.findViewById<RecyclerView>(R.id.recyclerContacts).layoutManager = layoutManager

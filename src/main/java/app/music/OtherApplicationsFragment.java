@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solverio.ilink.server.R;
 
 import app.adapter.AppListAdapter;
-import app.callbacks.LocationListener;
+import app.callbacks.PickerCloseListener;
 import app.dialog.PickerDialog;
 import app.favorites.AppConfig;
 import app.settings.language.ActionClickListener;
@@ -35,7 +35,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
     public Integer positionId;
     public TextView titleView;
     public SearchPanel searchController;
-    public LocationListener listener;
+    public PickerCloseListener listener;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
         ActionClickListener backListener = new ActionClickListener(this, 4);
         backButton.setOnClickListener(backListener);
         // The title language follows the configured mode.
-        ordinal = EnumMapper.ordinal(AppConfig.instance.mode);
+        ordinal = EnumMapper.ordinal(AppConfig.instance.language);
         // Only ordinals 0 to 3 set a title. Any other ordinal leaves the title view as the layout
         // defines it.
         switch (ordinal) {
@@ -188,7 +188,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
     public final void close() {
         // A registered listener takes over closing. Without one, the fragment leaves the back stack
         // itself.
-        LocationListener listener = this.listener;
+        PickerCloseListener listener = this.listener;
         if (listener != null) {
             listener.onPickerClosed();
         } else {

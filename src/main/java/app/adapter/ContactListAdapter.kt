@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.callback.AppListCallback
 import app.model.ContactShortcut
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import com.example.idrivemodule.activities.UiActivity
 import com.solverio.ilink.server.R
 
@@ -21,21 +21,21 @@ import java.util.Locale
  * Shows contact shortcuts. allItems holds every contact from the application, and filteredItems is
  * the subset the RecyclerView displays.
  */
-class AppListAdapter2(
+class ContactListAdapter(
     @JvmField
     val context: Context,
     val callbacks: AppListCallback
-) : RecyclerView.Adapter<AppListAdapter2.AppViewHolder>() {
+) : RecyclerView.Adapter<ContactListAdapter.ContactViewHolder>() {
 
     var allItems: ArrayList<ContactShortcut> = ArrayList()
     var filteredItems: ArrayList<ContactShortcut> = ArrayList()
 
     /**
-     * The context must be a UiActivity whose application is an IApplication; otherwise these casts
+     * The context must be a UiActivity whose application is an IDriveApplication; otherwise these casts
      * throw ClassCastException.
      */
     init {
-        val app = context.applicationContext as IApplication
+        val app = context.applicationContext as IDriveApplication
         @Suppress("UNCHECKED_CAST")
         val appShortcuts = app.phoneContacts as List<ContactShortcut>
 
@@ -50,22 +50,22 @@ class AppListAdapter2(
         activity.runOnUiThread { callbacks.onLoadFinished() }
     }
 
-    inner class AppViewHolder(val rowView: View) : RecyclerView.ViewHolder(rowView)
+    inner class ContactViewHolder(val rowView: View) : RecyclerView.ViewHolder(rowView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_app_list, parent, false)
-        return AppViewHolder(v)
+        return ContactViewHolder(v)
     }
 
-    override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         val item = filteredItems[position]
         val root = holder.rowView
 
         root.findViewById<TextView>(R.id.txt_name).text = item.name
-        root.findViewById<TextView>(R.id.txt_des).text = item.phoneNumber
+        root.findViewById<TextView>(R.id.txt_des).text = item.number
 
         root.findViewById<RelativeLayout>(R.id.rootItem).setOnClickListener(
-            MultiActionClickListener(item, this)
+            MultiActionClickListener(this, item, 2)
         )
     }
 
@@ -75,17 +75,17 @@ class AppListAdapter2(
      * Rebuilds filteredItems from allItems on every call and keeps their order. In "dial" mode it
      * matches on phone number; any other mode, including null, matches on name.
      */
-    fun applyFilter(ipitFilter: String, mode: String?) {
+    fun applyFilter(query: String, mode: String?) {
         filteredItems.clear()
 
-        var input = ipitFilter.replace("*", "").replace("#", "")
+        var input = query.replace("*", "").replace("#", "")
 
         if (input.isBlank()) {
             filteredItems.addAll(allItems)
         } else {
             if (mode == "dial") {
                 allItems.forEach { item ->
-                    val phoneNumber = item.phoneNumber
+                    val phoneNumber = item.number
                     // a leading zero is left out when matching phone numbers
                     val matchText = if (input.get(0) == '0') input.substring(1) else input
                     if (phoneNumber.contains(matchText)) {
