@@ -33,7 +33,7 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
         }
 
         val secondPage: SecondPage
-        synchronized(SecondPage.COMPANION) {
+        synchronized(SecondPage.Companion) {
             if (SecondPage.instance?.get() == null) SecondPage.instance = null
             if (SecondPage.instance == null) {
                 SecondPage.instance = WeakReference(SecondPage())
@@ -42,7 +42,7 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
         }
 
         val thirdPage: ThirdPage
-        synchronized(ThirdPage.COMPANION) {
+        synchronized(ThirdPage.Companion) {
             if (ThirdPage.instance?.get() == null) ThirdPage.instance = null
             if (ThirdPage.instance == null) {
                 ThirdPage.instance = WeakReference(ThirdPage())

@@ -51,7 +51,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 1:
                 BluetoothFragment blueFrag = (BluetoothFragment) target;
-                BluetoothFragment.Companion companion = BluetoothFragment.companion;
+                BluetoothFragment.Companion companion = BluetoothFragment.Companion;
                 Intrinsics.checkNotNullParameter(blueFrag, "this$0");
                 BluetoothBinding binding = blueFrag.getBinding();
                 // Does nothing if the binding or its toggle view is null, so it can run after the
@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 2:
                 FirstPageFragment firstFragment = (FirstPageFragment) target;
-                FirstPageFragment.Companion firstPageCompanion = FirstPageFragment.companion;
+                FirstPageFragment.Companion firstPageCompanion = FirstPageFragment.Companion;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 firstFragment.updateClock();
                 break;

@@ -103,7 +103,7 @@ public final class EditFaveFragment extends BaseFragment {
         if (this.fave == null) {
             return;
         }
-        ((ConstraintLayout) this.getRootView().findViewById(R.id.root)).setOnClickListener(CardClickListener.toggleClick);
+        ((ConstraintLayout) this.getRootView().findViewById(R.id.root)).setOnClickListener(CardClickListener.EDIT_FAVE);
         ((CardView) this.getRootView().findViewById(R.id.btnConfirm)).setOnClickListener(new ClickHandler(this, 4));
         ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setAdapter(this.getSongs());

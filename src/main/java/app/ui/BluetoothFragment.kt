@@ -40,17 +40,6 @@ class BluetoothFragment : BaseFragment() ,
          * A weak reference, so the companion does not keep a destroyed fragment alive.
          */
         var instance: WeakReference<BluetoothFragment>? =null
-
-        /** The same reference under the name the settings screen reads (weakInstance). */
-        var weakInstance: WeakReference<BluetoothFragment>?
-            get() = instance
-            set(value) {
-                instance = value
-            }
-
-        /** This companion, under the name the Java listeners read it by. */
-        @JvmField
-        val companion = this
     }
     val scanRunnable= BackgroundTask(this,2)
     var binding: BluetoothBinding? = null

@@ -94,7 +94,6 @@ public final class CallbackAdapter
     @Override
     public final void onStateChange(float progress, State state, JellyToggleButton jtb) {
         BaseFragment fragment = (BluetoothFragment) this.target;
-        BluetoothFragment.Companion companion = BluetoothFragment.companion;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only react once the toggle has fully settled on one side
         if (progress == 1f || progress == 0f) {

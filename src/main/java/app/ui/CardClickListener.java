@@ -14,10 +14,6 @@ public final class CardClickListener implements View.OnClickListener {
 
     public static final CardClickListener EDIT_FAVE = new CardClickListener(1);
 
-    /** The same listeners under the names the home page and the fave editor use. */
-    public static final CardClickListener rootClick = FIRST_PAGE;
-    public static final CardClickListener toggleClick = EDIT_FAVE;
-
     public final int mode;
 
     public CardClickListener(int mode) {
@@ -28,7 +24,6 @@ public final class CardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                FirstPageFragment.Companion companion = FirstPageFragment.companion;
                 return;
             default:
                 int request = EditFaveFragment.REQUEST_NONE;

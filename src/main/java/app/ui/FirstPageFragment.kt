@@ -52,10 +52,6 @@ class FirstPageFragment : BaseFragment(), MenuListener {
          * Held weakly so this static field never keeps a destroyed fragment and its views alive.
          */
         var instance: WeakReference<FirstPageFragment>? = null
-
-        /** This companion, under the name the Java listeners read it by. */
-        @JvmField
-        val companion = this
     }
 
     /**
@@ -71,10 +67,6 @@ class FirstPageFragment : BaseFragment(), MenuListener {
     }
 
     lateinit var rootView: View
-
-    /** rootView, under the name the settings listeners read (mView). */
-    val mView: View
-        get() = rootView
     var adapter: GridItemAdapter? = null
     /**
      * Only the exact string "VERTICAL" selects the vertical layout. Any other value is treated as
@@ -114,7 +106,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
             rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
                 .setOnClickListener(ActionClickListener2(this, 3))
         }
-        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.rootClick)
+        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.FIRST_PAGE)
         rootView.findViewById<ImageView>(R.id.settingImg)
             .setOnClickListener(ClickHandler(this, 2))
 

@@ -37,9 +37,6 @@ class SecondPageFragment : BaseFragment() , MenuListener {
 
         @SuppressLint("StaticFieldLeak")
         var instance: WeakReference<SecondPageFragment>? = null
-
-        /** This companion, under the name FragmentPagerAdapter locks (COMPANION). */
-        val COMPANION = this
     }
     /**
      * Stores the theme now so a later refresh can tell whether it changed.

@@ -76,7 +76,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         Intrinsics.checkNotNullExpressionValue(theme, "getInstance().appTheme");
         card.appTheme = theme;
 
-        ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.INSTANCE);
+        ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.NO_OP);
         ((RelativeLayout) card.rootView.findViewById(R.id.card_bluetooth))
                 .setOnClickListener(new NavigationClickListener(card, 0));
         // The notification permission card is hidden from API 30 on
@@ -104,9 +104,9 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         ((RelativeLayout) card.rootView.findViewById(R.id.card_exit))
                 .setOnClickListener(new NavigationClickListener(card, 1));
         // These run after the card fields are set, so they see the values copied from AppConfig.
-        card.refreshSelection();
-        card.refreshColors();
-        card.refreshTheme();
+        card.applyLocalizedLayout();
+        card.applyColorTheme();
+        card.applyThemeSelection();
         ((RelativeLayout) card.rootView.findViewById(R.id.rootFancy))
                 .setOnClickListener(new ViewClickHandler(card, 0));
         ((RelativeLayout) card.rootView.findViewById(R.id.rootNormal))

@@ -565,17 +565,6 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
          * Held weakly, so a reference kept in the companion does not keep a destroyed fragment and
          * its view tree alive.
          */
-        var activeInstance: WeakReference<ShortcutFragment>? = null
-
-        /** The same reference under the name the settings screen reads (weakInstance). */
-        var weakInstance: WeakReference<ShortcutFragment>?
-            get() = activeInstance
-            set(value) {
-                activeInstance = value
-            }
-
-        /** This companion, under the name the Java click listeners read it by. */
-        @JvmField
-        val lock = this
+        var instance: WeakReference<ShortcutFragment>? = null
     }
 }

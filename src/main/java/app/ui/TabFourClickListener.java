@@ -21,7 +21,6 @@ public final class TabFourClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 final androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                 // Replace any dialog that is already shown before showing the picker
@@ -40,7 +39,6 @@ public final class TabFourClickListener implements View.OnClickListener {
             }
             case 1: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
                 Intrinsics.checkNotNull(registry);
@@ -64,7 +62,6 @@ public final class TabFourClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 and 1 ends up here.
                 fragment.onShortcutTapped(4);

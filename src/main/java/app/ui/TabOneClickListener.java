@@ -20,7 +20,6 @@ public final class TabOneClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
                 Intrinsics.checkNotNull(registry);
@@ -44,7 +43,6 @@ public final class TabOneClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 ends up here.
                 fragment.onShortcutTapped(1);

@@ -24,14 +24,12 @@ public final class TabThreeClickListener implements View.OnClickListener {
                 // Only BaseFragment behaviour is needed, so the owner is used through its base
                 // type.
                 final BaseFragment baseFragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 baseFragment.hideKeyboard();
                 return;
             }
             case 1: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
                 Intrinsics.checkNotNull(registry);
@@ -55,7 +53,6 @@ public final class TabThreeClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 and 1 ends up here.
                 fragment.onShortcutTapped(3);

@@ -41,7 +41,7 @@ public class MapPickerTest {
         FirstPageFragment.Companion.setInstance(null);
         SecondPageFragment.Companion.setInstance(null);
         ThirdPageFragment.Companion.setInstance(null);
-        ShortcutFragment.Companion.setWeakInstance(null);
+        ShortcutFragment.Companion.setInstance(null);
         MenuItemCache.instance = null;
         DataBaseTestSupport.reset();
         // the location section is shown only where the store app is installed

@@ -45,7 +45,7 @@ public class SettingsScreenTest {
         FirstPageFragment.Companion.setInstance(null);
         SecondPageFragment.Companion.setInstance(null);
         ThirdPageFragment.Companion.setInstance(null);
-        ShortcutFragment.Companion.setWeakInstance(null);
+        ShortcutFragment.Companion.setInstance(null);
         BluetoothFragment.Companion.setInstance(null);
         MenuItemCache.instance = null;
         AppConfig.getInstance().setAppLanguage(2);
@@ -107,14 +107,14 @@ public class SettingsScreenTest {
         activity.onBackPressed();
         idle();
         // screens made earlier and since collected leave their references behind
-        ShortcutFragment.Companion.setWeakInstance(new WeakReference<>(null));
+        ShortcutFragment.Companion.setInstance(new WeakReference<>(null));
         activity.findViewById(R.id.card_shortcutManager).performClick();
         idle();
         assertTrue(fm.findFragmentByTag("SHORT_CUT_TAG") instanceof ShortcutFragment);
 
         activity.onBackPressed();
         idle();
-        BluetoothFragment.Companion.setWeakInstance(new WeakReference<>(null));
+        BluetoothFragment.Companion.setInstance(new WeakReference<>(null));
         activity.findViewById(R.id.card_bluetooth).performClick();
         idle();
         assertTrue(fm.findFragmentByTag("BLUETOOTH_TAG") instanceof BluetoothFragment);

@@ -72,7 +72,7 @@ public class ShortcutManagerTest {
         FirstPageFragment.Companion.setInstance(null);
         SecondPageFragment.Companion.setInstance(null);
         ThirdPageFragment.Companion.setInstance(null);
-        ShortcutFragment.Companion.setWeakInstance(null);
+        ShortcutFragment.Companion.setInstance(null);
         MenuItemCache.instance = null;
         // the shortcut database is shared through statics: open this test's own, and load the slots from it as at start
         DataBaseTestSupport.reset();

@@ -57,7 +57,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 View view2 = (View) this.target;
-                BluetoothFragment.Companion companion = BluetoothFragment.companion;
                 Intrinsics.checkNotNullParameter(view2, "$view");
                 ((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).setChecked(!((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).isChecked());
                 break;

@@ -39,11 +39,11 @@ class ActionClickListener2(
                     // Shared instance kept behind a weak reference
                     activity.fragmentListener = synchronized(ShortcutFragment) {
                         // A reference whose fragment was collected counts as none.
-                        if (ShortcutFragment.weakInstance?.get() == null) ShortcutFragment.weakInstance = null
-                        if (ShortcutFragment.weakInstance == null) {
-                            ShortcutFragment.weakInstance = WeakReference(ShortcutFragment())
+                        if (ShortcutFragment.instance?.get() == null) ShortcutFragment.instance = null
+                        if (ShortcutFragment.instance == null) {
+                            ShortcutFragment.instance = WeakReference(ShortcutFragment())
                         }
-                        ShortcutFragment.weakInstance?.get() as ShortcutFragment
+                        ShortcutFragment.instance?.get() as ShortcutFragment
                     }
                 }
                 val fragment = activity.fragmentListener
@@ -88,10 +88,10 @@ class ActionClickListener2(
                 } catch (e: ActivityNotFoundException) {
                     val speechNotSupported = fragment.getString(R.string.speech_not_supported)
                     Toast.makeText(fragment.context, speechNotSupported, Toast.LENGTH_SHORT).show()
-                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand)
+                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
                         .setVisibility(View.INVISIBLE)
-                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
-                    fragment.mView.findViewById<ImageView>(R.id.iLinkImage)
+                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
+                    fragment.rootView.findViewById<ImageView>(R.id.iLinkImage)
                         .setVisibility(View.INVISIBLE)
                 }
             }

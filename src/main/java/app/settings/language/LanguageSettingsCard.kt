@@ -286,11 +286,4 @@ class LanguageSettingsCard(
         return rootView
     }
 
-    /** The same steps under the names the settings screen calls. */
-    fun refreshSelection() = applyLocalizedLayout()
-
-    fun refreshColors() = applyColorTheme()
-
-    fun refreshTheme() = applyThemeSelection()
-
 }

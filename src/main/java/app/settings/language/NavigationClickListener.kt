@@ -31,14 +31,14 @@ class NavigationClickListener(
                 // Shared instance kept behind a weak reference
                 val bluetooth = synchronized(BluetoothFragment) {
                     // A reference whose fragment was collected counts as none.
-                    if (BluetoothFragment.weakInstance?.get() == null) BluetoothFragment.weakInstance = null
+                    if (BluetoothFragment.instance?.get() == null) BluetoothFragment.instance = null
                     // A new BluetoothFragment is created only when no weak reference is stored
                     // yet. Holding the lock keeps two quick clicks from each storing their own
                     // instance.
-                    if (BluetoothFragment.weakInstance == null) {
-                        BluetoothFragment.weakInstance = WeakReference(BluetoothFragment())
+                    if (BluetoothFragment.instance == null) {
+                        BluetoothFragment.instance = WeakReference(BluetoothFragment())
                     }
-                    BluetoothFragment.weakInstance?.get() as BluetoothFragment
+                    BluetoothFragment.instance?.get() as BluetoothFragment
                 }
                 tx.replace(R.id.fragmentPlaceHolder, bluetooth, "BLUETOOTH_TAG")
                 tx.addToBackStack("BLUETOOTH_TAG")

@@ -13,8 +13,6 @@ public final class NoOpClickListener implements View.OnClickListener {
     public final int action;
     public static final NoOpClickListener NO_OP = new NoOpClickListener(0);
     public static final NoOpClickListener DEFAULT = new NoOpClickListener(1);
-    /** NO_OP, under the name the settings screen reads. */
-    public static final NoOpClickListener INSTANCE = NO_OP;
 
     public NoOpClickListener(int action) {
         this.action = action;
@@ -26,7 +24,6 @@ public final class NoOpClickListener implements View.OnClickListener {
             case 0:
                 return;
             default:
-                BluetoothFragment.Companion companion = BluetoothFragment.companion;
                 return;
         }
     }
