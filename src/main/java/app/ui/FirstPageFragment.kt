@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.content.ContextCompat as ContextColors
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DispatchRunnable as ActivityTaskRunnable
 import app.adapter.GridItemAdapter
@@ -248,12 +247,12 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         // Only theme value 2 is dark. Every other value, including 0, gives the light colors.
         val dark = colorTheme == 2
         rootView.findViewById<ConstraintLayout>(R.id.pageBackground)
-            .setBackgroundColor(ContextColors.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
+            .setBackgroundColor(ContextCompat.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
         rootView.findViewById<TextView>(R.id.clock)
-            .setTextColor(ContextColors.getColor(mContext, if (dark) R.color.white else R.color.black))
+            .setTextColor(ContextCompat.getColor(mContext, if (dark) R.color.white else R.color.black))
         val tint = if (dark) R.color.white else R.color.black
         rootView.findViewById<ImageView>(R.id.settingImg)
-            .setColorFilter(ContextColors.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
+            .setColorFilter(ContextCompat.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
 
     }
 

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.callback.ConfirmCallback
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import app.idrive.UiBroadcastReceiver
 import com.example.idrivemodule.DataBase.DataRecord
 import com.example.idrivemodule.DataBase.LocationShortcutManager
@@ -14,7 +14,7 @@ internal class ResetFourListener(private val owner: ShortcutFragment) : ConfirmC
     override fun onConfirm() {
         LocationShortcutManager.getInstance(owner.mContext).insert(DataRecord(4, "", 0.0, 0.0))
         run {
-            (owner.mContext.applicationContext as IApplication).loadEntries()
+            (owner.mContext.applicationContext as IDriveApplication).loadEntries()
         }
         UiBroadcastReceiver.sendRefresh()
         owner.refreshShortcutViews()

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.callback.ConfirmCallback
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import app.idrive.UiBroadcastReceiver
 import com.example.idrivemodule.DataBase.DataRecord
 import com.example.idrivemodule.DataBase.LocationShortcutManager
@@ -21,7 +21,7 @@ internal class ResetOneListener(private val owner: ShortcutFragment) : ConfirmCa
             )
         )
         run {
-            (owner.mContext.applicationContext as IApplication).loadEntries()
+            (owner.mContext.applicationContext as IDriveApplication).loadEntries()
         }
         UiBroadcastReceiver.sendRefresh()
         owner.refreshShortcutViews()

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.GridItemAdapter
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
 import app.menu.MenuListener
@@ -103,7 +103,7 @@ class SecondPageFragment : BaseFragment() , MenuListener {
 
                 // theme 2 uses the dark background
                 mView.findViewById<ConstraintLayout>(R.id.pageBackground)
-                    .setBackgroundColor(ContextColors.getColor(mContext, if (appColorTheme == 2) R.color.background_color_dark else R.color.background_color_light))
+                    .setBackgroundColor(ContextCompat.getColor(mContext, if (appColorTheme == 2) R.color.background_color_dark else R.color.background_color_light))
             }
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()

@@ -40,7 +40,7 @@ import com.example.idrivemodule.DataBase.LocationShortcutManager
 import com.example.idrivemodule.DataBase.PackageShortcut
 import com.example.idrivemodule.DataBase.PackageShortcutManager
 import com.example.idrivemodule.DataBase.ShortcutStore
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 
@@ -67,7 +67,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
      */
     lateinit var mView: View
     @JvmField
-    var app: IApplication? = null
+    var app: IDriveApplication? = null
     /**
      * The same list instance is handed to the adapter; setTitle swaps in a freshly read list and
      * passes it to the adapter as well.
@@ -92,15 +92,15 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         mView.findViewById<CardView>(R.id.cardAddContact3).setOnClickListener(TabThreeClickListener(this, 2))
         mView.findViewById<CardView>(R.id.cardAddContact4).setOnClickListener(TabFourClickListener(this, 2))
 
-        if (IApplication.isFromPlayStore(mContext)) {
+        if (IDriveApplication.isFromPlayStore(mContext)) {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.VISIBLE
         } else {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.GONE
         }
 
         if (DeviceUtils.isSupported(mContext)) {
-            if ((mContext.applicationContext as IApplication).pendingTasks.isEmpty()) {
-                (mContext.applicationContext as IApplication).clearPending()
+            if ((mContext.applicationContext as IDriveApplication).pendingTasks.isEmpty()) {
+                (mContext.applicationContext as IDriveApplication).clearPending()
             }
         }
         return mView
@@ -136,7 +136,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         mode = AppConfig.instance.mode
 
         // Initialise app Data
-        app = mContext.applicationContext as IApplication
+        app = mContext.applicationContext as IDriveApplication
 
         // Initialize the app shortcuts to edit
         records = PackageShortcutManager.getInstance(mContext).allRecords
@@ -178,7 +178,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
                     // position, on AsyncTask's background executor.
                     AsyncTask.execute(DispatchRunnable(ShortcutStore.getInstance(mContext), ContactShortcut(position, "", ""), 0))
 
-                    val app = mContext.applicationContext as IApplication
+                    val app = mContext.applicationContext as IDriveApplication
                     // Reloads the contacts so the next refresh shows the slot in its new state.
                     app.loadContacts()
                     UiBroadcastReceiver.sendRefresh()
@@ -205,7 +205,7 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
         val dataRecord = DataRecord(position, name, lat, lng)
         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
 
-        (mContext.applicationContext as IApplication).loadEntries()
+        (mContext.applicationContext as IDriveApplication).loadEntries()
         UiBroadcastReceiver.sendRefresh()
         refreshShortcutViews()
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.favorites.AppConfig
 import app.idrive.UiBroadcastReceiver
 import app.menu.PreferenceStore
@@ -55,21 +55,21 @@ class LanguageSettingsCard(
         val bgRes = if (isDark) R.color.background_color_dark else R.color.background_color_light
         val cardRes = if (isDark) R.color.card_color_dark else R.color.card_color_light
         
-        rootView.findViewById<RelativeLayout>(R.id.cardClick).setBackgroundColor(ContextColors.getColor(rootView.context, bgRes))
-        rootView.findViewById<LinearLayout>(R.id.line).setBackgroundColor(ContextColors.getColor(rootView.context, cardRes))
-        rootView.findViewById<TextView>(R.id.txt_language).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowTint = ContextColors.getColor(rootView.context, textColorRes)
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).dividerColor = ContextColors.getColor(rootView.context, textColorRes)
-        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).spinnerPopupBackground = ColorDrawable(ContextColors.getColor(rootView.context, bgRes))
-        rootView.findViewById<TextView>(R.id.txtTheme).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txt_shortcutManager).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txt_bluetooth).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txtNotificationPermission).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
-        rootView.findViewById<TextView>(R.id.txt_exit).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
+        rootView.findViewById<RelativeLayout>(R.id.cardClick).setBackgroundColor(ContextCompat.getColor(rootView.context, bgRes))
+        rootView.findViewById<LinearLayout>(R.id.line).setBackgroundColor(ContextCompat.getColor(rootView.context, cardRes))
+        rootView.findViewById<TextView>(R.id.txt_language).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).arrowTint = ContextCompat.getColor(rootView.context, textColorRes)
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).dividerColor = ContextCompat.getColor(rootView.context, textColorRes)
+        rootView.findViewById<PowerSpinnerView>(R.id.spinnerView).spinnerPopupBackground = ColorDrawable(ContextCompat.getColor(rootView.context, bgRes))
+        rootView.findViewById<TextView>(R.id.txtTheme).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txt_shortcutManager).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txt_bluetooth).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txtNotificationPermission).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
+        rootView.findViewById<TextView>(R.id.txt_exit).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
         // SRC_IN keeps the icon's shape but replaces its colors with the tint.
-        rootView.findViewById<ImageView>(R.id.back).setColorFilter(ContextColors.getColor(rootView.context, if (isDark) R.color.white else R.color.black), PorterDuff.Mode.SRC_IN)
-        rootView.findViewById<TextView>(R.id.title).setTextColor(ContextColors.getColor(rootView.context, textColorRes))
+        rootView.findViewById<ImageView>(R.id.back).setColorFilter(ContextCompat.getColor(rootView.context, if (isDark) R.color.white else R.color.black), PorterDuff.Mode.SRC_IN)
+        rootView.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(rootView.context, textColorRes))
     }
 
     /**
@@ -271,16 +271,16 @@ class LanguageSettingsCard(
         if (appTheme.ordinal == 0) {
             rootView.findViewById<RelativeLayout>(R.id.rootFancy).setBackgroundResource(R.drawable.background_selected_white)
             rootView.findViewById<RelativeLayout>(R.id.rootNormal).setBackgroundResource(R.drawable.background_not_selected)
-            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextColors.getColor(rootView.context, R.color.black))
+            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextCompat.getColor(rootView.context, R.color.black))
             rootView.findViewById<TextView>(R.id.txtFancy).alpha = 1.0f
-            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextColors.getColor(rootView.context, R.color.white))
+            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextCompat.getColor(rootView.context, R.color.white))
             rootView.findViewById<AppCompatTextView>(R.id.txtNormal).alpha = 1.0f
         } else {
             rootView.findViewById<RelativeLayout>(R.id.rootFancy).setBackgroundResource(R.drawable.background_not_selected)
             rootView.findViewById<RelativeLayout>(R.id.rootNormal).setBackgroundResource(R.drawable.background_selected_white)
-            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextColors.getColor(rootView.context, R.color.white))
+            rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextCompat.getColor(rootView.context, R.color.white))
             rootView.findViewById<TextView>(R.id.txtFancy).alpha = 1.0f
-            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextColors.getColor(rootView.context, R.color.black))
+            rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setTextColor(ContextCompat.getColor(rootView.context, R.color.black))
             rootView.findViewById<AppCompatTextView>(R.id.txtNormal).alpha = 1.0f
         }
         return rootView
