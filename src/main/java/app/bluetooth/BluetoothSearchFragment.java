@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BluetoothDeviceAdapter;
 import app.databinding.SearchLayoutBinding;
 import app.settings.language.ActionClickListener;
-import app.settings.language.ActionClickListener2;
+import app.settings.language.ScreenActionClickListener;
 import app.ui.DeviceCallback;
 
 import bluetooth.BluetoothA2dpManager;
@@ -86,7 +86,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         scanButton.setOnClickListener(new ActionClickListener(this, 2));
 
         AppCompatButton exitButton = (AppCompatButton) view.findViewById(R.id.exit);
-        exitButton.setOnClickListener(new ActionClickListener2(this, 2));
+        exitButton.setOnClickListener(new ScreenActionClickListener(this, 2));
 
         // Message 3 wires this fragment into the manager and starts the scan once the list is
         // ready.
@@ -126,7 +126,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
 
     public void restartScan() {
         // The 10 ms delay lets the list clearing below run before discovery is cancelled.
-        handler.postDelayed(DisableBluetoothRunnable.INSTANCE, 10);
+        handler.postDelayed(CancelDiscoveryRunnable.INSTANCE, 10);
         getAdapter().clearDevices();
         dismiss();
     }

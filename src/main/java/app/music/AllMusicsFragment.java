@@ -21,7 +21,7 @@ import app.adapter.MusicAdapter;
 import app.favorites.StringListModel;
 import app.idrive.IDriveApplication;
 import app.listener.OnItemClickListener;
-import app.settings.language.ActionClickListener2;
+import app.settings.language.ScreenActionClickListener;
 import app.ui.ClickHandler;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
@@ -169,7 +169,7 @@ public final class AllMusicsFragment extends BaseFragment {
 
             // clear search
             ((ImageView) findViewCached(R.id.imgClear)).setOnClickListener(
-                    new ActionClickListener2(this, 6)
+                    new ScreenActionClickListener(this, 6)
             );
 
             ((EditText) findViewCached(R.id.title))

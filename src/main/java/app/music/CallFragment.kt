@@ -20,7 +20,7 @@ import app.model.ContactShortcut
 import app.databinding.CallFragmentBinding
 import app.favorites.AppConfig
 import app.idrive.IDriveApplication
-import app.settings.language.ActionClickListener2
+import app.settings.language.ScreenActionClickListener
 import app.ui.ClickHandler
 import app.util.EnumMapper
 import com.example.idrivemodule.activities.UiActivity
@@ -123,7 +123,7 @@ class CallFragment : BaseFragment() {
 
 
             binding.back.setOnClickListener(
-                ActionClickListener2(
+                ScreenActionClickListener(
                     this,
                     4
                 )

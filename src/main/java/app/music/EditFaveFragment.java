@@ -19,7 +19,7 @@ import app.favorites.FavoriteMediaGroup;
 import app.favorites.FavoriteMediaItem;
 import app.favorites.FavoritesManager;
 import app.settings.language.ActionClickListener;
-import app.settings.language.ActionClickListener2;
+import app.settings.language.ScreenActionClickListener;
 import app.ui.CardClickListener;
 import app.ui.ClickHandler;
 import com.solverio.ilink.server.R;
@@ -108,7 +108,7 @@ public final class EditFaveFragment extends BaseFragment {
         ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setAdapter(this.getSongs());
         ((ImageView) this.findCachedView(R.id.back)).setOnClickListener(new ActionClickListener(this, 3));
-        ((ImageView) this.findCachedView(R.id.imgSearch)).setOnClickListener(new ActionClickListener2(this, 5));
+        ((ImageView) this.findCachedView(R.id.imgSearch)).setOnClickListener(new ScreenActionClickListener(this, 5));
         ((EditText) this.findCachedView(R.id.title)).addTextChangedListener(new FaveTitleWatcher(this));
     }
 

@@ -24,7 +24,7 @@ import listener.ConnectionListener
 import app.menu.PreferenceStore
 import app.music.BaseFragment
 import app.settings.language.ActionClickListener
-import app.settings.language.ActionClickListener2
+import app.settings.language.ScreenActionClickListener
 import app.settings.language.NoOpClickListener
 import app.util.EnumMapper
 import bluetooth.BluetoothA2dpManager
@@ -168,7 +168,7 @@ class BluetoothFragment : BaseFragment() ,
 
         view.findViewById<CardView>(R.id.card2).setOnClickListener(ClickHandler(view,0))
         view.findViewById<CardView>(R.id.card1).setOnClickListener(ActionClickListener(view,1))
-        view.findViewById<ImageView>(R.id.back).setOnClickListener(ActionClickListener2(this,1))
+        view.findViewById<ImageView>(R.id.back).setOnClickListener(ScreenActionClickListener(this,1))
         view.findViewById<JellyToggleButton>(R.id.bluetoothSelector).setOnStateChangeListener(
             BluetoothToggleHandler(view,this,0)
         )

@@ -27,7 +27,7 @@ import app.menu.MenuItemCache
 import app.menu.PreferenceStore
 import app.music.BaseFragment
 import app.menu.MenuListener
-import app.settings.language.ActionClickListener2
+import app.settings.language.ScreenActionClickListener
 import app.permission.PermissionRequest
 import app.util.EnumMapper
 import com.airbnb.lottie.LottieAnimationView
@@ -57,7 +57,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
      * Language ordinal to the speech language of the voice command: 1 fa, 2 zh, 3 es, 0 (the
      * rest) en.
      */
-    object ThemeMap {
+    object SpeechLanguageMap {
         val valueMap = IntArray(EnumMapper.values(4).size).apply {
             this[0] = 1
             this[2] = 2
@@ -103,7 +103,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
             rootView.findViewById<ImageView>(R.id.iLinkImage).visibility = View.GONE
 
             rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
-                .setOnClickListener(ActionClickListener2(this, 3))
+                .setOnClickListener(ScreenActionClickListener(this, 3))
         }
         rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.FIRST_PAGE)
         rootView.findViewById<ImageView>(R.id.settingImg)

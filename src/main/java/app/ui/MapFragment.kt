@@ -53,7 +53,7 @@ class MapFragment : BaseFragment() , OnMapReadyCallback {
                 mContext = requireActivity()
             }
             val invisible = rootView!!.findViewById<RelativeLayout>(R.id.rootViewMap)
-            val clicker = ClickHandler2(this, 0)
+            val clicker = CloseClickListener(this, 0)
             invisible.setOnClickListener(clicker)
             rootView!!.findViewById<Button>(R.id.add_btn)
                 .setOnClickListener(ActionClickListener(this, view, 2))

@@ -18,7 +18,7 @@ import com.skydoves.powerspinner.PowerSpinnerView;
 import app.favorites.AppConfig;
 import app.menu.PreferenceStore;
 import app.settings.language.ActionClickListener;
-import app.settings.language.ActionClickListener2;
+import app.settings.language.ScreenActionClickListener;
 import app.settings.language.LanguageSelectListener;
 import app.settings.language.LanguageSettingsCard;
 import app.settings.language.MultiCallback;
@@ -100,7 +100,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         ((PowerSpinnerView) card.rootView.findViewById(R.id.spinnerView))
                 .setOnSpinnerItemSelectedListener(new LanguageSelectListener(card));
         ((RelativeLayout) card.rootView.findViewById(R.id.card_shortcutManager))
-                .setOnClickListener(new ActionClickListener2(card, 0));
+                .setOnClickListener(new ScreenActionClickListener(card, 0));
         ((RelativeLayout) card.rootView.findViewById(R.id.card_exit))
                 .setOnClickListener(new NavigationClickListener(card, 1));
         // These run after the card fields are set, so they see the values copied from AppConfig.
@@ -115,7 +115,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         languageSpinner = (PowerSpinnerView) view.findViewById(R.id.spinnerView);
 
         // These three views get listeners bound to the fragment itself, not to the card.
-        view.findViewById(R.id.cardClick).setOnClickListener(new ClickHandler2(this, 1));
+        view.findViewById(R.id.cardClick).setOnClickListener(new CloseClickListener(this, 1));
 
         view.findViewById(R.id.back).setOnClickListener(new ClickHandler(this, 6));
 

@@ -79,18 +79,18 @@ class ShortcutFragment : BaseFragment(), LocationListener, ShortcutListener, Set
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mView = inflater.inflate(R.layout.fragment_shotcut, container, false)
 
-        mView.findViewById<ImageView>(R.id.back).setOnClickListener(TabThreeClickListener(this, 0))
-        mView.findViewById<CardView>(R.id.card_navi_default).setOnClickListener(TabFourClickListener(this, 0))
+        mView.findViewById<ImageView>(R.id.back).setOnClickListener(SlotThreeClickListener(this, 0))
+        mView.findViewById<CardView>(R.id.card_navi_default).setOnClickListener(SlotFourClickListener(this, 0))
 
-        mView.findViewById<CardView>(R.id.cardAddLocation1).setOnClickListener(TabOneClickListener(this, 0))
-        mView.findViewById<CardView>(R.id.cardAddLocation2).setOnClickListener(TabTwoClickListener(this, 0))
-        mView.findViewById<CardView>(R.id.cardAddLocation3).setOnClickListener(TabThreeClickListener(this, 1))
-        mView.findViewById<CardView>(R.id.cardAddLocation4).setOnClickListener(TabFourClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddLocation1).setOnClickListener(SlotOneClickListener(this, 0))
+        mView.findViewById<CardView>(R.id.cardAddLocation2).setOnClickListener(SlotTwoClickListener(this, 0))
+        mView.findViewById<CardView>(R.id.cardAddLocation3).setOnClickListener(SlotThreeClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddLocation4).setOnClickListener(SlotFourClickListener(this, 1))
 
-        mView.findViewById<CardView>(R.id.cardAddContact1).setOnClickListener(TabOneClickListener(this, 1))
-        mView.findViewById<CardView>(R.id.cardAddContact2).setOnClickListener(TabTwoClickListener(this, 1))
-        mView.findViewById<CardView>(R.id.cardAddContact3).setOnClickListener(TabThreeClickListener(this, 2))
-        mView.findViewById<CardView>(R.id.cardAddContact4).setOnClickListener(TabFourClickListener(this, 2))
+        mView.findViewById<CardView>(R.id.cardAddContact1).setOnClickListener(SlotOneClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddContact2).setOnClickListener(SlotTwoClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddContact3).setOnClickListener(SlotThreeClickListener(this, 2))
+        mView.findViewById<CardView>(R.id.cardAddContact4).setOnClickListener(SlotFourClickListener(this, 2))
 
         if (IDriveApplication.isFromPlayStore(mContext)) {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.VISIBLE

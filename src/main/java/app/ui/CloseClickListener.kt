@@ -8,12 +8,12 @@ import com.example.idrivemodule.activities.UiActivity
  * order 0 expects a MapFragment and goes back. Any other value casts to SettingsFragment, so a
  * wrong fragment type throws ClassCastException.
  */
-class ClickHandler2(private val fragment : Fragment , val order : Int) : View.OnClickListener {
+class CloseClickListener(private val fragment : Fragment , val order : Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (order) {
             0->{
-                val f = fragment as MapFragment
-                (f.mContext as UiActivity).onBackPressed()
+                val mapFragment = fragment as MapFragment
+                (mapFragment.mContext as UiActivity).onBackPressed()
             }
 
             else->{

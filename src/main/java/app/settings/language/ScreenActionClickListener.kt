@@ -23,7 +23,7 @@ import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 
 // target's type depends on kind.
-class ActionClickListener2(
+class ScreenActionClickListener(
     private val target: Any,
     private val kind: Int,
 ) : View.OnClickListener {
@@ -70,7 +70,7 @@ class ActionClickListener2(
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
                 )
                 val mode = AppConfig.instance.mode
-                val map = FirstPageFragment.ThemeMap.valueMap
+                val map = FirstPageFragment.SpeechLanguageMap.valueMap
                 speechIntent.putExtra(
                     RecognizerIntent.EXTRA_LANGUAGE,
                     when (if (mode == 0) -1 else map[EnumMapper.ordinal(mode)]) {

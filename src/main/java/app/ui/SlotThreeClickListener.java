@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Click handler for shortcut slot 3. Index 0 only hides the keyboard, 1 edits the slot, and any
  * other index launches it.
  */
-public final class TabThreeClickListener implements View.OnClickListener {
+public final class SlotThreeClickListener implements View.OnClickListener {
     public final int index;
     public final ShortcutFragment owner;
 
@@ -61,7 +61,7 @@ public final class TabThreeClickListener implements View.OnClickListener {
         }
     }
 
-    public TabThreeClickListener(final ShortcutFragment owner, final int index) {
+    public SlotThreeClickListener(final ShortcutFragment owner, final int index) {
         this.index = index;
         this.owner = owner;
     }

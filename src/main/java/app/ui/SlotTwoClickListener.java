@@ -9,9 +9,9 @@ import app.idrive.IDriveApplication;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Click handler for shortcut slot 1. Index 0 edits the slot; any other index launches it.
+ * Click handler for shortcut slot 2. Index 0 edits the slot; any other index launches it.
  */
-public final class TabOneClickListener implements View.OnClickListener {
+public final class SlotTwoClickListener implements View.OnClickListener {
     public final int index;
     public final ShortcutFragment owner;
 
@@ -24,10 +24,10 @@ public final class TabOneClickListener implements View.OnClickListener {
                 IDriveApplication registry = fragment.app;
                 Intrinsics.checkNotNull(registry);
                 // An empty slot opens the map picker. A filled slot offers a dialog to reset it.
-                if (registry.entriesById.get(1) == null) {
+                if (registry.entriesById.get(2) == null) {
                     // No entry yet: open the map picker for this slot
                     MapFragment mapFragment = new MapFragment();
-                    mapFragment.pageType = 1;
+                    mapFragment.pageType = 2;
                     mapFragment.listener = fragment;
                     androidx.fragment.app.FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                     transaction.replace(R.id.placeHolder, mapFragment, "map_frg");
@@ -35,7 +35,7 @@ public final class TabOneClickListener implements View.OnClickListener {
                     transaction.commit();
                     fragment.getChildFragmentManager().executePendingTransactions();
                 } else {
-                    ExitDialog.showExitDialog(fragment.context, new ResetOneListener(fragment));
+                    ExitDialog.showExitDialog(fragment.context, new ResetTwoListener(fragment));
                 }
                 // Runs after either branch, including while the picker or dialog is still open.
                 fragment.refreshShortcutViews();
@@ -45,13 +45,13 @@ public final class TabOneClickListener implements View.OnClickListener {
                 final ShortcutFragment fragment = this.owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 ends up here.
-                fragment.onShortcutTapped(1);
+                fragment.onShortcutTapped(2);
                 return;
             }
         }
     }
 
-    public TabOneClickListener(final ShortcutFragment owner, final int index) {
+    public SlotTwoClickListener(final ShortcutFragment owner, final int index) {
         this.index = index;
         this.owner = owner;
     }

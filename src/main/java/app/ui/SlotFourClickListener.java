@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Click handler for shortcut slot 4. Index 0 shows the app list dialog, 1 edits the slot, and any
  * other index launches it.
  */
-public final class TabFourClickListener implements View.OnClickListener {
+public final class SlotFourClickListener implements View.OnClickListener {
     public final int index;
     public final ShortcutFragment owner;
 
@@ -70,7 +70,7 @@ public final class TabFourClickListener implements View.OnClickListener {
         }
     }
 
-    public TabFourClickListener(final ShortcutFragment owner, final int index) {
+    public SlotFourClickListener(final ShortcutFragment owner, final int index) {
         this.index = index;
         this.owner = owner;
     }

@@ -4,9 +4,9 @@ import java.lang.ref.Reference;
 
 import bluetooth.BluetoothA2dpManager;
 
-public final class DisableBluetoothRunnable implements Runnable {
+public final class CancelDiscoveryRunnable implements Runnable {
 
-    public static final DisableBluetoothRunnable INSTANCE = new DisableBluetoothRunnable();
+    public static final CancelDiscoveryRunnable INSTANCE = new CancelDiscoveryRunnable();
 
     @Override
     public final void run() {
