@@ -294,17 +294,17 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_bluetooth_search, container, false);
-        // i tracks the id being looked up so the exception names the first missing view.
-        int i = R.id.bluetooth_list;
+        // missingId tracks the id being looked up so the exception names the first missing view.
+        int missingId = R.id.bluetooth_list;
         RecyclerView recyclerListView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.bluetooth_list);
         if (recyclerListView != null) {
-            i = R.id.exit;
+            missingId = R.id.exit;
             AppCompatButton exitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.exit);
             if (exitButton != null) {
-                i = R.id.loading_pro;
+                missingId = R.id.loading_pro;
                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.loading_pro);
                 if (progressBar != null) {
-                    i = R.id.reScan;
+                    missingId = R.id.reScan;
                     AppCompatButton reScanButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.reScan);
                     if (reScanButton != null) {
                         ConstraintLayout layout = (ConstraintLayout) rootView;
@@ -315,7 +315,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
 

@@ -22,7 +22,7 @@ public final class DismissOrExitListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View it) {
+    public void onClick(View view) {
         if (AppConfig.instance.mode == 1) {
             dialog.dismiss();
         } else {
@@ -30,10 +30,10 @@ public final class DismissOrExitListener implements View.OnClickListener {
 
             AppConfig appConfig = AppConfig.instance;
 
-            boolean disBt = appConfig.enabled;
+            boolean disableBluetooth = appConfig.enabled;
 
             // Bluetooth is switched off only when AppConfig.enabled is set and the adapter is on.
-            if (disBt==true && bluetoothAdapter != null && bluetoothAdapter.isEnabled()){
+            if (disableBluetooth==true && bluetoothAdapter != null && bluetoothAdapter.isEnabled()){
                 bluetoothAdapter.disable();
             }
             ((Activity) this.context).finish();

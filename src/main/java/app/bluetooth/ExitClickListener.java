@@ -23,8 +23,8 @@ public final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = AppConfig.instance.mode;
-        if (i != 1) {
+        int mode = AppConfig.instance.mode;
+        if (mode != 1) {
             this.dialog.dismiss();
         }else{
             BluetoothAdapter bluetoothAdapter =

@@ -61,34 +61,34 @@ class BluetoothFragment : BaseFragment() ,
                 requireView().findViewById<TextView>(R.id.bluetooth).gravity=Gravity.RIGHT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_smartConnect).gravity=Gravity.RIGHT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_scan).gravity=Gravity.CENTER
-                val params =  requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams as RelativeLayout.LayoutParams
+                val bluetoothParams =  requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams as RelativeLayout.LayoutParams
                 // The opposite alignment is removed first; otherwise RelativeLayout keeps both
                 // rules. Reassigning layoutParams requests a new layout.
-                params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams = params
+                bluetoothParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                bluetoothParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams = bluetoothParams
 
-                val params2 =  requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams as RelativeLayout.LayoutParams
-                params2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams = params2
+                val smartConnectParams =  requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams as RelativeLayout.LayoutParams
+                smartConnectParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                smartConnectParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams = smartConnectParams
 
             }
             else -> binding?.let { binding ->
                 binding.bluetooth.gravity=Gravity.LEFT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_smartConnect).gravity=Gravity.LEFT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_scan).gravity=Gravity.CENTER
-                val params = binding.bluetoothSelector.layoutParams as RelativeLayout.LayoutParams
+                val bluetoothParams = binding.bluetoothSelector.layoutParams as RelativeLayout.LayoutParams
                 // This mirrors the language-1 branch. It runs only when binding is set, which
                 // onCreateView guarantees.
-                params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                binding.bluetoothSelector.layoutParams = params
+                bluetoothParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                bluetoothParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                binding.bluetoothSelector.layoutParams = bluetoothParams
 
-              val params2 = binding.smartConnectSelector.layoutParams as RelativeLayout.LayoutParams
-              params2.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
-              params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-               binding.smartConnectSelector.layoutParams = params2
+              val smartConnectParams = binding.smartConnectSelector.layoutParams as RelativeLayout.LayoutParams
+              smartConnectParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
+              smartConnectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+               binding.smartConnectSelector.layoutParams = smartConnectParams
 
             }
         }

@@ -15,18 +15,18 @@ import com.nightonke.jellytogglebutton.JellyToggleButton
 import com.nightonke.jellytogglebutton.State
 
 /**
- * primary is the Bluetooth screen's root View and secondary its BluetoothFragment.
+ * rootView is the Bluetooth screen's root View and fragment its BluetoothFragment.
  */
 class BluetoothToggleHandler(
-    val primary: Any,
-    val secondary: Any,
+    val rootView: Any,
+    val fragment: Any,
     val kind: Int
 ) : JellyToggleButton.OnStateChangeListener {
     override fun onStateChange(progress: Float, state: State?, jtb: JellyToggleButton?) {
-        (primary as View).also {
-            val bl = secondary as BluetoothFragment
+        (rootView as View).also {
+            val bluetoothFragment = fragment as BluetoothFragment
             it.findViewById<LinearLayout>(R.id.subBluetooth).let { v ->
-                bl.also {
+                bluetoothFragment.also {
                     // Acts only when the toggle settles at exactly 0 or 1; intermediate animation
                     // values are ignored.
                     if (progress == 1.0f || progress == 0.0f) {
@@ -49,30 +49,30 @@ class BluetoothToggleHandler(
 
                         } else {
                             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(
-                                    bl.mContext,
+                                    bluetoothFragment.mContext,
                                     Manifest.permission.BLUETOOTH_CONNECT
                                 ) == PackageManager.PERMISSION_GRANTED)
                             ) {
                                 // The panel shows at once only when Bluetooth is already on;
                                 // otherwise the scan is posted after 2000 ms whether or not
                                 // enableAdapter was called.
-                                if (bl.searchHelper?.isBluetoothEnabled() == true) {
+                                if (bluetoothFragment.searchHelper?.isBluetoothEnabled() == true) {
                                     v.visibility = View.VISIBLE
                                 } else {
-                                    if (bl.searchHelper != null) {
+                                    if (bluetoothFragment.searchHelper != null) {
                                         BluetoothSearchFragment.bluetoothHelperRef.get()
                                             ?.enableAdapter()
                                     }
 
 
                                     IDriveApplication.getMainHandler()
-                                        .postDelayed(bl.scanRunnable, 2000)
+                                        .postDelayed(bluetoothFragment.scanRunnable, 2000)
                                 }
                             } else {
                                 // Reached only on Android 12+, since the check above is true on
                                 // older versions; the retry runs after 2000 ms, whatever the user
                                 // answers.
-                                val activity = bl.mContext as UiActivity
+                                val activity = bluetoothFragment.mContext as UiActivity
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     activity.requestPermissions(
                                         arrayOf(
@@ -81,7 +81,7 @@ class BluetoothToggleHandler(
                                     )
                                 }
                                 IDriveApplication.getMainHandler()
-                                    .postDelayed(TaskRunnable(bl, 1), 2000)
+                                    .postDelayed(TaskRunnable(bluetoothFragment, 1), 2000)
                             }
                         }
                     }

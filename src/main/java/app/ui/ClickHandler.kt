@@ -29,8 +29,8 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
             5 -> (target as AllMusicsFragment).also {
-                val f = it.requireActivity()
-                (f as MusicActivity).showMusicList()
+                val activity = it.requireActivity()
+                (activity as MusicActivity).showMusicList()
             }
             4 -> (target as EditFaveFragment).also {
                 // The favorite's items are replaced, not merged: entries follow the order of
@@ -77,10 +77,10 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                         it.searchHelper?.let { source ->
                             synchronized(source) {
                                 val fm = ctx.supportFragmentManager
-                                val removeLocation = fm.findFragmentByTag("BTSearch")
+                                val shownSearch = fm.findFragmentByTag("BTSearch")
                                 // The search dialog is shown only when none tagged "BTSearch" is
                                 // attached, so repeated taps don't stack copies.
-                                if (removeLocation == null) {
+                                if (shownSearch == null) {
                                     source.show(fm, "BTSearch")
                                 }
                             }
@@ -114,13 +114,13 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             else -> {
                 // Any kind not handled above is treated as a SettingsFragment; with no view, the
                 // spinner step is skipped but the fragment manager call still runs.
-                val ty = target as SettingsFragment
-                ty.view?.let {
+                val settings = target as SettingsFragment
+                settings.view?.let {
                     val spinner = it.findViewById<PowerSpinnerView>(R.id.spinnerView)
                     spinner.dismiss()
                 }
 
-                ty.requireActivity().supportFragmentManager.popBackStack()
+                settings.requireActivity().supportFragmentManager.popBackStack()
             }
 
         }

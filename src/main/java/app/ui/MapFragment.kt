@@ -52,9 +52,9 @@ class MapFragment : BaseFragment() , OnMapReadyCallback {
             if (mContext == null) {
                 mContext = requireActivity()
             }
-            val invisible = rootView!!.findViewById<RelativeLayout>(R.id.rootViewMap)
+            val mapRoot = rootView!!.findViewById<RelativeLayout>(R.id.rootViewMap)
             val clicker = CloseClickListener(this, 0)
-            invisible.setOnClickListener(clicker)
+            mapRoot.setOnClickListener(clicker)
             rootView!!.findViewById<Button>(R.id.add_btn)
                 .setOnClickListener(ActionClickListener(this, view, 2))
             val fragmentManager = childFragmentManager

@@ -28,14 +28,14 @@ import app.settings.language.ViewClickHandler;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Settings screen. w0 builds a LanguageSettingsCard and wires its views; y0 detaches most of those
- * listeners and drops the card.
+ * Settings screen. onCreateView builds a LanguageSettingsCard and wires its views; onDestroyView
+ * detaches most of those listeners and drops the card.
  */
 public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 
     public Context context;
     public PowerSpinnerView languageSpinner = null;
-    public LanguageSettingsCard menuHolder;
+    public LanguageSettingsCard settingsCard;
     public static final int DEFAULT_MODE;
 
     static {
@@ -56,13 +56,13 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
 
-        // context was stored by u0 and must be a UiActivity, because the next step casts it.
+        // context was stored by onAttach and must be a UiActivity, because the next step casts it.
         View view = inflater.inflate(R.layout.frg_menu, container, false);
 
         ((UiActivity) context).setupContent();
 
         LanguageSettingsCard card = new LanguageSettingsCard(context, view, "2.6.72-release");
-        menuHolder = card;
+        settingsCard = card;
 
         // Language, color theme and theme are copied from AppConfig onto the card before the
         // refresh calls below read them.
@@ -127,12 +127,12 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        LanguageSettingsCard card = menuHolder;
-        // menuHolder is null when w0 never ran, and then there is nothing to clear.
+        LanguageSettingsCard card = settingsCard;
+        // settingsCard is null when onCreateView never ran, and then there is nothing to clear.
         if (card != null) {
             ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(null);
             ((RelativeLayout) card.rootView.findViewById(R.id.card_bluetooth)).setOnClickListener(null);
-            // Same API 30 split as in w0. On 30 and above the notification card never got
+            // Same API 30 split as in onCreateView. On 30 and above the notification card never got
             // listeners, so it is only hidden again.
             if (Build.VERSION.SDK_INT >= 30) {
                 ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
@@ -149,7 +149,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_exit)).setOnClickListener(null);
         }
         // Cleared last, after all listeners that refer to the card are removed.
-        menuHolder = null;
+        settingsCard = null;
     }
 
     @Override

@@ -57,24 +57,24 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
             2 -> {
                 (mContext as UiActivity).launchPackage(item.packageName)
             }
-            // 1: open the item's child list
+            // 1: open the item's child activity
             1 -> {
 
-                val list = (mContext as UiActivity)
-                val child_fragment = OtherApplicationsFragment.newInstance(true,item.item_id.toInt(),false)
-                val fragmentManager: FragmentManager = list.supportFragmentManager
-                val fragmentTransaction1 =
+                val activity = (mContext as UiActivity)
+                val childFragment = OtherApplicationsFragment.newInstance(true,item.item_id.toInt(),false)
+                val fragmentManager: FragmentManager = activity.supportFragmentManager
+                val fragmentTransaction =
                     fragmentManager.beginTransaction()
 
-                // The fragment and its back stack entry share one tag, so Back pops the child list
+                // The fragment and its back stack entry share one tag, so Back pops the child activity
                 // and this page returns.
-                fragmentTransaction1.replace(R.id.fragmentPlaceHolder, child_fragment, "SELECTOR_TAG")
+                fragmentTransaction.replace(R.id.fragmentPlaceHolder, childFragment, "SELECTOR_TAG")
 
-                fragmentTransaction1.addToBackStack("SELECTOR_TAG")
-                fragmentTransaction1.commit()
+                fragmentTransaction.addToBackStack("SELECTOR_TAG")
+                fragmentTransaction.commit()
                 // Runs the transaction right away, so the child is attached before this call
                 // returns.
-                list.supportFragmentManager.executePendingTransactions()
+                activity.supportFragmentManager.executePendingTransactions()
             }
             else -> {
 
@@ -125,7 +125,7 @@ class ThirdPageFragment : BaseFragment() , MenuListener {
     }
     /**
      * Each call builds a new adapter and layout manager and fills them with the page 3 items. An
-     * empty list leaves an empty grid.
+     * empty activity leaves an empty grid.
      */
     fun setupRecyclerView(): View {
         adapter = GridItemAdapter(mContext,this)

@@ -34,9 +34,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ActionClickListener(Object obj, int action) {
+    public ActionClickListener(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -56,9 +56,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                View view2 = (View) this.target;
-                Intrinsics.checkNotNullParameter(view2, "$view");
-                ((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).setChecked(!((JellyToggleButton) view2.findViewById(R.id.bluetoothSelector)).isChecked());
+                View rootView = (View) this.target;
+                Intrinsics.checkNotNullParameter(rootView, "$view");
+                ((JellyToggleButton) rootView.findViewById(R.id.bluetoothSelector)).setChecked(!((JellyToggleButton) rootView.findViewById(R.id.bluetoothSelector)).isChecked());
                 break;
             case 2:
                 BluetoothSearchFragment fragment = (BluetoothSearchFragment) this.target;

@@ -14,13 +14,13 @@ public final class LanguageSelectListener implements OnSpinnerItemSelectedListen
 
     // Positions 0..3 map to language values 1..4; selecting the current language does nothing
     @Override
-    public final void onItemSelected(int oldIndex, Object oldItem, int position, Object obj) {
+    public final void onItemSelected(int oldIndex, Object oldItem, int position, Object newItem) {
         // Every path that reaches applyLanguage assigns this, so the initial 3 is never used as
         // is.
-        int i2 = 3;
+        int newLanguage = 3;
         // item must be a String or the cast throws ClassCastException; its text is otherwise
         // unused.
-        Intrinsics.checkNotNullParameter((String) obj, "item");
+        Intrinsics.checkNotNullParameter((String) newItem, "item");
         if (position != 0) {
             if (position != 1) {
                 if (position != 2) {
@@ -38,43 +38,43 @@ public final class LanguageSelectListener implements OnSpinnerItemSelectedListen
                     } else if (language == 4) {
                         return;
                     }
-                    i2 = 4;
+                    newLanguage = 4;
                 } else {
-                    LanguageSettingsCard languageSettingsCard2 = this.card;
-                    int language = languageSettingsCard2.appLanguage;
+                    LanguageSettingsCard languageSettingsCard = this.card;
+                    int language = languageSettingsCard.appLanguage;
                     if (language == 0) {
                         Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                         throw null;
                     } else if (language != 3) {
-                        i2 = 3;
+                        newLanguage = 3;
                     } else {
                         return;
                     }
                 }
             } else {
-                LanguageSettingsCard languageSettingsCard3 = this.card;
-                int language = languageSettingsCard3.appLanguage;
+                LanguageSettingsCard languageSettingsCard = this.card;
+                int language = languageSettingsCard.appLanguage;
                 if (language == 0) {
                     Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                     throw null;
                 } else if (language == 2) {
                     return;
                 }
-                i2 = 2;
+                newLanguage = 2;
             }
         } else {
-            LanguageSettingsCard languageSettingsCard4 = this.card;
-            int language = languageSettingsCard4.appLanguage;
+            LanguageSettingsCard languageSettingsCard = this.card;
+            int language = languageSettingsCard.appLanguage;
             if (language == 0) {
                 Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                 throw null;
             } else if (language == 1) {
                 return;
             }
-            i2 = 1;
+            newLanguage = 1;
         }
         // Reached only with a value from 1 to 4 that differs from the current language.
-        this.card.applyLanguage(i2);
+        this.card.applyLanguage(newLanguage);
     }
 
 

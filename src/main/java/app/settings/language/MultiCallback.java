@@ -13,17 +13,17 @@ public final class MultiCallback implements JellyToggleButton.OnStateChangeListe
     public final int type;
     public final Object target;
 
-    public MultiCallback(Object obj, int type) {
+    public MultiCallback(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public final void onStateChange(float f, State direction, JellyToggleButton jtb) {
+    public final void onStateChange(float progress, State direction, JellyToggleButton jtb) {
         LanguageSettingsCard languageSettingsCard = (LanguageSettingsCard) this.target;
         Intrinsics.checkNotNullParameter(languageSettingsCard, "this$0");
         // Acts only when the toggle reaches an end position, not during the drag in between.
-        if ((f == 1.0f) || (f == 0.0f)) {
+        if ((progress == 1.0f) || (progress == 0.0f)) {
             if (direction == State.LEFT) {
                 // Turning off returns without refreshing; only turning on refreshes, and context
                 // must then be a UiActivity.

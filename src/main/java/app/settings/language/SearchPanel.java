@@ -73,30 +73,30 @@ public final class SearchPanel {
         // Reads mode once; a later change to AppConfig does not move the views.
         if (mode == 1) {
             // Icon on the right, input right-aligned to its left
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.searchIcon.getLayoutParams();
+            RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) this.searchIcon.getLayoutParams();
             // Drops ALIGN_PARENT_LEFT before adding ALIGN_PARENT_RIGHT; keeping both would stretch
             // the icon across the parent.
-            layoutParams.removeRule(9);
-            layoutParams.addRule(11);
-            this.searchIcon.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.searchInput.getLayoutParams();
+            iconParams.removeRule(9);
+            iconParams.addRule(11);
+            this.searchIcon.setLayoutParams(iconParams);
+            RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams) this.searchInput.getLayoutParams();
             // RIGHT_OF must go before LEFT_OF is set, or the input would be placed on both sides
             // of the icon.
-            layoutParams2.removeRule(1);
-            layoutParams2.addRule(0, R.id.searchIcon);
-            this.searchInput.setLayoutParams(layoutParams2);
+            inputParams.removeRule(1);
+            inputParams.addRule(0, R.id.searchIcon);
+            this.searchInput.setLayoutParams(inputParams);
             // Gravity.RIGHT keeps typed text next to the icon.
             this.searchInput.setGravity(5);
         } else {
             // Icon on the left, input left-aligned to its right
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.searchIcon.getLayoutParams();
-            layoutParams3.removeRule(11);
-            layoutParams3.addRule(9);
-            this.searchIcon.setLayoutParams(layoutParams3);
-            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) this.searchInput.getLayoutParams();
-            layoutParams4.removeRule(0);
-            layoutParams4.addRule(1, R.id.searchIcon);
-            this.searchInput.setLayoutParams(layoutParams4);
+            RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) this.searchIcon.getLayoutParams();
+            iconParams.removeRule(11);
+            iconParams.addRule(9);
+            this.searchIcon.setLayoutParams(iconParams);
+            RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams) this.searchInput.getLayoutParams();
+            inputParams.removeRule(0);
+            inputParams.addRule(1, R.id.searchIcon);
+            this.searchInput.setLayoutParams(inputParams);
             // Gravity.LEFT mirrors the RIGHT used in mode 1.
             this.searchInput.setGravity(3);
         }

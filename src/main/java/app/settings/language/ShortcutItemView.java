@@ -69,16 +69,16 @@ public final class ShortcutItemView {
      */
     public final void setIcons(int icon, boolean isActive) {
 
-        var colorCode = false;
-        var isDarkMode = false;
+        var darkColors = false;
+        var fancyTheme = false;
         int colorId;
 
         if (2 == AppConfig.getInstance().getAppColorTheme()) {
-            colorCode = true;
+            darkColors = true;
         }
 
         if (1 == AppConfig.getInstance().getAppTheme()) {
-            isDarkMode = true;
+            fancyTheme = true;
         }
 
 
@@ -89,14 +89,14 @@ public final class ShortcutItemView {
         ((ImageView) rootView.findViewById(R.id.innerIcon)).setImageResource(icon);
 
 
-        // Dark mode draws a light circle with a colored glyph. Light mode swaps them, with a
-        // colored circle and a white glyph.
-        if (isDarkMode) {
+        // The fancy theme draws a light circle with a colored glyph. The normal theme swaps them,
+        // with a colored circle and a white glyph.
+        if (fancyTheme) {
 
             colorId = R.color.white;
-            // With theme value 2, an active item keeps the white circle in dark mode. That flag
-            // has no effect in light mode.
-            if (isActive && !colorCode) colorId = R.color.background_color_light;
+            // With color theme 2 (dark), an active item keeps the white circle in the fancy theme.
+            // That flag has no effect in the normal theme.
+            if (isActive && !darkColors) colorId = R.color.background_color_light;
 
             ((ImageView) rootView.findViewById(R.id.outerIcon)).setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.SRC_IN);
 
@@ -126,12 +126,12 @@ public final class ShortcutItemView {
 
     public final void setMenuTitle(String shortcutName) {
 
-        int page = AppConfig.getInstance().getAppLanguage();
+        int storedLanguage = AppConfig.getInstance().getAppLanguage();
 
         // The language is read from AppConfig on every call. When it changed since the last
         // layout, the row is mirrored again before the title is set.
-        if (this.language != page) {
-            this.language = page;
+        if (this.language != storedLanguage) {
+            this.language = storedLanguage;
             applyConstraints();
         }
 
@@ -143,7 +143,7 @@ public final class ShortcutItemView {
 
                 case "NAVIGATION_ITEM_MENU":
 
-                    // toIndex values 1, 2 and 3 pick the _en, _ch and _sp strings. Every other
+                    // ordinal values 1, 2 and 3 pick the _en, _ch and _sp strings. Every other
                     // index falls back to _fa. The same mapping repeats for each key below.
                     switch (EnumMapper.ordinal(language)) {
                         case 1:
@@ -278,79 +278,79 @@ public final class ShortcutItemView {
         // Both sides of every moved view are cleared before connecting, because connect adds only
         // one side. Otherwise an anchor left from the previous direction would pin the view to
         // both edges.
-        ConstraintSet applyConstraints = new ConstraintSet();
-        applyConstraints.clone((ConstraintLayout) rootView.findViewById(R.id.containerConstraint));
+        ConstraintSet containerSet = new ConstraintSet();
+        containerSet.clone((ConstraintLayout) rootView.findViewById(R.id.containerConstraint));
 
-        applyConstraints.clear(R.id.subLayout, ConstraintSet.LEFT);
-        applyConstraints.clear(R.id.subLayout, ConstraintSet.RIGHT);
+        containerSet.clear(R.id.subLayout, ConstraintSet.LEFT);
+        containerSet.clear(R.id.subLayout, ConstraintSet.RIGHT);
 
-        applyConstraints.clear(R.id.lineralSubItems, ConstraintSet.LEFT);
-        applyConstraints.clear(R.id.lineralSubItems, ConstraintSet.RIGHT);
+        containerSet.clear(R.id.lineralSubItems, ConstraintSet.LEFT);
+        containerSet.clear(R.id.lineralSubItems, ConstraintSet.RIGHT);
 
 
         // Each direction uses its own guideline: guid2 when mirrored, guid otherwise.
         if (rtl) { // if rtl
 
-            applyConstraints.connect(R.id.subLayout, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-            applyConstraints.connect(R.id.subLayout, ConstraintSet.LEFT, R.id.guid2, ConstraintSet.RIGHT);
+            containerSet.connect(R.id.subLayout, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+            containerSet.connect(R.id.subLayout, ConstraintSet.LEFT, R.id.guid2, ConstraintSet.RIGHT);
 
-            applyConstraints.connect(R.id.lineralSubItems, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-            applyConstraints.connect(R.id.lineralSubItems, ConstraintSet.RIGHT, R.id.guid2, ConstraintSet.LEFT);
+            containerSet.connect(R.id.lineralSubItems, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            containerSet.connect(R.id.lineralSubItems, ConstraintSet.RIGHT, R.id.guid2, ConstraintSet.LEFT);
 
 
         } else { // if ltr
 
-            applyConstraints.connect(R.id.subLayout, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-            applyConstraints.connect(R.id.subLayout, ConstraintSet.RIGHT, R.id.guid, ConstraintSet.LEFT);
+            containerSet.connect(R.id.subLayout, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            containerSet.connect(R.id.subLayout, ConstraintSet.RIGHT, R.id.guid, ConstraintSet.LEFT);
 
-            applyConstraints.connect(R.id.lineralSubItems, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-            applyConstraints.connect(R.id.lineralSubItems, ConstraintSet.LEFT, R.id.guid, ConstraintSet.RIGHT);
+            containerSet.connect(R.id.lineralSubItems, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+            containerSet.connect(R.id.lineralSubItems, ConstraintSet.LEFT, R.id.guid, ConstraintSet.RIGHT);
 
         }
 
         // The outer set is applied before cloning subLayout. subLayout is its own
         // ConstraintLayout, so its children need a separate set.
-        applyConstraints.applyTo((ConstraintLayout) rootView.findViewById(R.id.containerConstraint));
+        containerSet.applyTo((ConstraintLayout) rootView.findViewById(R.id.containerConstraint));
 
-        ConstraintSet applyConstraints2 = new ConstraintSet();
-        applyConstraints2.clone((ConstraintLayout) rootView.findViewById(R.id.subLayout));
+        ConstraintSet subLayoutSet = new ConstraintSet();
+        subLayoutSet.clone((ConstraintLayout) rootView.findViewById(R.id.subLayout));
 
-        applyConstraints2.clear(R.id.icon, ConstraintSet.LEFT);
-        applyConstraints2.clear(R.id.icon, ConstraintSet.RIGHT);
+        subLayoutSet.clear(R.id.icon, ConstraintSet.LEFT);
+        subLayoutSet.clear(R.id.icon, ConstraintSet.RIGHT);
 
-        applyConstraints2.clear(R.id.textTitle, ConstraintSet.LEFT);
-        applyConstraints2.clear(R.id.textTitle, ConstraintSet.RIGHT);
+        subLayoutSet.clear(R.id.textTitle, ConstraintSet.LEFT);
+        subLayoutSet.clear(R.id.textTitle, ConstraintSet.RIGHT);
 
-        applyConstraints2.clear(R.id.delete, ConstraintSet.LEFT);
-        applyConstraints2.clear(R.id.delete, ConstraintSet.RIGHT);
+        subLayoutSet.clear(R.id.delete, ConstraintSet.LEFT);
+        subLayoutSet.clear(R.id.delete, ConstraintSet.RIGHT);
 
-        applyConstraints2.clear(R.id.moreLayout, ConstraintSet.RIGHT);
-        applyConstraints2.clear(R.id.moreLayout, ConstraintSet.LEFT);
+        subLayoutSet.clear(R.id.moreLayout, ConstraintSet.RIGHT);
+        subLayoutSet.clear(R.id.moreLayout, ConstraintSet.LEFT);
 
 
         if (rtl) { // if rtl
 
-            applyConstraints2.connect(R.id.icon, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+            subLayoutSet.connect(R.id.icon, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
             // The title's edge is tied to the icon's same-side edge, so both start from one line.
-            applyConstraints2.connect(R.id.textTitle, ConstraintSet.RIGHT, R.id.icon, ConstraintSet.RIGHT);
+            subLayoutSet.connect(R.id.textTitle, ConstraintSet.RIGHT, R.id.icon, ConstraintSet.RIGHT);
 
-            applyConstraints2.connect(R.id.delete, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            subLayoutSet.connect(R.id.delete, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
 
-            applyConstraints2.connect(R.id.moreLayout, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+            subLayoutSet.connect(R.id.moreLayout, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
 
 
         } else { // if ltr
 
-            applyConstraints2.connect(R.id.icon, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-            applyConstraints2.connect(R.id.textTitle, ConstraintSet.LEFT, R.id.icon, ConstraintSet.LEFT);
+            subLayoutSet.connect(R.id.icon, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            subLayoutSet.connect(R.id.textTitle, ConstraintSet.LEFT, R.id.icon, ConstraintSet.LEFT);
 
-            applyConstraints2.connect(R.id.delete, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+            subLayoutSet.connect(R.id.delete, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
 
-            applyConstraints2.connect(R.id.moreLayout, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            subLayoutSet.connect(R.id.moreLayout, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
 
         }
 
-        applyConstraints2.applyTo((ConstraintLayout) rootView.findViewById(R.id.subLayout));
+        subLayoutSet.applyTo((ConstraintLayout) rootView.findViewById(R.id.subLayout));
 
     }
 

@@ -46,9 +46,9 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             // Arrow cases do not fall through, so action 0 never also flips the switch.
             default -> {
-                LanguageSettingsCard languageSettingsCard2 = this.card;
-                Intrinsics.checkNotNullParameter(languageSettingsCard2, "this$0");
-                ((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).setChecked(!((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).isChecked());
+                LanguageSettingsCard languageSettingsCard = this.card;
+                Intrinsics.checkNotNullParameter(languageSettingsCard, "this$0");
+                ((JellyToggleButton) languageSettingsCard.rootView.findViewById(R.id.notificationPermissionSwitch)).setChecked(!((JellyToggleButton) languageSettingsCard.rootView.findViewById(R.id.notificationPermissionSwitch)).isChecked());
             }
         }
     }
