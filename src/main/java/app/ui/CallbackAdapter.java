@@ -41,8 +41,6 @@ public final class CallbackAdapter
     public final void onActivityResult(ActivityResult result) {
         ServerActivity act = ((ServerActivity) this.target);
 
-        final int UNSET = ServerActivity.UNSET;
-
         Intrinsics.checkNotNullParameter(act, "this$0");
         // -1 is Activity.RESULT_OK
         if (result.getResultCode() != -1) {

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.music.EditFaveFragment;
-
 /**
  * Click listener selected by mode: 0 is FIRST_PAGE, and any other value, such as EDIT_FAVE's 1,
  * takes the default branch.
@@ -26,7 +24,6 @@ public final class CardClickListener implements View.OnClickListener {
             case 0:
                 return;
             default:
-                int request = EditFaveFragment.REQUEST_NONE;
                 return;
         }
     }

@@ -88,7 +88,6 @@ class FirstPageFragment : BaseFragment(), MenuListener {
     override fun onViewCreated(view: View) {
         language = AppConfig.getInstance().appLanguage
         colorTheme = AppConfig.getInstance().appColorTheme
-        AppConfig.getInstance().appTheme
         applyColorTheme()
         applyFont()
         updateClock()
@@ -192,7 +191,6 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         // Reacts only to refresh actions. The font and colors are reapplied only when their stored
         // value changed. The adapter is always refreshed so card contents update.
         if (!UiBroadcastReceiver.isRefreshAction(title)) return
-        AppConfig.getInstance().appTheme
         val selected = AppConfig.getInstance().appLanguage
         if (language != selected) {
             language = selected

@@ -2,26 +2,21 @@ package app.settings.language;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 
 import bluetooth.BluetoothA2dpManager;
 import app.bluetooth.BluetoothSearchFragment;
 import app.favorites.AppConfig;
-import app.idrive.UiBroadcastReceiver;
 import app.music.BaseFragment;
 import app.music.EditFaveFragment;
 import app.music.OtherApplicationsFragment;
-import app.ui.BluetoothFragment;
 import app.ui.SettingsFragment;
 
 import com.solverio.ilink.server.R;
-import com.solverio.ilink.server.activity.ServerActivity;
 import com.nightonke.jellytogglebutton.JellyToggleButton;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
 import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +46,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     throw null;
                 } else if (theme != 2) {
                     AppConfig.instance.viewType = 2;
-                    WeakReference<Context> weakReference = UiBroadcastReceiver.contextRef;
                     languageSettingsCard.syncSettings();
                 }
                 break;
@@ -62,7 +56,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 2:
                 BluetoothSearchFragment fragment = (BluetoothSearchFragment) this.target;
-                BluetoothSearchFragment.Companion companion2 = BluetoothSearchFragment.Companion;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The list is cleared before discovery starts, so results from an earlier scan are
                 // not mixed in.
@@ -83,13 +76,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 3:
                 BaseFragment editFaveFragment = (EditFaveFragment) this.target;
-                int requestNone = EditFaveFragment.REQUEST_NONE;
                 Intrinsics.checkNotNullParameter(editFaveFragment, "this$0");
                 editFaveFragment.hideKeyboard();
                 break;
             case 4:
                 OtherApplicationsFragment otherApplicationsFragment = (OtherApplicationsFragment) this.target;
-                int defaultMode = OtherApplicationsFragment.DEFAULT_MODE;
                 otherApplicationsFragment.close();
                 break;
             case 5:
@@ -103,7 +94,6 @@ public final class ActionClickListener implements View.OnClickListener {
             // Every action above 5 treats target as an AlertDialog.
             default:
                 Dialog dialog = (AlertDialog) this.target;
-                int UNSet = ServerActivity.UNSET;
                 dialog.cancel();
                 break;
         }

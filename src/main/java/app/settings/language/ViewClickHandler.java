@@ -1,14 +1,9 @@
 package app.settings.language;
 
-import android.content.Context;
 import android.view.View;
-
-import app.idrive.UiBroadcastReceiver;
 
 import com.solverio.ilink.server.R;
 import com.nightonke.jellytogglebutton.JellyToggleButton;
-
-import java.lang.ref.WeakReference;
 
 import app.favorites.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +35,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                     throw null;
                 } else if (theme != 1) {
                     AppConfig.instance.viewType = 1;
-                    WeakReference<Context> weakReference = UiBroadcastReceiver.contextRef;
                     languageSettingsCard.syncSettings();
                 }
             }
