@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         if (device != null) {
             // Only named devices of type 1 (classic) or 3 (dual) are listed; all others are still
             // logged below.
-            if (device.getName() != null && (device.getType() == 3 || device.getType() == 1)) {
+            if (device.getName() != null && (device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL || device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC)) {
                 BluetoothDeviceAdapter adapter = getAdapter();
                 // The set rejects duplicates, so a rediscovered device is neither counted nor
                 // passed on twice.
@@ -180,17 +181,17 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         if (code == 0) {
             SearchLayoutBinding searchLayoutBinding = binding;
             if (searchLayoutBinding != null) {
-                // 0 is VISIBLE and 8 is GONE: progress shows while both buttons hide.
-                searchLayoutBinding.loadingPro.setVisibility(0);
-                searchLayoutBinding.reScan.setVisibility(8);
-                searchLayoutBinding.exit.setVisibility(8);
+                // Progress shows while both buttons hide.
+                searchLayoutBinding.loadingPro.setVisibility(View.VISIBLE);
+                searchLayoutBinding.reScan.setVisibility(View.GONE);
+                searchLayoutBinding.exit.setVisibility(View.GONE);
             }
         } else if (code == 1) {
             SearchLayoutBinding searchLayoutBinding = binding;
             if (searchLayoutBinding != null) {
-                searchLayoutBinding.loadingPro.setVisibility(8);
-                searchLayoutBinding.reScan.setVisibility(0);
-                searchLayoutBinding.exit.setVisibility(0);
+                searchLayoutBinding.loadingPro.setVisibility(View.GONE);
+                searchLayoutBinding.reScan.setVisibility(View.VISIBLE);
+                searchLayoutBinding.exit.setVisibility(View.VISIBLE);
             }
         } else if (code == 2) {
             Reference bluetoothHelper = bluetoothHelperRef;
@@ -219,11 +220,10 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
             manager.registerDiscoveryReceiver();
             BluetoothAdapter adapter = manager.adapter;
             // A disabled adapter is enabled first, and discovery then starts from
-            // onBluetoothEnabled. Profile 2 is A2DP and state 2 is connected, so an existing A2DP
-            // link is reconnected rather than scanned for.
+            // onBluetoothOn. An existing A2DP link is reconnected rather than scanned for.
             if (adapter == null || !adapter.isEnabled()) {
                 manager.enableAdapter();
-            } else if (manager.adapter.getProfileConnectionState(2) == 2) {
+            } else if (manager.adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
                 manager.connect(null);
             } else {
                 manager.startDiscovery();
@@ -247,8 +247,8 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         if (manager != null) {
             manager.cancelDiscovery();
         }
-        // 12 is BOND_BONDED: paired devices connect directly, others are bonded first.
-        if (device.getBondState() == 12) {
+        // Paired devices connect directly, others are bonded first.
+        if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             Reference bluetoothHelper2 = bluetoothHelperRef;
             if (bluetoothHelper2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
@@ -270,7 +270,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
                 // once.
                 if (manager3.bondIntent == null) {
                     IntentFilter bondFilter = new IntentFilter();
-                    bondFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+                    bondFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                     manager3.bondIntent = manager3.context.registerReceiver(manager3.bondStateReceiver, bondFilter);
                 }
                 try {
@@ -345,10 +345,10 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
             if (window != null) {
                 // Blur needs API 31 and setDecorFitsSystemWindows API 30; older versions just get
                 // the card background.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     window.setBackgroundBlurRadius(15);
                 }
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.setDecorFitsSystemWindows(true);
                 }
                 window.setBackgroundDrawableResource(R.drawable.card_dialog);

@@ -3,6 +3,8 @@ package app.bluetooth;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -16,10 +18,10 @@ import com.solverio.ilink.server.R;
 public final class ExitDialog {
     public static void showExitDialog(Context context, final ConfirmCallback callback) {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Cancelable: back or an outside touch closes the dialog without calling either callback.
         dialog.setCancelable(true);
 

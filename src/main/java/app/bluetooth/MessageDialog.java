@@ -2,6 +2,8 @@ package app.bluetooth;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -54,8 +56,8 @@ public final class MessageDialog {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cancelText, "cancelText");
 
         final Dialog dialog = new Dialog(context);
-        // Feature 1 is FEATURE_NO_TITLE; it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.message_dialog);
 
         Window dialogWindow = dialog.getWindow();
@@ -64,15 +66,15 @@ public final class MessageDialog {
 
         Window dialogWindow2 = dialog.getWindow();
         kotlin.jvm.internal.Intrinsics.checkNotNull(dialogWindow2);
-        // -2 is WRAP_CONTENT for both width and height, so the layout sets the card size.
-        dialogWindow2.setLayout(-2, -2);
+        // WRAP_CONTENT for both width and height, so the layout sets the card size.
+        dialogWindow2.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ((TextView) dialog.findViewById(R.id.tvMessage)).setText(message);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(title);
         dialog.setCancelable(cancelable);
         ((TextView) dialog.findViewById(R.id.tvBtnAccept)).setText(acceptText);
         ((TextView) dialog.findViewById(R.id.tvBtnCancel)).setText(cancelText);
-        ((RelativeLayout) dialog.findViewById(R.id.secondBtnHolder)).setVisibility(showSecondButton ? 0 : 8);
+        ((RelativeLayout) dialog.findViewById(R.id.secondBtnHolder)).setVisibility(showSecondButton ? View.VISIBLE : View.GONE);
 
         ((CardView) dialog.findViewById(R.id.btnAccept2)).setOnClickListener(new SecondaryActionClickListener(dialog, listener, 2));
         ((CardView) dialog.findViewById(R.id.btnCancel)).setOnClickListener(new ActionClickListener(dialog, listener, 1));

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -42,8 +43,7 @@ public final class CallbackAdapter
         ServerActivity act = ((ServerActivity) this.target);
 
         Intrinsics.checkNotNullParameter(act, "this$0");
-        // -1 is Activity.RESULT_OK
-        if (result.getResultCode() != -1) {
+        if (result.getResultCode() != Activity.RESULT_OK) {
             Logger.info("User didn't allow. [%s]", result.getResultCode());
 
             act.showAccessDialog(

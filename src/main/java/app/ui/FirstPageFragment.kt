@@ -32,6 +32,8 @@ import app.permission.PermissionRequest
 import app.util.EnumMapper
 import com.airbnb.lottie.LottieAnimationView
 import com.example.idrivemodule.Adapters.CustomLayoutManager
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.example.idrivemodule.DataBase.DispatchRunnable
 import com.example.idrivemodule.activities.UiActivity
@@ -174,7 +176,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
                     // refresh is broadcast in both cases once storage access passes.
                     if (order == 1) {
                         activity.startPlaybackOrBrowse()
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.toggleMute()
                     }
                     UiBroadcastReceiver.sendRefresh()
@@ -294,12 +296,12 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         layoutManager.flexWrap = FlexWrap.WRAP
 
         val direction = if (orientation == "VERTICAL") {
-            0
+            FlexDirection.ROW
         } else {
-            2
+            FlexDirection.COLUMN
         }
         layoutManager.flexDirection = direction
-        layoutManager.alignItems = 2
+        layoutManager.alignItems = AlignItems.CENTER
 
         rootView.findViewById<RecyclerView>(R.id.recyclerPage1).layoutManager = layoutManager
         rootView.findViewById<RecyclerView>(R.id.recyclerPage1).adapter = adapter

@@ -80,11 +80,11 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         ((RelativeLayout) card.rootView.findViewById(R.id.card_bluetooth))
                 .setOnClickListener(new NavigationClickListener(card, 0));
         // The notification permission card is hidden from API 30 on
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
-                    .setVisibility(8);
+                    .setVisibility(View.GONE);
             // The divider is hidden together with the card so no stray separator remains.
-            card.rootView.findViewById(R.id.divider_notification).setVisibility(8);
+            card.rootView.findViewById(R.id.divider_notification).setVisibility(View.GONE);
         } else {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
                     .setOnClickListener(new ViewClickHandler(card, 1));
@@ -134,10 +134,10 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_bluetooth)).setOnClickListener(null);
             // Same API 30 split as in onCreateView. On 30 and above the notification card never got
             // listeners, so it is only hidden again.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
-                        .setVisibility(8);
-                card.rootView.findViewById(R.id.divider_notification).setVisibility(8);
+                        .setVisibility(View.GONE);
+                card.rootView.findViewById(R.id.divider_notification).setVisibility(View.GONE);
             } else {
                 ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
                         .setOnClickListener(null);

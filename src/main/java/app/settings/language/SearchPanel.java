@@ -2,6 +2,7 @@ package app.settings.language;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -76,29 +77,29 @@ public final class SearchPanel {
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) this.searchIcon.getLayoutParams();
             // Drops ALIGN_PARENT_LEFT before adding ALIGN_PARENT_RIGHT; keeping both would stretch
             // the icon across the parent.
-            iconParams.removeRule(9);
-            iconParams.addRule(11);
+            iconParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.searchIcon.setLayoutParams(iconParams);
             RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams) this.searchInput.getLayoutParams();
             // RIGHT_OF must go before LEFT_OF is set, or the input would be placed on both sides
             // of the icon.
-            inputParams.removeRule(1);
-            inputParams.addRule(0, R.id.searchIcon);
+            inputParams.removeRule(RelativeLayout.RIGHT_OF);
+            inputParams.addRule(RelativeLayout.LEFT_OF, R.id.searchIcon);
             this.searchInput.setLayoutParams(inputParams);
             // Gravity.RIGHT keeps typed text next to the icon.
-            this.searchInput.setGravity(5);
+            this.searchInput.setGravity(Gravity.RIGHT);
         } else {
             // Icon on the left, input left-aligned to its right
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) this.searchIcon.getLayoutParams();
-            iconParams.removeRule(11);
-            iconParams.addRule(9);
+            iconParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             this.searchIcon.setLayoutParams(iconParams);
             RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams) this.searchInput.getLayoutParams();
-            inputParams.removeRule(0);
-            inputParams.addRule(1, R.id.searchIcon);
+            inputParams.removeRule(RelativeLayout.LEFT_OF);
+            inputParams.addRule(RelativeLayout.RIGHT_OF, R.id.searchIcon);
             this.searchInput.setLayoutParams(inputParams);
             // Gravity.LEFT mirrors the RIGHT used in mode 1.
-            this.searchInput.setGravity(3);
+            this.searchInput.setGravity(Gravity.LEFT);
         }
         // Hint follows the index: 1 gives search1_en, 2 search1_ch, 3 search1_sp, any other value
         // search1_fa.
