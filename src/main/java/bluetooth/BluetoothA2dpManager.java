@@ -1,5 +1,6 @@
 package bluetooth;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -47,25 +49,25 @@ public final class BluetoothA2dpManager {
             String action = intent.getAction();
             if (action != null && action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                 int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                if (state == 10) {
+                if (state == BluetoothAdapter.STATE_OFF) {
                     if (BluetoothA2dpManager.this.adapterStateListener != null) {
                         BluetoothA2dpManager.this.adapterStateListener.onBluetoothOff();
                     }
                     if (BluetoothA2dpManager.this.connectionListener != null) {
                         BluetoothA2dpManager.this.connectionListener.onBluetoothOff();
                     }
-                } else if (state == 11) {
+                } else if (state == BluetoothAdapter.STATE_TURNING_ON) {
                     if (BluetoothA2dpManager.this.adapterStateListener != null) {
                         BluetoothA2dpManager.this.adapterStateListener.onBluetoothTurningOn();
                     }
-                } else if (state == 12) {
+                } else if (state == BluetoothAdapter.STATE_ON) {
                     if (BluetoothA2dpManager.this.adapterStateListener != null) {
                         BluetoothA2dpManager.this.adapterStateListener.onBluetoothOn();
                     }
                     if (BluetoothA2dpManager.this.connectionListener != null) {
                         BluetoothA2dpManager.this.connectionListener.onBluetoothOn();
                     }
-                } else if (state == 13) {
+                } else if (state == BluetoothAdapter.STATE_TURNING_OFF) {
                     if (BluetoothA2dpManager.this.adapterStateListener != null) {
                         BluetoothA2dpManager.this.adapterStateListener.onBluetoothTurningOff();
                     }
@@ -113,17 +115,17 @@ public final class BluetoothA2dpManager {
                     if (!BluetoothA2dpManager.this.connectedDevice.equals(intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE"))) {
                         return;
                     }
-                    if (state == 1) {
+                    if (state == BluetoothProfile.STATE_CONNECTING) {
                         BluetoothA2dpManager.this.connectedDevice.getName();
                     }
-                    if (state == 2) {
+                    if (state == BluetoothProfile.STATE_CONNECTED) {
                         BluetoothA2dpManager.this.connectedDevice.getName();
                         BluetoothA2dpManager.this.connectionListener.onConnected(BluetoothA2dpManager.this.connectedDevice);
                     }
-                    if (state == 3) {
+                    if (state == BluetoothProfile.STATE_DISCONNECTING) {
                         BluetoothA2dpManager.this.connectedDevice.getName();
                     }
-                    if (state == 0) {
+                    if (state == BluetoothProfile.STATE_DISCONNECTED) {
                         BluetoothA2dpManager.this.connectedDevice.getName();
                         BluetoothA2dpManager.this.connectionListener.onDisconnected(BluetoothA2dpManager.this.connectedDevice);
                     }
@@ -161,7 +163,7 @@ public final class BluetoothA2dpManager {
                         case "android.bluetooth.adapter.action.STATE_CHANGED":
                             // Only the off state (10) is forwarded here; other adapter states are
                             // handled by adapterStateReceiver.
-                            if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == 10 && BluetoothA2dpManager.this.discoveryListener != null) {
+                            if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == BluetoothAdapter.STATE_OFF && BluetoothA2dpManager.this.discoveryListener != null) {
                                 BluetoothA2dpManager.this.discoveryListener.onBluetoothOff();
                             }
                             break;
@@ -196,13 +198,13 @@ public final class BluetoothA2dpManager {
                     // Bond states are 10 none, 11 bonding and 12 bonded. Only bonding to bonded
                     // and bonded to none end the wait. Any other transition, such as bonding back
                     // to none, leaves the receiver registered.
-                    if (bondState == 12 && previousBondState == 11) {
+                    if (bondState == BluetoothDevice.BOND_BONDED && previousBondState == BluetoothDevice.BOND_BONDING) {
                         context.unregisterReceiver(BluetoothA2dpManager.this.bondStateReceiver);
                         BluetoothA2dpManager.this.bondIntent = null;
                         if (BluetoothA2dpManager.this.discoveryListener != null) {
                             BluetoothA2dpManager.this.discoveryListener.onBonded(bluetoothDevice);
                         }
-                    } else if (bondState == 10 && previousBondState == 12) {
+                    } else if (bondState == BluetoothDevice.BOND_NONE && previousBondState == BluetoothDevice.BOND_BONDED) {
                         context.unregisterReceiver(BluetoothA2dpManager.this.bondStateReceiver);
                         BluetoothA2dpManager.this.bondIntent = null;
                         if (BluetoothA2dpManager.this.discoveryListener != null) {
@@ -213,7 +215,7 @@ public final class BluetoothA2dpManager {
                     bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     // Below API 31 there is no runtime BLUETOOTH_CONNECT permission, so the check
                     // is skipped. A result of 0 is taken as granted.
-                    if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                         // Always ends in a NullPointerException.
                         Objects.requireNonNull(BluetoothA2dpManager.this);
                         throw null;
@@ -227,7 +229,7 @@ public final class BluetoothA2dpManager {
 
             public final void onServiceConnected(int profile, BluetoothProfile bluetoothProfile) {
                 // Profile 2 is A2DP, the only profile connect() requests.
-                if (profile == 2) {
+                if (profile == BluetoothProfile.A2DP) {
                     // With no device chosen, the first device already connected over A2DP is
                     // adopted. An empty list is reported as a failure with a null device.
                     if (BluetoothA2dpManager.this.connectedDevice == null) {
@@ -243,7 +245,7 @@ public final class BluetoothA2dpManager {
                     }
                     // A device that is already connected is reported at once, and the connect call
                     // below still runs.
-                    if (bluetoothProfile.getConnectionState(BluetoothA2dpManager.this.connectedDevice) == 2) {
+                    if (bluetoothProfile.getConnectionState(BluetoothA2dpManager.this.connectedDevice) == BluetoothProfile.STATE_CONNECTED) {
                         BluetoothA2dpManager.this.connectedDevice.getName();
                         BluetoothA2dpManager.this.connectionListener.onConnected(BluetoothA2dpManager.this.connectedDevice);
                     }
@@ -262,7 +264,7 @@ public final class BluetoothA2dpManager {
             }
 
             public final void onServiceDisconnected(int profile) {
-                if (profile != 2) {
+                if (profile != BluetoothProfile.A2DP) {
                     return;
                 }
                 Log.e("A2DP", "onServiceDisconnected : " + profile);
@@ -287,7 +289,7 @@ public final class BluetoothA2dpManager {
     public final boolean cancelDiscovery() {
         // On API 31 and later, scan calls need BLUETOOTH_SCAN. False also means there is no
         // adapter or no scan running.
-        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         BluetoothAdapter bluetoothAdapter = this.adapter;
@@ -309,7 +311,7 @@ public final class BluetoothA2dpManager {
         // The one guarded registration, which stopReceiver() and the abort path undo.
         registerConnectionReceiver();
         // The proxy arrives asynchronously in profileListener.onServiceConnected.
-        this.adapter.getProfileProxy(this.context, this.profileListener, 2);
+        this.adapter.getProfileProxy(this.context, this.profileListener, BluetoothProfile.A2DP);
     }
 
     public final void enableAdapter() {
@@ -317,7 +319,7 @@ public final class BluetoothA2dpManager {
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             // Does nothing when the adapter is absent, already on, or the permission is missing on
             // API 31+.
-            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 this.adapter.enable();
             }
         }
@@ -351,7 +353,7 @@ public final class BluetoothA2dpManager {
         // Registered before the permission check, so the receiver stays registered even when this
         // returns early without scanning.
         registerDiscoveryReceiver();
-        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
