@@ -15,7 +15,7 @@ public final class ClockAdapter {
     /**
      * A source of any other type fails with ClassCastException here.
      */
-    public final long a(final long time) {
+    public final long toSampleNumber(final long time) {
         return ((FlacStreamMetadata) this.source).getSampleNumber(time);
     }
 }

@@ -21,10 +21,6 @@ import com.nightonke.jellytogglebutton.JellyToggleButton
 import com.skydoves.powerspinner.PowerSpinnerView
 import com.skydoves.powerspinner.SpinnerGravity
 
-/** The enum ordinal behind a stored setting value (value - 1). */
-private val Int.ordinal: Int
-    get() = EnumMapper.ordinal(this)
-
 /**
  * Settings card that caches the language, color theme and theme. It restyles the views under
  * rootView whenever one of these changes.
@@ -50,7 +46,7 @@ class LanguageSettingsCard(
      */
     fun applyColorTheme() {
         // the second color theme entry is the dark one
-        val isDark = appColorTheme.ordinal == 1
+        val isDark = EnumMapper.ordinal(appColorTheme) == 1
         val textColorRes = if (isDark) R.color.white else R.color.black
         val bgRes = if (isDark) R.color.background_color_dark else R.color.background_color_light
         val cardRes = if (isDark) R.color.card_color_dark else R.color.card_color_light
@@ -268,7 +264,7 @@ class LanguageSettingsCard(
      */
     fun applyThemeSelection(): View {
         // the first theme entry selects the fancy layout
-        if (appTheme.ordinal == 0) {
+        if (EnumMapper.ordinal(appTheme) == 0) {
             rootView.findViewById<RelativeLayout>(R.id.rootFancy).setBackgroundResource(R.drawable.background_selected_white)
             rootView.findViewById<RelativeLayout>(R.id.rootNormal).setBackgroundResource(R.drawable.background_not_selected)
             rootView.findViewById<TextView>(R.id.txtFancy).setTextColor(ContextCompat.getColor(rootView.context, R.color.black))
