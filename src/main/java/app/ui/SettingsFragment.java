@@ -25,7 +25,6 @@ import app.settings.language.MultiCallback;
 import app.settings.language.NavigationClickListener;
 import app.settings.language.NoOpClickListener;
 import app.settings.language.ViewClickHandler;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen. onCreateView builds a LanguageSettingsCard and wires its views; onDestroyView
@@ -67,13 +66,10 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         // Language, color theme and theme are copied from AppConfig onto the card before the
         // refresh calls below read them.
         int language = AppConfig.getInstance().getAppLanguage();
-        Intrinsics.checkNotNullExpressionValue(language, "getInstance().appLanguage");
         card.appLanguage = language;
         int colorTheme = AppConfig.getInstance().getAppColorTheme();
-        Intrinsics.checkNotNullExpressionValue(colorTheme, "getInstance().appColorTheme");
         card.appColorTheme = colorTheme;
         int theme = AppConfig.getInstance().getAppTheme();
-        Intrinsics.checkNotNullExpressionValue(theme, "getInstance().appTheme");
         card.appTheme = theme;
 
         ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.NO_OP);
@@ -92,7 +88,6 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
             // False when the preference was never written.
             Boolean requestPermission = PreferenceStore.getPreferences(card.context)
                     .getBoolean("PREF_REQUEST_NOTIFICATION_MANAGER", false);
-            Intrinsics.checkNotNullExpressionValue(requestPermission, "requestNotificationManagerPermission(context)");
             button.setChecked(requestPermission);
             ((JellyToggleButton) card.rootView.findViewById(R.id.notificationPermissionSwitch))
                     .setOnStateChangeListener(new MultiCallback(card, 0));
