@@ -94,13 +94,13 @@ class BluetoothFragment : BaseFragment() ,
         }
 
         // Language 0 maps to -1, which matches no branch and falls to the _fa strings. For
-        // example, ordinal 2 gives stateMap[2] = 4, which selects the _ch strings.
+        // example, ordinal 2 gives indexMap[2] = 4, which selects the _ch strings.
         binding?.let { binding ->
         when (
             if (language == 0)
                 -1
             else
-                StateIndexMap.stateMap[EnumMapper.ordinal(language)]) {
+                LanguageIndexMap.indexMap[EnumMapper.ordinal(language)]) {
 
             4 -> {
                 binding.bluetooth.text=context.getString(R.string.bluetooth_ch)
@@ -267,7 +267,7 @@ class BluetoothFragment : BaseFragment() ,
 
         // Only a mapped value of 1 (ordinal 0) makes isFa true. Language 0 yields -1, so its
         // status text takes the _en suffixes even though its labels use the _fa strings.
-        val isFa = (if (language == 0) -1 else StateIndexMap.stateMap[EnumMapper.ordinal(language)]) == 1
+        val isFa = (if (language == 0) -1 else LanguageIndexMap.indexMap[EnumMapper.ordinal(language)]) == 1
 
 
 
@@ -434,12 +434,12 @@ class BluetoothFragment : BaseFragment() ,
 
 
     // maps a language ordinal to the branch used for its strings
-    private object StateIndexMap {
+    private object LanguageIndexMap {
         /**
          * The array must hold at least four entries or the writes below throw during init. Indices
          * past 3 stay 0, and 0 matches no branch, so those languages take the else (_fa) strings.
          */
-        val stateMap = IntArray(EnumMapper.values(4).size).apply {
+        val indexMap = IntArray(EnumMapper.values(4).size).apply {
             this[0] = 1
             this[1] = 2
             this[3] = 3

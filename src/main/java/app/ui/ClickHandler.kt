@@ -74,14 +74,14 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 } else if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     val lm = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                     if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                        it.searchHelper?.let { source ->
-                            synchronized(source) {
+                        it.searchHelper?.let { searchFragment ->
+                            synchronized(searchFragment) {
                                 val fm = ctx.supportFragmentManager
                                 val shownSearch = fm.findFragmentByTag("BTSearch")
                                 // The search dialog is shown only when none tagged "BTSearch" is
                                 // attached, so repeated taps don't stack copies.
                                 if (shownSearch == null) {
-                                    source.show(fm, "BTSearch")
+                                    searchFragment.show(fm, "BTSearch")
                                 }
                             }
                         }

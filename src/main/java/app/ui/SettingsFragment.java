@@ -21,7 +21,7 @@ import app.settings.language.ActionClickListener;
 import app.settings.language.ScreenActionClickListener;
 import app.settings.language.LanguageSelectListener;
 import app.settings.language.LanguageSettingsCard;
-import app.settings.language.MultiCallback;
+import app.settings.language.NotificationSwitchListener;
 import app.settings.language.NavigationClickListener;
 import app.settings.language.NoOpClickListener;
 import app.settings.language.ViewClickHandler;
@@ -90,7 +90,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
                     .getBoolean("PREF_REQUEST_NOTIFICATION_MANAGER", false);
             button.setChecked(requestPermission);
             ((JellyToggleButton) card.rootView.findViewById(R.id.notificationPermissionSwitch))
-                    .setOnStateChangeListener(new MultiCallback(card, 0));
+                    .setOnStateChangeListener(new NotificationSwitchListener(card, 0));
         }
         ((PowerSpinnerView) card.rootView.findViewById(R.id.spinnerView))
                 .setOnSpinnerItemSelectedListener(new LanguageSelectListener(card));

@@ -8,12 +8,12 @@ import app.menu.PreferenceStore;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MultiCallback implements JellyToggleButton.OnStateChangeListener {
+public final class NotificationSwitchListener implements JellyToggleButton.OnStateChangeListener {
 
     public final int type;
     public final Object target;
 
-    public MultiCallback(Object target, int type) {
+    public NotificationSwitchListener(Object target, int type) {
         this.type = type;
         this.target = target;
     }
