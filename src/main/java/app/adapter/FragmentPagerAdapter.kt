@@ -33,7 +33,7 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
         }
 
         val secondPage: SecondPageFragment
-        synchronized(SecondPageFragment.COMPANION) {
+        synchronized(SecondPageFragment.Companion) {
             if (SecondPageFragment.instance?.get() == null) SecondPageFragment.instance = null
             if (SecondPageFragment.instance == null) {
                 SecondPageFragment.instance = WeakReference(SecondPageFragment())
@@ -42,7 +42,7 @@ class FragmentPagerAdapter(act: FragmentActivity) : FragmentStateAdapter(act) {
         }
 
         val thirdPage: ThirdPageFragment
-        synchronized(ThirdPageFragment.COMPANION) {
+        synchronized(ThirdPageFragment.Companion) {
             if (ThirdPageFragment.instance?.get() == null) ThirdPageFragment.instance = null
             if (ThirdPageFragment.instance == null) {
                 ThirdPageFragment.instance = WeakReference(ThirdPageFragment())

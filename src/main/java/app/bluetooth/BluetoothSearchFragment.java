@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BluetoothDeviceAdapter;
 import app.databinding.SearchLayoutBinding;
 import app.settings.language.ActionClickListener;
-import app.settings.language.ActionClickListener2;
+import app.settings.language.ScreenActionClickListener;
 import app.ui.DeviceCallback;
 
 import bluetooth.BluetoothA2dpManager;
@@ -86,7 +87,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         scanButton.setOnClickListener(new ActionClickListener(this, 2));
 
         AppCompatButton exitButton = (AppCompatButton) view.findViewById(R.id.exit);
-        exitButton.setOnClickListener(new ActionClickListener2(this, 2));
+        exitButton.setOnClickListener(new ScreenActionClickListener(this, 2));
 
         // Message 3 wires this fragment into the manager and starts the scan once the list is
         // ready.
@@ -101,7 +102,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         if (device != null) {
             // Only named devices of type 1 (classic) or 3 (dual) are listed; all others are still
             // logged below.
-            if (device.getName() != null && (device.getType() == 3 || device.getType() == 1)) {
+            if (device.getName() != null && (device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL || device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC)) {
                 BluetoothDeviceAdapter adapter = getAdapter();
                 // The set rejects duplicates, so a rediscovered device is neither counted nor
                 // passed on twice.
@@ -126,7 +127,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
 
     public void restartScan() {
         // The 10 ms delay lets the list clearing below run before discovery is cancelled.
-        handler.postDelayed(DisableBluetoothRunnable.INSTANCE, 10);
+        handler.postDelayed(CancelDiscoveryRunnable.INSTANCE, 10);
         getAdapter().clearDevices();
         dismiss();
     }
@@ -180,17 +181,17 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         if (code == 0) {
             SearchLayoutBinding searchLayoutBinding = binding;
             if (searchLayoutBinding != null) {
-                // 0 is VISIBLE and 8 is GONE: progress shows while both buttons hide.
-                searchLayoutBinding.loadingPro.setVisibility(0);
-                searchLayoutBinding.reScan.setVisibility(8);
-                searchLayoutBinding.exit.setVisibility(8);
+                // Progress shows while both buttons hide.
+                searchLayoutBinding.loadingPro.setVisibility(View.VISIBLE);
+                searchLayoutBinding.reScan.setVisibility(View.GONE);
+                searchLayoutBinding.exit.setVisibility(View.GONE);
             }
         } else if (code == 1) {
             SearchLayoutBinding searchLayoutBinding = binding;
             if (searchLayoutBinding != null) {
-                searchLayoutBinding.loadingPro.setVisibility(8);
-                searchLayoutBinding.reScan.setVisibility(0);
-                searchLayoutBinding.exit.setVisibility(0);
+                searchLayoutBinding.loadingPro.setVisibility(View.GONE);
+                searchLayoutBinding.reScan.setVisibility(View.VISIBLE);
+                searchLayoutBinding.exit.setVisibility(View.VISIBLE);
             }
         } else if (code == 2) {
             Reference bluetoothHelper = bluetoothHelperRef;
@@ -219,11 +220,10 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
             manager.registerDiscoveryReceiver();
             BluetoothAdapter adapter = manager.adapter;
             // A disabled adapter is enabled first, and discovery then starts from
-            // onBluetoothEnabled. Profile 2 is A2DP and state 2 is connected, so an existing A2DP
-            // link is reconnected rather than scanned for.
+            // onBluetoothOn. An existing A2DP link is reconnected rather than scanned for.
             if (adapter == null || !adapter.isEnabled()) {
                 manager.enableAdapter();
-            } else if (manager.adapter.getProfileConnectionState(2) == 2) {
+            } else if (manager.adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
                 manager.connect(null);
             } else {
                 manager.startDiscovery();
@@ -247,8 +247,8 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         if (manager != null) {
             manager.cancelDiscovery();
         }
-        // 12 is BOND_BONDED: paired devices connect directly, others are bonded first.
-        if (device.getBondState() == 12) {
+        // Paired devices connect directly, others are bonded first.
+        if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             Reference bluetoothHelper2 = bluetoothHelperRef;
             if (bluetoothHelper2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
@@ -270,7 +270,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
                 // once.
                 if (manager3.bondIntent == null) {
                     IntentFilter bondFilter = new IntentFilter();
-                    bondFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+                    bondFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                     manager3.bondIntent = manager3.context.registerReceiver(manager3.bondStateReceiver, bondFilter);
                 }
                 try {
@@ -294,17 +294,17 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_bluetooth_search, container, false);
-        // i tracks the id being looked up so the exception names the first missing view.
-        int i = R.id.bluetooth_list;
+        // missingId tracks the id being looked up so the exception names the first missing view.
+        int missingId = R.id.bluetooth_list;
         RecyclerView recyclerListView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.bluetooth_list);
         if (recyclerListView != null) {
-            i = R.id.exit;
+            missingId = R.id.exit;
             AppCompatButton exitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.exit);
             if (exitButton != null) {
-                i = R.id.loading_pro;
+                missingId = R.id.loading_pro;
                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.loading_pro);
                 if (progressBar != null) {
-                    i = R.id.reScan;
+                    missingId = R.id.reScan;
                     AppCompatButton reScanButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.reScan);
                     if (reScanButton != null) {
                         ConstraintLayout layout = (ConstraintLayout) rootView;
@@ -315,7 +315,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
 
@@ -345,10 +345,10 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
             if (window != null) {
                 // Blur needs API 31 and setDecorFitsSystemWindows API 30; older versions just get
                 // the card background.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     window.setBackgroundBlurRadius(15);
                 }
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.setDecorFitsSystemWindows(true);
                 }
                 window.setBackgroundDrawableResource(R.drawable.card_dialog);

@@ -23,8 +23,8 @@ public final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = AppConfig.instance.language;
-        if (i != 1) {
+        int language = AppConfig.instance.language;
+        if (language != 1) {
             this.dialog.dismiss();
         }else{
             BluetoothAdapter bluetoothAdapter =

@@ -24,7 +24,7 @@ import listener.ConnectionListener
 import app.menu.PreferenceStore
 import app.music.BaseFragment
 import app.settings.language.ActionClickListener
-import app.settings.language.ActionClickListener2
+import app.settings.language.ScreenActionClickListener
 import app.settings.language.NoOpClickListener
 import app.util.EnumMapper
 import bluetooth.BluetoothA2dpManager
@@ -40,17 +40,6 @@ class BluetoothFragment : BaseFragment() ,
          * A weak reference, so the companion does not keep a destroyed fragment alive.
          */
         var instance: WeakReference<BluetoothFragment>? =null
-
-        /** The same reference under the name the settings screen reads (weakInstance). */
-        var weakInstance: WeakReference<BluetoothFragment>?
-            get() = instance
-            set(value) {
-                instance = value
-            }
-
-        /** This companion, under the name the Java listeners read it by. */
-        @JvmField
-        val companion = this
     }
     val scanRunnable= BackgroundTask(this,2)
     var binding: BluetoothBinding? = null
@@ -72,46 +61,46 @@ class BluetoothFragment : BaseFragment() ,
                 requireView().findViewById<TextView>(R.id.bluetooth).gravity=Gravity.RIGHT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_smartConnect).gravity=Gravity.RIGHT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_scan).gravity=Gravity.CENTER
-                val params =  requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams as RelativeLayout.LayoutParams
+                val bluetoothParams =  requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams as RelativeLayout.LayoutParams
                 // The opposite alignment is removed first; otherwise RelativeLayout keeps both
                 // rules. Reassigning layoutParams requests a new layout.
-                params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams = params
+                bluetoothParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                bluetoothParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                requireView().findViewById<JellyToggleButton>(R.id.bluetoothSelector).layoutParams = bluetoothParams
 
-                val params2 =  requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams as RelativeLayout.LayoutParams
-                params2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams = params2
+                val smartConnectParams =  requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams as RelativeLayout.LayoutParams
+                smartConnectParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                smartConnectParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                requireView().findViewById<JellyToggleButton>(R.id.smartConnectSelector).layoutParams = smartConnectParams
 
             }
             else -> binding?.let { binding ->
                 binding.bluetooth.gravity=Gravity.LEFT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_smartConnect).gravity=Gravity.LEFT or Gravity.CENTER_VERTICAL
                 requireView().findViewById<TextView>(R.id.txt_scan).gravity=Gravity.CENTER
-                val params = binding.bluetoothSelector.layoutParams as RelativeLayout.LayoutParams
+                val bluetoothParams = binding.bluetoothSelector.layoutParams as RelativeLayout.LayoutParams
                 // This mirrors the language-1 branch. It runs only when binding is set, which
                 // onCreateView guarantees.
-                params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                binding.bluetoothSelector.layoutParams = params
+                bluetoothParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                bluetoothParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                binding.bluetoothSelector.layoutParams = bluetoothParams
 
-              val params2 = binding.smartConnectSelector.layoutParams as RelativeLayout.LayoutParams
-              params2.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
-              params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-               binding.smartConnectSelector.layoutParams = params2
+              val smartConnectParams = binding.smartConnectSelector.layoutParams as RelativeLayout.LayoutParams
+              smartConnectParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
+              smartConnectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+               binding.smartConnectSelector.layoutParams = smartConnectParams
 
             }
         }
 
         // Language 0 maps to -1, which matches no branch and falls to the _fa strings. For
-        // example, ordinal 2 gives stateMap[2] = 4, which selects the _ch strings.
+        // example, ordinal 2 gives indexMap[2] = 4, which selects the _ch strings.
         binding?.let { binding ->
         when (
             if (language == 0)
                 -1
             else
-                StateIndexMap.stateMap[EnumMapper.ordinal(language)]) {
+                LanguageIndexMap.indexMap[EnumMapper.ordinal(language)]) {
 
             4 -> {
                 binding.bluetooth.text=context.getString(R.string.bluetooth_ch)
@@ -179,7 +168,7 @@ class BluetoothFragment : BaseFragment() ,
 
         view.findViewById<CardView>(R.id.card2).setOnClickListener(ClickHandler(view,0))
         view.findViewById<CardView>(R.id.card1).setOnClickListener(ActionClickListener(view,1))
-        view.findViewById<ImageView>(R.id.back).setOnClickListener(ActionClickListener2(this,1))
+        view.findViewById<ImageView>(R.id.back).setOnClickListener(ScreenActionClickListener(this,1))
         view.findViewById<JellyToggleButton>(R.id.bluetoothSelector).setOnStateChangeListener(
             BluetoothToggleHandler(view,this,0)
         )
@@ -278,7 +267,7 @@ class BluetoothFragment : BaseFragment() ,
 
         // Only a mapped value of 1 (ordinal 0) makes isFa true. Language 0 yields -1, so its
         // status text takes the _en suffixes even though its labels use the _fa strings.
-        val isFa = (if (language == 0) -1 else StateIndexMap.stateMap[EnumMapper.ordinal(language)]) == 1
+        val isFa = (if (language == 0) -1 else LanguageIndexMap.indexMap[EnumMapper.ordinal(language)]) == 1
 
 
 
@@ -445,12 +434,12 @@ class BluetoothFragment : BaseFragment() ,
 
 
     // maps a language ordinal to the branch used for its strings
-    private object StateIndexMap {
+    private object LanguageIndexMap {
         /**
          * The array must hold at least four entries or the writes below throw during init. Indices
          * past 3 stay 0, and 0 matches no branch, so those languages take the else (_fa) strings.
          */
-        val stateMap = IntArray(EnumMapper.values(4).size).apply {
+        val indexMap = IntArray(EnumMapper.values(4).size).apply {
             this[0] = 1
             this[1] = 2
             this[3] = 3

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -41,11 +42,8 @@ public final class CallbackAdapter
     public final void onActivityResult(ActivityResult result) {
         ServerActivity act = ((ServerActivity) this.target);
 
-        final int UNSET = ServerActivity.UNSET;
-
         Intrinsics.checkNotNullParameter(act, "this$0");
-        // -1 is Activity.RESULT_OK
-        if (result.getResultCode() != -1) {
+        if (result.getResultCode() != Activity.RESULT_OK) {
             Logger.info("User didn't allow. [%s]", result.getResultCode());
 
             act.showAccessDialog(
@@ -94,7 +92,6 @@ public final class CallbackAdapter
     @Override
     public final void onStateChange(float progress, State state, JellyToggleButton jtb) {
         BaseFragment fragment = (BluetoothFragment) this.target;
-        BluetoothFragment.Companion companion = BluetoothFragment.companion;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only react once the toggle has fully settled on one side
         if (progress == 1f || progress == 0f) {

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.music.EditFaveFragment;
-
 /**
  * Click listener selected by mode: 0 is FIRST_PAGE, and any other value, such as EDIT_FAVE's 1,
  * takes the default branch.
@@ -13,10 +11,6 @@ public final class CardClickListener implements View.OnClickListener {
     public static final CardClickListener FIRST_PAGE = new CardClickListener(0);
 
     public static final CardClickListener EDIT_FAVE = new CardClickListener(1);
-
-    /** The same listeners under the names the home page and the fave editor use. */
-    public static final CardClickListener rootClick = FIRST_PAGE;
-    public static final CardClickListener toggleClick = EDIT_FAVE;
 
     public final int mode;
 
@@ -28,10 +22,8 @@ public final class CardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                FirstPageFragment.Companion companion = FirstPageFragment.companion;
                 return;
             default:
-                int request = EditFaveFragment.REQUEST_NONE;
                 return;
         }
     }

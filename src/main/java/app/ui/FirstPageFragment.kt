@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.content.ContextCompat as ContextColors
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DispatchRunnable as ActivityTaskRunnable
 import app.adapter.GridItemAdapter
@@ -28,11 +27,13 @@ import app.menu.MenuItemCache
 import app.menu.PreferenceStore
 import app.music.BaseFragment
 import app.menu.MenuListener
-import app.settings.language.ActionClickListener2
+import app.settings.language.ScreenActionClickListener
 import app.permission.PermissionRequest
 import app.util.EnumMapper
 import com.airbnb.lottie.LottieAnimationView
 import com.example.idrivemodule.Adapters.CustomLayoutManager
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.example.idrivemodule.DataBase.DispatchRunnable
 import com.example.idrivemodule.activities.UiActivity
@@ -52,17 +53,13 @@ class FirstPageFragment : BaseFragment(), MenuListener {
          * Held weakly so this static field never keeps a destroyed fragment and its views alive.
          */
         var instance: WeakReference<FirstPageFragment>? = null
-
-        /** This companion, under the name the Java listeners read it by. */
-        @JvmField
-        val companion = this
     }
 
     /**
      * Language ordinal to the speech language of the voice command: 1 fa, 2 zh, 3 es, 0 (the
      * rest) en.
      */
-    object ThemeMap {
+    object SpeechLanguageMap {
         val valueMap = IntArray(EnumMapper.values(4).size).apply {
             this[0] = 1
             this[2] = 2
@@ -71,10 +68,6 @@ class FirstPageFragment : BaseFragment(), MenuListener {
     }
 
     lateinit var rootView: View
-
-    /** rootView, under the name the settings listeners read (mView). */
-    val mView: View
-        get() = rootView
     var adapter: GridItemAdapter? = null
     /**
      * Only the exact string "VERTICAL" selects the vertical layout. Any other value is treated as
@@ -97,7 +90,6 @@ class FirstPageFragment : BaseFragment(), MenuListener {
     override fun onViewCreated(view: View) {
         language = AppConfig.getInstance().appLanguage
         colorTheme = AppConfig.getInstance().appColorTheme
-        AppConfig.getInstance().appTheme
         applyColorTheme()
         applyFont()
         updateClock()
@@ -112,9 +104,9 @@ class FirstPageFragment : BaseFragment(), MenuListener {
             rootView.findViewById<ImageView>(R.id.iLinkImage).visibility = View.GONE
 
             rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
-                .setOnClickListener(ActionClickListener2(this, 3))
+                .setOnClickListener(ScreenActionClickListener(this, 3))
         }
-        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.rootClick)
+        rootView.findViewById<TextView>(R.id.clock).setOnClickListener(CardClickListener.FIRST_PAGE)
         rootView.findViewById<ImageView>(R.id.settingImg)
             .setOnClickListener(ClickHandler(this, 2))
 
@@ -184,7 +176,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
                     // refresh is broadcast in both cases once storage access passes.
                     if (order == 1) {
                         activity.startPlaybackOrBrowse()
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.toggleMute()
                     }
                     UiBroadcastReceiver.sendRefresh()
@@ -201,7 +193,6 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         // Reacts only to refresh actions. The font and colors are reapplied only when their stored
         // value changed. The adapter is always refreshed so card contents update.
         if (!UiBroadcastReceiver.isRefreshAction(title)) return
-        AppConfig.getInstance().appTheme
         val selected = AppConfig.getInstance().appLanguage
         if (language != selected) {
             language = selected
@@ -256,12 +247,12 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         // Only theme value 2 is dark. Every other value, including 0, gives the light colors.
         val dark = colorTheme == 2
         rootView.findViewById<ConstraintLayout>(R.id.pageBackground)
-            .setBackgroundColor(ContextColors.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
+            .setBackgroundColor(ContextCompat.getColor(mContext, if (dark) R.color.background_color_dark else R.color.background_color_light))
         rootView.findViewById<TextView>(R.id.clock)
-            .setTextColor(ContextColors.getColor(mContext, if (dark) R.color.white else R.color.black))
+            .setTextColor(ContextCompat.getColor(mContext, if (dark) R.color.white else R.color.black))
         val tint = if (dark) R.color.white else R.color.black
         rootView.findViewById<ImageView>(R.id.settingImg)
-            .setColorFilter(ContextColors.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
+            .setColorFilter(ContextCompat.getColor(mContext, tint), PorterDuff.Mode.SRC_IN)
 
     }
 
@@ -305,12 +296,12 @@ class FirstPageFragment : BaseFragment(), MenuListener {
         layoutManager.flexWrap = FlexWrap.WRAP
 
         val direction = if (orientation == "VERTICAL") {
-            0
+            FlexDirection.ROW
         } else {
-            2
+            FlexDirection.COLUMN
         }
         layoutManager.flexDirection = direction
-        layoutManager.alignItems = 2
+        layoutManager.alignItems = AlignItems.CENTER
 
         rootView.findViewById<RecyclerView>(R.id.recyclerPage1).layoutManager = layoutManager
         rootView.findViewById<RecyclerView>(R.id.recyclerPage1).adapter = adapter

@@ -18,24 +18,23 @@ import com.skydoves.powerspinner.PowerSpinnerView;
 import app.favorites.AppConfig;
 import app.menu.PreferenceStore;
 import app.settings.language.ActionClickListener;
-import app.settings.language.ActionClickListener2;
+import app.settings.language.ScreenActionClickListener;
 import app.settings.language.LanguageSelectListener;
 import app.settings.language.LanguageSettingsCard;
-import app.settings.language.MultiCallback;
+import app.settings.language.NotificationSwitchListener;
 import app.settings.language.NavigationClickListener;
 import app.settings.language.NoOpClickListener;
 import app.settings.language.ViewClickHandler;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Settings screen. w0 builds a LanguageSettingsCard and wires its views; y0 detaches most of those
- * listeners and drops the card.
+ * Settings screen. onCreateView builds a LanguageSettingsCard and wires its views; onDestroyView
+ * detaches most of those listeners and drops the card.
  */
 public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 
     public Context context;
     public PowerSpinnerView languageSpinner = null;
-    public LanguageSettingsCard menuHolder;
+    public LanguageSettingsCard settingsCard;
     public static final int DEFAULT_MODE;
 
     static {
@@ -56,35 +55,32 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
 
-        // context was stored by u0 and must be a UiActivity, because the next step casts it.
+        // context was stored by onAttach and must be a UiActivity, because the next step casts it.
         View view = inflater.inflate(R.layout.frg_menu, container, false);
 
         ((UiActivity) context).setupContent();
 
         LanguageSettingsCard card = new LanguageSettingsCard(context, view, "2.6.72-release");
-        menuHolder = card;
+        settingsCard = card;
 
         // Language, color theme and theme are copied from AppConfig onto the card before the
         // refresh calls below read them.
         int language = AppConfig.getInstance().getAppLanguage();
-        Intrinsics.checkNotNullExpressionValue(language, "getInstance().appLanguage");
         card.appLanguage = language;
         int colorTheme = AppConfig.getInstance().getAppColorTheme();
-        Intrinsics.checkNotNullExpressionValue(colorTheme, "getInstance().appColorTheme");
         card.appColorTheme = colorTheme;
         int theme = AppConfig.getInstance().getAppTheme();
-        Intrinsics.checkNotNullExpressionValue(theme, "getInstance().appTheme");
         card.appTheme = theme;
 
-        ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.INSTANCE);
+        ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(NoOpClickListener.NO_OP);
         ((RelativeLayout) card.rootView.findViewById(R.id.card_bluetooth))
                 .setOnClickListener(new NavigationClickListener(card, 0));
         // The notification permission card is hidden from API 30 on
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
-                    .setVisibility(8);
+                    .setVisibility(View.GONE);
             // The divider is hidden together with the card so no stray separator remains.
-            card.rootView.findViewById(R.id.divider_notification).setVisibility(8);
+            card.rootView.findViewById(R.id.divider_notification).setVisibility(View.GONE);
         } else {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
                     .setOnClickListener(new ViewClickHandler(card, 1));
@@ -92,21 +88,20 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
             // False when the preference was never written.
             Boolean requestPermission = PreferenceStore.getPreferences(card.context)
                     .getBoolean("PREF_REQUEST_NOTIFICATION_MANAGER", false);
-            Intrinsics.checkNotNullExpressionValue(requestPermission, "requestNotificationManagerPermission(context)");
             button.setChecked(requestPermission);
             ((JellyToggleButton) card.rootView.findViewById(R.id.notificationPermissionSwitch))
-                    .setOnStateChangeListener(new MultiCallback(card, 0));
+                    .setOnStateChangeListener(new NotificationSwitchListener(card, 0));
         }
         ((PowerSpinnerView) card.rootView.findViewById(R.id.spinnerView))
                 .setOnSpinnerItemSelectedListener(new LanguageSelectListener(card));
         ((RelativeLayout) card.rootView.findViewById(R.id.card_shortcutManager))
-                .setOnClickListener(new ActionClickListener2(card, 0));
+                .setOnClickListener(new ScreenActionClickListener(card, 0));
         ((RelativeLayout) card.rootView.findViewById(R.id.card_exit))
                 .setOnClickListener(new NavigationClickListener(card, 1));
         // These run after the card fields are set, so they see the values copied from AppConfig.
-        card.refreshSelection();
-        card.refreshColors();
-        card.refreshTheme();
+        card.applyLocalizedLayout();
+        card.applyColorTheme();
+        card.applyThemeSelection();
         ((RelativeLayout) card.rootView.findViewById(R.id.rootFancy))
                 .setOnClickListener(new ViewClickHandler(card, 0));
         ((RelativeLayout) card.rootView.findViewById(R.id.rootNormal))
@@ -115,7 +110,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         languageSpinner = (PowerSpinnerView) view.findViewById(R.id.spinnerView);
 
         // These three views get listeners bound to the fragment itself, not to the card.
-        view.findViewById(R.id.cardClick).setOnClickListener(new ClickHandler2(this, 1));
+        view.findViewById(R.id.cardClick).setOnClickListener(new CloseClickListener(this, 1));
 
         view.findViewById(R.id.back).setOnClickListener(new ClickHandler(this, 6));
 
@@ -127,17 +122,17 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        LanguageSettingsCard card = menuHolder;
-        // menuHolder is null when w0 never ran, and then there is nothing to clear.
+        LanguageSettingsCard card = settingsCard;
+        // settingsCard is null when onCreateView never ran, and then there is nothing to clear.
         if (card != null) {
             ((CardView) card.rootView.findViewById(R.id.card_root)).setOnClickListener(null);
             ((RelativeLayout) card.rootView.findViewById(R.id.card_bluetooth)).setOnClickListener(null);
-            // Same API 30 split as in w0. On 30 and above the notification card never got
+            // Same API 30 split as in onCreateView. On 30 and above the notification card never got
             // listeners, so it is only hidden again.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
-                        .setVisibility(8);
-                card.rootView.findViewById(R.id.divider_notification).setVisibility(8);
+                        .setVisibility(View.GONE);
+                card.rootView.findViewById(R.id.divider_notification).setVisibility(View.GONE);
             } else {
                 ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
                         .setOnClickListener(null);
@@ -149,7 +144,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_exit)).setOnClickListener(null);
         }
         // Cleared last, after all listeners that refer to the card are removed.
-        menuHolder = null;
+        settingsCard = null;
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.example.idrivemodule.DataBase.LocationShortcutManager
 import com.example.idrivemodule.DataBase.PackageShortcut
 import com.example.idrivemodule.DataBase.PackageShortcutManager
 import com.example.idrivemodule.DataBase.ContactShortcutManager
-import app.idrive.IDriveApplication as IApplication
+import app.idrive.IDriveApplication
 import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 
@@ -67,7 +67,7 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
      */
     lateinit var mView: View
     @JvmField
-    var app: IApplication? = null
+    var app: IDriveApplication? = null
     /**
      * The same list instance is handed to the adapter; setTitle swaps in a freshly read list and
      * passes it to the adapter as well.
@@ -79,28 +79,28 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mView = inflater.inflate(R.layout.fragment_shotcut, container, false)
 
-        mView.findViewById<ImageView>(R.id.back).setOnClickListener(TabThreeClickListener(this, 0))
-        mView.findViewById<CardView>(R.id.card_navi_default).setOnClickListener(TabFourClickListener(this, 0))
+        mView.findViewById<ImageView>(R.id.back).setOnClickListener(SlotThreeClickListener(this, 0))
+        mView.findViewById<CardView>(R.id.card_navi_default).setOnClickListener(SlotFourClickListener(this, 0))
 
-        mView.findViewById<CardView>(R.id.cardAddLocation1).setOnClickListener(TabOneClickListener(this, 0))
-        mView.findViewById<CardView>(R.id.cardAddLocation2).setOnClickListener(TabTwoClickListener(this, 0))
-        mView.findViewById<CardView>(R.id.cardAddLocation3).setOnClickListener(TabThreeClickListener(this, 1))
-        mView.findViewById<CardView>(R.id.cardAddLocation4).setOnClickListener(TabFourClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddLocation1).setOnClickListener(SlotOneClickListener(this, 0))
+        mView.findViewById<CardView>(R.id.cardAddLocation2).setOnClickListener(SlotTwoClickListener(this, 0))
+        mView.findViewById<CardView>(R.id.cardAddLocation3).setOnClickListener(SlotThreeClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddLocation4).setOnClickListener(SlotFourClickListener(this, 1))
 
-        mView.findViewById<CardView>(R.id.cardAddContact1).setOnClickListener(TabOneClickListener(this, 1))
-        mView.findViewById<CardView>(R.id.cardAddContact2).setOnClickListener(TabTwoClickListener(this, 1))
-        mView.findViewById<CardView>(R.id.cardAddContact3).setOnClickListener(TabThreeClickListener(this, 2))
-        mView.findViewById<CardView>(R.id.cardAddContact4).setOnClickListener(TabFourClickListener(this, 2))
+        mView.findViewById<CardView>(R.id.cardAddContact1).setOnClickListener(SlotOneClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddContact2).setOnClickListener(SlotTwoClickListener(this, 1))
+        mView.findViewById<CardView>(R.id.cardAddContact3).setOnClickListener(SlotThreeClickListener(this, 2))
+        mView.findViewById<CardView>(R.id.cardAddContact4).setOnClickListener(SlotFourClickListener(this, 2))
 
-        if (IApplication.isFromPlayStore(mContext)) {
+        if (IDriveApplication.isFromPlayStore(mContext)) {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.VISIBLE
         } else {
             mView.findViewById<LinearLayout>(R.id.locationSH).visibility = View.GONE
         }
 
         if (DeviceUtils.canReadContacts(mContext)) {
-            if ((mContext.applicationContext as IApplication).phoneContacts.isEmpty()) {
-                (mContext.applicationContext as IApplication).reloadPhoneContacts()
+            if ((mContext.applicationContext as IDriveApplication).phoneContacts.isEmpty()) {
+                (mContext.applicationContext as IDriveApplication).reloadPhoneContacts()
             }
         }
         return mView
@@ -136,7 +136,7 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
         mode = AppConfig.instance.language
 
         // Initialise app Data
-        app = mContext.applicationContext as IApplication
+        app = mContext.applicationContext as IDriveApplication
 
         // Initialize the app shortcuts to edit
         records = PackageShortcutManager.getInstance(mContext).allRecords
@@ -178,7 +178,7 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
                     // position, on AsyncTask's background executor.
                     AsyncTask.execute(DispatchRunnable(ContactShortcutManager.getInstance(mContext), ContactShortcut(position, "", ""), 0))
 
-                    val app = mContext.applicationContext as IApplication
+                    val app = mContext.applicationContext as IDriveApplication
                     // Reloads the contacts so the next refresh shows the slot in its new state.
                     app.loadContacts()
                     UiBroadcastReceiver.sendRefresh()
@@ -205,7 +205,7 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
         val dataRecord = DataRecord(position, name, lat, lng)
         AsyncTask.execute(InsertLocationTask(locationShortcutManager, dataRecord))
 
-        (mContext.applicationContext as IApplication).loadEntries()
+        (mContext.applicationContext as IDriveApplication).loadEntries()
         UiBroadcastReceiver.sendRefresh()
         refreshShortcutViews()
     }
@@ -565,17 +565,6 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
          * Held weakly, so a reference kept in the companion does not keep a destroyed fragment and
          * its view tree alive.
          */
-        var activeInstance: WeakReference<ShortcutFragment>? = null
-
-        /** The same reference under the name the settings screen reads (weakInstance). */
-        var weakInstance: WeakReference<ShortcutFragment>?
-            get() = activeInstance
-            set(value) {
-                activeInstance = value
-            }
-
-        /** This companion, under the name the Java click listeners read it by. */
-        @JvmField
-        val lock = this
+        var instance: WeakReference<ShortcutFragment>? = null
     }
 }

@@ -1,14 +1,9 @@
 package app.settings.language;
 
-import android.content.Context;
 import android.view.View;
-
-import app.idrive.UiBroadcastReceiver;
 
 import com.solverio.ilink.server.R;
 import com.nightonke.jellytogglebutton.JellyToggleButton;
-
-import java.lang.ref.WeakReference;
 
 import app.favorites.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,15 +35,14 @@ public final class ViewClickHandler implements View.OnClickListener {
                     throw null;
                 } else if (theme != 1) {
                     AppConfig.instance.theme = 1;
-                    WeakReference<Context> weakReference = UiBroadcastReceiver.contextRef;
                     languageSettingsCard.syncSettings();
                 }
             }
             // Arrow cases do not fall through, so action 0 never also flips the switch.
             default -> {
-                LanguageSettingsCard languageSettingsCard2 = this.card;
-                Intrinsics.checkNotNullParameter(languageSettingsCard2, "this$0");
-                ((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).setChecked(!((JellyToggleButton) languageSettingsCard2.rootView.findViewById(R.id.notificationPermissionSwitch)).isChecked());
+                LanguageSettingsCard languageSettingsCard = this.card;
+                Intrinsics.checkNotNullParameter(languageSettingsCard, "this$0");
+                ((JellyToggleButton) languageSettingsCard.rootView.findViewById(R.id.notificationPermissionSwitch)).setChecked(!((JellyToggleButton) languageSettingsCard.rootView.findViewById(R.id.notificationPermissionSwitch)).isChecked());
             }
         }
     }

@@ -23,7 +23,7 @@ import com.solverio.ilink.server.R
 import java.lang.ref.WeakReference
 
 // target's type depends on kind.
-class ActionClickListener2(
+class ScreenActionClickListener(
     private val target: Any,
     private val kind: Int,
 ) : View.OnClickListener {
@@ -39,11 +39,11 @@ class ActionClickListener2(
                     // Shared instance kept behind a weak reference
                     activity.shortcutFragment = synchronized(ShortcutFragment) {
                         // A reference whose fragment was collected counts as none.
-                        if (ShortcutFragment.weakInstance?.get() == null) ShortcutFragment.weakInstance = null
-                        if (ShortcutFragment.weakInstance == null) {
-                            ShortcutFragment.weakInstance = WeakReference(ShortcutFragment())
+                        if (ShortcutFragment.instance?.get() == null) ShortcutFragment.instance = null
+                        if (ShortcutFragment.instance == null) {
+                            ShortcutFragment.instance = WeakReference(ShortcutFragment())
                         }
-                        ShortcutFragment.weakInstance?.get() as ShortcutFragment
+                        ShortcutFragment.instance?.get() as ShortcutFragment
                     }
                 }
                 val fragment = activity.shortcutFragment
@@ -70,7 +70,7 @@ class ActionClickListener2(
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
                 )
                 val mode = AppConfig.instance.language
-                val map = FirstPageFragment.ThemeMap.valueMap
+                val map = FirstPageFragment.SpeechLanguageMap.valueMap
                 speechIntent.putExtra(
                     RecognizerIntent.EXTRA_LANGUAGE,
                     when (if (mode == 0) -1 else map[EnumMapper.ordinal(mode)]) {
@@ -88,10 +88,10 @@ class ActionClickListener2(
                 } catch (e: ActivityNotFoundException) {
                     val speechNotSupported = fragment.getString(R.string.speech_not_supported)
                     Toast.makeText(fragment.context, speechNotSupported, Toast.LENGTH_SHORT).show()
-                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand)
+                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand)
                         .setVisibility(View.INVISIBLE)
-                    fragment.mView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
-                    fragment.mView.findViewById<ImageView>(R.id.iLinkImage)
+                    fragment.rootView.findViewById<LottieAnimationView>(R.id.voiceCommand).setOnClickListener(null)
+                    fragment.rootView.findViewById<ImageView>(R.id.iLinkImage)
                         .setVisibility(View.INVISIBLE)
                 }
             }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Click handler for shortcut slot 2. Index 0 edits the slot; any other index launches it.
  */
-public final class TabTwoClickListener implements View.OnClickListener {
+public final class SlotTwoClickListener implements View.OnClickListener {
     public final int index;
     public final ShortcutFragment owner;
 
@@ -20,7 +20,6 @@ public final class TabTwoClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 final ShortcutFragment fragment = this.owner;
-                final ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 IDriveApplication registry = fragment.app;
                 Intrinsics.checkNotNull(registry);
@@ -44,7 +43,6 @@ public final class TabTwoClickListener implements View.OnClickListener {
             }
             default: {
                 final ShortcutFragment fragment = this.owner;
-                ShortcutFragment.Companion companion = ShortcutFragment.lock;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every index other than 0 ends up here.
                 fragment.onShortcutTapped(2);
@@ -53,7 +51,7 @@ public final class TabTwoClickListener implements View.OnClickListener {
         }
     }
 
-    public TabTwoClickListener(final ShortcutFragment owner, final int index) {
+    public SlotTwoClickListener(final ShortcutFragment owner, final int index) {
         this.index = index;
         this.owner = owner;
     }
