@@ -70,10 +70,10 @@ class ActionClickListener(
                         val pageType = target.pageType
 
                         activity.supportFragmentManager.popBackStack()
-                        // an empty record for this page is inserted first
+                        // the record for this page is deleted first
                         val clearDataRecord = DataRecord(pageType, "", 0.0, 0.0)
-                        // The empty record is inserted on the calling thread, before the named
-                        // record is handed to AsyncTask.execute.
+                        // The delete and the insert below run in this order on AsyncTask's serial
+                        // executor.
                         LocationShortcutManager.getInstance(activity).delete(clearDataRecord)
                         val locationShortcutManager = LocationShortcutManager.getInstance(activity)
                         // Create a new DataRecord

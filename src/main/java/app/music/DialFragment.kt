@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.adapter.ContactListAdapter
 import app.favorites.AppConfig
 import app.util.EnumMapper
@@ -161,14 +161,14 @@ class DialFragment : BaseFragment() {
         val text: String
         if (mode == "dial") {
             if (input.isBlank()) {
-                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextColors.getColor(mContext, R.color.white))
+                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextCompat.getColor(mContext, R.color.white))
                 rootView.findViewById<TextView>(R.id.pageTitle).text = hint
                 rootView.findViewById<ImageView>(R.id.deleteDial).visibility = View.GONE
                 text = ""
             } else
             {
                 rootView.findViewById<TextView>(R.id.pageTitle).text = input
-                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextColors.getColor(mContext, R.color.blue))
+                rootView.findViewById<TextView>(R.id.pageTitle).setTextColor(ContextCompat.getColor(mContext, R.color.blue))
                 rootView.findViewById<ImageView>(R.id.deleteDial).visibility = View.VISIBLE
                 text = input
             }

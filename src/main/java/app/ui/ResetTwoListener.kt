@@ -8,7 +8,7 @@ import com.example.idrivemodule.DataBase.LocationShortcutManager
 
 internal class ResetTwoListener(private val owner: ShortcutFragment) : ConfirmCallback {
     /**
-     * Overwrites shortcut slot 2 with an empty name at 0.0, 0.0. Entries are reloaded before the
+     * Deletes shortcut slot 2 (the record is matched by its id). Entries are reloaded before the
      * refresh broadcast so listeners read the new data.
      */
     override fun onConfirm() {

@@ -197,9 +197,8 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
         // in place.
         childFragmentManager.popBackStack()
 
-        // A blank record for this position (empty name, 0.0/0.0) is written on the calling thread.
-        // The named record with the real coordinates is written afterwards on AsyncTask's
-        // background executor.
+        // The record for this position is deleted, then the named record with the real coordinates
+        // is written, both in this order on AsyncTask's serial executor.
         LocationShortcutManager.getInstance(mContext).delete(DataRecord(position, "", 0.0, 0.0))
         val locationShortcutManager = LocationShortcutManager.getInstance(mContext)
         val dataRecord = DataRecord(position, name, lat, lng)
