@@ -25,11 +25,11 @@ public final class ExitDialog {
         // Cancelable: back or an outside touch closes the dialog without calling either callback.
         dialog.setCancelable(true);
 
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView exitText = (TextView) dialog.findViewById(R.id.exit_text);
-        CardView cardNo = (CardView) dialog.findViewById(R.id.card_no);
-        CardView cardYes = (CardView) dialog.findViewById(R.id.card_yes);
+        TextView yes = dialog.findViewById(R.id.yes);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView exitText = dialog.findViewById(R.id.exit_text);
+        CardView cardNo = dialog.findViewById(R.id.card_no);
+        CardView cardYes = dialog.findViewById(R.id.card_yes);
         // Cases 1 to 3 pick one label set each; any other value falls back to the _fa labels.
         switch (EnumMapper.ordinal(AppConfig.instance.language)) {
             case 1:
@@ -53,30 +53,25 @@ public final class ExitDialog {
                 exitText.setText(R.string.delete_fa);
                 break;
         }
-        final ConfirmCallback confirmCallback = callback;
-        final Dialog dialog2 = dialog;
         cardNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The dialog is dismissed before the callback runs, so the callback may open
                 // another dialog; callback must not be null.
-                dialog2.dismiss();
-                confirmCallback.cancel();
+                dialog.dismiss();
+                callback.cancel();
             }
         });
-        final Dialog dialog3 = dialog;
-        final ConfirmCallback confirmCallback2 = callback;
-
         cardYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The dialog is dismissed before confirm runs, so the confirm action starts with
                 // the dialog already gone.
-                dialog3.dismiss();
-                confirmCallback2.onConfirm();
+                dialog.dismiss();
+                callback.onConfirm();
             }
         });
-        CardView cardRoot = (CardView) dialog.findViewById(R.id.card_root);
+        CardView cardRoot = dialog.findViewById(R.id.card_root);
         cardRoot.setBackgroundResource(R.drawable.card_dialog);
         dialog.show();
     }

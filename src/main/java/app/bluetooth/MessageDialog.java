@@ -64,10 +64,8 @@ public final class MessageDialog {
         kotlin.jvm.internal.Intrinsics.checkNotNull(dialogWindow);
         dialogWindow.setBackgroundDrawableResource(R.color.transparent);
 
-        Window dialogWindow2 = dialog.getWindow();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(dialogWindow2);
         // WRAP_CONTENT for both width and height, so the layout sets the card size.
-        dialogWindow2.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ((TextView) dialog.findViewById(R.id.tvMessage)).setText(message);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(title);
