@@ -83,10 +83,10 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(getAdapter());
 
-        AppCompatButton scanButton = (AppCompatButton) view.findViewById(R.id.reScan);
+        AppCompatButton scanButton = view.findViewById(R.id.reScan);
         scanButton.setOnClickListener(new ActionClickListener(this, 2));
 
-        AppCompatButton exitButton = (AppCompatButton) view.findViewById(R.id.exit);
+        AppCompatButton exitButton = view.findViewById(R.id.exit);
         exitButton.setOnClickListener(new ScreenActionClickListener(this, 2));
 
         // Message 3 wires this fragment into the manager and starts the scan once the list is
@@ -249,29 +249,17 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
         }
         // Paired devices connect directly, others are bonded first.
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-            Reference bluetoothHelper2 = bluetoothHelperRef;
-            if (bluetoothHelper2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
-                throw null;
-            }
-            BluetoothA2dpManager manager2 = (BluetoothA2dpManager) bluetoothHelper2.get();
-            if (manager2 != null) {
-                manager2.connect(device);
+            if (manager != null) {
+                manager.connect(device);
             }
         } else {
-            Reference bluetoothHelper3 = bluetoothHelperRef;
-            if (bluetoothHelper3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("bluetoothHelper");
-                throw null;
-            }
-            BluetoothA2dpManager manager3 = (BluetoothA2dpManager) bluetoothHelper3.get();
-            if (manager3 != null) {
+            if (manager != null) {
                 // bondIntent guards the bond receiver so repeated selections register it only
                 // once.
-                if (manager3.bondIntent == null) {
+                if (manager.bondIntent == null) {
                     IntentFilter bondFilter = new IntentFilter();
                     bondFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-                    manager3.bondIntent = manager3.context.registerReceiver(manager3.bondStateReceiver, bondFilter);
+                    manager.bondIntent = manager.context.registerReceiver(manager.bondStateReceiver, bondFilter);
                 }
                 try {
                     // createBond is called by reflection; any failure is reported through
@@ -279,7 +267,7 @@ public final class BluetoothSearchFragment extends DialogFragment implements Han
                     Method createBond = device.getClass().getMethod("createBond", new Class[0]);
                     createBond.invoke(device, new Object[0]);
                 } catch (Exception e) {
-                    DiscoveryListener discoveryListener = manager3.discoveryListener;
+                    DiscoveryListener discoveryListener = manager.discoveryListener;
                     if (discoveryListener != null) {
                         e.getMessage();
                         discoveryListener.onServiceStopped();
