@@ -84,7 +84,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         } else {
             ((RelativeLayout) card.rootView.findViewById(R.id.card_notification_permission))
                     .setOnClickListener(new ViewClickHandler(card, 1));
-            JellyToggleButton button = (JellyToggleButton) card.rootView.findViewById(R.id.notificationPermissionSwitch);
+            JellyToggleButton button = card.rootView.findViewById(R.id.notificationPermissionSwitch);
             // False when the preference was never written.
             Boolean requestPermission = PreferenceStore.getPreferences(card.context)
                     .getBoolean("PREF_REQUEST_NOTIFICATION_MANAGER", false);
@@ -107,7 +107,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
         ((RelativeLayout) card.rootView.findViewById(R.id.rootNormal))
                 .setOnClickListener(new ActionClickListener(card, 0));
 
-        languageSpinner = (PowerSpinnerView) view.findViewById(R.id.spinnerView);
+        languageSpinner = view.findViewById(R.id.spinnerView);
 
         // These three views get listeners bound to the fragment itself, not to the card.
         view.findViewById(R.id.cardClick).setOnClickListener(new CloseClickListener(this, 1));

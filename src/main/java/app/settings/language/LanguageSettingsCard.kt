@@ -243,8 +243,8 @@ class LanguageSettingsCard(
                 rootView.findViewById<TextView>(R.id.txtFancy).setText(R.string.theme_fancy_fa)
                 rootView.findViewById<AppCompatTextView>(R.id.txtNormal).setText(R.string.theme_normal_fa)
 
-                val typeface2: Typeface = Typeface.createFromAsset(rootView.context.assets, "inav.ttf")
-                rootView.findViewById<TextView>(R.id.version).typeface = typeface2
+                val typeface: Typeface = Typeface.createFromAsset(rootView.context.assets, "inav.ttf")
+                rootView.findViewById<TextView>(R.id.version).typeface = typeface
                 rootView.findViewById<TextView>(R.id.version).append(rootView.context.getString(R.string.copyright_fa))
                 rootView.findViewById<TextView>(R.id.txtNotificationPermission).setText(R.string.notification_manager_per_fa)
                 rootView.findViewById<TextView>(R.id.txt_exit).setText(R.string.close_fa)

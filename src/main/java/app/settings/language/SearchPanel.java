@@ -66,9 +66,9 @@ public final class SearchPanel {
 
     public SearchPanel(View view, SearchListener listener) {
         this.listener = listener;
-        this.searchInput = (EditText) view.findViewById(R.id.title);
-        this.searchIcon = (ImageView) view.findViewById(R.id.searchIcon);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_app);
+        this.searchInput = view.findViewById(R.id.title);
+        this.searchIcon = view.findViewById(R.id.searchIcon);
+        this.recyclerView = view.findViewById(R.id.recycler_app);
         this.searchInput.addTextChangedListener(this.textWatcher);
         int mode = AppConfig.instance.language;
         // Reads mode once; a later change to AppConfig does not move the views.
