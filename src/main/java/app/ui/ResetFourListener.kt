@@ -13,9 +13,7 @@ internal class ResetFourListener(private val owner: ShortcutFragment) : ConfirmC
      */
     override fun onConfirm() {
         LocationShortcutManager.getInstance(owner.mContext).delete(DataRecord(4, "", 0.0, 0.0))
-        run {
-            (owner.mContext.applicationContext as IDriveApplication).loadEntries()
-        }
+        (owner.mContext.applicationContext as IDriveApplication).loadEntries()
         UiBroadcastReceiver.sendRefresh()
         owner.refreshShortcutViews()
     }

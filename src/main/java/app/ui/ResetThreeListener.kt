@@ -20,9 +20,7 @@ internal class ResetThreeListener(private val owner: ShortcutFragment) : Confirm
                 0.0
             )
         )
-        run {
-            (owner.mContext.applicationContext as IDriveApplication).loadEntries()
-        }
+        (owner.mContext.applicationContext as IDriveApplication).loadEntries()
         UiBroadcastReceiver.sendRefresh()
         owner.refreshShortcutViews()
     }

@@ -20,9 +20,7 @@ internal class ResetTwoListener(private val owner: ShortcutFragment) : ConfirmCa
                 0.0
             )
         )
-        run {
-            (owner.mContext.applicationContext as IDriveApplication).loadEntries()
-        }
+        (owner.mContext.applicationContext as IDriveApplication).loadEntries()
         UiBroadcastReceiver.sendRefresh()
         owner.refreshShortcutViews()
     }
