@@ -32,7 +32,6 @@ public class ServerApp extends IDriveApplication {
     public MirrorReceiver mirrorReceiver;
     public static ServerApp instance = new ServerApp();
     public WifiNetworkMonitor networkMonitor;
-    public Handler mainHandler2;
     public Handler secondaryHandler;
     /**
      * Receives ServerActivity's messages (start, video info, reconnect...); set by ServerActivity.
@@ -97,12 +96,8 @@ public class ServerApp extends IDriveApplication {
         }
         if (networkMonitor != null)
             networkMonitor.unregister();
-        if (mainHandler2 != null) {
-            // A null token removes every pending callback and message, not just matching ones.
-            mainHandler2.removeCallbacksAndMessages(null);
-            mainHandler2 = null;
-        }
         if (secondaryHandler != null) {
+            // A null token removes every pending callback and message, not just matching ones.
             secondaryHandler.removeCallbacksAndMessages(null);
             secondaryHandler = null;
         }
