@@ -81,7 +81,7 @@ public final class MessageDialog {
 
     public interface Listener {
 
-        void onAccept(String str);
+        void onAccept(String input);
 
         void onCancel();
     }

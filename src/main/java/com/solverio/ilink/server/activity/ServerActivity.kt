@@ -206,11 +206,11 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
     /*Call Aga activity result launcher to Request Settings Permission .*/
     private fun requestWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i = Intent(
+            val settingsIntent = Intent(
                 Settings.ACTION_MANAGE_WRITE_SETTINGS,
                 Uri.parse("package:$packageName")
             )
-            settingsLauncher.launch(i)
+            settingsLauncher.launch(settingsIntent)
         }
     }
 
@@ -253,10 +253,10 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
             // service. Any exception is logged and the rest is skipped.
             usbAccessoryManager?.ensureTransport()
             startUsbService()
-            val i = Intent(this, ScreenCastServiceWifi::class.java)
+            val wifiIntent = Intent(this, ScreenCastServiceWifi::class.java)
 
-            i.action = "START_FOREGROUND_ACTION"
-            startService(i)
+            wifiIntent.action = "START_FOREGROUND_ACTION"
+            startService(wifiIntent)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -475,21 +475,21 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 message.what = 191
                 it.sendMessage(message)
             }
-            val i = Intent(this, ScreenCastServiceWifi::class.java)
+            val wifiIntent = Intent(this, ScreenCastServiceWifi::class.java)
             // From API 24 the wifi service is told to stop through its action. On older versions
             // it is stopped directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                i.action = "STOP_FOREGROUND_ACTION"
-                startService(i)
+                wifiIntent.action = "STOP_FOREGROUND_ACTION"
+                startService(wifiIntent)
             } else {
-                stopService(i)
+                stopService(wifiIntent)
             }
         }
         serviceInitialized = false
         // The projection service is always sent the stop action, even when it was only bound.
-        val i = Intent(this, MediaProjectionService3::class.java)
-        i.action = "STOP_FOREGROUND_ACTION"
-        startService(i)
+        val projectionIntent = Intent(this, MediaProjectionService3::class.java)
+        projectionIntent.action = "STOP_FOREGROUND_ACTION"
+        startService(projectionIntent)
          if (serviceBound) {
             try {
                 unbindService(serviceConnection)
