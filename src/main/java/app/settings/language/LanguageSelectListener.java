@@ -28,8 +28,7 @@ public final class LanguageSelectListener implements OnSpinnerItemSelectedListen
                         // Positions above 3 are ignored.
                         return;
                     }
-                    LanguageSettingsCard languageSettingsCard = this.card;
-                    int language = languageSettingsCard.appLanguage;
+                    int language = this.card.appLanguage;
                     // A language of 0 always throws, before the already-selected check, so it is
                     // never replaced here.
                     if (language == 0) {
@@ -40,8 +39,7 @@ public final class LanguageSelectListener implements OnSpinnerItemSelectedListen
                     }
                     newLanguage = 4;
                 } else {
-                    LanguageSettingsCard languageSettingsCard = this.card;
-                    int language = languageSettingsCard.appLanguage;
+                    int language = this.card.appLanguage;
                     if (language == 0) {
                         Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                         throw null;
@@ -52,8 +50,7 @@ public final class LanguageSelectListener implements OnSpinnerItemSelectedListen
                     }
                 }
             } else {
-                LanguageSettingsCard languageSettingsCard = this.card;
-                int language = languageSettingsCard.appLanguage;
+                int language = this.card.appLanguage;
                 if (language == 0) {
                     Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                     throw null;
@@ -63,8 +60,7 @@ public final class LanguageSelectListener implements OnSpinnerItemSelectedListen
                 newLanguage = 2;
             }
         } else {
-            LanguageSettingsCard languageSettingsCard = this.card;
-            int language = languageSettingsCard.appLanguage;
+            int language = this.card.appLanguage;
             if (language == 0) {
                 Intrinsics.throwUninitializedPropertyAccessException("appLanguage");
                 throw null;
