@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Settings screen for the default navigation app, four location slots, four contact slots and the
- * list of app shortcuts. The mode read from AppConfig picks both the language of the texts and
+ * list of app shortcuts. The language read from AppConfig picks both the language of the texts and
  * which side the icons and text align to.
  */
 class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, LocationSaveListener, DismissListener {
@@ -55,7 +55,7 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
      * Copied from AppConfig in onViewCreated; refreshShortcutViews reads it, so it stays 0 until
      * then.
      */
-    private var mode = 0
+    private var language = 0
     /**
      * Set only by refreshShortcutViews: true when the default navigation package resolves, false
      * when the lookup fails. The language blocks show their "not set" text while it is false.
@@ -133,7 +133,7 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
 
         // Must be assigned before refreshShortcutViews below, which selects texts and alignment
         // from it.
-        mode = AppConfig.instance.language
+        language = AppConfig.instance.language
 
         // Initialise app Data
         app = mContext.applicationContext as IDriveApplication
@@ -312,8 +312,8 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
             rootView.findViewById<TextView>(R.id.contactShortcutName4).text = contacts[4]!!.name
         }
 
-        // Language texts by the mode's ordinal; an unset mode (0) falls back to the fa texts
-        when (if (mode == 0) -1 else EnumMapper.ordinal(mode)) {
+        // Language texts by the language's ordinal; an unset language (0) falls back to the fa texts
+        when (if (language == 0) -1 else EnumMapper.ordinal(language)) {
             1 -> {
                 rootView.findViewById<TextView>(R.id.txt_title).setText(R.string.shortcut_manager_en)
 
@@ -467,8 +467,8 @@ class ShortcutFragment : BaseFragment(), PickerCloseListener, ShortcutListener, 
                 rootView.findViewById<TextView>(R.id.txt_title).setText(R.string.shortcut_manager_fa)
             }
         }
-        // Mirror the layout for the right-to-left (fa) mode
-        if (this.mode == 0 || this.mode == 1) {
+        // Mirror the layout for the right-to-left (fa) language
+        if (this.language == 0 || this.language == 1) {
             // Each branch removes the opposite alignment rule before adding its own.
             // RelativeLayout honours both ALIGN_PARENT_LEFT and ALIGN_PARENT_RIGHT at once and
             // stretches the view between them, and the params persist across refreshes. Assigning

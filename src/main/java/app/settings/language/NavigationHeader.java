@@ -11,8 +11,8 @@ import app.util.EnumMapper;
 import com.solverio.ilink.server.R;
 
 /**
- * Holds the navigation title and list views; the title text is chosen once, from AppConfig mode at
- * construction.
+ * Holds the navigation title and list views; the title text is chosen once, from AppConfig's language
+ * at construction.
  */
 public final class NavigationHeader {
 

@@ -69,11 +69,11 @@ class ScreenActionClickListener(
                     RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
                 )
-                val mode = AppConfig.instance.language
+                val language = AppConfig.instance.language
                 val map = FirstPageFragment.SpeechLanguageMap.valueMap
                 speechIntent.putExtra(
                     RecognizerIntent.EXTRA_LANGUAGE,
-                    when (if (mode == 0) -1 else map[EnumMapper.ordinal(mode)]) {
+                    when (if (language == 0) -1 else map[EnumMapper.ordinal(language)]) {
                         1 -> "fa"
                         2 -> "zh"
                         3 -> "es"

@@ -18,7 +18,7 @@ import app.util.EnumMapper;
 import com.solverio.ilink.server.R;
 
 /**
- * Binds a search row to a view, mirrors the icon and input sides by AppConfig mode and picks the
+ * Binds a search row to a view, mirrors the icon and input sides by AppConfig's language and picks the
  * hint text; each text change is passed to the listener.
  */
 public final class SearchPanel {
@@ -38,9 +38,8 @@ public final class SearchPanel {
             // With a null listener, text changes are ignored.
             if (panel.listener != null) {
                 if (panel.searchInput.getText().length() > 0) {
-                    SearchPanel current = SearchPanel.this;
-                    SearchListener searchListener = current.listener;
-                    String query = current.searchInput.getText().toString();
+                    SearchListener searchListener = panel.listener;
+                    String query = panel.searchInput.getText().toString();
                     // Any SearchListener that is not an OtherApplicationsFragment throws
                     // ClassCastException here.
                     OtherApplicationsFragment fragment = (OtherApplicationsFragment) searchListener;
@@ -70,9 +69,9 @@ public final class SearchPanel {
         this.searchIcon = view.findViewById(R.id.searchIcon);
         this.recyclerView = view.findViewById(R.id.recycler_app);
         this.searchInput.addTextChangedListener(this.textWatcher);
-        int mode = AppConfig.instance.language;
-        // Reads mode once; a later change to AppConfig does not move the views.
-        if (mode == 1) {
+        int language = AppConfig.instance.language;
+        // Reads the language once; a later change to AppConfig does not move the views.
+        if (language == 1) {
             // Icon on the right, input right-aligned to its left
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) this.searchIcon.getLayoutParams();
             // Drops ALIGN_PARENT_LEFT before adding ALIGN_PARENT_RIGHT; keeping both would stretch
@@ -98,12 +97,12 @@ public final class SearchPanel {
             inputParams.removeRule(RelativeLayout.LEFT_OF);
             inputParams.addRule(RelativeLayout.RIGHT_OF, R.id.searchIcon);
             this.searchInput.setLayoutParams(inputParams);
-            // Gravity.LEFT mirrors the RIGHT used in mode 1.
+            // Gravity.LEFT mirrors the RIGHT used for language 1.
             this.searchInput.setGravity(Gravity.LEFT);
         }
         // Hint follows the index: 1 gives search1_en, 2 search1_ch, 3 search1_sp, any other value
         // search1_fa.
-        int index = EnumMapper.ordinal(mode);
+        int index = EnumMapper.ordinal(language);
         if (index == 1) {
             this.searchInput.setHint(R.string.search1_en);
             return;
