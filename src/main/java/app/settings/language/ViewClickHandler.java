@@ -9,7 +9,7 @@ import app.favorites.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Click handler for the language settings card; action 0 sets viewType to 1, any other action
+ * Click handler for the language settings card; action 0 sets the theme to 1, any other action
  * flips the notification switch.
  */
 public final class ViewClickHandler implements View.OnClickListener {
