@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.DispatchRunnable as ActivityTaskRunnable
 import app.adapter.GridItemAdapter
 import app.favorites.AppConfig
 import app.favorites.AppMenuItem
@@ -153,7 +152,7 @@ class FirstPageFragment : BaseFragment(), MenuListener {
                     if (application.contactsById.isEmpty()) {
                         // contacts are not loaded yet: load them and retry later
                         application.loadContacts()
-                        IDriveApplication.getMainHandler().postDelayed(ActivityTaskRunnable(activity, order, 1), 1000L)
+                        IDriveApplication.getMainHandler().postDelayed(app.adapter.DispatchRunnable(activity, order, 1), 1000L)
                         return
                     }
                     // Contacts are loaded but none is assigned to this slot, so the picker opens

@@ -28,7 +28,6 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import app.adapter.ActionClickListener
 import app.bluetooth.MessageDialog
-import app.settings.language.ActionClickListener as DialogClickListener
 import log.Logger
 import app.mirror.MirrorCallbacks
 import app.network.AppConstants
@@ -290,7 +289,7 @@ class ServerActivity : UiActivity(), MirrorCallbacks,
                 description = String.format(description, getString(R.string.app_name))
                 descriptionDialog.text = description
                 yes?.setOnClickListener(ActionClickListener(dialog, this, 3))
-                no?.setOnClickListener(DialogClickListener(dialog, 6))
+                no?.setOnClickListener(app.settings.language.ActionClickListener(dialog, 6))
                 // The dialog cannot be dismissed without pressing yes or no.
                 dialog.setCancelable(false)
                 dialog.show()
