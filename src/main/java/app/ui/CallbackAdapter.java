@@ -95,8 +95,7 @@ public final class CallbackAdapter
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only react once the toggle has fully settled on one side
         if (progress == 1f || progress == 0f) {
-            State left = State.LEFT;
-            PreferenceStore.setSmartConnect(fragment.context, state == left ? Boolean.FALSE : Boolean.TRUE);
+            PreferenceStore.setSmartConnect(fragment.context, state == State.LEFT ? Boolean.FALSE : Boolean.TRUE);
         }
     }
 }
