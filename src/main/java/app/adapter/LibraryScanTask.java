@@ -91,93 +91,86 @@ public final class LibraryScanTask implements Runnable {
                                 if (localFile.exists() && duration != 0) {
                                     // pick a random id that no track uses yet
                                     int uniqueId = Random.Default.nextInt();
-                                    FavoritesManager favoritesManager2;
-                                    while (true) {
-                                        favoritesManager2 = FavoritesManager.INSTANCE;
-                                        if (!favoritesManager2.getUsedIds().contains(uniqueId)) {
-                                            break;
-                                        }
+                                    while (FavoritesManager.INSTANCE.getUsedIds().contains(uniqueId)) {
                                         uniqueId = Random.Default.nextInt();
                                     }
-                                    favoritesManager2.getUsedIds().add(Integer.valueOf(uniqueId));
+                                    FavoritesManager.INSTANCE.getUsedIds().add(Integer.valueOf(uniqueId));
                                     MusicTrack item = new MusicTrack(path, title, album, Long.valueOf(duration), artist, uniqueId);
                                     item.file = localFile;
                                     item.uri = Uri.fromFile(localFile);
                                     MediaItem.Builder builder = new MediaItem.Builder();
                                     builder.setUri(item.uri);
                                     MediaItem media = builder.build();
-                                    FavoritesManager favoritesManager3 = FavoritesManager.INSTANCE;
-                                    favoritesManager3.getMediaItems().add(item);
-                                    favoritesManager3.getMediaFiles().add(media);
-                                    HashMap<String, List<MusicTrack>> hashMap = FavoritesManager.tracksByAlbum;
+                                    FavoritesManager.INSTANCE.getMediaItems().add(item);
+                                    FavoritesManager.INSTANCE.getMediaFiles().add(media);
+                                    HashMap<String, List<MusicTrack>> tracksByAlbum = FavoritesManager.tracksByAlbum;
                                     Intrinsics.checkNotNullExpressionValue(album, "album");
-                                    List<MusicTrack> list = hashMap.get(album);
-                                    if (list == null) {
-                                        list = new ArrayList();
+                                    List<MusicTrack> albumTracks = tracksByAlbum.get(album);
+                                    if (albumTracks == null) {
+                                        albumTracks = new ArrayList();
                                     }
-                                    list.add(item);
-                                    hashMap.put(album, list);
-                                    HashMap<String, List<MediaItem>> hashMap2 = FavoritesManager.filesByAlbum;
-                                    List<MediaItem> list2 = hashMap2.get(album);
-                                    if (list2 == null) {
-                                        list2 = new ArrayList();
+                                    albumTracks.add(item);
+                                    tracksByAlbum.put(album, albumTracks);
+                                    HashMap<String, List<MediaItem>> filesByAlbum = FavoritesManager.filesByAlbum;
+                                    List<MediaItem> albumFiles = filesByAlbum.get(album);
+                                    if (albumFiles == null) {
+                                        albumFiles = new ArrayList();
                                     }
-                                    list2.add(media);
-                                    hashMap2.put(album, list2);
-                                    HashMap<String, List<MusicTrack>> hashMap3 = FavoritesManager.tracksByArtist;
+                                    albumFiles.add(media);
+                                    filesByAlbum.put(album, albumFiles);
+                                    HashMap<String, List<MusicTrack>> tracksByArtist = FavoritesManager.tracksByArtist;
                                     Intrinsics.checkNotNullExpressionValue(artist, "artist");
-                                    List<MusicTrack> list3 = hashMap3.get(artist);
-                                    if (list3 == null) {
-                                        list3 = new ArrayList();
+                                    List<MusicTrack> artistTracks = tracksByArtist.get(artist);
+                                    if (artistTracks == null) {
+                                        artistTracks = new ArrayList();
                                     }
-                                    list3.add(item);
-                                    hashMap3.put(artist, list3);
-                                    HashMap<String, List<MediaItem>> hashMap4 = FavoritesManager.filesByArtist;
-                                    List<MediaItem> list4 = hashMap4.get(artist);
-                                    if (list4 == null) {
-                                        list4 = new ArrayList();
+                                    artistTracks.add(item);
+                                    tracksByArtist.put(artist, artistTracks);
+                                    HashMap<String, List<MediaItem>> filesByArtist = FavoritesManager.filesByArtist;
+                                    List<MediaItem> artistFiles = filesByArtist.get(artist);
+                                    if (artistFiles == null) {
+                                        artistFiles = new ArrayList();
                                     }
-                                    list4.add(media);
-                                    hashMap4.put(artist, list4);
+                                    artistFiles.add(media);
+                                    filesByArtist.put(artist, artistFiles);
                                 }
                             }
                         }
                     }
                 }
                 cursor.close();
-                Iterator<String> it = FavoritesManager.tracksByAlbum.keySet().iterator();
-                while (it.hasNext()) {
-                    String key = it.next();
-                    List tracks = FavoritesManager.tracksByAlbum.get(key);
+                Iterator<String> albumKeys = FavoritesManager.tracksByAlbum.keySet().iterator();
+                while (albumKeys.hasNext()) {
+                    String albumName = albumKeys.next();
+                    List tracks = FavoritesManager.tracksByAlbum.get(albumName);
                     if (tracks == null) {
                         tracks = CollectionsKt.emptyList();
                     }
-                    List files = FavoritesManager.filesByAlbum.get(key);
+                    List files = FavoritesManager.filesByAlbum.get(albumName);
                     if (files == null) {
                         files = CollectionsKt.emptyList();
                     }
-                    ArrayList arrayList = FavoritesManager.albums;
-                    Intrinsics.checkNotNullExpressionValue(key, "key");
-                    arrayList.add(new AlbumGroup(key, tracks, files));
+                    ArrayList albumGroups = FavoritesManager.albums;
+                    Intrinsics.checkNotNullExpressionValue(albumName, "key");
+                    albumGroups.add(new AlbumGroup(albumName, tracks, files));
                 }
-                Iterator<String> it2 = FavoritesManager.tracksByArtist.keySet().iterator();
-                while (it2.hasNext()) {
-                    String key2 = it2.next();
-                    List tracks = FavoritesManager.tracksByArtist.get(key2);
+                Iterator<String> artistKeys = FavoritesManager.tracksByArtist.keySet().iterator();
+                while (artistKeys.hasNext()) {
+                    String artistName = artistKeys.next();
+                    List tracks = FavoritesManager.tracksByArtist.get(artistName);
                     if (tracks == null) {
                         tracks = CollectionsKt.emptyList();
                     }
-                    List files = FavoritesManager.filesByArtist.get(key2);
+                    List files = FavoritesManager.filesByArtist.get(artistName);
                     if (files == null) {
                         files = CollectionsKt.emptyList();
                     }
-                    ArrayList arrayList2 = FavoritesManager.artists;
-                    Intrinsics.checkNotNullExpressionValue(key2, "key");
-                    arrayList2.add(new ArtistGroup(key2, tracks, files));
+                    ArrayList artistGroups = FavoritesManager.artists;
+                    Intrinsics.checkNotNullExpressionValue(artistName, "key");
+                    artistGroups.add(new ArtistGroup(artistName, tracks, files));
                 }
-                FavoritesManager favoritesManager4 = FavoritesManager.INSTANCE;
-                favoritesManager4.loadFavorites(activity);
-                if (!favoritesManager4.getMediaItems().isEmpty()) {
+                FavoritesManager.INSTANCE.loadFavorites(activity);
+                if (!FavoritesManager.INSTANCE.getMediaItems().isEmpty()) {
                     Intent intent = new Intent("CHANGE_ITEMS");
                     intent.putExtra("PLAY", true);
                     intent.putExtra("Type", "ALL_MUSIC");
