@@ -104,8 +104,8 @@ public final class AppListAdapter extends RecyclerView.Adapter {
             savedPackages.add(shortcuts.get(i).packageName);
         }
         ArrayList offered = new ArrayList();
-        for (int i2 = 0; i2 < FavoritesManager.INSTANCE.getPackageInfos().size(); i2++) {
-            if (!savedPackages.contains(FavoritesManager.INSTANCE.getPackageInfos().get(i2).packageName)) {
+        for (int i = 0; i < FavoritesManager.INSTANCE.getPackageInfos().size(); i++) {
+            if (!savedPackages.contains(FavoritesManager.INSTANCE.getPackageInfos().get(i).packageName)) {
                 // Once the application is ready, only packages exactly matching an entry in
                 // knownAppPackages are offered. Before that, every remaining package is offered.
                 if (this.application.isReady()) {
@@ -113,13 +113,13 @@ public final class AppListAdapter extends RecyclerView.Adapter {
                     while (true) {
                         if (!it.hasNext()) {
                             break;
-                        } else if (FavoritesManager.INSTANCE.getPackageInfos().get(i2).packageName.equals(it.next())) {
-                            offered.add(FavoritesManager.INSTANCE.getPackageInfos().get(i2));
+                        } else if (FavoritesManager.INSTANCE.getPackageInfos().get(i).packageName.equals(it.next())) {
+                            offered.add(FavoritesManager.INSTANCE.getPackageInfos().get(i));
                             break;
                         }
                     }
                 } else {
-                    offered.add(FavoritesManager.INSTANCE.getPackageInfos().get(i2));
+                    offered.add(FavoritesManager.INSTANCE.getPackageInfos().get(i));
                 }
             }
         }
@@ -129,12 +129,12 @@ public final class AppListAdapter extends RecyclerView.Adapter {
             packages.addAll(offered);
             return;
         }
-        for (int i3 = 0; i3 < offered.size(); i3++) {
-            String label = ((PackageInfo) offered.get(i3)).applicationInfo.loadLabel(packageManager).toString();
+        for (int i = 0; i < offered.size(); i++) {
+            String label = ((PackageInfo) offered.get(i)).applicationInfo.loadLabel(packageManager).toString();
             // Only the first filter letter is upper-cased and the match is case-sensitive: "maps"
             // matches "Maps" but not "MAPS".
             if (label.startsWith(this.filter.substring(0, 1).toUpperCase() + this.filter.substring(1))) {
-                packages.add((PackageInfo) offered.get(i3));
+                packages.add((PackageInfo) offered.get(i));
             }
         }
     }

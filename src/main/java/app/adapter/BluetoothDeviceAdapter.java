@@ -68,12 +68,12 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter {
 
         public DeviceViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.title);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.title)");
-            this.title = (AppCompatTextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.item_group);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.item_group)");
-            this.itemGroup = (ConstraintLayout) findViewById2;
+            View titleView = view.findViewById(R.id.title);
+            Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.title)");
+            this.title = (AppCompatTextView) titleView;
+            View itemGroupView = view.findViewById(R.id.item_group);
+            Intrinsics.checkNotNullExpressionValue(itemGroupView, "itemView.findViewById(R.id.item_group)");
+            this.itemGroup = (ConstraintLayout) itemGroupView;
         }
     }
 

@@ -87,17 +87,17 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     appMenuItem.title = packageInfo.applicationInfo.loadLabel(appListAdapter.packageManager).toString();
                     appMenuItem.icon = packageInfo.applicationInfo.loadIcon(appListAdapter.packageManager);
                     MenuItemCache menuItemCache = MenuItemCache.getInstance();
-                    IDriveApplication iDriveApplication2 = appListAdapter.application;
+                    IDriveApplication iDriveApplication = appListAdapter.application;
                     Objects.requireNonNull(menuItemCache);
                     PackageShortcut packageShortcut = new PackageShortcut(appMenuItem.itemId, appMenuItem.packageName);
-                    PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(iDriveApplication2);
+                    PackageShortcutManager shortcutManager = PackageShortcutManager.getInstance(iDriveApplication);
                     Objects.requireNonNull(shortcutManager);
                     // Two background tasks get the same shortcut; AsyncTask's serial executor runs
                     // the delete before the insert.
                     AsyncTask.execute(new EventRunnable(shortcutManager, packageShortcut, 1));
-                    PackageShortcutManager shortcutManager2 = PackageShortcutManager.getInstance(iDriveApplication2);
-                    Objects.requireNonNull(shortcutManager2);
-                    AsyncTask.execute(new PackageDispatchRunnable(shortcutManager2, packageShortcut, 0));
+                    PackageShortcutManager insertManager = PackageShortcutManager.getInstance(iDriveApplication);
+                    Objects.requireNonNull(insertManager);
+                    AsyncTask.execute(new PackageDispatchRunnable(insertManager, packageShortcut, 0));
                     // The in-memory cache is filled right away, so the refresh below sees the item
                     // before the database tasks finish.
                     menuItemCache.itemCache.put(appMenuItem.itemId, appMenuItem);
@@ -123,12 +123,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 GridItemAdapter gridItemAdapter = (GridItemAdapter) this.target;
-                AppMenuItem appMenuItem2 = (AppMenuItem) this.payload;
+                AppMenuItem gridItem = (AppMenuItem) this.payload;
 
                 Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(appMenuItem2, "$item");
+                Intrinsics.checkNotNullParameter(gridItem, "$item");
                 // Action code 1 for the grid item.
-                gridItemAdapter.itemHandler.onItemAction(appMenuItem2, 1);
+                gridItemAdapter.itemHandler.onItemAction(gridItem, 1);
                 return;
             }
             // Default kind: dismiss the dialog first, then pass the typed favourite name to the

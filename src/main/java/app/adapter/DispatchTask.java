@@ -228,7 +228,7 @@ public final class DispatchTask implements Runnable {
                         socketTransport.serverAddress = packet.getAddress();
                         Log.e("INetTransport", "MSG : " + socketTransport.message + ", " + socketTransport.serverAddress.toString() + "::" + packet.getPort());
                         flag = true;
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                     }
                     if (flag) {
                         try {
@@ -257,12 +257,12 @@ public final class DispatchTask implements Runnable {
                                 // No one takes the session, so it is not kept open.
                                 socketTransport.socket.close();
                             }
-                        } catch (IOException e3) {
-                            Log.e("NetTransportClient", "Client exception: " + e3.getMessage());
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            Log.e("NetTransportClient", "Client exception: " + e.getMessage());
+                            e.printStackTrace();
                             socketTransport.disconnect();
-                        } catch (InterruptedException e3) {
-                            e3.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                             socketTransport.disconnect();
                         }
                     }

@@ -77,9 +77,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ContactListAdapter contactListAdapter = (ContactListAdapter) this.target;
                 Intrinsics.checkNotNullParameter(contact, "$contact");
                 Intrinsics.checkNotNullParameter(contactListAdapter, "this$0");
-                Intent intent2 = new Intent("android.intent.action.CALL");
-                intent2.setData(Uri.parse("tel:" + contact.number));
-                contactListAdapter.context.startActivity(intent2);
+                Intent callIntent = new Intent("android.intent.action.CALL");
+                callIntent.setData(Uri.parse("tel:" + contact.number));
+                contactListAdapter.context.startActivity(callIntent);
                 return;
             case 3:
                 BluetoothDeviceAdapter bluetoothDeviceAdapter = (BluetoothDeviceAdapter) this.target;

@@ -76,8 +76,8 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Milliseconds are truncated to whole seconds, and minutes are not wrapped at 60. Example:
         // 185000 ms gives 3 and 5; 3725000 ms gives 62 and 5.
         long durationSec = track.duration / 1000;
-        long m = durationSec / 60;
-        long s = durationSec % 60;
+        long minutes = durationSec / 60;
+        long seconds = durationSec % 60;
 
         // In favourites-only mode the button keeps the layout's own visibility.
         if (!this.showFavoritesOnly) {
@@ -91,22 +91,22 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, track, index));
-        String duration;
+        String minuteText;
         // Minutes and seconds below 10 get a leading "0".
-        if (m < 10) {
-            duration = "0" + String.valueOf(m);
+        if (minutes < 10) {
+            minuteText = "0" + String.valueOf(minutes);
         } else {
-            duration = String.valueOf(m);
+            minuteText = String.valueOf(minutes);
         }
 
-        String sec;
-        if (s < 10) {
-            sec = "0" + String.valueOf(s);
+        String secondText;
+        if (seconds < 10) {
+            secondText = "0" + String.valueOf(seconds);
         } else {
-            sec = String.valueOf(s);
+            secondText = String.valueOf(seconds);
         }
 
-        holder.durationView.setText(String.format("%s:%s", duration, sec));
+        holder.durationView.setText(String.format("%s:%s", minuteText, secondText));
 
         // Highlighting needs both the same path as the service's current track and isPlaying().
         // Both branches set all three colours, so reused rows never keep a stale highlight.

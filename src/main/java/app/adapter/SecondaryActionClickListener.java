@@ -25,28 +25,28 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                GridItemAdapter gridItemAdapter = (GridItemAdapter) this.target;
-                AppMenuItem appMenuItem = (AppMenuItem) this.payload;
+                GridItemAdapter selectAdapter = (GridItemAdapter) this.target;
+                AppMenuItem selectedItem = (AppMenuItem) this.payload;
 
-                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(appMenuItem, "$item");
-                gridItemAdapter.itemHandler.onItemSelected(appMenuItem);
+                Intrinsics.checkNotNullParameter(selectAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(selectedItem, "$item");
+                selectAdapter.itemHandler.onItemSelected(selectedItem);
                 return;
             case 1:
-                GridItemAdapter gridItemAdapter2 = (GridItemAdapter) this.target;
-                AppMenuItem appMenuItem2 = (AppMenuItem) this.payload;
+                GridItemAdapter actionAdapter = (GridItemAdapter) this.target;
+                AppMenuItem actionItem = (AppMenuItem) this.payload;
 
-                Intrinsics.checkNotNullParameter(gridItemAdapter2, "this$0");
-                Intrinsics.checkNotNullParameter(appMenuItem2, "$item");
+                Intrinsics.checkNotNullParameter(actionAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(actionItem, "$item");
                 // Action code 3 for the grid item.
-                gridItemAdapter2.itemHandler.onItemAction(appMenuItem2, 3);
+                actionAdapter.itemHandler.onItemAction(actionItem, 3);
                 return;
             default:
-                Dialog dialog2 = (Dialog) this.target;
+                Dialog dialog = (Dialog) this.target;
                 MessageDialog.Listener listener = (MessageDialog.Listener) this.payload;
 
-                Intrinsics.checkNotNullParameter(dialog2, "$this_apply");
-                dialog2.dismiss();
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
+                dialog.dismiss();
                 if (listener != null) {
                     // Unlike the accept button in DialogActionClickListener, this passes null
                     // instead of entered text.
