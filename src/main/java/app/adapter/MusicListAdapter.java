@@ -110,8 +110,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter {
         if (seconds < 10L) {
             secondText = "0" + secondText;
         }
-        View durationView = view.findViewById(R.id.txtMusicDuration);
-        ((TextView) durationView.findViewById(R.id.txtMusicDuration)).setText(minuteText + ":" + secondText);
+        ((TextView) view.findViewById(R.id.txtMusicDuration)).setText(minuteText + ":" + secondText);
 
         // The currently playing track is highlighted
         int textColor;
@@ -124,21 +123,15 @@ public final class MusicListAdapter extends RecyclerView.Adapter {
         } else {
             textColor = R.color.white;
         }
-        Context nameContext = view.getContext();
-        Intrinsics.checkNotNullExpressionValue(nameContext, "context");
-        ((TextView) view.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(nameContext, textColor));
-        Context detailContext = view.getContext();
-        Intrinsics.checkNotNullExpressionValue(detailContext, "context");
-        ((TextView) view.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(detailContext, textColor));
-        Context durationContext = view.getContext();
-        Intrinsics.checkNotNullExpressionValue(durationContext, "context");
-        ((TextView) view.findViewById(R.id.txtMusicDuration)).setTextColor(ContextCompat.getColor(durationContext, textColor));
+        Context rowContext = view.getContext();
+        Intrinsics.checkNotNullExpressionValue(rowContext, "context");
+        ((TextView) view.findViewById(R.id.txtMusicName)).setTextColor(ContextCompat.getColor(rowContext, textColor));
+        ((TextView) view.findViewById(R.id.txtMusicDetail)).setTextColor(ContextCompat.getColor(rowContext, textColor));
+        ((TextView) view.findViewById(R.id.txtMusicDuration)).setTextColor(ContextCompat.getColor(rowContext, textColor));
 
-        Context backgroundContext = view.getContext();
-        Intrinsics.checkNotNullExpressionValue(backgroundContext, "context");
         // Rows alternate colours: even indexes use music_item_1, odd indexes use music_item_2.
         int backgroundColor = index % 2 == 0 ? R.color.music_item_1 : R.color.music_item_2;
-        ((ConstraintLayout) view.findViewById(R.id.root)).setBackgroundColor(ContextCompat.getColor(backgroundContext, backgroundColor));
+        ((ConstraintLayout) view.findViewById(R.id.root)).setBackgroundColor(ContextCompat.getColor(rowContext, backgroundColor));
 
         // Any failure loading the cover is ignored, so a recycled row may keep its previous image.
         try {
