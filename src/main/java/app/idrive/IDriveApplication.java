@@ -92,7 +92,6 @@ public abstract class IDriveApplication extends Application {
 			records = store.new LoadContactsTask().execute().get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
-			records = null;
 			return;
 		}
 		
@@ -116,7 +115,6 @@ public abstract class IDriveApplication extends Application {
 			records = manager.new LoadLocationsTask().execute().get();
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
-			records = null;
 			return;
 		}
 		
@@ -194,7 +192,7 @@ public abstract class IDriveApplication extends Application {
 			};
 		}
 		config.language = language;
-		// Both theme flags default to true, giving sortOrder 2 and viewType 1.
+		// Both theme flags default to true, giving colorTheme 2 and theme 1.
 		config.colorTheme = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_COLOR_THEME", true) ? 2 : 1);
 		config.theme = (PreferenceStore.getPreferences(this).getBoolean("PREF_APP_THEME", true) ? 1 : 2);
 		

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.favorites.AppConfig
 import app.favorites.FavoritesManager
 import app.favorites.StringListModel
-import app.model.MusicTrack
 import app.music.MusicFragment
 import app.music.MusicSettingsFragment
 import app.idrive.IDriveApplication
@@ -27,7 +26,7 @@ import java.util.Locale
 class MusicActivity : AppCompatActivity() {
 
     /**
-     * Recognizer case by language ordinal (EnumMapper.toIndex of AppConfig mode): 1 fa, 2 ch,
+     * Recognizer case by language ordinal (EnumMapper.ordinal of AppConfig language): 1 fa, 2 ch,
      * 3 sp, 0 en.
      */
     object SpeechLanguageMap {
@@ -97,13 +96,12 @@ class MusicActivity : AppCompatActivity() {
 
     fun playItem(id: Int) {
 
-        // If no track has the given id, index stays 0 and the first item is selected. Every media
-        // item must be a MusicTrack or the cast throws.
+        // If no track has the given id, index stays 0 and the first item is selected.
         var index = 0
         val fragment = getController()
         for (i in 0 until FavoritesManager.INSTANCE.mediaItems.size) {
 
-            if ((FavoritesManager.INSTANCE.mediaItems[i] as MusicTrack).id == id) {
+            if (FavoritesManager.INSTANCE.mediaItems[i].id == id) {
                 index = i
                 break
             }

@@ -48,7 +48,6 @@ import java.util.Locale
 open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastReceiverCallback {
 
     companion object {
-        const val NO_ACTION_FLAG = 0
         const val REQUEST_BLUETOOTH_CONNECT = 666
         const val REQUEST_BLUETOOTH_SCAN = 777
         const val REQUEST_FINE_LOCATION = 888
