@@ -9,24 +9,22 @@ import java.util.ArrayList;
 
 public final class FaveCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final FaveAdapter owner;
-    public final MusicTrack info;
+    public final MusicTrack track;
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        FaveAdapter adapter = this.owner;
-        MusicTrack track = this.info;
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(track, "$info");
         if (isChecked) {
-            ArrayList<String> selectedPaths = adapter.selectedPaths;
+            ArrayList<String> selectedPaths = owner.selectedPaths;
             String path = track.path;
             Intrinsics.checkNotNullExpressionValue(path, "info.path");
             selectedPaths.add(path);
         } else {
-            adapter.selectedPaths.remove(track.path);
+            owner.selectedPaths.remove(track.path);
         }
-        adapter.notifyDataSetChanged();
+        owner.notifyDataSetChanged();
     }
 
-    public FaveCheckListener(FaveAdapter owner, MusicTrack info) { this.owner = owner; this.info = info; }
+    public FaveCheckListener(FaveAdapter owner, MusicTrack track) { this.owner = owner; this.track = track; }
 }

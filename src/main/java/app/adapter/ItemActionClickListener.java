@@ -23,22 +23,18 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                GridItemAdapter gridItemAdapter = this.owner;
-                AppMenuItem appMenuItem = this.item;
-                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(appMenuItem, "$item");
-                gridItemAdapter.itemHandler.onItemClicked(appMenuItem);
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
+                owner.itemHandler.onItemClicked(item);
                 return;
             }
             default: {
-                GridItemAdapter gridItemAdapter = this.owner;
-                AppMenuItem appMenuItem = this.item;
-                Intrinsics.checkNotNullParameter(gridItemAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(appMenuItem, "$item");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 // Action codes are shared across listeners: 1 comes from
                 // DialogActionClickListener, 2 and 3 from the other listeners, and 4 only from
                 // here.
-                gridItemAdapter.itemHandler.onItemAction(appMenuItem, 4);
+                owner.itemHandler.onItemAction(item, 4);
                 return;
             }
         }
