@@ -194,59 +194,59 @@ class MusicActivity : AppCompatActivity() {
             // the first matching group wins, in this order. For example, "Play list" becomes
             // "playlist", which hits "play" before "list".
             for (phrase in results) {
-                var p = phrase.lowercase(Locale.getDefault())
+                var spoken = phrase.lowercase(Locale.getDefault())
                 // Remove all spaces from the phrase
-                p = p.replace(" ", "")
+                spoken = spoken.replace(" ", "")
                 if ((
-                            p.contains("play") ||
-                                    p.contains("start") ||
-                                    p.contains("\u0634\u0631\u0648\u0639") ||
-                                    p.contains("\u0628\u062e\u0648\u0627\u0646") ||
-                                    p.contains("\u062e\u0648\u0627\u0646\u062f\u0646")
+                            spoken.contains("play") ||
+                                    spoken.contains("start") ||
+                                    spoken.contains("\u0634\u0631\u0648\u0639") ||
+                                    spoken.contains("\u0628\u062e\u0648\u0627\u0646") ||
+                                    spoken.contains("\u062e\u0648\u0627\u0646\u062f\u0646")
                             )) {
                     //Start Music
                     fragment.rootView.findViewById<View>(R.id.exo_play).callOnClick()
                 } else if ((
-                            p.contains("pause") ||
-                                    p.contains("stop") ||
-                                    p.contains("\u062a\u0648\u0642\u0641") ||
-                                    p.contains("\u0642\u0637\u0639") ||
-                                    p.contains("\u0627\u0633\u062a\u0627\u067e")
+                            spoken.contains("pause") ||
+                                    spoken.contains("stop") ||
+                                    spoken.contains("\u062a\u0648\u0642\u0641") ||
+                                    spoken.contains("\u0642\u0637\u0639") ||
+                                    spoken.contains("\u0627\u0633\u062a\u0627\u067e")
                             )) {
                     //Stop Music
                     fragment.rootView.findViewById<View>(R.id.exo_pause).callOnClick()
                 } else if ((
-                            p.contains(
+                            spoken.contains(
                                 "next"
-                            ) || (p.contains(
+                            ) || (spoken.contains(
                                 "\u0628\u0639\u062f\u06cc"
-                            ) || p.contains("\u0628\u0639\u062f") || p.contains("\u062c\u0644\u0648"))
+                            ) || spoken.contains("\u0628\u0639\u062f") || spoken.contains("\u062c\u0644\u0648"))
                             )) {
                     //Next Music
                     fragment.rootView.findViewById<View>(R.id.exo_next).callOnClick()
                 } else if ((
-                            p.contains(
+                            spoken.contains(
                                 "previous"
-                            ) || p.contains("\u0642\u0628\u0644\u06cc") || p.contains("\u0642\u0628\u0644") || p.contains("\u0639\u0642\u0628")
+                            ) || spoken.contains("\u0642\u0628\u0644\u06cc") || spoken.contains("\u0642\u0628\u0644") || spoken.contains("\u0639\u0642\u0628")
                             )) {
                     //Previous Music
                     fragment.rootView.findViewById<View>(R.id.exo_prev).callOnClick()
-                } else if (p.contains("\u062a\u0635\u0627\u062f\u0641\u06cc") || p.contains("\u0631\u0646\u062f\u0648\u0645") || p.contains("\u062a\u0635\u0627\u062f\u0641") || p.contains(
+                } else if (spoken.contains("\u062a\u0635\u0627\u062f\u0641\u06cc") || spoken.contains("\u0631\u0646\u062f\u0648\u0645") || spoken.contains("\u062a\u0635\u0627\u062f\u0641") || spoken.contains(
                         "random"
-                    ) || p.contains("shuffle")
+                    ) || spoken.contains("shuffle")
                 ) {
                     //Shuffle Music
                     fragment.shuffleButton.callOnClick()
                 } else if ((
-                            p.contains("list") || p.contains("musics") || p.contains("\u0644\u06cc\u0633\u062a") || p.contains(
+                            spoken.contains("list") || spoken.contains("musics") || spoken.contains("\u0644\u06cc\u0633\u062a") || spoken.contains(
                                 "\u0647\u0645\u0647"
                             )
                             )) {
                     //Music list
                     fragment.rootView.findViewById<View>(R.id.icMusicList).callOnClick()
-                } else if (p.contains("album") || p.contains("albums") || p.contains("\u0622\u0644\u0628\u0648\u0645")) {
+                } else if (spoken.contains("album") || spoken.contains("albums") || spoken.contains("\u0622\u0644\u0628\u0648\u0645")) {
                     (fragment.requireActivity() as MusicActivity).showSettings()
-                } else if (p.contains("repeat") || p.contains("\u062a\u06a9\u0631\u0627\u0631")) {
+                } else if (spoken.contains("repeat") || spoken.contains("\u062a\u06a9\u0631\u0627\u0631")) {
                     fragment.repeatButton.callOnClick()
                 }
             }

@@ -259,11 +259,11 @@ open class UiActivity : AppCompatActivity(), UiBroadcastReceiver.UiBroadcastRece
     fun handleVoiceResults(matches: ArrayList<String>) {
         val page = supportFragmentManager.fragments.firstOrNull { it is FirstPageFragment } as FirstPageFragment? ?: return
         for (phrase in matches) {
-            val p = phrase.lowercase(Locale.getDefault()).replace(" ", "")
+            val spoken = phrase.lowercase(Locale.getDefault()).replace(" ", "")
             val title = when {
-                p.contains("navigation") || p.contains("map") || p.contains("\u0645\u0633\u06cc\u0631") || p.contains("\u0646\u0642\u0634\u0647") -> "NAVIGATION_ITEM_MENU"
-                p.contains("music") || p.contains("\u0645\u0648\u0632\u06cc\u06a9") || p.contains("\u0622\u0647\u0646\u06af") -> "MUSIC_ITEM_MENU"
-                p.contains("call") || p.contains("\u062a\u0645\u0627\u0633") -> "CALL_ITEM_MENU"
+                spoken.contains("navigation") || spoken.contains("map") || spoken.contains("\u0645\u0633\u06cc\u0631") || spoken.contains("\u0646\u0642\u0634\u0647") -> "NAVIGATION_ITEM_MENU"
+                spoken.contains("music") || spoken.contains("\u0645\u0648\u0632\u06cc\u06a9") || spoken.contains("\u0622\u0647\u0646\u06af") -> "MUSIC_ITEM_MENU"
+                spoken.contains("call") || spoken.contains("\u062a\u0645\u0627\u0633") -> "CALL_ITEM_MENU"
                 else -> continue
             }
             val item = MenuItemCache.getInstance().getMenuItems(1).firstOrNull { it.title == title } ?: continue
