@@ -65,11 +65,6 @@ public final class AllMusicsFragment extends BaseFragment {
             }
         }
     };
-    public static final int DEFAULT_TYPE;
-
-    static {
-        DEFAULT_TYPE = 0;
-    }
 
     public AllMusicsFragment() {
         super();

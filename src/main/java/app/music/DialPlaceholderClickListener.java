@@ -3,8 +3,7 @@ package app.music;
 import android.view.View;
 
 /**
- * Two shared instances, type 0 and type 1. A click only touches a static member for its type and
- * changes no state.
+ * Two shared instances, type 0 and type 1. A click does nothing for either type.
  */
 public final class DialPlaceholderClickListener implements View.OnClickListener {
         public static final DialPlaceholderClickListener PLACEHOLDER = new DialPlaceholderClickListener(0);
@@ -18,8 +17,5 @@ public final class DialPlaceholderClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (type == 0) {
-            DialFragment.Companion companion = DialFragment.Companion;} else {
-            int defaultMode = OtherApplicationsFragment.DEFAULT_MODE;}
     }
 }

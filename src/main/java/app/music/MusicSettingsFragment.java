@@ -33,7 +33,6 @@ import kotlin.NoWhenBranchMatchedException;
  * tab highlight together.
  */
 public final class MusicSettingsFragment extends BaseFragment {
-    public static final int DEFAULT_MODE;
     public RecyclerView.Adapter<?> adapter;
     public LinkedHashMap<Object, Object> viewCache;
     public View mView;
@@ -286,10 +285,5 @@ public final class MusicSettingsFragment extends BaseFragment {
         // Emptying the cache makes later lookups search the current hierarchy again instead of
         // returning views kept from the earlier one.
         this.viewCache.clear();
-    }
-
-    static {
-        int mode = 0;
-        DEFAULT_MODE = mode;
     }
 }

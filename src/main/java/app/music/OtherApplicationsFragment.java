@@ -27,7 +27,6 @@ import app.util.EnumMapper;
  * Lists apps or contacts to pick from. Its flags come from the arguments that newInstance builds.
  */
 public class OtherApplicationsFragment extends BaseFragment implements PickerDialog, SearchListener {
-    public static final int DEFAULT_MODE;
     public AppListAdapter adapter;
     public View rootView;
     public Boolean selectMode;
@@ -213,9 +212,5 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
         }
 
         adapter.notifyDataSetChanged();
-    }
-
-    static {
-        DEFAULT_MODE = 0;
     }
 }
