@@ -1,6 +1,5 @@
 package app.music;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,9 +160,8 @@ public final class MusicSettingsFragment extends BaseFragment {
                 newAdapter = new FavoritesAdapter(actionListener);
                 break;
             case 3:
-                Context mContext = this.mContext;
                 MusicPositionListener positionListener = new MusicPositionListener(this);
-                newAdapter = new MusicListAdapter(mContext, positionListener);
+                newAdapter = new MusicListAdapter(this.mContext, positionListener);
                 break;
             case 4:
                 MusicSelectionListener selectionListener = new MusicSelectionListener(this, 1);
@@ -186,76 +184,74 @@ public final class MusicSettingsFragment extends BaseFragment {
             addFaveIcon.setVisibility(View.GONE);
         }
 
-        RecyclerView recycler = (RecyclerView)this.mView.findViewById(R.id.recycler);
+        RecyclerView recycler = this.mView.findViewById(R.id.recycler);
         recycler.setAdapter(this.adapter);
         TextView pageTitle = (TextView)this.findCachedView(R.id.tvPageTitle);
         pageTitle.setText(title);
-        Context mContext = this.mContext;
         // Every tab is reset to the plain color and full opacity first. Otherwise the tab
         // highlighted by the previous call would stay marked next to the new one.
-        int itemColor = ContextCompat.getColor(mContext, R.color.music_item_2);
-        LinearLayout tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+        int itemColor = ContextCompat.getColor(this.mContext, R.color.music_item_2);
+        LinearLayout tab = this.mView.findViewById(R.id.artists);
         tab.setBackgroundColor(itemColor);
-        tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+        tab = this.mView.findViewById(R.id.faves);
         tab.setBackgroundColor(itemColor);
-        tab = (LinearLayout)this.mView.findViewById(R.id.last);
+        tab = this.mView.findViewById(R.id.last);
         tab.setBackgroundColor(itemColor);
-        tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+        tab = this.mView.findViewById(R.id.selected);
         tab.setBackgroundColor(itemColor);
-        tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+        tab = this.mView.findViewById(R.id.albums);
         tab.setBackgroundColor(itemColor);
-        tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+        tab = this.mView.findViewById(R.id.artists);
         tab.setAlpha(1.0F);
-        tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+        tab = this.mView.findViewById(R.id.faves);
         tab.setAlpha(1.0F);
-        tab = (LinearLayout)this.mView.findViewById(R.id.last);
+        tab = this.mView.findViewById(R.id.last);
         tab.setAlpha(1.0F);
-        tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+        tab = this.mView.findViewById(R.id.selected);
         tab.setAlpha(1.0F);
-        tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+        tab = this.mView.findViewById(R.id.albums);
         tab.setAlpha(1.0F);
-        Context mContext2 = this.mContext;
-        int selectionColor = ContextCompat.getColor(mContext2, R.color.red_alpha);
+        int selectionColor = ContextCompat.getColor(this.mContext, R.color.red_alpha);
         // Highlight the tab of the shown page.
         switch (index) {
             // Every case hides the search icon, so it is always gone after a successful showPage.
             // The index is always 0..4 here because other values already threw.
             case 0:
-                tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+                tab = this.mView.findViewById(R.id.albums);
                 tab.setBackgroundColor(selectionColor);
-                tab = (LinearLayout)this.mView.findViewById(R.id.albums);
+                tab = this.mView.findViewById(R.id.albums);
                 tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 1:
-                tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+                tab = this.mView.findViewById(R.id.artists);
                 tab.setBackgroundColor(selectionColor);
-                tab = (LinearLayout)this.mView.findViewById(R.id.artists);
+                tab = this.mView.findViewById(R.id.artists);
                 tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 2:
-                tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+                tab = this.mView.findViewById(R.id.faves);
                 tab.setBackgroundColor(selectionColor);
-                tab = (LinearLayout)this.mView.findViewById(R.id.faves);
+                tab = this.mView.findViewById(R.id.faves);
                 tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 3:
-                tab = (LinearLayout)this.mView.findViewById(R.id.last);
+                tab = this.mView.findViewById(R.id.last);
                 tab.setBackgroundColor(selectionColor);
-                tab = (LinearLayout)this.mView.findViewById(R.id.last);
+                tab = this.mView.findViewById(R.id.last);
                 tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
                 break;
             case 4:
-                tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+                tab = this.mView.findViewById(R.id.selected);
                 tab.setBackgroundColor(selectionColor);
-                tab = (LinearLayout)this.mView.findViewById(R.id.selected);
+                tab = this.mView.findViewById(R.id.selected);
                 tab.setAlpha(0.7F);
                 view = this.findCachedView(R.id.imgSearch);
                 view.setVisibility(View.GONE);
