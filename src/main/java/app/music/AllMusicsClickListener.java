@@ -3,8 +3,6 @@ package app.music;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.example.idrivemodule.activities.MusicActivity;
 import com.solverio.ilink.server.R;
 
@@ -20,21 +18,19 @@ public final class AllMusicsClickListener implements View.OnClickListener {
         switch (this.index) {
             // Index 0 starts voice search and needs a MusicActivity host.
             case 0:
-                AllMusicsFragment fragment = this.fragment;
-                ((MusicActivity) fragment.requireActivity()).startVoiceSearch();
+                ((MusicActivity) this.fragment.requireActivity()).startVoiceSearch();
                 return;
             // Any other index opens the keyboard on the toolbar and hides the header.
             default:
-                AllMusicsFragment fragment2 = this.fragment;
-                fragment2.showKeyboard(((RelativeLayout) fragment2.findViewCached(R.id.relToolbar)));
-                ((ConstraintLayout) fragment2.findViewCached(R.id.toolbar_header)).setVisibility(View.GONE);
+                this.fragment.showKeyboard(((RelativeLayout) this.fragment.findViewCached(R.id.relToolbar)));
+                this.fragment.findViewCached(R.id.toolbar_header).setVisibility(View.GONE);
                 return;
 
         }
     }
 
-    public AllMusicsClickListener(AllMusicsFragment fragment, int i) {
-        this.index = i;
+    public AllMusicsClickListener(AllMusicsFragment fragment, int index) {
+        this.index = index;
         this.fragment = fragment;
     }
 }

@@ -47,9 +47,7 @@ public final class FaveClickListener implements View.OnClickListener {
         // The transparent window background and the wrap_content size leave the dialog layout to
         // define the visible shape.
         window.setBackgroundDrawableResource(R.color.transparent);
-        Window window2 = dialog.getWindow();
-        Intrinsics.checkNotNull(window2);
-        window2.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
         ((TextView) dialog.findViewById(R.id.tvBtnAccept2)).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));
         dialog.show(); 
