@@ -37,8 +37,8 @@ public final class SpeedDialFourListener implements android.view.View.OnClickLis
         Intrinsics.checkNotNullParameter(app, "$app");
         Intrinsics.checkNotNullParameter(uiActivity, "$uiActivity");
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-        Object contacts = app.contactsById.get(4);
-        if (contacts == null) {
+        Object savedContact = app.contactsById.get(4);
+        if (savedContact == null) {
             PermissionRequest perm = new PermissionRequest(4);
             Boolean showSelection = true;
             uiActivity.showSelectorFragment(perm, showSelection);

@@ -37,8 +37,8 @@ public final class SpeedDialOneListener implements android.view.View.OnClickList
         Intrinsics.checkNotNullParameter(app, "$app");
         Intrinsics.checkNotNullParameter(uiActivity, "$uiActivity");
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-        Object contacts = app.contactsById.get(1);
-        if (contacts == null) {
+        Object savedContact = app.contactsById.get(1);
+        if (savedContact == null) {
             PermissionRequest perm = new PermissionRequest(1);
             Boolean showSelection = true;
             uiActivity.showSelectorFragment(perm, showSelection);

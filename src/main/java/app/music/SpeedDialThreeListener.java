@@ -37,8 +37,8 @@ public final class SpeedDialThreeListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(app, "$app");
         Intrinsics.checkNotNullParameter(uiActivity, "$uiActivity");
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-        Object contacts = app.contactsById.get(3);
-        if (contacts == null) {
+        Object savedContact = app.contactsById.get(3);
+        if (savedContact == null) {
             PermissionRequest perm = new PermissionRequest(3);
             Boolean showSelection = true;
             uiActivity.showSelectorFragment(perm, showSelection);

@@ -37,8 +37,8 @@ public final class SpeedDialTwoListener implements android.view.View.OnClickList
         Intrinsics.checkNotNullParameter(app, "$app");
         Intrinsics.checkNotNullParameter(uiActivity, "$uiActivity");
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-        Object contacts = app.contactsById.get(2);
-        if (contacts == null) {
+        Object savedContact = app.contactsById.get(2);
+        if (savedContact == null) {
             PermissionRequest perm = new PermissionRequest(2);
             Boolean showSelection = true;
             uiActivity.showSelectorFragment(perm, showSelection);
