@@ -55,8 +55,8 @@ public final class PiecewiseGainTransition extends SlideTransition {
    @Override
    public final void updateFrame(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
-      float stop0;
-      float stop1;
+      float segmentStart;
+      float travel;
       float duration;
       // Each segment first applies the state reached at its start, then eases within the segment.
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
@@ -73,25 +73,25 @@ public final class PiecewiseGainTransition extends SlideTransition {
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
-            stop0 = 0.135F;
-            stop1 = trackLength * 1.0F;
+            segmentStart = 0.135F;
+            travel = trackLength * 1.0F;
             // 0.339 - 0.135, stored as its nearest float.
             duration = 0.20399998F;
-            q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            q = Easing.ease(apparentProgress, segmentStart, travel / 4.0F, duration);
          } else if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
-            stop0 = 0.339F;
-            stop1 = trackLength * 1.0F;
+            segmentStart = 0.339F;
+            travel = trackLength * 1.0F;
             duration = 0.204F;
-            q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            q = Easing.ease(apparentProgress, segmentStart, travel / 4.0F, duration);
          } else if (0.543F < apparentProgress && apparentProgress <= 0.612F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.543F, dir);
-            stop0 = 0.543F;
-            stop1 = trackLength * 2.0F;
+            segmentStart = 0.543F;
+            travel = trackLength * 2.0F;
             // Segment length 0.612 - 0.543 = 0.069, with twice the amount of the two segments
             // before it.
             duration = 0.069000006F;
-            q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            q = Easing.ease(apparentProgress, segmentStart, travel / 4.0F, duration);
          } else {
             if (!(0.612F < apparentProgress && apparentProgress <= 1.0F)) {
                return;
@@ -127,23 +127,23 @@ public final class PiecewiseGainTransition extends SlideTransition {
             // 0.865 = 1 - 0.135, so the nested call lands on the previous mirrored boundary.
             // 0.661, 0.457 and 0.388 follow the same rule.
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
-            stop0 = 0.135F;
-            stop1 = -trackLength * 1.0F;
+            segmentStart = 0.135F;
+            travel = -trackLength * 1.0F;
             duration = 0.20399998F;
             // duration is reused to hold the value written to currentContent below.
-            duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
+            duration = Easing.ease(alpha, segmentStart, travel / 4.0F, duration);
          } else if (0.339F < alpha && alpha <= 0.543F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
-            stop0 = 0.339F;
-            stop1 = -trackLength * 1.0F;
+            segmentStart = 0.339F;
+            travel = -trackLength * 1.0F;
             duration = 0.204F;
-            duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
+            duration = Easing.ease(alpha, segmentStart, travel / 4.0F, duration);
          } else if (0.543F < alpha && alpha <= 0.612F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
-            stop0 = 0.543F;
-            stop1 = -trackLength * 2.0F;
+            segmentStart = 0.543F;
+            travel = -trackLength * 2.0F;
             duration = 0.069000006F;
-            duration = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
+            duration = Easing.ease(alpha, segmentStart, travel / 4.0F, duration);
          } else {
             if (!(0.612F < alpha && alpha <= 1.0F)) {
                return;

@@ -54,7 +54,7 @@ public final class PiecewisePanTransition extends SlideTransition {
    public final void updateFrame(PageView currentView, PageContent currentContent, PageView nextView, PageContent nextContent, float trackLength, float offset, float apparentCurrentPosition, float apparentNextPosition, float apparentProgress, Direction dir) {
       float alpha;
       float stop0;
-      float stop1;
+      float travel;
       float duration;
       float temp;
       float end;
@@ -82,17 +82,17 @@ public final class PiecewisePanTransition extends SlideTransition {
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
             stop0 = 0.135F;
-            stop1 = trackLength * 1.0F;
+            travel = trackLength * 1.0F;
             duration = 0.20399998F;
             // stop0 is reused for the eased value written to nextContent at the end.
-            stop0 = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            stop0 = Easing.ease(apparentProgress, stop0, travel / 4.0F, duration);
          } else {
             if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
                this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
                stop0 = 0.339F;
-               stop1 = trackLength * 1.0F;
+               travel = trackLength * 1.0F;
                duration = 0.204F;
-               duration = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+               duration = Easing.ease(apparentProgress, stop0, travel / 4.0F, duration);
                nextContent.translateX(duration);
                return;
             }
@@ -103,8 +103,8 @@ public final class PiecewisePanTransition extends SlideTransition {
                // trackLength / 4 and the views move back by trackLength / 8, half of what the
                // first segment moved them.
                duration = apparentProgress - 0.543F;
-               stop1 = trackLength * 2.0F;
-               float nextContentX = stop1 / 4.0F * duration / 0.069000006F;
+               travel = trackLength * 2.0F;
+               float nextContentX = travel / 4.0F * duration / 0.069000006F;
                nextContent.translateX(nextContentX);
                end = trackLength / 4.0F * duration / 0.069000006F;
                currentView.translateY(end);
@@ -153,19 +153,19 @@ public final class PiecewisePanTransition extends SlideTransition {
             // follow suit.
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             stop0 = 0.135F;
-            stop1 = -trackLength * 1.0F;
+            travel = -trackLength * 1.0F;
             duration = 0.20399998F;
-            stop1 /= 4.0F;
-            temp = Easing.ease(alpha, stop0, stop1, duration);
+            travel /= 4.0F;
+            temp = Easing.ease(alpha, stop0, travel, duration);
             currentContent.translateX(temp);
          } else {
             if (0.339F < alpha && alpha <= 0.543F) {
                this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
                stop0 = 0.339F;
-               stop1 = -trackLength * 1.0F;
+               travel = -trackLength * 1.0F;
                duration = 0.204F;
-               stop1 /= 4.0F;
-               temp = Easing.ease(alpha, stop0, stop1, duration);
+               travel /= 4.0F;
+               temp = Easing.ease(alpha, stop0, travel, duration);
                currentContent.translateX(temp);
                return;
             }

@@ -54,8 +54,8 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
       // Each segment first applies the state reached at its start, then eases within the segment.
       if (dir.equals(Direction.LEFT_TO_RIGHT)) {
          float temp;
-         float stop0;
-         float stop1;
+         float segmentStart;
+         float travel;
          float duration;
          float q;
          float trans;
@@ -81,20 +81,20 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
 
          if (0.135F < apparentProgress && apparentProgress <= 0.339F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.135F, dir);
-            stop0 = 0.135F;
-            stop1 = trackLength * 1.0F;
+            segmentStart = 0.135F;
+            travel = trackLength * 1.0F;
             duration = 0.20399998F;
-            q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            q = Easing.ease(apparentProgress, segmentStart, travel / 4.0F, duration);
             nextContent.translateX(q);
             return;
          }
 
          if (0.339F < apparentProgress && apparentProgress <= 0.543F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.339F, dir);
-            stop0 = 0.339F;
-            stop1 = trackLength * 1.0F;
+            segmentStart = 0.339F;
+            travel = trackLength * 1.0F;
             duration = 0.204F;
-            q = Easing.ease(apparentProgress, stop0, stop1 / 4.0F, duration);
+            q = Easing.ease(apparentProgress, segmentStart, travel / 4.0F, duration);
             nextContent.translateX(q);
             return;
          }
@@ -128,9 +128,9 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
 
       if (dir.equals(Direction.RIGHT_TO_LEFT)) {
          float temp;
-         float stop0;
+         float segmentStart;
          float alpha;
-         float stop1;
+         float travel;
          float duration;
          float q;
          float trans;
@@ -158,20 +158,20 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
             // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
             // follow suit.
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
-            stop0 = 0.135F;
-            stop1 = -trackLength * 1.0F;
+            segmentStart = 0.135F;
+            travel = -trackLength * 1.0F;
             duration = 0.20399998F;
-            q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
+            q = Easing.ease(alpha, segmentStart, travel / 4.0F, duration);
             currentContent.translateX(q);
             return;
          }
 
          if (0.339F < alpha && alpha <= 0.543F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
-            stop0 = 0.339F;
-            stop1 = -trackLength * 1.0F;
+            segmentStart = 0.339F;
+            travel = -trackLength * 1.0F;
             duration = 0.204F;
-            q = Easing.ease(alpha, stop0, stop1 / 4.0F, duration);
+            q = Easing.ease(alpha, segmentStart, travel / 4.0F, duration);
             currentContent.translateX(q);
             return;
          }
