@@ -29,13 +29,12 @@ public final class VoiceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                MusicFragment fragment = this.player;
-                MediaControllerCompat controller = fragment.mediaController;
+                MediaControllerCompat controller = player.mediaController;
                 if (controller != null) {
 
                     // playbackState is tracked locally. 0 means the next tap plays and shows the
                     // pause button.
-                    if (fragment.playbackState == 0) {
+                    if (player.playbackState == 0) {
                         controller.getTransportControls().play();
                         player.playbackState = 1;
                         player.rootView.findViewById(R.id.exo_pause).setVisibility(View.VISIBLE);
