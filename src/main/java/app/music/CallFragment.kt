@@ -145,10 +145,10 @@ class CallFragment : BaseFragment() {
                 ((context?.applicationContext) as IDriveApplication).contactsById
 
             /** find favorite contacts for speed Dial */
-            val favoriteContacts1: ContactShortcut? = contactsById[1]
+            val favoriteContact1: ContactShortcut? = contactsById[1]
             // Each slot sets all three visibilities in both branches. That way a reused view never
             // keeps a state left from an earlier contact set.
-            if (favoriteContacts1 == null) {
+            if (favoriteContact1 == null) {
                 binding.imgSh1.visibility = View.VISIBLE
                 binding.txtSh1.visibility = View.VISIBLE
                 binding.txtShContact1.visibility = View.GONE
@@ -161,8 +161,8 @@ class CallFragment : BaseFragment() {
             }
 
             /** find favorite contacts for speed Dial */
-            val favoriteContacts2: ContactShortcut? = contactsById[2]
-            if (favoriteContacts2 == null) {
+            val favoriteContact2: ContactShortcut? = contactsById[2]
+            if (favoriteContact2 == null) {
                 binding.imgSh2.visibility = View.VISIBLE
                 binding.txtSh2.visibility = View.VISIBLE
                 binding.txtShContact2.visibility = View.GONE
@@ -174,8 +174,8 @@ class CallFragment : BaseFragment() {
             }
 
             /** find favorite contacts for speed Dial */
-            val favoriteContacts3: ContactShortcut? = contactsById[3]
-            if (favoriteContacts3 == null) {
+            val favoriteContact3: ContactShortcut? = contactsById[3]
+            if (favoriteContact3 == null) {
                 binding.imgSh3.visibility = View.VISIBLE
                 binding.txtSh3.visibility = View.VISIBLE
                 binding.txtShContact3.visibility = View.GONE
@@ -187,8 +187,8 @@ class CallFragment : BaseFragment() {
             }
 
             /** find favorite contacts for speed Dial */
-            val favoriteContacts4: ContactShortcut? = contactsById[4]
-            if (favoriteContacts4 == null) {
+            val favoriteContact4: ContactShortcut? = contactsById[4]
+            if (favoriteContact4 == null) {
                 binding.imgSh4.visibility = View.VISIBLE
                 binding.txtSh4.visibility = View.VISIBLE
                 binding.txtShContact4.visibility = View.GONE

@@ -40,9 +40,9 @@ public final class DialPadClickListener implements View.OnClickListener {
         if (forward) {
             // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without that
             // permission, startActivity throws SecurityException.
-            Intent i = new Intent("android.intent.action.CALL");
-            i.setData(Uri.fromParts("tel", dialFragment.input, null));
-            dialFragment.mContext.startActivity(i);
+            Intent intent = new Intent("android.intent.action.CALL");
+            intent.setData(Uri.fromParts("tel", dialFragment.input, null));
+            dialFragment.mContext.startActivity(intent);
         }
 
             }

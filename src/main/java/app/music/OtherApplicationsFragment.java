@@ -152,11 +152,11 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
     public final void onDestroyView() {
         super.onDestroyView();
         SearchPanel panel = this.searchController;
-        EditText titleInput = panel.searchInput;
+        EditText searchInput = panel.searchInput;
         TextWatcher watcher = panel.textWatcher;
         // Detaching the watcher stops the search input from calling back into this fragment after
         // its views are released.
-        titleInput.removeTextChangedListener(watcher);
+        searchInput.removeTextChangedListener(watcher);
         this.rootView = null;
     }
 
