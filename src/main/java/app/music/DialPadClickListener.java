@@ -20,9 +20,8 @@ public final class DialPadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int currentAction = action;
         boolean forward = true;
-        switch (currentAction) {
+        switch (action) {
             case 0 -> {
                 DialFragment dialFragment = fragment;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +102,7 @@ public final class EditFaveFragment extends BaseFragment {
         if (this.fave == null) {
             return;
         }
-        ((ConstraintLayout) this.getRootView().findViewById(R.id.root)).setOnClickListener(CardClickListener.EDIT_FAVE);
+        this.getRootView().findViewById(R.id.root).setOnClickListener(CardClickListener.EDIT_FAVE);
         ((CardView) this.getRootView().findViewById(R.id.btnConfirm)).setOnClickListener(new ClickHandler(this, 4));
         ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) this.getRootView().findViewById(R.id.recyclerAllMusics)).setAdapter(this.getSongs());

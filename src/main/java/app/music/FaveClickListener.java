@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import app.adapter.DialogActionClickListener;
 import com.solverio.ilink.server.R;
@@ -49,7 +48,7 @@ public final class FaveClickListener implements View.OnClickListener {
         window.setBackgroundDrawableResource(R.color.transparent);
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
-        ((TextView) dialog.findViewById(R.id.tvBtnAccept2)).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));
+        dialog.findViewById(R.id.tvBtnAccept2).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));
         dialog.show(); 
             }
         }

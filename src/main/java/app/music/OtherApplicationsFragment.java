@@ -68,7 +68,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
         }
 
         this.adapter = adapter;
-        this.titleView = (TextView)this.rootView.findViewById(R.id.pageTitle);
+        this.titleView = this.rootView.findViewById(R.id.pageTitle);
         View backButton = this.rootView.findViewById(R.id.back);
         ActionClickListener backListener = new ActionClickListener(this, 4);
         backButton.setOnClickListener(backListener);
