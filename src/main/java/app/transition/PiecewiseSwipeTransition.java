@@ -59,10 +59,10 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
          float duration;
          float q;
          float trans;
-         float alpha;
+         float elapsed;
          float end;
          if (0.0F <= apparentProgress && apparentProgress <= 0.135F) {
-            alpha = apparentProgress - 0.0F;
+            elapsed = apparentProgress - 0.0F;
             q = (apparentProgress - 0.0F) * trackLength / 0.135F;
             currentView.translateX(q);
             currentContent.translateX(q);
@@ -70,10 +70,10 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
             // currentView moves from 0 to -trackLength / 4 and nextView from 0 to trackLength / 4.
             // At p = 0.0675 they sit at ∓trackLength / 8.
             trans = -trackLength / 4.0F;
-            end = trans * alpha / 0.135F;
+            end = trans * elapsed / 0.135F;
             currentView.translateY(end);
             trans = trackLength / 4.0F;
-            end = trans * alpha;
+            end = trans * elapsed;
             temp = end / 0.135F;
             nextView.translateY(temp);
             return;
@@ -104,13 +104,13 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
             // Fraction of the 0.069-long segment. At p = 0.5775, nextContent gains trackLength / 4
             // and the views move back by trackLength / 8, half of what the first segment moved
             // them.
-            alpha = apparentProgress - 0.543F;
-            q = trackLength * 2.0F / 4.0F * alpha / 0.069000006F;
+            elapsed = apparentProgress - 0.543F;
+            q = trackLength * 2.0F / 4.0F * elapsed / 0.069000006F;
             nextContent.translateX(q);
-            q = trackLength / 4.0F * alpha / 0.069000006F;
+            q = trackLength / 4.0F * elapsed / 0.069000006F;
             currentView.translateY(q);
             trans = -trackLength / 4.0F;
-            end = trans * alpha / 0.069000006F;
+            end = trans * elapsed / 0.069000006F;
             nextView.translateY(end);
             return;
          }
@@ -127,9 +127,9 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
       }
 
       if (dir.equals(Direction.RIGHT_TO_LEFT)) {
-         float temp;
+         float elapsed;
          float segmentStart;
-         float alpha;
+         float mirrored;
          float travel;
          float duration;
          float q;
@@ -137,60 +137,60 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
          float end;
          float currentContentX;
          // Right-to-left runs the same table on 1 - progress.
-         alpha = 1.0F - apparentProgress;
-         if (0.0F <= alpha && alpha <= 0.135F) {
+         mirrored = 1.0F - apparentProgress;
+         if (0.0F <= mirrored && mirrored <= 0.135F) {
             // The x move ramps from 0 to -trackLength and goes to nextContent, while the
             // translations keep their left-to-right signs.
             trans = -trackLength;
-            temp = alpha - 0.0F;
-            end = trans * temp / 0.135F;
+            elapsed = mirrored - 0.0F;
+            end = trans * elapsed / 0.135F;
             currentView.translateX(end);
             nextContent.translateX(end);
             nextView.translateX(end);
-            end = trans / 4.0F * temp / 0.135F;
+            end = trans / 4.0F * elapsed / 0.135F;
             currentView.translateY(end);
-            end = trackLength / 4.0F * temp / 0.135F;
+            end = trackLength / 4.0F * elapsed / 0.135F;
             nextView.translateY(end);
             return;
          }
 
-         if (0.135F < alpha && alpha <= 0.339F) {
+         if (0.135F < mirrored && mirrored <= 0.339F) {
             // 0.865 = 1 - 0.135 lands on the previous mirrored boundary. 0.661, 0.457 and 0.388
             // follow suit.
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.865F, dir);
             segmentStart = 0.135F;
             travel = -trackLength * 1.0F;
             duration = 0.20399998F;
-            q = Easing.ease(alpha, segmentStart, travel / 4.0F, duration);
+            q = Easing.ease(mirrored, segmentStart, travel / 4.0F, duration);
             currentContent.translateX(q);
             return;
          }
 
-         if (0.339F < alpha && alpha <= 0.543F) {
+         if (0.339F < mirrored && mirrored <= 0.543F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.661F, dir);
             segmentStart = 0.339F;
             travel = -trackLength * 1.0F;
             duration = 0.204F;
-            q = Easing.ease(alpha, segmentStart, travel / 4.0F, duration);
+            q = Easing.ease(mirrored, segmentStart, travel / 4.0F, duration);
             currentContent.translateX(q);
             return;
          }
 
-         if (0.543F < alpha && alpha <= 0.612F) {
+         if (0.543F < mirrored && mirrored <= 0.612F) {
             this.updateFrame(currentView, currentContent, nextView, nextContent, trackLength, offset, apparentCurrentPosition, apparentNextPosition, 0.45700002F, dir);
             trans = -trackLength;
-            temp = alpha - 0.543F;
+            elapsed = mirrored - 0.543F;
             // currentContent runs from 0 to -trackLength / 2 across this segment.
-            currentContentX = trans * 2.0F / 4.0F * temp / 0.069000006F;
+            currentContentX = trans * 2.0F / 4.0F * elapsed / 0.069000006F;
             currentContent.translateX(currentContentX);
-            end = trackLength / 4.0F * temp / 0.069000006F;
+            end = trackLength / 4.0F * elapsed / 0.069000006F;
             currentView.translateY(end);
-            end = trans / 4.0F * temp / 0.069000006F;
+            end = trans / 4.0F * elapsed / 0.069000006F;
             nextView.translateY(end);
             return;
          }
 
-         if (!(0.612F < alpha && alpha <= 1.0F)) {
+         if (!(0.612F < mirrored && mirrored <= 1.0F)) {
             return;
          }
 
@@ -200,7 +200,7 @@ public final class PiecewiseSwipeTransition extends SlideTransition {
             throw e;
          }
 
-         q = Easing.wave((alpha - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
+         q = Easing.wave((mirrored - 0.612F) / 0.388F, trackLength / 2.0F, 0.0F);
          q = -q;
          currentContent.translateX(q);
          return;
