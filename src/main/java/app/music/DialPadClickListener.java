@@ -20,9 +20,8 @@ public final class DialPadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int currentAction = action;
         boolean forward = true;
-        switch (currentAction) {
+        switch (action) {
             case 0 -> {
                 DialFragment dialFragment = fragment;
         Intrinsics.checkNotNullParameter(dialFragment, "this$0");
@@ -40,9 +39,9 @@ public final class DialPadClickListener implements View.OnClickListener {
         if (forward) {
             // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without that
             // permission, startActivity throws SecurityException.
-            Intent i = new Intent("android.intent.action.CALL");
-            i.setData(Uri.fromParts("tel", dialFragment.input, null));
-            dialFragment.mContext.startActivity(i);
+            Intent intent = new Intent("android.intent.action.CALL");
+            intent.setData(Uri.fromParts("tel", dialFragment.input, null));
+            dialFragment.mContext.startActivity(intent);
         }
 
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import app.adapter.DialogActionClickListener;
 import com.solverio.ilink.server.R;
@@ -47,11 +46,9 @@ public final class FaveClickListener implements View.OnClickListener {
         // The transparent window background and the wrap_content size leave the dialog layout to
         // define the visible shape.
         window.setBackgroundDrawableResource(R.color.transparent);
-        Window window2 = dialog.getWindow();
-        Intrinsics.checkNotNull(window2);
-        window2.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
-        ((TextView) dialog.findViewById(R.id.tvBtnAccept2)).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));
+        dialog.findViewById(R.id.tvBtnAccept2).setOnClickListener(new DialogActionClickListener(dialog, listener, 3));
         dialog.show(); 
             }
         }

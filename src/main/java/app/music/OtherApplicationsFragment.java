@@ -27,7 +27,6 @@ import app.util.EnumMapper;
  * Lists apps or contacts to pick from. Its flags come from the arguments that newInstance builds.
  */
 public class OtherApplicationsFragment extends BaseFragment implements PickerDialog, SearchListener {
-    public static final int DEFAULT_MODE;
     public AppListAdapter adapter;
     public View rootView;
     public Boolean selectMode;
@@ -69,7 +68,7 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
         }
 
         this.adapter = adapter;
-        this.titleView = (TextView)this.rootView.findViewById(R.id.pageTitle);
+        this.titleView = this.rootView.findViewById(R.id.pageTitle);
         View backButton = this.rootView.findViewById(R.id.back);
         ActionClickListener backListener = new ActionClickListener(this, 4);
         backButton.setOnClickListener(backListener);
@@ -153,11 +152,11 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
     public final void onDestroyView() {
         super.onDestroyView();
         SearchPanel panel = this.searchController;
-        EditText titleInput = panel.searchInput;
+        EditText searchInput = panel.searchInput;
         TextWatcher watcher = panel.textWatcher;
         // Detaching the watcher stops the search input from calling back into this fragment after
         // its views are released.
-        titleInput.removeTextChangedListener(watcher);
+        searchInput.removeTextChangedListener(watcher);
         this.rootView = null;
     }
 
@@ -213,9 +212,5 @@ public class OtherApplicationsFragment extends BaseFragment implements PickerDia
         }
 
         adapter.notifyDataSetChanged();
-    }
-
-    static {
-        DEFAULT_MODE = 0;
     }
 }
