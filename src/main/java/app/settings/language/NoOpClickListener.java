@@ -2,7 +2,6 @@ package app.settings.language;
 
 import android.view.View;
 
-import app.ui.BluetoothFragment;
 
 /**
  * Shared instances for views that need a click listener but no click effect; neither action
